@@ -1,0 +1,198 @@
+package com.cyroza.engine.events;
+
+import android.text.TextUtils;
+
+import com.cyroza.engine.AVLScanWifiListener;
+import com.cyroza.engine.wifi.ScanHandler;
+import com.cyroza.engine.net.wifi.WifiResult;
+
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Forwards scan events to every listener and keeps the latest value of each event kind, so a
+ * listener added later through merge can be brought up to date.
+ */
+public final class ScanEventDispatcher extends ScanHandler {
+
+    /**
+     * A copy-on-write list lets merge add a listener while a dispatch loop is iterating; each loop
+     * works on a snapshot and never sees the new entry.
+     */
+    private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    /**
+     * Holds one entry per event key; a repeated event overwrites the earlier value.
+     */
+    private final ConcurrentMap lastResults;
+
+    public ScanEventDispatcher(AVLScanWifiListener listener) {
+        this.listeners.add(listener);
+        this.lastResults = new ConcurrentHashMap();
+    }
+
+    @Override
+    protected final void dispatchScanStart() {
+        if (this.listeners != null) {
+            this.lastResults.put("start", 1);
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onScanStart();
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchScanFinished() {
+        if (this.listeners != null) {
+            this.lastResults.put("finish", 1);
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onScanFinished();
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchScanStop() {
+        if (this.listeners != null) {
+            this.lastResults.put("stop", 1);
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onScanStop();
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchWifiState(WifiResult wifiResult) {
+        if (this.listeners != null) {
+            // Packed state: bit 3 = first flag, bit 4 = second flag, low bits = type (4 stands for -1)
+            int i = 0;
+            if (wifiResult.isConnected()) {
+                i = 8;
+            }
+            if (wifiResult.isEncrypted()) {
+                i |= 16;
+            }
+            int type = wifiResult.getSecurityType();
+            if (type != -1) {
+                i |= type;
+            } else {
+                i |= 4;
+            }
+            this.lastResults.put("state", Integer.valueOf(i));
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                AVLScanWifiListener listener = (AVLScanWifiListener) it.next();
+                // Live listeners get the raw values, not the packed form.
+                listener.onWifiStateResult(wifiResult.isConnected(), wifiResult.isEncrypted(), wifiResult.getSecurityType());
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchArpResult(int i) {
+        if (this.listeners != null) {
+            this.lastResults.put("arp", Integer.valueOf(i));
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onARPResult(i);
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchMitmResult(int i) {
+        if (this.listeners != null) {
+            this.lastResults.put("mitm", Integer.valueOf(i));
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onMITMAttackpResult(i);
+            }
+        }
+    }
+
+    @Override
+    protected final void dispatchEvilDeviceResult(int i) {
+        if (this.listeners != null) {
+            this.lastResults.put("evil", Integer.valueOf(i));
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((AVLScanWifiListener) it.next()).onEvilDeviceResult(i);
+            }
+        }
+    }
+
+    @Override
+    public final void merge(ScanHandler scanHandler) {
+        if (scanHandler instanceof ScanEventDispatcher) {
+            // Only the first listener of the other dispatcher is taken. Its constructor always
+            // adds one, so the list is never empty.
+            AVLScanWifiListener listener = (AVLScanWifiListener) ((ScanEventDispatcher) scanHandler).listeners.get(0);
+            // The listener is added before the replay, so an event dispatched meanwhile can reach
+            // it both live and again through the replay.
+            this.listeners.add(listener);
+            // Replay the results seen so far to the newly added listener
+            if (this.lastResults.size() != 0) {
+                // The replay follows the hash map's key order, not the order the events happened,
+                // so "finish" can be replayed before "start".
+                for (String key : (Set<String>) this.lastResults.keySet()) {
+                    if ("start".equals(key)) {
+                        Integer value = (Integer) this.lastResults.get(key);
+                        if (value != null) {
+                            listener.onScanStart();
+                        }
+                    } else if ("state".equals(key)) {
+                        Integer state = (Integer) this.lastResults.get(key);
+                        if (state != null) {
+                            // Reverses the packing in dispatchWifiState; for example, 26 decodes
+                            // to connected, encrypted, type 2.
+                            boolean connected = (state.intValue() & 8) != 0;
+                            boolean encrypted = (state.intValue() & 16) != 0;
+                            int type = state.intValue() & 7;
+                            // The value 4 in the low bits stands for a security type of -1.
+                            if (type == 4) {
+                                type = -1;
+                            }
+                            listener.onWifiStateResult(connected, encrypted, type);
+                        }
+                    } else if ("arp".equals(key)) {
+                        Integer arp = (Integer) this.lastResults.get(key);
+                        if (arp != null) {
+                            listener.onARPResult(arp.intValue());
+                        }
+                    } else if ("mitm".equals(key)) {
+                        Integer mitm = (Integer) this.lastResults.get(key);
+                        if (mitm != null) {
+                            listener.onMITMAttackpResult(mitm.intValue());
+                        }
+                    } else if ("evil".equals(key)) {
+                        Integer evil = (Integer) this.lastResults.get(key);
+                        if (evil != null) {
+                            listener.onEvilDeviceResult(evil.intValue());
+                        }
+                    } else if ("finish".equals(key)) {
+                        Integer finish = (Integer) this.lastResults.get(key);
+                        if (finish != null) {
+                            listener.onScanFinished();
+                        }
+                    } else if ("stop".equals(key)) {
+                        Integer stop = (Integer) this.lastResults.get(key);
+                        if (stop != null) {
+                            listener.onScanStop();
+                        }
+                    } else if (!TextUtils.isEmpty(key) && key.startsWith("arp_")) {
+                        String suffix = key.substring(4);
+                        Integer arpEx = (Integer) this.lastResults.get(key);
+                        if (arpEx != null) {
+                            listener.onARPResultEx(suffix, arpEx.intValue());
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

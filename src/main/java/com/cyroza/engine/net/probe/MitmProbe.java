@@ -1,0 +1,381 @@
+package com.cyroza.engine.net.probe;
+
+import android.text.TextUtils;
+
+import com.cyroza.engine.http.client.DefaultHttpClient;
+import com.cyroza.engine.http.client.HttpClient;
+import com.cyroza.engine.http.config.HttpConfig;
+import com.cyroza.engine.http.request.HttpRequest;
+import com.cyroza.engine.http.response.HttpHeader;
+import com.cyroza.engine.http.response.HttpResponse;
+import com.cyroza.engine.net.model.CheckTimer;
+import com.cyroza.engine.net.model.MitmResult;
+import com.cyroza.engine.net.model.MitmRule;
+import com.cyroza.engine.net.model.SubstituteUrlResult;
+import com.cyroza.engine.net.wifi.WifiNetworkInfo;
+import com.cyroza.engine.net.wifi.WifiTimeoutConfig;
+import com.cyroza.engine.util.Logger;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+/**
+ * Probes Wi-Fi reachability and man-in-the-middle redirection over plain HTTP; every step shares
+ * one time budget measured from a caller-supplied System.nanoTime() start.
+ */
+public final class MitmProbe {
+    /**
+     * Each pattern is formatted with a base URL; the first accepts the URL with an optional
+     * trailing slash, the second the same URL followed by a query string.
+     */
+    private static final String[] urlPatterns = { "^%s[/]?$", "^%s[/]?(\\?)(\\S)+" };
+
+    public static HttpClient createConnection(WifiTimeoutConfig config, long startTime)
+    {
+        // Elapsed milliseconds since startTime; connect loses all of it, read and DNS lose half,
+        // so with a 10000 ms mitm timeout and 2000 ms used the values are 8000, 4000 and 4000.
+        int timeUse = (int)TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTime);
+        int cTimeout = config.getMitmTimeout() - timeUse;  //连接超时
+        int rTimeout = config.getMitmReadTimeout() - timeUse / 2;  //读取超时
+        int dTimeout = config.getMitmDnsTimeout() - timeUse / 2;  //dns 超时
+        // Returns null once any budget is spent, so every caller has to treat null as "out of
+        // time".
+        if(cTimeout <=0 || rTimeout <= 0 || dTimeout <= 0){
+            return null;
+        } else {
+            HttpConfig httpConfig = new HttpConfig();
+            httpConfig.setOption("CONNECT_TIMEOUT", cTimeout);
+            httpConfig.setOption("READ_TIMEOUT", rTimeout);
+            httpConfig.addHeader("Connection", config.isHttpConnectionClose()? "Close":"Keep-Alive");
+            httpConfig.setDnsTimeout(dTimeout);
+            // Redirects are not followed, so the Location header of the first response stays
+            // visible to the checks.
+            httpConfig.setFollowRedirects(false);
+            DefaultHttpClient client = new DefaultHttpClient(httpConfig);
+            return client;
+        }
+    }
+
+    //检测替代地址: 请求固定地址，根据返回码、重定向地址和 Content-MD5 判断网络状态
+    public static SubstituteUrlResult checkSubstituteUrl
+    (
+            WifiTimeoutConfig config,
+            String tag,
+            long startTime,
+            int times
+    )
+    {
+        // Returns null when the budget is exhausted, otherwise a result that is available only for
+        // a 200 with the expected Content-MD5 or for a redirect to the https probe host.
+        SubstituteUrlResult ret = new SubstituteUrlResult();
+        ret.begin();
+        HttpResponse response = null;
+        boolean bool2 = true;
+        try{
+            HttpClient client = createConnection(config, startTime);
+            if(client == null){
+                return null;
+            }
+            String cUrl = "http://probe.example";
+            response = client.execute(new HttpRequest(cUrl));
+            logRequest(response, tag);
+            ret.setResponse(response);
+
+            int resCode = ret.getResponseCode();
+            try{
+                resCode = response.getResponseCode();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
+
+            ret.setResponseCode(resCode);
+            // Codes above 400 mark the result failed; 400 itself continues and keeps the initial
+            // available flag.
+            if(resCode > 400){
+                ret.markFailed();
+                return ret;
+            }
+            boolean bool1 = false;
+            String headLocation = getHeaderValue(response, "Location");
+            if(!TextUtils.isEmpty(headLocation)){
+                // A redirect back to the same HTTP probe URL is retried up to times more, on the
+                // same time budget.
+                if (headLocation.startsWith(cUrl) && times > 0){
+                    return checkSubstituteUrl(config, tag, startTime, times -1);
+                }
+                if(!TextUtils.isEmpty(headLocation) && headLocation.startsWith("https://probe.example")){
+                    bool1 = true;
+                }
+            }
+            ret.setHttpsRedirect(bool1);
+            ret.setState(0);
+            ret.setLocation(headLocation);
+
+            Object[] arrayOfObject = new Object[2];
+            arrayOfObject[0] = Integer.valueOf(times);
+            arrayOfObject[1] = Integer.valueOf(resCode);
+            if( resCode == 200){
+                // The exact header digest is what marks an untouched response; any other value at
+                // 200 means the content was altered.
+                if ("35EfAVH57wIdQQtL5QYJcg==".equals(getHeaderValue(response, "Content-MD5"))){
+                    Logger.debug(tag, "%d no redirection!", Integer.valueOf(times));
+                    ret.setState(2);
+                    ret.setContentMatched(bool2);
+                }else{
+                    ret.setState(0);
+                    ret.setContentMatched(false);
+                    String str1 = "%d testSubstituteUrl, but no redirection";
+                    Object[] arrayOfObject1 = new Object[1];
+                    arrayOfObject1[0] = Integer.valueOf(times);
+                    Logger.warn(tag, str1, arrayOfObject1);
+                    bool2 = bool1;
+                }
+            }else if(resCode != 400){
+                if(!bool1){
+                    String str2 = "testSubstituteUrl responseCode = %s";
+                    Object[] arrayOfObject2 = new Object[1];
+                    arrayOfObject2[0] = Integer.valueOf(resCode);
+                    Logger.warn(tag, str2, arrayOfObject2);
+                }
+                bool2 = bool1;
+            }
+        } finally {
+            // The response is closed on every path, including the early returns and the recursive
+            // retry.
+            if (response != null) {
+                response.close();
+            }
+        }
+        ret.setAvailable(bool2);
+        return ret;
+    }
+
+    //请求规则地址，根据返回码与返回头判断是否存在中间人
+    private static MitmResult checkMitmResponse
+    (
+            MitmRule rule,
+            WifiTimeoutConfig config,
+            WifiNetworkInfo wifiNetworkInfo,
+            String tag,
+            long startTime
+    ) throws IOException
+    {
+        // Returns null when Wi-Fi is off or not connected, or when the time budget is gone.
+        if (wifiNetworkInfo.isWifiEnabled() && wifiNetworkInfo.isWifiConnected())  //wifi 可用，且已经连接了
+        {
+            MitmResult ret = null;
+
+            String url;
+            HttpClient client = createConnection(config, startTime);  //创建连接
+            if (client == null) {
+                return null;
+            }
+            ret = new MitmResult();
+            url = rule.getProbeUrl();
+
+            boolean bool1 = false;
+            HttpResponse response = null;
+            try {
+                response = client.execute(new HttpRequest(url));
+                int resCode = 0;
+                resCode = response.getResponseCode();  //获取return code
+                String locHeader = getHeaderValue(response, "Location");  //返回head:Location (重定向地址)
+                ret.setLocation(locHeader);  //记录重定向地址
+
+                Object[] arrayOfObject = new Object[2];
+                arrayOfObject[0] = url;
+                arrayOfObject[1] = resCode;
+                logRequest(response, tag);
+                switch (resCode)
+                {
+                    // A 200 is confirmed as intercepted only if some value of the rule's header
+                    // matches the rule's pattern; otherwise state 10 hands over to the fallback
+                    // check.
+                    case 200:  //返回头中的值匹配规则，即认为存在中间人
+                        if(response != null){
+                            String charCode = rule.getHeaderName();
+                            String httpContent = rule.getHeaderPattern();
+                            if(!TextUtils.isEmpty(charCode) && !TextUtils.isEmpty(httpContent)){
+                                String[] arrValue;
+                                List headLst;  //记录HTTP:返回的heads
+                                if (response != null && !TextUtils.isEmpty(charCode) && !(headLst = response.getHeaders(charCode)).isEmpty()) {
+                                    int hCount = headLst.size();
+                                    arrValue = new String[hCount];
+                                    for (int i = 0; i < hCount; i++) {
+                                        arrValue[i] = ((HttpHeader) headLst.get(i)).getValue();
+                                    }
+                                } else {
+                                    arrValue = new String[0];
+                                }
+                                int matchType = rule.getMatchType();
+                                int arrCta = arrValue.length;
+                                for(int i = 0; i< arrCta; i++){  //其中之一满足了就是了
+                                    String str = arrValue[i];
+                                    if(!TextUtils.isEmpty(str)){
+                                        boolean bool2 = false;
+                                        // An unknown match type leaves the value unmatched.
+                                        switch (matchType){
+                                            case 1:  //包含 httpContent
+                                                bool2 = str.contains(httpContent);
+                                                break;
+                                            case 2:  //以 httpContent 开头
+                                                bool2 = str.startsWith(httpContent);
+                                                break;
+                                            case 3:  //以 httpContent 结尾
+                                                bool2 = str.endsWith(httpContent);
+                                                break;
+                                            case 4:  //全等于 httpContent
+                                                bool2 = str.equals(httpContent);
+                                                break;
+                                        }
+                                        if(bool2){
+                                            bool1 = true;
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if(bool1){
+                            ret.setHeaderMatched(true);
+                            ret.setConfirmed(true);
+                            return ret;
+                        }
+                        Logger.error(tag, "need test!");
+                        ret.setHeaderMatched(false);
+                        ret.setState(10);
+                        break;
+                    case 404:
+                        ret.setState(10);
+                        break;
+                    default:
+                        // Other 4xx codes are treated like 404; 5xx and 3xx keep the default
+                        // state.
+                        if(resCode >= 400 && resCode < 500)  //4xx 视为异常
+                        {
+                            ret.setState(10);
+                        }
+                        break;
+                }
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
+            }
+            return ret;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Follows at most 5 redirects that point back to the rule's own origin or secure URL; each one
+     * rebuilds the rule on the new location and probes again.
+     */
+    public static MitmResult detectMitm
+    (
+            WifiTimeoutConfig config,
+            WifiNetworkInfo wifiNetworkInfo,
+            String tag,
+            CheckTimer timer
+    ) throws IOException
+    {
+        MitmRule mitmRule = new MitmRule((String)config.getConfig("wifi.mitm.rule"));  //从配置中读取规则
+        MitmResult res = null;
+        long startTime = timer.getStartTime();
+        int times = 0;
+        // After 5 matched redirects the last result is returned without being confirmed.
+        while(times < 5){
+            int m = 0;  //记录 url匹配结果
+            res = checkMitmResponse(mitmRule, config, wifiNetworkInfo, tag, startTime);
+            if( res == null ){
+                return null;
+            }
+            if( res.getState() == 10){  //返回异常状态，改用备用检测
+                return timer.runFallbackCheck(config.getMitmTimeout(), config);
+            }
+            String nLocation = res.getLocation();  //HTTP:返回包中的重定向地址
+            if (TextUtils.isEmpty(nLocation)){  //HTTP: 不是重定向包
+                if (!res.needsRecheck()){
+                    return res;
+                }
+                return timer.runFallbackCheck(config.getMitmTimeout(), config);
+            }
+            // A redirect to any https location is taken as a confirmed HTTPS upgrade.
+            if (nLocation.startsWith("https")){
+                res.setState(0);
+                res.setHttpsRedirect(true);
+            }else{
+                String cUrl = mitmRule.getOriginUrl();
+                String httpUrl = mitmRule.getSecureUrl();
+                if (!TextUtils.isEmpty(cUrl) && !TextUtils.isEmpty(httpUrl) && !TextUtils.isEmpty(nLocation)){
+                    if (cUrl.endsWith("/")) {
+                        // With a trailing slash on the origin URL, both URLs lose their last
+                        // character so the patterns' optional slash can match; the secure URL is
+                        // assumed to end with a slash too.
+                        httpUrl = httpUrl.substring(0, httpUrl.length() - 1).replace("https", "http");
+                        cUrl = cUrl.substring(0, cUrl.length() - 1);
+                    } else {
+                        httpUrl = httpUrl.replace("https", "http");
+                    }
+                    String[] tmpUrl = new String[]{ cUrl, httpUrl };  //tmpUrl[0] 原始url, tmpUrl[1] https改成http
+                    boolean m1 = false;
+                    if(urlPatterns != null && urlPatterns.length != 0){
+                        for(String s : urlPatterns){
+                            for (int i = 0; i < 2; i++) {
+                                String canonicalUrlPattern = String.format(s, tmpUrl[i]);
+                                // The base URLs are inserted into the pattern without escaping, so
+                                // their dots and other regex characters act as pattern syntax.
+                                if (Pattern.matches(canonicalUrlPattern, nLocation)) {  //规范化url比较
+                                    m1 = true;
+                                    m = 1;
+                                    break;
+                                }
+                            }
+                            if(m1){
+                                break;
+                            }
+                        }
+                    }
+                }
+                if(m != 0){  //url 匹配，按新地址重试
+                    res.markRedirected();
+                    mitmRule = new MitmRule(mitmRule, nLocation);  //改变规则地址
+                    times++;
+                    continue;
+                }
+                // A redirect to an unrelated host is returned as confirmed with state 0.
+                res.setState(0);  //url 不匹配
+            }
+            res.setConfirmed(true);
+            return res;
+        }
+        return res;
+    }
+
+    /**
+     * Returns the first value of the header, or null when the response is null or the header is
+     * absent.
+     */
+    public static String getHeaderValue(HttpResponse response, String h)
+    {
+        if(response == null)
+        {
+            return null;
+        }
+        List<HttpHeader> hds = response.getHeaders(h);
+        if(hds.isEmpty()){
+            return null;
+        }else{
+            return ((HttpHeader)hds.get(0)).getValue();
+        }
+    }
+    private static void logRequest(HttpResponse response, String str)
+    {
+        Object[] arrayOfObject = new Object[2];
+        arrayOfObject[0] = response;
+        arrayOfObject[1] = str;
+    }
+}

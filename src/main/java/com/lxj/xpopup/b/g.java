@@ -1,0 +1,13 @@
+package com.lxj.xpopup.b;
+
+import androidx.annotation.NonNull;
+
+import com.lxj.xpopup.core.ImageViewerPopupView;
+
+/**
+ * Implementations receive the popup itself, plus the index of the image now shown.
+ */
+public interface g {
+    //图片切换后，通知更新源View
+    void onSrcViewUpdate(@NonNull ImageViewerPopupView popupView, int position);
+}

@@ -1,0 +1,65 @@
+package com.ralrilor.app.applock.base;
+
+import com.ralrilor.app.applock.NoxApplication;
+import com.ralrilor.app.applock.b.NoOpErrorHandler;
+
+import io.reactivex.disposables.a;
+import io.reactivex.disposables.b;
+
+/**
+ * <pre>
+ *     desc   : 基类的Presenter类
+ * </pre>
+ */
+public class BasePresenter<V extends BaseView> implements PresenterLifecycle {
+
+    protected V view;
+
+    protected a disposables;
+    /**
+     * 错误处理
+     */
+    protected me.jessyan.rxerrorhandler.a.a errorHandler;
+
+
+    /**
+     * attach() runs from this constructor, so a subclass override runs before that subclass's own
+     * fields are initialized.
+     */
+    public BasePresenter(V view) {
+        this.view = view;
+        attach();
+    }
+
+    @Override
+    public void attach() {
+        //初始化异常接收类
+        errorHandler = me.jessyan.rxerrorhandler.a.a.a()
+                .a(NoxApplication.getInstance())
+                .a(new NoOpErrorHandler())
+                .a();
+    }
+
+    @Override
+    public void detach() {
+        // Clears before nulling. addDisposable later builds a new container, so the presenter can
+        // be used again after detach.
+        clearDisposables();
+        view = null;
+        disposables = null;
+        errorHandler = null;
+    }
+
+    public void addDisposable(b disposable) {
+        if (disposables == null) {
+            disposables = new a();
+        }
+        disposables.a(disposable);
+    }
+
+    public void clearDisposables() {
+        if (disposables != null) {
+            disposables.a();
+        }
+    }
+}

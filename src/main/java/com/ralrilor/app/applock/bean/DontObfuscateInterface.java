@@ -1,0 +1,7 @@
+package com.ralrilor.app.applock.bean;
+
+/**
+ * Marker interface with no members.
+ */
+public interface DontObfuscateInterface {
+}

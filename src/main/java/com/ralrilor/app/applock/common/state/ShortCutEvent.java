@@ -1,0 +1,10 @@
+package com.ralrilor.app.applock.common.state;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class ShortCutEvent {
+
+    public ShortCutEvent() {
+    }
+}

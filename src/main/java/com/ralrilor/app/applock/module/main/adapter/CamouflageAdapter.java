@@ -1,0 +1,99 @@
+package com.ralrilor.app.applock.module.main.adapter;
+
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+
+import androidx.annotation.ah;
+
+import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.e_2;
+import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.module.main.adapter.model.CamouflageItem;
+import com.ralrilor.app.applock.module.main.ui.AppCamouflageActivity;
+
+import java.util.List;
+
+public class CamouflageAdapter extends c_2<CamouflageItem, e_2> {
+
+    private String selectedCamouflage;
+
+    public CamouflageAdapter(int layoutResId, @ah List<CamouflageItem> data) {
+        super(layoutResId,data);
+        // Reads the enabled alias once here; later changes reach the rows only through
+        // setSelectedCamouflage.
+        selectedCamouflage = queryEnabledCamouflage();
+    }
+
+    @Override
+    protected void a(e_2 helper, CamouflageItem item) {
+        CheckBox checkBox = helper.e(R.id.checkbox);
+        // The checkbox takes no clicks or focus itself; its state follows selectedCamouflage on
+        // each bind.
+        checkBox.setClickable(false);
+        checkBox.setFocusable(false);
+        if(TextUtils.equals(selectedCamouflage,item.alias)){
+            checkBox.setChecked(true);
+        }else{
+            checkBox.setChecked(false);
+        }
+        // An alias matching none of the five leaves tv_name and iv_icon as the row last showed
+        // them.
+        if(TextUtils.equals(item.alias, AppCamouflageActivity.splashAlias)){
+            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_def));
+            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_def));
+        }else if(TextUtils.equals(item.alias, AppCamouflageActivity.emailAlias)){
+            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_email));
+            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_email));
+        }else if(TextUtils.equals(item.alias, AppCamouflageActivity.calendarAlias)){
+            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_calendar));
+            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_calendar));
+        }else if(TextUtils.equals(item.alias, AppCamouflageActivity.weatherAlias)){
+            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_weather));
+            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_weather));
+        }else if(TextUtils.equals(item.alias, AppCamouflageActivity.alarmAlias)){
+            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_alarm));
+            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_alarm));
+        }
+    }
+
+    public void setSelectedCamouflage(String selectedCamouflage) {
+        this.selectedCamouflage = selectedCamouflage;
+        // Rebinds every row so both the previous and the new selection update their checkbox.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Checks email, calendar, weather and alarm in that order and returns the first alias whose
+     * state is explicitly enabled. A component left in its default state does not count, so with
+     * none enabled the result is splashAlias.
+     */
+    public static String queryEnabledCamouflage(){
+        PackageManager pm = AppContextHolder.getContext().getPackageManager();
+
+        if (pm.getComponentEnabledSetting(new ComponentName(AppContextHolder.getContext(),
+                AppCamouflageActivity.emailAlias)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            return AppCamouflageActivity.emailAlias;
+        }
+
+        if (pm.getComponentEnabledSetting(new ComponentName(AppContextHolder.getContext(),
+                AppCamouflageActivity.calendarAlias)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            return AppCamouflageActivity.calendarAlias;
+        }
+
+        if (pm.getComponentEnabledSetting(new ComponentName(AppContextHolder.getContext(),
+                AppCamouflageActivity.weatherAlias)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            return AppCamouflageActivity.weatherAlias;
+        }
+
+        if (pm.getComponentEnabledSetting(new ComponentName(AppContextHolder.getContext(),
+                AppCamouflageActivity.alarmAlias)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+            return AppCamouflageActivity.alarmAlias;
+        }
+
+        return AppCamouflageActivity.splashAlias;
+    }
+
+}

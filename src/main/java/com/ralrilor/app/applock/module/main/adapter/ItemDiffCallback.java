@@ -1,0 +1,45 @@
+package com.ralrilor.app.applock.module.main.adapter;
+
+import androidx.recyclerview.widget.i;
+
+import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
+
+import java.util.List;
+
+/**
+ * Old and new lists are held as given and read by index in the checks below.
+ */
+public class ItemDiffCallback extends i.a {
+    private List<AppLockListItem> oldList;
+    private List<AppLockListItem> newList;
+
+    public ItemDiffCallback(List<AppLockListItem> oldList,List<AppLockListItem> newList){
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public int a() {
+        // A null list counts as empty, size 0.
+        return oldList!=null?oldList.size():0;
+    }
+
+    @Override
+    public int b() {
+        return newList!=null?newList.size():0;
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        // Both checks compare only sortIndex, so two items with the same sortIndex count as the
+        // same and unchanged even if other fields differ.
+        return oldList.get(oldItemPosition).getSortIndex()==newList.get(newItemPosition).getSortIndex();
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        AppLockListItem oldItem = oldList.get(oldItemPosition);
+        AppLockListItem newItem = newList.get(newItemPosition);
+        return oldItem.getSortIndex()==newItem.getSortIndex();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ralrilor.app.applock.module.main.optimize;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.x;
+
+import java.util.List;
+
+/**
+ * Delegates to the StatsTracker singleton, so every instance shares one item list.
+ */
+public class OptimizeViewModel extends x {
+
+    public void refresh(){
+        StatsTracker.getInstance().refresh();
+    }
+
+    public LiveData<List<OptimizeItem>> getItems(){
+
+        return StatsTracker.getInstance().getItems();
+    }
+}

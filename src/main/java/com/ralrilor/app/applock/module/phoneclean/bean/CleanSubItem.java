@@ -1,0 +1,29 @@
+package com.ralrilor.app.applock.module.phoneclean.bean;
+
+import androidx.annotation.ag;
+
+public class CleanSubItem extends FileCleanItem implements Comparable {
+    public String filePath;
+    public boolean selected = false;
+    public int sortRank;
+
+    /**
+     * The argument is cast, so only CleanSubItem instances can be compared. Sizes 10 and 5 put the
+     * 10 first.
+     */
+    @Override
+    public int compareTo(@ag Object o) {
+        return compareSize((CleanSubItem)o);
+    }
+
+    // Larger items sort first
+    public int compareSize(@ag CleanSubItem subItem) {
+        if(subItem.size > size) {
+            return 1;
+        }
+        if(subItem.size < size) {
+            return -1;
+        }
+        return 0;
+    }
+}

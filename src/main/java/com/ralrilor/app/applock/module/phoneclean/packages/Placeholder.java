@@ -1,0 +1,7 @@
+package com.ralrilor.app.applock.module.phoneclean.packages;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,45 @@
+package com.ralrilor.app.applock.module.privacygallery.contract;
+
+import com.ralrilor.app.applock.base.BaseModel;
+import com.ralrilor.app.applock.base.BaseView;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.FileListAdapter;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.entity.GalleryItem;
+
+import io.reactivex.j;
+import io.reactivex.z;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Contracts for the file list screen, which toggles a loading state while files are read and
+ * grouped.
+ */
+public interface FileContract {
+
+    interface FileView extends BaseView {
+        void setAdapter(FileListAdapter adapter);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showItems(List<GalleryItem> items);
+    }
+
+    interface FileModel extends BaseModel {
+        /**
+         * Emits the files found under the cache directory as one list.
+         */
+        z<List<File>> loadFiles();
+
+        j<GalleryItem> fromList(List<GalleryItem> data);
+
+        j<GalleryItem> wrapItems(List<GalleryItem> data);
+
+        /**
+         * Turns raw files into grid entries for one media type, with date headers between days.
+         */
+        List<GalleryItem> filterFiles(List<File> src, int type);
+    }
+}

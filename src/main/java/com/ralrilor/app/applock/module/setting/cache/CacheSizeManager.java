@@ -1,0 +1,60 @@
+package com.ralrilor.app.applock.module.setting.cache;
+
+import com.ralrilor.app.applock.bean.CleanType;
+import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
+
+public class CacheSizeManager {
+
+    /**
+     * The holder class loads on the first getInstance call, so the JVM creates the single instance
+     * lazily and only once.
+     */
+    private static class InstanceHolder {
+        private final static CacheSizeManager INSTANCE = new CacheSizeManager();
+    }
+
+    private long cacheSize = 0;
+
+    private CacheSizeManager() {
+    }
+
+    public static CacheSizeManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * 更新缓存大小
+     */
+    public void refreshCacheSize() {
+        final CleanFileHelper helper = new CleanFileHelper(1);
+        helper.scanCache();
+        helper.setCleanCompleteListener(new CleanFileHelper.CleanCompleteListener() {
+            @Override
+            public void onCleanFinished() {
+                updateCacheSize(helper);
+            }
+        });
+    }
+
+    /**
+     * 根据扫描结果更新缓存大小
+     */
+    public void updateCacheSize(CleanFileHelper helper) {
+        // A missing scan part counts as zero. The total replaces the previous value, e.g. 1000
+        // system plus 500 junk gives 1500.
+        int systemCacheSize = 0;
+        int phoneCleanSize = 0;
+
+        if (helper.systemCacheItem != null) {
+            systemCacheSize = (int) (systemCacheSize + helper.systemCacheItem.cacheSize);
+        }
+
+        CleanType cleanType = helper.getJunkType();
+        if(null!=cleanType) {
+            phoneCleanSize = (int) (phoneCleanSize + cleanType.totalSize);
+        }
+
+        cacheSize = systemCacheSize + phoneCleanSize;
+    }
+
+}

@@ -1,0 +1,345 @@
+package com.ralrilor.app.applock.module.wifi.ui.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.ralrilor.app.commonlib.utils.AppContext;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Static wrappers around WifiManager and the location settings, all using the application context
+ * from AppContext.
+ */
+public class WifiSecurityHelper {
+
+    /**
+     * Codes returned by getSecurityType and taken by createConfiguration. The bare literals 1, 2
+     * and 3 in this class mean these same types.
+     */
+    public static final int TYPE_OPEN = 2;
+    public static final int TYPE_UNKNOWN = 3;
+    public static final int TYPE_WPA = 1;
+    public static int TYPE_WEP = 0;
+
+    public static boolean isWifiEnabled() {
+        boolean boolWifiEnabled = false;
+        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (arrWifiManager != null) {
+            boolWifiEnabled = arrWifiManager.isWifiEnabled();
+        }
+        return boolWifiEnabled;
+    }
+
+    /**
+     * The state is only toggled when it differs, so repeated calls do nothing.
+     */
+    public static void setWifiEnabled(boolean paramBoolean) {
+        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (arrWifiManager != null) {
+            if (paramBoolean) {
+                if (!arrWifiManager.isWifiEnabled()) {
+                    arrWifiManager.setWifiEnabled(true);
+                }
+            } else if (arrWifiManager.isWifiEnabled()) {
+                arrWifiManager.setWifiEnabled(false);
+            }
+        }
+    }
+
+    /**
+     * True only on API 23+ when location is switched off, or when neither the network nor the GPS
+     * provider is enabled.
+     */
+    public static boolean isLocationServiceRequired() {
+        Context mContext = AppContext.getInstance().getApplicationContext();
+        return (Build.VERSION.SDK_INT >= 23) && ((!isLocationEnabled(mContext)) || (!isLocationProviderEnabled(mContext)));
+    }
+
+
+    public static boolean isLocationProviderEnabled(Context paramContext) {
+        LocationManager mLocationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
+        boolean boolLocationProvider = false;
+        if (mLocationManager != null) {
+            // "network" is the name of the network location provider.
+            boolean networkProviderEnabled = mLocationManager.isProviderEnabled("network");
+            boolean gpsProviderEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolLocationProvider = networkProviderEnabled || gpsProviderEnabled;
+        }
+        return boolLocationProvider;
+    }
+
+    /**
+     * Defaults to true, and a failed settings read leaves it true. From KitKat on, only
+     * LOCATION_MODE 0 counts as off; before that, an empty allowed-providers list does.
+     */
+    public static boolean isLocationEnabled(Context paramContext) {
+        int i = Build.VERSION.SDK_INT;
+        boolean boolLocationEnabled = true;
+        if (i >= Build.VERSION_CODES.KITKAT) {
+            try {
+                if (Settings.Secure.getInt(paramContext.getContentResolver(), Settings.Secure.LOCATION_MODE) == 0) {
+                    boolLocationEnabled = false;
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            try {
+                boolLocationEnabled = !TextUtils.isEmpty(Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+            } catch (Exception e2) {
+            }
+        }
+        return boolLocationEnabled;
+    }
+
+    /**
+     * Exceptions are swallowed and nothing is reported back. Results are read separately via
+     * getScanResults.
+     */
+    public static void startScan() {
+        try {
+            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (arrWifiManager != null) {
+                arrWifiManager.startScan();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static WifiInfo getCurrentConnectionInfo() {
+        WifiInfo mCurrConnectionInfo = null;
+        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (arrWifiManager != null) {
+            mCurrConnectionInfo = arrWifiManager.getConnectionInfo();
+        }
+        return mCurrConnectionInfo;
+    }
+
+    public static String getCurrentSsid() {
+        String mSsidName = "";
+        WifiInfo mCurrConnectionInfo = getCurrentConnectionInfo();
+        if (mCurrConnectionInfo != null) {
+            // Returns "" when there is no usable connection: an empty SSID, the platform's
+            // "<unknown ssid>" placeholder, or a negative network id. Otherwise the SSID keeps the
+            // quotes the platform puts around UTF-8 names.
+            if ((!TextUtils.isEmpty(mCurrConnectionInfo.getSSID())) && (!android.text.TextUtils.equals("<unknown ssid>", mCurrConnectionInfo.getSSID())) && (mCurrConnectionInfo.getNetworkId() >= 0)) {
+                mSsidName = mCurrConnectionInfo.getSSID();
+            }
+        }
+        return mSsidName;
+    }
+
+
+    /**
+     * For example, "[WPA2-PSK-CCMP][ESS]" gives 1, "[WEP][ESS]" gives TYPE_WEP, "[ESS]" gives 2,
+     * and null or "" gives 3. WEP is checked first, so it wins when both markers appear.
+     */
+    public static int getSecurityType(String paramCharSequence) {
+        if ((paramCharSequence == null) || (paramCharSequence.isEmpty())) {
+            return 3;
+        }
+        if (paramCharSequence.contains("WEP")) {
+            return TYPE_WEP;
+        }
+        if ((paramCharSequence.contains("WPA")) || (paramCharSequence.contains("WPA2")) || (paramCharSequence.contains("WPS"))) {
+            return 1;
+        }
+        return 2;
+    }
+
+    /**
+     * Only the WEP and WPA types count as secured; open and unknown do not.
+     */
+    public static boolean isSecured(String paramCharSequence) {
+        int i = getSecurityType(paramCharSequence);
+        return (i != 3) && (i != 2);
+    }
+
+    /**
+     * Acts only when a saved configuration matches. It disables the current network, disconnects,
+     * removes the match and persists the change, and any failure is swallowed.
+     */
+    public static void forgetNetwork(String paramCharSequence) {
+        WifiConfiguration mWifiConfig = new WifiConfiguration();
+        mWifiConfig.SSID = ("\"" + paramCharSequence + "\"");
+        WifiConfiguration arrListedNetwork = findConfiguredNetwork(paramCharSequence);
+        if (arrListedNetwork != null) {
+
+            try {
+                WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                if (arrWifiManager != null) {
+                    arrWifiManager.disableNetwork(arrWifiManager.getConnectionInfo().getNetworkId());
+                    arrWifiManager.disconnect();
+                    arrWifiManager.removeNetwork(arrListedNetwork.networkId);
+                    arrWifiManager.saveConfiguration();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    /**
+     * Compares against the quoted SSID stored in WifiConfiguration, so "Home" matches "\"Home\"".
+     * The first match wins. Returns null for an empty name, no match, or any exception.
+     */
+    public static WifiConfiguration findConfiguredNetwork(String paramString) {
+        if (TextUtils.isEmpty(paramString)) {
+            return null;
+        }
+        try {
+            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (arrWifiManager != null) {
+                List configuredNetwork = arrWifiManager.getConfiguredNetworks();
+                if ((configuredNetwork != null) && (configuredNetwork.size() > 0)) {
+                    Iterator localIterator = configuredNetwork.iterator();
+                    while (localIterator.hasNext()) {
+                        WifiConfiguration mWifiConfig = (WifiConfiguration) localIterator.next();
+                        if (android.text.TextUtils.equals(mWifiConfig.SSID, "\"" + paramString + "\"")) {
+                            return mWifiConfig;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+
+    public static WifiConfiguration createConfiguration(String paramCharSequence1, String paramCharSequence2, int paramInt) {
+        WifiConfiguration mWifiConfig = new WifiConfiguration();
+        // All bit sets are cleared first, so only the bits set below apply.
+        mWifiConfig.allowedAuthAlgorithms.clear();
+        mWifiConfig.allowedGroupCiphers.clear();
+        mWifiConfig.allowedKeyManagement.clear();
+        mWifiConfig.allowedPairwiseCiphers.clear();
+        mWifiConfig.allowedProtocols.clear();
+        mWifiConfig.SSID = ("\"" + paramCharSequence1 + "\"");
+        if (paramInt == 2) {
+            // Bit 0 of allowedKeyManagement is KeyMgmt.NONE.
+            mWifiConfig.allowedKeyManagement.set(0);
+        }
+
+        if (paramInt == TYPE_WEP) {
+            mWifiConfig.preSharedKey = "\"" + paramCharSequence2 + "\"";
+            mWifiConfig.hiddenSSID = true;
+            mWifiConfig.allowedAuthAlgorithms.set(0);
+            mWifiConfig.allowedGroupCiphers.set(3);
+            mWifiConfig.allowedGroupCiphers.set(2);
+            mWifiConfig.allowedGroupCiphers.set(0);
+            mWifiConfig.allowedGroupCiphers.set(1);
+            mWifiConfig.allowedKeyManagement.set(0);
+            mWifiConfig.wepTxKeyIndex = 0;
+        }
+        // WPA uses KeyMgmt.WPA_PSK (1), group ciphers TKIP (2) and CCMP (3), and pairwise ciphers
+        // TKIP (1) and CCMP (2). Type 3 gets no security bits at all.
+        if (paramInt == 1) {
+            mWifiConfig.preSharedKey = "\"" + paramCharSequence2 + "\"";
+            mWifiConfig.hiddenSSID = true;
+            mWifiConfig.allowedAuthAlgorithms.set(0);
+            mWifiConfig.allowedGroupCiphers.set(2);
+            mWifiConfig.allowedGroupCiphers.set(3);
+            mWifiConfig.allowedKeyManagement.set(1);
+            mWifiConfig.allowedPairwiseCiphers.set(1);
+            mWifiConfig.allowedPairwiseCiphers.set(2);
+            mWifiConfig.status = WifiConfiguration.Status.ENABLED;
+        }
+        return mWifiConfig;
+    }
+
+
+    /**
+     * The current network is disabled first. The return value only says enableNetwork accepted the
+     * request, not that the link came up.
+     */
+    public static boolean connectToNetwork(WifiConfiguration paramWifiConfiguration) {
+
+        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (arrWifiManager != null) {
+            WifiInfo arrWifiInfo = arrWifiManager.getConnectionInfo();
+            if (arrWifiInfo != null) {
+                arrWifiManager.disableNetwork(arrWifiInfo.getNetworkId());
+            }
+            if (paramWifiConfiguration.networkId > 0) {
+                boolean enableNetwork = arrWifiManager.enableNetwork(paramWifiConfiguration.networkId, true);
+                arrWifiManager.updateNetwork(paramWifiConfiguration);
+                return enableNetwork;
+            } else {
+                int addNetworkId = arrWifiManager.addNetwork(paramWifiConfiguration);
+                // addNetwork returns -1 on failure, which falls through to false.
+                if (addNetworkId > 0) {
+                    arrWifiManager.saveConfiguration();
+                    return arrWifiManager.enableNetwork(addNetworkId, true);
+                }
+            }
+
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Open networks never count as unsaved; any other network is unsaved when no configuration
+     * matches its SSID.
+     */
+    public static boolean isUnsavedNetwork(String paramCharSequence, String paramString) {
+        if (getSecurityType(paramString) == 2) {
+            return false;
+        }
+        return findConfiguredNetwork(paramCharSequence) == null;
+    }
+
+    public static void openLocationSettings(Context context) {
+        try {
+            Intent mIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            context.startActivity(mIntent);
+        } catch (Exception e) {
+        }
+    }
+
+
+    private static List<ScanResult> getScanResultList() {
+        try {
+            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (arrWifiManager != null) {
+                return arrWifiManager.getScanResults();
+            }
+        } catch (Exception e) {
+        }
+        // Callers get an empty list, never null, when the manager is missing or the call throws.
+        return new ArrayList<>();
+    }
+
+    /**
+     * Buckets by absolute RSSI, where lower is stronger: -42 gives 1, -60 gives 2, -80 gives 3 and
+     * -95 gives 4. The sign is ignored, so 42 also gives 1.
+     */
+    public static int getSignalStrengthLevel(int paramInt) {
+        int mSignalStrengthLevelTemp = paramInt;
+
+        int i = 1;
+
+        if (Math.abs(mSignalStrengthLevelTemp) < 50) {
+            i = 1;
+        } else if (Math.abs(mSignalStrengthLevelTemp) < 75) {
+            i = 2;
+        } else if (Math.abs(mSignalStrengthLevelTemp) < 90) {
+            i = 3;
+        } else {
+            i = 4;
+        }
+        return i;
+    }
+}

@@ -1,0 +1,101 @@
+package com.talvirio.sdk.adrequest;
+
+import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
+import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.entity.AdUnitEntity;
+import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.entity.AdSize;
+
+import java.util.List;
+
+/**
+ * Continues the placement's waterfall after one unit finishes: it updates the per-placement
+ * pending and remaining counts, then moves on to the next position or reports completion.
+ */
+class PolicyLoadCallback implements AdLoadCallback {
+    final AdRequestPolicyExecutor policyExecutor;
+    final String placementId;
+    final AdRequestExecutor2 requestExecutor;
+    final AdUnitEntity adUnitEntity;
+    final String adUnitId;
+    final List sources;
+    final AdSize adSize;
+    final PlacementEntity placement;
+    final int totalLoopTime;
+    final int loopTime;
+    final int cachePoolFlag;
+
+    PolicyLoadCallback(final AdRequestPolicyExecutor policyExecutor, final String placementId, final AdRequestExecutor2 requestExecutor, final AdUnitEntity adUnitEntity, final String adUnitId, final List sources, final AdSize adSize, final PlacementEntity placement, final int totalLoopTime, final int loopTime, final int cachePoolFlag) {
+        this.policyExecutor = policyExecutor;
+        this.placementId = placementId;
+        this.requestExecutor = requestExecutor;
+        this.adUnitEntity = adUnitEntity;
+        this.adUnitId = adUnitId;
+        this.sources = sources;
+        this.adSize = adSize;
+        this.placement = placement;
+        this.totalLoopTime = totalLoopTime;
+        this.loopTime = loopTime;
+        this.cachePoolFlag = cachePoolFlag;
+    }
+
+    @Override
+    public void onFailed() {
+        requestExecutor.setFinished(true);
+        policyExecutor.finishAdUnitLoad(placementId, adUnitEntity.getAdUnitId());
+        Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load priority ad,cache failed");
+        // A missing entry counts as 0, so the first decrement stores -1.
+        int pendingCount = policyExecutor.pendingCounts.containsKey(placementId) ? policyExecutor.pendingCounts.get(placementId) : 0;
+        pendingCount--;
+        policyExecutor.pendingCounts.put(placementId, pendingCount);
+
+        // After a failure the next source is always tried, and the retry count is not reset.
+        int position = AdRequestPolicyExecutor.findNextPosition(policyExecutor, placementId, sources);
+        Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load priority ad failed,next load,position:" + position);
+        policyExecutor.loadAtPosition(position, adSize, placement, sources, totalLoopTime, loopTime, cachePoolFlag);
+
+    }
+
+    @Override
+    public void onSuccess() {
+        Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load priority ad,cached success");
+        requestExecutor.setFinished(true);
+        // A success resets this unit's loopTime and the placement's retry count to zero.
+        adUnitEntity.setLoopTime(0);
+        policyExecutor.finishAdUnitLoad(placementId, adUnitId);
+        policyExecutor.retryCounts.put(placementId, 0);
+
+        policyExecutor.onPlacementCached(placementId);
+
+        int pendingCount = policyExecutor.pendingCounts.containsKey(placementId) ? policyExecutor.pendingCounts.get(placementId) : 0;
+        pendingCount--;
+        policyExecutor.pendingCounts.put(placementId, pendingCount);
+
+        if (policyExecutor.remainingCounts.containsKey(placementId)) {
+            // Counts down the number of ads still wanted; after 3 successes a remaining count of 3
+            // reaches 0.
+            int remainingCount = policyExecutor.remainingCounts.get(placementId);
+            policyExecutor.remainingCounts.put(placementId, --remainingCount);
+        }
+        boolean needCancel = false;
+        if (policyExecutor.cacheType == 1) {
+            needCancel = AdRequestExecutor.getInstance().getPrimaryCount(placementId) == PlacementConfigManager.getInstance().getHighPoolCacheSize(placementId);
+        } else if (policyExecutor.cacheType == 0) {
+            needCancel = AdRequestExecutor.getInstance().getSecondaryCount(placementId) == PlacementConfigManager.getInstance().getLowPoolCacheSize(placementId);
+        }
+        // get throws if the placement has no remaining entry, because unboxing a null value fails;
+        // the completion callback fires once 0 ads remain or the pool is full.
+        if (policyExecutor.remainingCounts.get(placementId) == 0 || needCancel) {
+            policyExecutor.setLoadingState(placementId, false);
+            if (policyExecutor.cacheType != 1) {
+                int cacheType = policyExecutor.cacheType;
+            }
+
+            Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load success callback,CachedSize:" + AdRequestExecutor.getInstance().getSecondaryCount(placementId) + ",request again");
+
+            if (policyExecutor.callback != null) {
+                policyExecutor.callback.onSuccess();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvirio.sdk.ads.adapters.admob;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.j;
+import androidx.lifecycle.s;
+
+public class MyLifeCycleObserver implements j {
+
+    private final AppOpenAdsHelper appOpenAdsHelper;
+
+    public MyLifeCycleObserver(AppOpenAdsHelper appOpenAdsHelper){
+        this.appOpenAdsHelper = appOpenAdsHelper;
+    }
+
+    /**
+     * Runs on each ON_START of the lifecycle it is registered with, giving a chance to show an ad.
+     */
+    @s(a = Lifecycle.Event.ON_START)
+    public void onStart() {
+        this.appOpenAdsHelper.mayShowAd();
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.talvirio.sdk.ads.nativead.populargame;
+
+import com.talvirio.sdk.core.request.BaseRequestTask;
+import com.talvirio.sdk.core.request.wrapper.HttpRequest;
+import com.talvirio.sdk.core.request.wrapper.HttpResponse;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.util.RequestConfig;
+import com.talvirio.sdk.common.context.BaseContext;
+import com.talvirio.sdk.entity.KSResponseEntity;
+import com.talvirio.sdk.entity.PopularGameRequestEntity;
+import com.talvirio.sdk.entity.PopularGameResponseEntity;
+import com.talvirio.sdk.utils.url.UrlSigner;
+import com.google.gson.Gson;
+
+/**
+ * Posts the request as JSON to the ranking list endpoint and reads the reply with Gson.
+ */
+public class PopularGameTask extends BaseRequestTask<PopularGameRequestEntity, PopularGameResponseEntity> {
+
+    public PopularGameTask(BaseContext context, String identifier) {
+        super(context, identifier);
+    }
+
+    public static PopularGameTask create(BaseContext context) {
+        String url = "https://launcher.example/external/advertisement/v4/ranking/list";
+        // The identifier is method, URL and signed suffix joined, as in "POST:" followed by the
+        // URL.
+        PopularGameTask task = new PopularGameTask(context, "POST:" + url + UrlSigner.getUrlSuffix(context.getContext()));
+        AdLogger.log("PopularGameTask","get url:" + "POST:" + url + UrlSigner.getUrlSuffix(context.getContext()));
+        task.setConfig(RequestConfig.getDefault());
+        return task;
+    }
+
+    @Override
+    protected String serializeRequest(HttpRequest<PopularGameRequestEntity> httpRequestWrapper) {
+        PopularGameRequestEntity request = httpRequestWrapper.getData();
+
+        // Null fields of the request are left out, as Gson skips nulls by default.
+        String strReq = new Gson().toJson(request);
+
+        return strReq;
+    }
+
+    @Override
+    protected KSResponseEntity<PopularGameResponseEntity> parseResponse(HttpResponse<PopularGameResponseEntity> pair) {
+        KSResponseEntity<PopularGameResponseEntity> response = new KSResponseEntity<>();
+
+        try {
+            String s = pair.getBody();
+
+            // An empty body makes Gson return null, which is stored as the response data.
+            PopularGameResponseEntity responseEntity = new Gson().fromJson(s, PopularGameResponseEntity.class);
+            response.setResponseData(responseEntity);
+
+        } catch (Exception e) {
+            // Any parse error, such as malformed JSON, yields a null response instead of a partial
+            // one.
+            response = null;
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,324 @@
+package com.talvirio.sdk.ads.rewarded;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.entity.VideoAd;
+import com.talvirio.sdk.ads.entity.VideoAdEntity;
+import com.talvirio.sdk.ads.loader.AdLoadStateListener;
+import com.talvirio.sdk.ads.loader.ResourceCacheManager;
+import com.talvirio.sdk.ads.loader.ResourceDownloadTask;
+import com.talvirio.sdk.common.context.BaseContext;
+import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.core.response.ResponseWrapper;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.entity.KSResponseEntity;
+import com.talvirio.sdk.entity.SDKRequestEntity;
+import com.talvirio.sdk.entity.SDKVideoAdCompanionadEntity;
+import com.talvirio.sdk.entity.SDKVideoAdEntity;
+import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
+import com.talvirio.sdk.export.entity.AdSize;
+import com.talvirio.sdk.log.TrackingEventsHelper;
+import com.talvirio.sdk.salog.AdEventReporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads rewarded video ads for a placement, maps the server response to a VideoAd and reports the
+ * outcome to a single load listener.
+ */
+public class RewardedAgent{
+    private BaseContext baseContext;
+    private RewardedRequestManager requestAgent;
+    private RewardedContext rewardedContext;
+    private Context context;
+
+    public RewardedAgent(BaseContext baseContext, RewardedContext rewardedContext) {
+        this.baseContext = baseContext;
+        this.rewardedContext = rewardedContext;
+
+        context = rewardedContext.getContext();
+        requestAgent = new RewardedRequestManager(rewardedContext);
+    }
+
+
+    /**
+     * Returns null for a null response ad, and the caller treats that as a failed load. The
+     * landing page reuses the click-through URL, and the local cache URL is looked up from the
+     * media file URL.
+     */
+    private VideoAdEntity toVideoAdEntity(SDKVideoAdEntity sdkVideoAdEntity){
+        if(sdkVideoAdEntity == null) {
+            return null;
+        }
+
+        VideoAdEntity videoAdEntity = new VideoAdEntity();
+        videoAdEntity.setGameName(sdkVideoAdEntity.getAdTitle());
+        videoAdEntity.setVideoTime(sdkVideoAdEntity.getDuration());
+        videoAdEntity.setVideoWidth(sdkVideoAdEntity.getMediaFileWidth());
+        videoAdEntity.setVideoHeight(sdkVideoAdEntity.getMediaFileHeight());
+        videoAdEntity.setVideoSrc(sdkVideoAdEntity.getMediaFile());
+
+        videoAdEntity.setClickThrough(sdkVideoAdEntity.getClickThrough());
+        videoAdEntity.setClickTracking(sdkVideoAdEntity.getClickTracking());
+
+        videoAdEntity.setLandingPageUrl(sdkVideoAdEntity.getClickThrough());
+        videoAdEntity.setImpressionPoint(sdkVideoAdEntity.getImpression());
+        videoAdEntity.setImptrackers(sdkVideoAdEntity.getImptrackers());
+        videoAdEntity.setClickTrackings(sdkVideoAdEntity.getClickTrackings());
+
+
+        videoAdEntity.setVideoLocalCacheUrl(ResourceCacheManager.getInstance().getLocalCacheUrl(context, sdkVideoAdEntity.getMediaFile()));
+
+        applyCompanionAds(videoAdEntity, sdkVideoAdEntity);
+
+        TrackingEventsHelper.applyTrackingEvents(videoAdEntity,sdkVideoAdEntity.getTrackingEvents());
+
+
+        return videoAdEntity;
+    }
+
+    /**
+     * Sorts companion ads by shape. Square goes to the icon, wider-than-tall to the landscape end
+     * card, and taller-than-wide to the portrait end card. A later companion of the same shape
+     * overwrites an earlier one.
+     */
+    private void applyCompanionAds(VideoAdEntity videoAdEntity, SDKVideoAdEntity sdkVideoAdEntity) {
+        List<SDKVideoAdCompanionadEntity> compations = sdkVideoAdEntity.getCompanionads();
+        if(compations == null || compations.size() == 0 ) {
+            return;
+        }
+
+        SDKVideoAdCompanionadEntity compation;
+        int height;
+        int width;
+        for (int i = 0, count = compations.size(); i < count; i++) {
+            compation = compations.get(i);
+            // Entries missing either dimension are skipped, so the Integer parsing below only sees
+            // non-empty strings. A non-numeric value still throws NumberFormatException.
+            if(TextUtils.isEmpty(compation.getHeight()) || TextUtils.isEmpty(compation.getWidth())){
+                continue;
+            }
+
+            height = Integer.valueOf(compation.getHeight());
+            width = Integer.valueOf(compation.getWidth());
+
+            // Square: icon image
+            if (height == width) {
+                videoAdEntity.setIconImg(compation.getImgUrl());
+            }else if(width > height ){ //Landscape
+                videoAdEntity.setEndCardSrcLandscape(compation.getImgUrl());
+                videoAdEntity.setEndCardSrcLandscapeTracking(compation.getCompanionClickThrough());
+                videoAdEntity.setEndCardSrcLandscapeCreatePoint(compation.getCreativeViewTrackingEvent());
+            }else{
+                videoAdEntity.setEndCardSrcPortrait(compation.getImgUrl());
+                videoAdEntity.setEndCardSrcPortraitTracking(compation.getCompanionClickThrough());
+                videoAdEntity.setEndCardSrcPortraitCreatePoint(compation.getCreativeViewTrackingEvent());
+            }
+        }
+    }
+
+    /**
+     * Schedules a placement retry first when allowed, then always notifies the listener. The
+     * listener therefore hears about every failure, including retried ones.
+     */
+    private void onAdLoadFailed(String placementId ,int code ,String msg,boolean canRetry){
+        AdLogger.log("RewardedAgent","onAdLoadFailed---available---placementId:" +
+                placementId + "---available:not set ---canRetry:" + canRetry);
+        if(canRetry){
+            AdPlacementManager.getInstance().loadAdRetry(placementId);
+        }
+        if (adLoadListener != null) {
+            adLoadListener.onLoadFailed(code , msg);
+        }
+    }
+
+    AdLoadStateListener adLoadListener;
+
+    /**
+     * A null response always notifies the listener, even when a retry is scheduled. A response
+     * without a video ad returns silently after scheduling a retry, so the listener only hears of
+     * it when canRetry is false.
+     */
+    private void handleLoadResponse(final String placementId, SDKVideoAdResponseEntity ksn, final boolean canRetry, final boolean isSupportLoad) {
+
+
+        AdLogger.log("RewardedAgent", "onAdLoadSuccess");
+
+        if (ksn == null) {
+            if (canRetry) {
+                AdPlacementManager.getInstance().loadAdRetry(placementId);
+            }
+
+            if (adLoadListener != null) {
+                adLoadListener.onLoadFailed(-1, "failed");
+            }
+
+            AdLogger.log("RewardedAgent", "onAdLoadSuccess---failed--response null---available:not set --canRetry:"
+                    + canRetry);
+
+            return;
+        }
+
+        // The conversion runs before the null check below, and it already returns null for a
+        // missing video ad.
+        VideoAdEntity videoAdEntity = toVideoAdEntity(ksn.getVideoAd());
+
+        // The response carries no usable video ad
+        if (videoAdEntity == null || ksn.getVideoAd() == null) {
+            if (canRetry) {
+                AdPlacementManager.getInstance().loadAdRetry(placementId);
+                return;
+            }
+
+            if (adLoadListener != null) {
+                adLoadListener.onLoadFailed(-1, "failed");
+            }
+
+            AdLogger.log("RewardedAgent", "onAdLoadSuccess---failed---videoAdEntity null---available:not set --canRetry:"
+                    + canRetry);
+            return;
+        }
+
+        AdLogger.log("RewardedAgent", "onAdLoadSuccess111111");
+        // The success event is reported once the response maps to an ad, before any download. A
+        // later download failure still follows this report.
+        AdEventReporter.getInstance().report(placementId,"success");
+
+        final VideoAd videoAd = new VideoAd();
+        videoAd.setPlacementId(placementId);
+        videoAd.setBidId(ksn.getBidid());
+        videoAd.setImpId(ksn.getImpid());
+        videoAd.setBidRequestId(ksn.getBidRequestId());
+        videoAd.setAdType(ksn.getAdType());
+        videoAd.setEntity(videoAdEntity);
+
+
+
+
+        AdLogger.log("RewardedAgent", "onAdLoadSuccess222222---isSupportLoad:" + isSupportLoad);
+        // Download the video and end-card images before reporting success, otherwise report directly
+        if (isSupportLoad) {
+            // The video URL is always first. Up to two end-card URLs follow, for example video,
+            // landscape and portrait gives three entries. The square icon is never downloaded
+            // here.
+            List<String> url = new ArrayList<>();
+            //Video link
+            url.add(videoAdEntity.getVideoSrc());
+            //End-card image links
+            if(videoAdEntity.getEndCardSrcLandscape() != null){
+                url.add(videoAdEntity.getEndCardSrcLandscape());
+            }
+            if(videoAdEntity.getEndCardSrcPortrait() != null){
+                url.add(videoAdEntity.getEndCardSrcPortrait());
+            }
+            new ResourceDownloadTask()
+                    .execute(context, url, new AdLoadStateListener() {
+                        @Override
+                        public void onLoadFailed(int code, String msg) {
+                            onAdLoadFailed(placementId, code, msg, canRetry);
+                        }
+
+                        @Override
+                        public void onLoadSuccess(VideoAd loadedAd) {
+                            if (adLoadListener != null) {
+                                adLoadListener.onLoadSuccess(videoAd);
+                            }
+                        }
+                    });
+        } else {
+            AdLogger.log("RewardedAgent", "onAdLoadSuccess---no cache");
+
+            if (adLoadListener != null) {
+                adLoadListener.onLoadSuccess(videoAd);
+
+            }
+        }
+
+    }
+
+    /**
+     * Replacing the listener affects loads already in flight, because every callback reads this
+     * field when it fires.
+     */
+    public void setAdLoadListener(AdLoadStateListener adLoadListener) {
+        this.adLoadListener = adLoadListener;
+        AdLogger.log("RewardedAgent","setAdLoadListener :::" + (null != this.adLoadListener ?
+                this.adLoadListener.hashCode() : ""));
+    }
+
+
+    /**
+     * Advertising request method
+     *  @param placementId Ad placementId
+     * @param canRetry whether a failed load retries the placement
+     * @param isSupportLoad whether the video and end-card images are downloaded before success is reported
+     */
+    public void loadRewardedAd(final String placementId, final boolean canRetry,final boolean isSupportLoad) {
+        loadRewardedAdWithSize(null, placementId, canRetry,isSupportLoad);
+    }
+
+    /**
+     * Width and height are sent only for a non-null, non-empty size. Otherwise the request leaves
+     * them at the entity's defaults.
+     */
+    public void loadRewardedAdWithSize(final AdSize adSize, final String placementId, final boolean canRetry,final boolean isSupportLoad) {
+        AdLogger.log("RewardedAgent","loadRewardDetail----placementId:" + placementId);
+        AdEventReporter.getInstance().report(placementId, "start");
+        SDKRequestEntity sdkRequestEntity = new SDKRequestEntity();
+
+        if (adSize != null && !adSize.isEmpty()) {
+            sdkRequestEntity.setW(adSize.getWidth());
+            sdkRequestEntity.setH(adSize.getHeight());
+        }
+        sdkRequestEntity.initRequestEntity(context, rewardedContext.getAppInfo().getAppkey(),placementId,rewardedContext.getAppInfo().getToken());
+        sdkRequestEntity.setGeo(baseContext.getGeo());
+
+
+        requestAgent.loadVideoAd(sdkRequestEntity,
+                new ResponseLoadCallback(this,placementId, canRetry,isSupportLoad));
+    }
+
+    /********************************* The CallBack *************************************/
+    private static class ResponseLoadCallback implements ResponseCallback<SDKVideoAdResponseEntity>{
+        final String placementId;
+        final RewardedAgent rewardedAgent;
+        final boolean isSupportLoad;
+        final boolean canRetry;
+
+        ResponseLoadCallback(RewardedAgent rewardedAgent,String placementId,boolean canRetry, boolean isSupportLoad) {
+            this.rewardedAgent = rewardedAgent;
+            this.placementId = placementId;
+            this.canRetry = canRetry;
+            this.isSupportLoad = isSupportLoad;
+        }
+
+        @Override
+        public void onAccept(ResponseWrapper<SDKVideoAdResponseEntity> ksnResponseWrapper) {
+            // An absent wrapper payload becomes a null response, which the handler reports as a
+            // failure.
+            KSResponseEntity<SDKVideoAdResponseEntity> ksn = (KSResponseEntity<SDKVideoAdResponseEntity>)ksnResponseWrapper.getData();
+            rewardedAgent.handleLoadResponse(placementId,ksn == null ? null : ksn.getData(),canRetry,isSupportLoad);
+        }
+
+        @Override
+        public void onReject(ResponseWrapper<SDKVideoAdResponseEntity> ksnResponseWrapper) {
+            // Code -1 with "failed" is used only when the wrapper itself is null.
+            String msg = "failed";
+            int code = -1;
+
+            if(ksnResponseWrapper != null){
+                msg = ksnResponseWrapper.getResponseMsg();
+                code = ksnResponseWrapper.getResponseCode();
+            }
+
+            rewardedAgent.onAdLoadFailed(placementId,code,msg,canRetry);
+
+        }
+
+    };
+
+
+}

@@ -1,0 +1,45 @@
+package com.talvirio.sdk.ads.rewarded;
+
+import com.talvirio.sdk.ads.request.AdsRequest;
+import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.core.manager.BaseRequestManager;
+import com.talvirio.sdk.entity.SDKCallBackRequestEntity;
+import com.talvirio.sdk.entity.SDKRequestEntity;
+import com.talvirio.sdk.entity.SDKResponseEntity;
+import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
+import com.talvirio.sdk.net.request.BaseRequest;
+
+/**
+ * Builds and sends rewarded ad requests through the base manager, using the context supplied at
+ * construction.
+ */
+public class RewardedRequestManager extends BaseRequestManager<RewardedContext> {
+
+    public RewardedRequestManager(RewardedContext rewardedContext) {
+        super(rewardedContext);
+    }
+
+
+    /**
+     * Callback requests go to the general ads endpoint rather than the video endpoint.
+     */
+    public void loadWithCallback(SDKCallBackRequestEntity entity, ResponseCallback<SDKResponseEntity> responseCallback) {
+        AdsRequest request = AdsRequest.create(this.context);
+        sendRequest(request, entity, responseCallback);
+    }
+
+    /**
+     * The placement id is copied onto the request before sending, so the request object carries it
+     * alongside the body.
+     */
+    public void loadVideoAd(final SDKRequestEntity sdkRequestEntity,ResponseCallback<SDKVideoAdResponseEntity> responseCallback){
+        BaseRequest request = VideoAdRequest.create(this.context);
+
+        request.setPlacementId(sdkRequestEntity.getPlacementId());
+
+        sendRequest(request, sdkRequestEntity, responseCallback);
+
+    }
+
+
+}

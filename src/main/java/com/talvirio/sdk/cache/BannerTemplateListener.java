@@ -1,0 +1,48 @@
+package com.talvirio.sdk.cache;
+
+import com.talvirio.sdk.ads.MainContext;
+import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
+import com.talvirio.sdk.common.utils.AdLogger;
+import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.export.listener.OnNativeShowListener;
+
+/**
+ * Passes native template events for a placement to the OnNativeShowListener the context holds for
+ * it. Events are dropped when no listener is registered.
+ */
+class BannerTemplateListener implements OnNativeTemplateStateListener {
+    final BannerCacheExecutor owner;
+    final String placementId;
+
+    BannerTemplateListener(BannerCacheExecutor owner, String placementId) {
+        this.owner = owner;
+        this.placementId = placementId;
+    }
+
+    @Override
+    public void onTemplateClick() {
+        MainContext context = (MainContext) ContextProxy.getDefaultContext();
+        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
+        if (l != null)
+            l.onTemplateClick();
+        AdLogger.debug("BannerCacheExecutor", "onTemplateClick");
+    }
+
+    @Override
+    public void onTemplateError(int code, String msg) {
+        MainContext context = (MainContext) ContextProxy.getDefaultContext();
+        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
+        if (l != null)
+            l.onTemplateError(code, msg);
+        AdLogger.debug("BannerCacheExecutor", "onTemplateError");
+    }
+
+    @Override
+    public void onTemplateImpression() {
+        MainContext context = (MainContext) ContextProxy.getDefaultContext();
+        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
+        if (l != null)
+            l.onTemplateImpression();
+        AdLogger.debug("BannerCacheExecutor", "onTemplateImpression --- listener : " + l);
+    }
+}

@@ -1,0 +1,22 @@
+package com.talvirio.sdk.log.mediationlog;
+
+import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
+import com.talvirio.sdk.entity.SDKResponseEntity;
+import com.talvirio.sdk.net.callback.ResponseCallback;
+import com.talvirio.sdk.net.manager.BaseRequestManager;
+
+public class MediationActionLogManager extends BaseRequestManager<MediationActionLogContext> {
+
+    public MediationActionLogManager(MediationActionLogContext context) {
+        super(context);
+    }
+
+
+    /**
+     * The action type goes into the URL query and the entry becomes the request body.
+     */
+    public void log(SDKMediationActionLogRequestEntity sdkMediationActionLogRequestEntity, int actionType, ResponseCallback<SDKResponseEntity> callback) {
+
+        sendRequest(MediationActionLogRequest.create(context, actionType), sdkMediationActionLogRequestEntity, callback);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talvirio.sdk.salog;
+
+import com.talvirio.sdk.request.NetworkTask;
+import com.talvirio.sdk.base.request.entity.RequestEntity;
+import com.talvirio.sdk.base.request.entity.ResponseEntity;
+import com.talvirio.sdk.base.utils.JsonUtils;
+import com.talvirio.sdk.base.utils.RequestFactory;
+import com.talvirio.sdk.common.context.BaseContext;
+import com.talvirio.sdk.entity.KSResponseEntity;
+import com.talvirio.sdk.entity.SDKResponseEntity;
+import com.talvirio.sdk.entity.SDKSALogRequestEntity;
+import com.talvirio.sdk.setting.url.ApiUrls;
+
+/**
+ * Network task that posts one SA log entity to ApiUrls.saLogUrl.
+ */
+public class SALogRequest extends NetworkTask<SDKSALogRequestEntity, SDKResponseEntity> {
+
+    public SALogRequest(BaseContext context, String baseUrl) {
+        super(context, baseUrl);
+    }
+
+    public static SALogRequest create(BaseContext context){
+        String gaagUrl = ApiUrls.saLogUrl;
+
+        SALogRequest request = new SALogRequest(context,gaagUrl);
+
+        // Every request gets its own tag, taken when it is created.
+        request.setTag(RequestFactory.create());
+        return request;
+    }
+
+    @Override
+    protected KSResponseEntity<SDKResponseEntity> isSuccess(ResponseEntity<SDKResponseEntity> responseWrapperResponseWrapper) {
+        return null;
+    }
+
+    @Override
+    protected String buildRequest(RequestEntity<SDKSALogRequestEntity> requestRequestEntity) {
+        // The request body is only the wrapped entity as JSON; nothing from the wrapper itself is
+        // sent.
+        return JsonUtils.toJson(requestRequestEntity.getData());
+    }
+
+}

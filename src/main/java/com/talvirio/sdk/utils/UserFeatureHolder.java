@@ -1,0 +1,39 @@
+package com.talvirio.sdk.utils;
+
+import android.content.Context;
+
+import com.talvirio.sdk.entity.SDKUserFeatureEntity;
+import com.talvirio.sdk.setting.DebugSettings;
+
+/**
+ * Builds the user feature object once and returns the same instance afterwards.
+ */
+public class UserFeatureHolder {
+
+    private volatile static SDKUserFeatureEntity userFeature;
+    private static String userId;
+    public static SDKUserFeatureEntity getUserFeature(Context context) {
+
+        if (userFeature == null) {
+            synchronized (UserFeatureHolder.class) {
+                // Values are copied in when the object is built. A setUserId call made after the
+                // first getUserFeature does not reach the cached object.
+                userFeature = new SDKUserFeatureEntity();
+
+                String firstRunTime = SpUtils.getString(context, DebugSettings.FIRST_RUN_TIME_KEY, "");
+
+                String installChannel = SpUtils.getString(context, DebugSettings.REFERRER_KEY, "");
+
+                userFeature.setFirstStartTime(firstRunTime);
+                userFeature.setInstallChannel(installChannel);
+                userFeature.setUserId(userId);
+            }
+        }
+        return userFeature;
+    }
+
+    public static void setUserId(String userId) {
+        UserFeatureHolder.userId = userId;
+    }
+
+}

@@ -1,0 +1,70 @@
+package overlay.guide;
+
+import android.app.Activity;
+
+import androidx.annotation.ag;
+
+import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
+import com.ralrilor.app.permissionlib.guide.activity.DialogActivity;
+import com.ralrilor.app.permissionlib.guide.bean.PermissionGuideBean;
+
+/**
+ * Guide shown as a separate DialogActivity, used on special ROMs without overlay permission.
+ */
+public class DialogGuide extends GuideDisplay{
+
+    public Activity activity;
+    public PermissionGuideHelper helper;
+    public final GuideContent guideContent;
+
+    public DialogGuide(@ag Activity activity, @ag PermissionGuideHelper helper){
+        this.activity = activity;
+        this.helper = helper;
+        guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());
+        guideContent.topBgColor = helper.getGuideConfig().getTopBgColor();
+        guideContent.appName = helper.getGuideConfig().getAppName();
+    }
+
+    public final void dismissDialog(){
+        try {
+            if (helper != null) {
+                Activity currActivity = helper.getCurrentActivity();
+                // Only the helper's current activity is finished, and only if it is a live
+                // DialogActivity, so other screens are left open.
+                if (currActivity instanceof DialogActivity && currActivity != null && !currActivity.isFinishing() && !currActivity.isDestroyed()) {
+                    currActivity.finish();
+                }
+            }
+        }catch (Exception e){}
+    }
+
+    @Override
+    public void update(PermissionGuideBean bean) {
+        // The old dialog is finished first so each update shows exactly one dialog with the new
+        // content.
+        dismissDialog();
+        guideContent.currentStep = helper.getCurrentStep();
+        guideContent.desc = bean.getDesc();
+        guideContent.iconResId = helper.getGuideConfig().getIconResId();
+        guideContent.title = helper.getGuideTitle();
+
+        DialogActivity.start(activity, guideContent);
+    }
+
+    @Override
+    public void show(PermissionGuideBean bean) {
+        dismissDialog();
+        DialogActivity.start(activity, guideContent);
+    }
+
+    @Override
+    public void hide() {
+        dismissDialog();
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+}
