@@ -2,7 +2,7 @@ package overlay.guide;
 
 import android.app.Activity;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
 import com.ralrilor.app.permissionlib.guide.activity.DialogActivity;
@@ -17,7 +17,7 @@ public class DialogGuide extends GuideDisplay{
     public PermissionGuideHelper helper;
     public final GuideContent guideContent;
 
-    public DialogGuide(@ag Activity activity, @ag PermissionGuideHelper helper){
+    public DialogGuide(@NonNull Activity activity, @NonNull PermissionGuideHelper helper){
         this.activity = activity;
         this.helper = helper;
         guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());

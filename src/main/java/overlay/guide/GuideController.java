@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.R;
 import com.ralrilor.app.permissionlib.guide.bean.PermissionGuideBean;
@@ -40,7 +40,7 @@ public class GuideController extends LinearLayout {
     public boolean animationStarted  = false;
     public View checkRoundView;
 
-    public GuideController(Context context, @ag GuideContent content, GuideCallback callback) {
+    public GuideController(Context context, @NonNull GuideContent content, GuideCallback callback) {
 
         super(context);
         this.config = content;

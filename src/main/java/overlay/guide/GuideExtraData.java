@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * Checks whether the accessibility service below is enabled and opens the accessibility settings
@@ -21,7 +21,7 @@ public class GuideExtraData implements PermissionAction {
      * list; a null context gives false.
      */
     @Override
-    public boolean isGranted(@ag Context context) {
+    public boolean isGranted(@NonNull Context context) {
         boolean accessibilityEnabled = false;
         if (context != null) {
             int accessibilityEnabledInt = 0;
@@ -54,13 +54,13 @@ public class GuideExtraData implements PermissionAction {
     }
 
     @Override
-    public Intent getPrimaryIntent(@ag Context context) {
+    public Intent getPrimaryIntent(@NonNull Context context) {
         Intent accessibilityService = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         return accessibilityService;
     }
 
     @Override
-    public Intent getFallbackIntent(@ag Context context) {
+    public Intent getFallbackIntent(@NonNull Context context) {
         // The fallback opens the same accessibility settings screen as the primary intent.
         Intent accessibilityService = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         return accessibilityService;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.activity.PermissionHelperActivity;
 
@@ -24,8 +24,8 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     /**
      * The weak reference keeps this listener from holding the target activity in memory.
      */
-    public LifecycleCallbacks(@ag WeakReference<Activity> targetActivityRef,
-                              @ag PermissionFlowListener listener) {
+    public LifecycleCallbacks(@NonNull WeakReference<Activity> targetActivityRef,
+                              @NonNull PermissionFlowListener listener) {
         this.listener = listener;
         this.targetActivityRef = targetActivityRef;
     }

@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.core.app.r;
 
 import java.util.Set;
 
 public class NotificationGuide implements PermissionAction{
     @Override
-    public boolean isGranted(@ag Context context) {
+    public boolean isGranted(@NonNull Context context) {
         // Granted when this app's package name is in the set returned by r.b.
         Set setPkgs = r.b(context);
         return setPkgs.contains(context.getPackageName());
     }
 
     @Override
-    public Intent getPrimaryIntent(@ag Context context) {
+    public Intent getPrimaryIntent(@NonNull Context context) {
         return buildSettingsIntent();
     }
 
     @Override
-    public Intent getFallbackIntent(@ag Context context) {
+    public Intent getFallbackIntent(@NonNull Context context) {
         return buildSettingsIntent();
     }
 

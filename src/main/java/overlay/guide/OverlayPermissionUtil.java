@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
 
@@ -170,7 +170,7 @@ public class OverlayPermissionUtil {
      * Picks the guide style by API level and permission: a window for most cases, a toast on API
      * 25 without permission, a dialog activity on special ROMs without permission.
      */
-    public static GuideDisplay createGuide(@ag Activity activity, @ag PermissionGuideHelper helper){
+    public static GuideDisplay createGuide(@NonNull Activity activity, @NonNull PermissionGuideHelper helper){
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
         // Application context is used for the permission checks; the activity itself is passed on
@@ -222,7 +222,7 @@ public class OverlayPermissionUtil {
      * @param source_package_name : fetch resource from what package's name
      * @return target string, or empty string when it can't be found
      */
-    public static String getStringFromPackage(@ag Context mContext, @ag String fetch_resource_key, @ag String source_package_name) {
+    public static String getStringFromPackage(@NonNull Context mContext, @NonNull String fetch_resource_key, @NonNull String source_package_name) {
         // Stays -1 unless a positive resource id is found; 0 from getIdentifier means not found.
         int find_index = -1;
         if (!TextUtils.isEmpty(fetch_resource_key) && !TextUtils.isEmpty(source_package_name)) {

@@ -3,7 +3,7 @@ package overlay.guide;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * 定义获得权限及是否是授予权限状态的操作
@@ -12,17 +12,17 @@ public interface PermissionAction {
     /**
      * 是否已经获得授权
      */
-    boolean isGranted(@ag Context context);
+    boolean isGranted(@NonNull Context context);
 
     /**
      * 返回打开设置页的intent
      */
-    Intent getPrimaryIntent(@ag Context context);
+    Intent getPrimaryIntent(@NonNull Context context);
 
     /**
      * 如果有其他设置，返回备用intent
      */
-    Intent getFallbackIntent(@ag Context context);
+    Intent getFallbackIntent(@NonNull Context context);
 
 
     /**

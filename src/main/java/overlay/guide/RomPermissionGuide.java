@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * The primary intent depends on the ROM detected; the fallback is always the standard overlay
@@ -14,7 +14,7 @@ import androidx.annotation.ag;
 public class RomPermissionGuide implements PermissionAction{
 
     @Override
-    public Intent getPrimaryIntent(@ag Context context) {
+    public Intent getPrimaryIntent(@NonNull Context context) {
         //判断手机类型，跳转到对应设置页
         if (OverlayPermissionUtil.isVivo()) {
             // cached result of the vivo OS version check
@@ -65,12 +65,12 @@ public class RomPermissionGuide implements PermissionAction{
     }
 
     @Override
-    public boolean isGranted(@ag Context context) {
+    public boolean isGranted(@NonNull Context context) {
         return OverlayPermissionUtil.canDrawOverlays(context);
     }
 
     @Override
-    public Intent getFallbackIntent(@ag Context context) {
+    public Intent getFallbackIntent(@NonNull Context context) {
         return OverlayPermissionUtil.createOverlaySettingsIntent(context);
     }
 

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
 import com.ralrilor.app.permissionlib.guide.bean.PermissionGuideBean;
@@ -24,7 +24,7 @@ public class ToastGuide extends GuideDisplay implements GuideController.GuideCal
 
     public Toast toast;
 
-    public ToastGuide(@ag Context context, @ag PermissionGuideHelper helper){
+    public ToastGuide(@NonNull Context context, @NonNull PermissionGuideHelper helper){
         this.context = context;
         this.helper = helper;
         guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());

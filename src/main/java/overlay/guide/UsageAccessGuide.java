@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * The first check also starts watching the usage-stats op, so a later grant sets granted without
@@ -21,7 +21,7 @@ public  class UsageAccessGuide implements PermissionAction {
     public boolean granted;
 
     @Override
-    public boolean isGranted(@ag Context context) {
+    public boolean isGranted(@NonNull Context context) {
         // A null appOpsManager means no watcher is active, either on the first call or after
         // stopWatching, so the watcher is registered again here.
         if (appOpsManager == null) {
@@ -80,13 +80,13 @@ public  class UsageAccessGuide implements PermissionAction {
     }
 
     @Override
-    public Intent getPrimaryIntent(@ag Context context) {
+    public Intent getPrimaryIntent(@NonNull Context context) {
         Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         return settingsIntent;
     }
 
     @Override
-    public Intent getFallbackIntent(@ag Context context) {
+    public Intent getFallbackIntent(@NonNull Context context) {
         Intent settingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         return settingsIntent;
     }

@@ -3,7 +3,7 @@ package overlay.guide;
 import android.content.Context;
 import android.view.WindowManager;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
 import com.ralrilor.app.permissionlib.guide.bean.PermissionGuideBean;
@@ -25,7 +25,7 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
      */
     public boolean attached = false;
 
-    public WindowGuide(@ag Context context, @ag WindowManager.LayoutParams layoutParams, @ag PermissionGuideHelper helper){
+    public WindowGuide(@NonNull Context context, @NonNull WindowManager.LayoutParams layoutParams, @NonNull PermissionGuideHelper helper){
         this.context = context;
         this.layoutParams = layoutParams;
         this.helper = helper;

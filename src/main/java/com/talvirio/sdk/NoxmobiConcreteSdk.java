@@ -11,19 +11,19 @@ import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
-import com.talvirio.sdk.adcache.AdCacheManager;
+import com.talvirio.sdk.cache.AdCacheManager;
 import com.talvirio.sdk.adrequest.AdLoadManager;
 import com.talvirio.sdk.adrequest.AdRequestExecutor;
 import com.talvirio.sdk.adrequest.AdShowManager;
-import com.talvirio.sdk.common.util.AdClickHandler;
-import com.talvirio.sdk.common.util.AdLogger;
-import com.talvirio.sdk.common.util.ErrorLogger;
-import com.talvirio.sdk.common.util.ThreadPoolManager;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.core.config.ConfigLoader;
 import com.talvirio.sdk.entity.KSAppEntity;
 import com.talvirio.sdk.export.AiadMessage;
-import com.talvirio.sdk.export.listener.BaseEvent;
-import com.talvirio.sdk.export.listener.BaseEventListener;
+import com.talvirio.sdk.result.TaskResult;
+import com.talvirio.sdk.result.CompletionListener;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInitListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
@@ -34,7 +34,7 @@ import com.talvirio.sdk.other.FirebaseLog;
 import com.talvirio.sdk.log.EventReporter;
 import com.talvirio.sdk.salog.AdEventReporter;
 import com.talvirio.sdk.setting.DebugSettings;
-import com.talvirio.sdk.setting.server.ServerUrls;
+import com.talvirio.sdk.setting.url.ApiUrls;
 import com.talvirio.sdk.utils.AppBootstrap;
 import com.talvirio.sdk.utils.DeviceIdHolder;
 import com.talvirio.sdk.utils.DeviceUtils;
@@ -81,8 +81,8 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
      * 执行事件通知
      */
     @ad
-    private <T> void notifyEvent(int stateCode, BaseEventListener<T> eventListener) {
-        dispatchEvent(eventListener, new BaseEvent(stateCode,AiadMessage.getMsg(context,stateCode)));
+    private <T> void notifyEvent(int stateCode, CompletionListener<T> eventListener) {
+        dispatchEvent(eventListener, new TaskResult(stateCode,AiadMessage.getMsg(context,stateCode)));
     }
 
     private void setupContext(Context context, String token,String appkey) {
@@ -120,10 +120,10 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
      */
     private void submitBackgroundInit(MainContext ksContext, Context context) throws ExecutionException, InterruptedException {
         BackgroundInitTask initTask = new BackgroundInitTask(this, context, ksContext);
-        ThreadPoolManager.getExecutor().submit(initTask);
+        ExecutorProvider.getExecutor().submit(initTask);
     }
 
-    private <T> void dispatchEvent(BaseEventListener<T> eventListener, BaseEvent<T> eventData) {
+    private <T> void dispatchEvent(CompletionListener<T> eventListener, TaskResult<T> eventData) {
         if (eventListener != null) {
             eventListener.finish(eventData);
         }
@@ -143,21 +143,21 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
     // 开启后台任务
     private void submitBackgroundTask() {
         BackgroundTask backgroundTask = new BackgroundTask(this);
-        ThreadPoolManager.getExecutor().submit(backgroundTask);
+        ExecutorProvider.getExecutor().submit(backgroundTask);
     }
 
     private void initDeviceInfo() {
-        DeviceUtils.init(context);
+        DeviceUtils.initInstallReferrer(context);
     }
 
     private void initDeviceId(){
         // The persisted id is reused so the device keeps one id across launches. A new one is
         // generated and stored only when none is saved yet.
-        String currentId = SpUtils.get(context, DebugSettings.DEVICE_ID_KEY, "");
+        String currentId = SpUtils.getString(context, DebugSettings.DEVICE_ID_KEY, "");
 
         if (TextUtils.isEmpty(currentId)) {
-            currentId = DeviceUtils.generateDeviceId();
-            SpUtils.put(context, DebugSettings.DEVICE_ID_KEY, currentId);
+            currentId = DeviceUtils.generateUuid();
+            SpUtils.putString(context, DebugSettings.DEVICE_ID_KEY, currentId);
         }
         DeviceIdHolder.set(currentId);
     }
@@ -287,7 +287,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
             } else {
                 sdkState = 1005;
                 notifyEvent(sdkState, listener);
-                ErrorLogger.error("You must call init on Main Thread!");
+                Logger.log("You must call init on Main Thread!");
             }
         }
     }
@@ -296,8 +296,8 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
     public void useTestServer(boolean flag) {
         // Passing false does not restore the default URLs; it only leaves them as they are.
         if(flag){
-            ServerUrls.configUrl = "POST:http://ssp.mediation.sdk-test.example/ssp/ws/sdk/ad/config/info";
-            ServerUrls.logUrl = "POST:http://ssp.mediation.sdk-test.example/ssp/ws/sdk/mediation/action/log/v1_3";
+            ApiUrls.adConfigUrl = "POST:http://ssp.mediation.sdk-test.example/ssp/ws/sdk/ad/config/info";
+            ApiUrls.mediationActionLogUrl = "POST:http://ssp.mediation.sdk-test.example/ssp/ws/sdk/mediation/action/log/v1_3";
         }
     }
 

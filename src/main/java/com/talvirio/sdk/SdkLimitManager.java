@@ -9,7 +9,7 @@ import com.talvirio.sdk.adrequest.AdRequestPolicyManager;
 import com.talvirio.sdk.common.util.TimeParser;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.crazycache.entity.AdRequestTempEntity;
-import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.setting.DebugSettings;
 import com.talvirio.sdk.utils.DeviceIdHolder;
 import com.talvirio.sdk.utils.DeviceUtils;
@@ -121,7 +121,7 @@ public class SdkLimitManager {
     public void saveClickLimitTimes(String placementId, int clickTimes) {
 
         if (appContext != null) {
-            SpUtils.put(appContext, "click_limit_times" + placementId, clickTimes);
+            SpUtils.putInt(appContext, "click_limit_times" + placementId, clickTimes);
         }
 
     }
@@ -129,7 +129,7 @@ public class SdkLimitManager {
     public void saveLastLimitTime(String placementId, long lastLimitTime) {
         lastLimitTimes.put(placementId, lastLimitTime);
         if (appContext != null) {
-            SpUtils.put(appContext, "last_limit_time" + placementId, lastLimitTime);
+            SpUtils.putLong(appContext, "last_limit_time" + placementId, lastLimitTime);
         }
     }
 
@@ -182,7 +182,7 @@ public class SdkLimitManager {
         int clickTimes = 0;
 
         if (appContext != null) {
-            clickTimes = SpUtils.get(appContext, "click_limit_times" + placementId, 0);
+            clickTimes = SpUtils.getInt(appContext, "click_limit_times" + placementId, 0);
         }
 
         return clickTimes;
@@ -301,7 +301,7 @@ public class SdkLimitManager {
         }
 
         if (appContext != null) {
-            obj = SpUtils.get(appContext, "last_limit_time" + placementId, 0L);
+            obj = SpUtils.getLong(appContext, "last_limit_time" + placementId, 0L);
         }
 
         return obj;
@@ -320,15 +320,15 @@ public class SdkLimitManager {
         String did = "";
 
         if (appContext != null) {
-            did = SpUtils.get(appContext, DebugSettings.DEVICE_ID_KEY, "");
+            did = SpUtils.getString(appContext, DebugSettings.DEVICE_ID_KEY, "");
 
             if (TextUtils.isEmpty(did)) {
-                did = DeviceUtils.generateDeviceId();
-                SpUtils.put(SdkLimitManager.appContext, DebugSettings.DEVICE_ID_KEY, did);
+                did = DeviceUtils.generateUuid();
+                SpUtils.putString(SdkLimitManager.appContext, DebugSettings.DEVICE_ID_KEY, did);
             }
             DeviceIdHolder.set(did);
         } else {
-            did = DeviceUtils.generateDeviceId();
+            did = DeviceUtils.generateUuid();
         }
 
         cachedDeviceId = did;

@@ -34,7 +34,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchScanStart() {
+    protected final void onStart() {
         if (this.listeners != null) {
             this.lastResults.put("start", 1);
             Iterator it = this.listeners.iterator();
@@ -45,7 +45,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchScanFinished() {
+    protected final void onFinish() {
         if (this.listeners != null) {
             this.lastResults.put("finish", 1);
             Iterator it = this.listeners.iterator();
@@ -56,7 +56,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchScanStop() {
+    protected final void onDone() {
         if (this.listeners != null) {
             this.lastResults.put("stop", 1);
             Iterator it = this.listeners.iterator();
@@ -67,7 +67,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchWifiState(WifiResult wifiResult) {
+    protected final void onResult(WifiResult wifiResult) {
         if (this.listeners != null) {
             // Packed state: bit 3 = first flag, bit 4 = second flag, low bits = type (4 stands for -1)
             int i = 0;
@@ -94,7 +94,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchArpResult(int i) {
+    protected final void onProgress(int i) {
         if (this.listeners != null) {
             this.lastResults.put("arp", Integer.valueOf(i));
             Iterator it = this.listeners.iterator();
@@ -105,7 +105,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchMitmResult(int i) {
+    protected final void onPhaseChanged(int i) {
         if (this.listeners != null) {
             this.lastResults.put("mitm", Integer.valueOf(i));
             Iterator it = this.listeners.iterator();
@@ -116,7 +116,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void dispatchEvilDeviceResult(int i) {
+    protected final void onCountUpdated(int i) {
         if (this.listeners != null) {
             this.lastResults.put("evil", Integer.valueOf(i));
             Iterator it = this.listeners.iterator();
@@ -127,7 +127,7 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    public final void merge(ScanHandler scanHandler) {
+    public final void bindTo(ScanHandler scanHandler) {
         if (scanHandler instanceof ScanEventDispatcher) {
             // Only the first listener of the other dispatcher is taken. Its constructor always
             // adds one, so the list is never empty.

@@ -22,6 +22,13 @@ public final class UpdateManager {
         this.fileUpdateRunning = new AtomicBoolean(false);
     }
 
+    /**
+     * Asks the update server how many bytes wait: {engine, definitions}.
+     */
+    public final long[] checkUpdate() throws java.io.IOException {
+        return this.engine.check();
+    }
+
     public final int getUpdateStatus() {
         return this.engine.getUpdateStatus();
     }

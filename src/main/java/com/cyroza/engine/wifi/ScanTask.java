@@ -109,9 +109,8 @@ final class ScanTask implements Runnable {
                         if (wifiRecord != null) {
                             networkInfo.updateWifiInfo();
                             networkInfo.readArpTable(scanner.dispatcher);
-                            // The record's IP field receives the gateway MAC read from the ARP
-                            // table.
-                            wifiRecord.setIp(networkInfo.getGatewayMac());
+                            // The record's IP field receives the gateway IP.
+                            wifiRecord.setIp(networkInfo.getGateway());
                         }
                     } else {
                         level = WifiProbe.probe(scanner, scanner.dispatcher, wifiRecord, scanInfo, controller);

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cyroza.engine.core.EngineContext;
+import com.cyroza.engine.config.EngineContext;
 import com.cyroza.engine.core.ScannerBase;
 import com.cyroza.engine.report.ScanRecorder;
 import com.cyroza.engine.util.exec.ScanExecutor;

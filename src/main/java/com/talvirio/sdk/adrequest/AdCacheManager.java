@@ -14,7 +14,7 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.OnBidResponseListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.crazycache.entity.ConfigRequestTempEntity;

@@ -2,7 +2,7 @@ package com.talvirio.sdk.adrequest;
 
 import android.text.TextUtils;
 
-import com.talvirio.sdk.model.CacheModel;
+import com.talvirio.sdk.cache.CacheModel;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.AdUnitManager;
 import com.talvirio.sdk.ads.entity.BannerAd;
@@ -11,7 +11,7 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.crazycache.entity.AdRequestTempEntity;
 import com.talvirio.sdk.entity.AdUnitEntity;

@@ -6,10 +6,9 @@ import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.BannerAd;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
-import com.talvirio.sdk.common.util.ErrorLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
-import com.talvirio.sdk.debug.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
@@ -127,10 +126,10 @@ class BannerLoadCallback implements OnBannerAdListener {
         // An empty ad id or network name is only logged and does not stop caching, but destroyAd
         // will later skip such an ad.
         if (TextUtils.isEmpty(bannerAd.getAdId())) {
-            ErrorLogger.logError("adId must not be null,check that if you generate or not!");
+            Logger.log("adId must not be null,check that if you generate or not!");
         }
         if (TextUtils.isEmpty(bannerAd.getNetworkSourceName())) {
-            ErrorLogger.logError("networkSourceName must not be null,check that if you generate or not!");
+            Logger.log("networkSourceName must not be null,check that if you generate or not!");
         }
         bannerAd.setType(adUnitEntity.getType());
         bannerAd.setAdType(4);

@@ -6,9 +6,8 @@ import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
-import com.talvirio.sdk.common.utils.AdLogger;
-import com.talvirio.sdk.common.utils.ErrorLogger;
-import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -91,10 +90,10 @@ class InterstitialLoadCallback implements OnInterstitialLoadListener {
         String networkName = interstitialAd.getNetworkSourceName();
         // Missing ids are only logged and never stop caching.
         if (TextUtils.isEmpty(adId)) {
-            ErrorLogger.log("adId must not be null,check that if you generate or not!");
+            Logger.log("adId must not be null,check that if you generate or not!");
         }
         if (TextUtils.isEmpty(networkName)) {
-            ErrorLogger.log("networkSourceName must not be null,check that if you generate or not!");
+            Logger.log("networkSourceName must not be null,check that if you generate or not!");
         }
         // Ad type 5 matches the interstitial case in startRequest.
         interstitialAd.setAdType(5);

@@ -2,11 +2,11 @@ package com.talvirio.sdk.adrequest;
 
 import android.content.Context;
 
-import com.talvirio.sdk.AdClickRecorder;
+import com.talvirio.sdk.SdkLimitManager;
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.log.mediationlog.MediationActionLog;
@@ -96,7 +96,7 @@ class InterstitialShowProxy implements OnInterstitialShowListener {
         String appId = ad.getAppId();
 
         String sourceName = ad.getNetworkSourceName();
-        AdClickRecorder.getInstance().recordClick(placementId, sourceName);
+        SdkLimitManager.getInstance().recordClick(placementId, sourceName);
 
         //log
         FirebaseLog.getInstance().trackSDKClickEvent(placementId, sourceId, appId, sourceName);

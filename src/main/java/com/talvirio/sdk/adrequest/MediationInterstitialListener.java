@@ -1,7 +1,7 @@
 package com.talvirio.sdk.adrequest;
 
 import com.talvirio.sdk.ads.entity.InterstitialAd;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.other.FirebaseLog;
 

@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
-import com.talvirio.sdk.base.utils.AdLogger;
-import com.talvirio.sdk.base.utils.DimensionUtils;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.util.DimensionUtils;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.entity.PlacementEntity;

@@ -6,9 +6,8 @@ import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
-import com.talvirio.sdk.common.utils.AdLogger;
-import com.talvirio.sdk.common.utils.ErrorLogger;
-import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
@@ -110,7 +109,7 @@ class NativeLoadCallback implements OnNativeLoadListener {
         String adId = successAd.getAdId();
         // An empty adId is only logged; the ad is still registered and cached under that id.
         if (TextUtils.isEmpty(adId)) {
-            ErrorLogger.log("adId must not be null,check that if you generate or not!");
+            Logger.log("adId must not be null,check that if you generate or not!");
         }
         successAd.setType(adUnitEntity.getType());
         successAd.setAdType(2);

@@ -1,17 +1,16 @@
 package com.talvirio.sdk.adrequest;
 
 import com.talvirio.sdk.ads.MainContext;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
-import com.talvirio.sdk.common.util.AdLogger;
-import com.talvirio.sdk.core.proxy.ContextProxy;
-import com.talvirio.sdk.debug.Logger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.log.Logger;
 
 /**
  * Forwards native template events to the app's listener for the placement. nativeFlag is used only
  * in log text.
  */
-class NativeTemplateCallback implements OnNativeTemplateStateListener {
+class NativeTemplateCallback implements OnNativeShowListener {
     final AdRequestWorker owner;
     final String placementId;
     final int nativeFlag;

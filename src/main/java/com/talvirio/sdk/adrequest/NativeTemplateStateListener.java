@@ -1,15 +1,14 @@
 package com.talvirio.sdk.adrequest;
 
 import com.talvirio.sdk.ads.MainContext;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
-import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.log.Logger;
 
 /**
  * Native template state callback
  */
-class NativeTemplateStateListener implements OnNativeTemplateStateListener {
+class NativeTemplateStateListener implements OnNativeShowListener {
     /**
      * Forwards template click, error and impression events to the placement's native show
      * listener.

@@ -1,7 +1,7 @@
 package com.talvirio.sdk.adrequest;
 
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
-import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;

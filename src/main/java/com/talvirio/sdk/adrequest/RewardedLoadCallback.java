@@ -6,8 +6,7 @@ import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
-import com.talvirio.sdk.common.utils.ErrorLogger;
-import com.talvirio.sdk.logging.Logger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -84,11 +83,11 @@ class RewardedLoadCallback implements OnRewardedVideoLoadListener {
         String adId = rewardedVideoAd.getAdId();
         String networkName = rewardedVideoAd.getNetworkSourceName();
         if (TextUtils.isEmpty(adId)) {
-            ErrorLogger.log("adId must not be null,check that if you generate or not!");
+            Logger.log("adId must not be null,check that if you generate or not!");
         }
         // An empty network name is only logged and does not block caching.
         if (TextUtils.isEmpty(networkName)) {
-            ErrorLogger.log("networkSourceName must not be null,check that if you generate or not!");
+            Logger.log("networkSourceName must not be null,check that if you generate or not!");
         }
         rewardedVideoAd.setAdType(3);
         // This full-pool check uses equality, so a pool already above its limit still takes more

@@ -1,6 +1,6 @@
 package com.talvirio.sdk.adrequest;
 
-import com.talvirio.sdk.AdClickRecorder;
+import com.talvirio.sdk.SdkLimitManager;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.ads.rewarded.RewardedContext;
@@ -112,7 +112,7 @@ class RewardedVideoShowProxy implements OnAdapterVideoShowListener {
         String sourceId = ad.getSourceId();
         String appId = ad.getAppId();
         String sourceName = ad.getNetworkSourceName();
-        AdClickRecorder.getInstance().recordClick(placementId, sourceName);
+        SdkLimitManager.getInstance().recordClick(placementId, sourceName);
         // 日志埋点
         FirebaseLog.getInstance().trackSDKClickEvent(placementId, sourceId, appId, sourceName);
     }

@@ -6,7 +6,7 @@ import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.BannerAd;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
-import com.talvirio.sdk.common.utils.DevLog;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
@@ -87,11 +87,11 @@ class BannerLoadListener implements OnBannerAdListener {
             String adId = bannerAd.getAdId();
             // An empty id is only logged; the ad is still typed and saved below.
             if (TextUtils.isEmpty(adId)) {
-                DevLog.log("adId must not be null,check that if you generate or not!");
+                Logger.log("adId must not be null,check that if you generate or not!");
             }
             String networkSourceName = bannerAd.getNetworkSourceName();
             if (TextUtils.isEmpty(networkSourceName)) {
-                DevLog.log("networkSourceName must not be null,check that if you generate or not!");
+                Logger.log("networkSourceName must not be null,check that if you generate or not!");
             }
             bannerAd.setType(adUnit.getType());
             // 4 marks a banner, the same value loadAdForPid uses to pick BannerCacheExecutor.

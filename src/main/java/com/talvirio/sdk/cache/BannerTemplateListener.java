@@ -1,16 +1,15 @@
 package com.talvirio.sdk.cache;
 
 import com.talvirio.sdk.ads.MainContext;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
-import com.talvirio.sdk.common.utils.AdLogger;
-import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.proxy.ContextProxy;
 
 /**
  * Passes native template events for a placement to the OnNativeShowListener the context holds for
  * it. Events are dropped when no listener is registered.
  */
-class BannerTemplateListener implements OnNativeTemplateStateListener {
+class BannerTemplateListener implements OnNativeShowListener {
     final BannerCacheExecutor owner;
     final String placementId;
 

@@ -1,6 +1,6 @@
 package com.talvirio.sdk.cache;
 
-import com.talvirio.sdk.common.log.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
 

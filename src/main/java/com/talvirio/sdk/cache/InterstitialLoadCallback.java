@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.common.log.AdLogger;
-import com.talvirio.sdk.common.log.DevLog;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -50,10 +50,10 @@ class InterstitialLoadCallback implements OnInterstitialLoadListener {
             String networkSourceName = ad.getNetworkSourceName();
             // Empty ids are only logged; the ad is still registered and cached.
             if (TextUtils.isEmpty(adId)) {
-                DevLog.log("adId must not be null,check that if you generate or not!");
+                Logger.log("adId must not be null,check that if you generate or not!");
             }
             if (TextUtils.isEmpty(networkSourceName)) {
-                DevLog.log("networkSourceName must not be null,check that if you generate or not!");
+                Logger.log("networkSourceName must not be null,check that if you generate or not!");
             }
 
             // 5 marks interstitial ads; the native callbacks use 2 and the rewarded one uses 3.

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
-import com.talvirio.sdk.common.log.AdLogger;
-import com.talvirio.sdk.common.log.DevLog;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
@@ -72,7 +72,7 @@ class NativeLoadCallback implements OnNativeLoadListener {
             String adId = nativeAd.getAdId();
             // An empty id is only logged; the ad is still indexed and saved.
             if (TextUtils.isEmpty(adId)) {
-                DevLog.log("adId must not be null,check that if you generate or not!");
+                Logger.log("adId must not be null,check that if you generate or not!");
             }
 
             // 2 marks native ads.

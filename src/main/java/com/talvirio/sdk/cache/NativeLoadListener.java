@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
-import com.talvirio.sdk.common.utils.AdLogger;
-import com.talvirio.sdk.common.utils.DevLog;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
@@ -67,7 +67,7 @@ class NativeLoadListener implements OnNativeLoadListener {
             NativeAd resultFirst = resultList.get(0);
             String adId = resultFirst.getAdId();
             if (TextUtils.isEmpty(adId)) {
-                DevLog.log("adId must not be null,check that if you generate or not!");
+                Logger.log("adId must not be null,check that if you generate or not!");
             }
             resultFirst.setType(adUnit.getType());
             // 2 marks a native ad. It is the value loadAdForPid and getTargetCacheSize treat as

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
-import com.talvirio.sdk.common.log.DevLog;
+import com.talvirio.sdk.log.Logger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -48,10 +48,10 @@ class RewardedLoadCallback implements OnRewardedVideoLoadListener {
             String networkSourceName = ad.getNetworkSourceName();
             // Empty ids are only logged; the ad is still registered and saved.
             if (TextUtils.isEmpty(adId)) {
-                DevLog.log("adId must not be null,check that if you generate or not!");
+                Logger.log("adId must not be null,check that if you generate or not!");
             }
             if (TextUtils.isEmpty(networkSourceName)) {
-                DevLog.log("networkSourceName must not be null,check that if you generate or not!");
+                Logger.log("networkSourceName must not be null,check that if you generate or not!");
             }
 
             // 3 marks rewarded video ads.

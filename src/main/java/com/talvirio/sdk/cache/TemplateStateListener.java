@@ -1,15 +1,14 @@
 package com.talvirio.sdk.cache;
 
 import com.talvirio.sdk.ads.MainContext;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
-import com.talvirio.sdk.common.log.AdLogger;
-import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.proxy.ContextProxy;
 
 /**
  * Forwards template events for one placement to the listener held by the default MainContext.
  */
-class TemplateStateListener implements OnNativeTemplateStateListener {
+class TemplateStateListener implements OnNativeShowListener {
 
     final NativeCacheExecutor executor;
     final String placementId;

@@ -2,7 +2,7 @@ package com.talvirio.sdk.entity;
 
 import android.content.Context;
 
-import com.talvirio.sdk.common.util.ScreenSizeUtils;
+import com.talvirio.sdk.core.util.DimensionUtils;
 import com.talvirio.sdk.utils.AppInfoHolder;
 import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.utils.UserFeatureHolder;
@@ -121,8 +121,8 @@ public class SDKRequestEntity extends SDKBaseEntity {
         // If either value is 0, both are replaced. For example, w=320 and h=0 gives the full
         // screen width and height, not 320 by the screen height.
         if (w == 0 || h == 0) {
-            w = ScreenSizeUtils.getScreenSize(context)[0];
-            h = ScreenSizeUtils.getScreenSize(context)[1];
+            w = DimensionUtils.getScreenSize(context)[0];
+            h = DimensionUtils.getScreenSize(context)[1];
         }
         if (getDevice() == null) {
             setDevice(DeviceUtils.getDeviceEntity(context));
@@ -146,8 +146,8 @@ public class SDKRequestEntity extends SDKBaseEntity {
         this.token = token;
         setVer("2.91");
         if (w == 0 || h == 0) {
-            w = ScreenSizeUtils.getScreenSize(context)[0];
-            h = ScreenSizeUtils.getScreenSize(context)[1];
+            w = DimensionUtils.getScreenSize(context)[0];
+            h = DimensionUtils.getScreenSize(context)[1];
         }
         if (getDevice() == null) {
             setDevice(DeviceUtils.getDeviceEntity(context));
@@ -174,8 +174,8 @@ public class SDKRequestEntity extends SDKBaseEntity {
         this.token = token;
         setVer("2.91");
         if (w == 0 || h == 0) {
-            w = ScreenSizeUtils.getScreenSize(context)[0];
-            h = ScreenSizeUtils.getScreenSize(context)[1];
+            w = DimensionUtils.getScreenSize(context)[0];
+            h = DimensionUtils.getScreenSize(context)[1];
         }
         if (getDevice() == null) {
             setDevice(DeviceUtils.getDeviceEntity(context));

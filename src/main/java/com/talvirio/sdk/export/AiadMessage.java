@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.talvirio.sdk.R;
-import com.talvirio.sdk.setting.DebugSetting;
+import com.talvirio.sdk.setting.DebugSettings;
 
 /**
  * Turns numeric result codes into localized message strings through a fixed
@@ -60,12 +60,12 @@ public class AiadMessage {
 
     /**
      * Returns the localized text for a code. An unknown code falls back to the SERVER_ERROR text
-     * instead of failing. With DebugSetting.enabled the code is put in front, so 1001 gives
+     * instead of failing. With DebugSettings.DEBUG the code is put in front, so 1001 gives
      * "1001," followed by the network error text.
      */
     public static String getMsg(Context context, int code) {
         String codeStr = "";
-        if (DebugSetting.enabled) {
+        if (DebugSettings.DEBUG) {
             codeStr = code + ",";
         }
         // indexOfKey tells a missing key apart from a stored value, so only codes in the table

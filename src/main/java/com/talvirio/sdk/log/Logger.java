@@ -1,12 +1,16 @@
 package com.talvirio.sdk.log;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.utils.PropertyUtils;
 
 public class Logger {
 
     public static void logDefault(String message) {
         log("ExampleAdSdk", message);
+    }
+
+    public static void log(String message) {
+        logDefault(message);
     }
 
     public static void log(String tag, String message) {

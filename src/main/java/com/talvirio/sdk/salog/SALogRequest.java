@@ -1,10 +1,10 @@
 package com.talvirio.sdk.salog;
 
 import com.talvirio.sdk.request.NetworkTask;
-import com.talvirio.sdk.base.request.entity.RequestEntity;
-import com.talvirio.sdk.base.request.entity.ResponseEntity;
-import com.talvirio.sdk.base.utils.JsonUtils;
-import com.talvirio.sdk.base.utils.RequestFactory;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
+import com.talvirio.sdk.core.util.JsonUtils;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
@@ -26,7 +26,7 @@ public class SALogRequest extends NetworkTask<SDKSALogRequestEntity, SDKResponse
         SALogRequest request = new SALogRequest(context,gaagUrl);
 
         // Every request gets its own tag, taken when it is created.
-        request.setTag(RequestFactory.create());
+        request.setTag(ExecutorProvider.create());
         return request;
     }
 

@@ -2,7 +2,7 @@ package com.talvirio.sdk.utils;
 
 import android.content.Context;
 
-import com.talvirio.sdk.base.utils.AdClickHandler;
+import com.talvirio.sdk.core.util.AdClickHandler;
 import com.talvirio.sdk.entity.SDKAppEntity;
 
 /**

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.talvirio.sdk.base.utils.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.SDKDeviceEntity;
 import com.talvirio.sdk.setting.DebugSettings;
 import com.b.a.a.a;

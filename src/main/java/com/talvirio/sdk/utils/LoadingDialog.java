@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.ah;
 
 import com.talvirio.sdk.R;
-import com.talvirio.sdk.base.utils.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 /**
  * Activity shown as a centered loading box. The newest instance is published in the static field

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvirio.sdk.Noxmobi;
-import com.talvirio.sdk.base.utils.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 import java.lang.ref.WeakReference;
 

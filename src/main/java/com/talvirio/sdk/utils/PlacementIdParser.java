@@ -7,7 +7,7 @@ public class PlacementIdParser {
      * Null and "" come back as they are. Otherwise outer whitespace is removed, so an all-blank id
      * becomes "".
      */
-    public static String trimString(String placementId) {
+    public static String parse(String placementId) {
         if (TextUtils.isEmpty(placementId)) {
             return placementId;
         }

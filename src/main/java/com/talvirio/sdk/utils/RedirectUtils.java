@@ -1,7 +1,7 @@
 package com.talvirio.sdk.utils;
 
-import com.talvirio.sdk.base.tools.AdLogger;
-import com.talvirio.sdk.base.tools.ExecutorProvider;
+import com.talvirio.sdk.core.util.AdLogger;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.error.SdkException;
 
 import java.io.IOException;

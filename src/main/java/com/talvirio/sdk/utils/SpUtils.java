@@ -3,7 +3,7 @@ package com.talvirio.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.talvirio.sdk.base.tools.ExecutorProvider;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 
 /**
  * Reads and writes the "appConfig" preferences file.

@@ -15,7 +15,7 @@ public class TestSuiteLauncher {
      * and the suite class is present.
      */
     public static void startTestSuiteIfEnabled(Context context){
-        String logTagTestSuite = SystemPropertyUtils.get("log.tag.NoxSDKTestSuite", "OFF");
+        String logTagTestSuite = PropertyUtils.getProperty("log.tag.NoxSDKTestSuite", "OFF");
 
         if (TextUtils.isEmpty(logTagTestSuite)) {
             return;

@@ -8,13 +8,13 @@ import com.cyroza.engine.http.config.HttpConfig;
 import com.cyroza.engine.http.request.HttpRequest;
 import com.cyroza.engine.http.response.HttpHeader;
 import com.cyroza.engine.http.response.HttpResponse;
-import com.cyroza.engine.net.model.CheckTimer;
-import com.cyroza.engine.net.model.MitmResult;
-import com.cyroza.engine.net.model.MitmRule;
-import com.cyroza.engine.net.model.SubstituteUrlResult;
 import com.cyroza.engine.net.wifi.WifiNetworkInfo;
 import com.cyroza.engine.net.wifi.WifiTimeoutConfig;
 import com.cyroza.engine.util.Logger;
+import com.cyroza.engine.wifi.model.CancelableResult;
+import com.cyroza.engine.wifi.model.EndpointConfig;
+import com.cyroza.engine.wifi.model.ScanController;
+import com.cyroza.engine.wifi.model.ScanInfo;
 
 import java.io.IOException;
 import java.util.List;
@@ -59,17 +59,17 @@ public final class MitmProbe {
     }
 
     //检测替代地址: 请求固定地址，根据返回码、重定向地址和 Content-MD5 判断网络状态
-    public static SubstituteUrlResult checkSubstituteUrl
+    public static CancelableResult checkSubstituteUrl
     (
             WifiTimeoutConfig config,
             String tag,
             long startTime,
             int times
-    )
+    ) throws IOException
     {
         // Returns null when the budget is exhausted, otherwise a result that is available only for
         // a 200 with the expected Content-MD5 or for a redirect to the https probe host.
-        SubstituteUrlResult ret = new SubstituteUrlResult();
+        CancelableResult ret = new CancelableResult();
         ret.begin();
         HttpResponse response = null;
         boolean bool2 = true;
@@ -78,7 +78,7 @@ public final class MitmProbe {
             if(client == null){
                 return null;
             }
-            String cUrl = "http://probe.example";
+            String cUrl = config.getProbeUrl();
             response = client.execute(new HttpRequest(cUrl));
             logRequest(response, tag);
             ret.setResponse(response);
@@ -105,13 +105,13 @@ public final class MitmProbe {
                 if (headLocation.startsWith(cUrl) && times > 0){
                     return checkSubstituteUrl(config, tag, startTime, times -1);
                 }
-                if(!TextUtils.isEmpty(headLocation) && headLocation.startsWith("https://probe.example")){
+                if(!TextUtils.isEmpty(headLocation) && headLocation.startsWith(cUrl.replaceFirst("^http:", "https:"))){
                     bool1 = true;
                 }
             }
-            ret.setHttpsRedirect(bool1);
-            ret.setState(0);
-            ret.setLocation(headLocation);
+            ret.setFiltered(bool1);
+            ret.setLevel(0);
+            ret.setLabel(headLocation);
 
             Object[] arrayOfObject = new Object[2];
             arrayOfObject[0] = Integer.valueOf(times);
@@ -121,11 +121,11 @@ public final class MitmProbe {
                 // 200 means the content was altered.
                 if ("35EfAVH57wIdQQtL5QYJcg==".equals(getHeaderValue(response, "Content-MD5"))){
                     Logger.debug(tag, "%d no redirection!", Integer.valueOf(times));
-                    ret.setState(2);
-                    ret.setContentMatched(bool2);
+                    ret.setLevel(2);
+                    ret.setMatched(bool2);
                 }else{
-                    ret.setState(0);
-                    ret.setContentMatched(false);
+                    ret.setLevel(0);
+                    ret.setMatched(false);
                     String str1 = "%d testSubstituteUrl, but no redirection";
                     Object[] arrayOfObject1 = new Object[1];
                     arrayOfObject1[0] = Integer.valueOf(times);
@@ -153,9 +153,9 @@ public final class MitmProbe {
     }
 
     //请求规则地址，根据返回码与返回头判断是否存在中间人
-    private static MitmResult checkMitmResponse
+    private static ScanInfo checkMitmResponse
     (
-            MitmRule rule,
+            EndpointConfig rule,
             WifiTimeoutConfig config,
             WifiNetworkInfo wifiNetworkInfo,
             String tag,
@@ -165,15 +165,15 @@ public final class MitmProbe {
         // Returns null when Wi-Fi is off or not connected, or when the time budget is gone.
         if (wifiNetworkInfo.isWifiEnabled() && wifiNetworkInfo.isWifiConnected())  //wifi 可用，且已经连接了
         {
-            MitmResult ret = null;
+            ScanInfo ret = null;
 
             String url;
             HttpClient client = createConnection(config, startTime);  //创建连接
             if (client == null) {
                 return null;
             }
-            ret = new MitmResult();
-            url = rule.getProbeUrl();
+            ret = new ScanInfo();
+            url = rule.getId();
 
             boolean bool1 = false;
             HttpResponse response = null;
@@ -182,7 +182,7 @@ public final class MitmProbe {
                 int resCode = 0;
                 resCode = response.getResponseCode();  //获取return code
                 String locHeader = getHeaderValue(response, "Location");  //返回head:Location (重定向地址)
-                ret.setLocation(locHeader);  //记录重定向地址
+                ret.setLabel(locHeader);  //记录重定向地址
 
                 Object[] arrayOfObject = new Object[2];
                 arrayOfObject[0] = url;
@@ -195,8 +195,8 @@ public final class MitmProbe {
                     // check.
                     case 200:  //返回头中的值匹配规则，即认为存在中间人
                         if(response != null){
-                            String charCode = rule.getHeaderName();
-                            String httpContent = rule.getHeaderPattern();
+                            String charCode = rule.getExtra();
+                            String httpContent = rule.getSignature();
                             if(!TextUtils.isEmpty(charCode) && !TextUtils.isEmpty(httpContent)){
                                 String[] arrValue;
                                 List headLst;  //记录HTTP:返回的heads
@@ -209,7 +209,7 @@ public final class MitmProbe {
                                 } else {
                                     arrValue = new String[0];
                                 }
-                                int matchType = rule.getMatchType();
+                                int matchType = rule.getVersion();
                                 int arrCta = arrValue.length;
                                 for(int i = 0; i< arrCta; i++){  //其中之一满足了就是了
                                     String str = arrValue[i];
@@ -239,23 +239,23 @@ public final class MitmProbe {
                             }
                         }
                         if(bool1){
-                            ret.setHeaderMatched(true);
-                            ret.setConfirmed(true);
+                            ret.setMatched(true);
+                            ret.setComplete(true);
                             return ret;
                         }
                         Logger.error(tag, "need test!");
-                        ret.setHeaderMatched(false);
-                        ret.setState(10);
+                        ret.setMatched(false);
+                        ret.setLevel(10);
                         break;
                     case 404:
-                        ret.setState(10);
+                        ret.setLevel(10);
                         break;
                     default:
                         // Other 4xx codes are treated like 404; 5xx and 3xx keep the default
                         // state.
                         if(resCode >= 400 && resCode < 500)  //4xx 视为异常
                         {
-                            ret.setState(10);
+                            ret.setLevel(10);
                         }
                         break;
                 }
@@ -274,17 +274,17 @@ public final class MitmProbe {
      * Follows at most 5 redirects that point back to the rule's own origin or secure URL; each one
      * rebuilds the rule on the new location and probes again.
      */
-    public static MitmResult detectMitm
+    public static ScanInfo detectMitm
     (
             WifiTimeoutConfig config,
             WifiNetworkInfo wifiNetworkInfo,
             String tag,
-            CheckTimer timer
+            ScanController timer
     ) throws IOException
     {
-        MitmRule mitmRule = new MitmRule((String)config.getConfig("wifi.mitm.rule"));  //从配置中读取规则
-        MitmResult res = null;
-        long startTime = timer.getStartTime();
+        EndpointConfig mitmRule = new EndpointConfig((String)config.getConfig("wifi.mitm.rule"));  //从配置中读取规则
+        ScanInfo res = null;
+        long startTime = timer.getStartNanos();
         int times = 0;
         // After 5 matched redirects the last result is returned without being confirmed.
         while(times < 5){
@@ -293,23 +293,23 @@ public final class MitmProbe {
             if( res == null ){
                 return null;
             }
-            if( res.getState() == 10){  //返回异常状态，改用备用检测
-                return timer.runFallbackCheck(config.getMitmTimeout(), config);
+            if( res.getLevel() == 10){  //返回异常状态，改用备用检测
+                return timer.probe(config.getMitmTimeout(), config);
             }
-            String nLocation = res.getLocation();  //HTTP:返回包中的重定向地址
+            String nLocation = res.getLabel();  //HTTP:返回包中的重定向地址
             if (TextUtils.isEmpty(nLocation)){  //HTTP: 不是重定向包
-                if (!res.needsRecheck()){
+                if (res.isComplete()){
                     return res;
                 }
-                return timer.runFallbackCheck(config.getMitmTimeout(), config);
+                return timer.probe(config.getMitmTimeout(), config);
             }
             // A redirect to any https location is taken as a confirmed HTTPS upgrade.
             if (nLocation.startsWith("https")){
-                res.setState(0);
-                res.setHttpsRedirect(true);
+                res.setLevel(0);
+                res.setFiltered(true);
             }else{
-                String cUrl = mitmRule.getOriginUrl();
-                String httpUrl = mitmRule.getSecureUrl();
+                String cUrl = mitmRule.getHttpUrl();
+                String httpUrl = mitmRule.getHttpsUrl();
                 if (!TextUtils.isEmpty(cUrl) && !TextUtils.isEmpty(httpUrl) && !TextUtils.isEmpty(nLocation)){
                     if (cUrl.endsWith("/")) {
                         // With a trailing slash on the origin URL, both URLs lose their last
@@ -341,15 +341,15 @@ public final class MitmProbe {
                     }
                 }
                 if(m != 0){  //url 匹配，按新地址重试
-                    res.markRedirected();
-                    mitmRule = new MitmRule(mitmRule, nLocation);  //改变规则地址
+                    res.setRetries(times + 1);
+                    mitmRule = new EndpointConfig(mitmRule, nLocation);  //改变规则地址
                     times++;
                     continue;
                 }
                 // A redirect to an unrelated host is returned as confirmed with state 0.
-                res.setState(0);  //url 不匹配
+                res.setLevel(0);  //url 不匹配
             }
-            res.setConfirmed(true);
+            res.setComplete(true);
             return res;
         }
         return res;

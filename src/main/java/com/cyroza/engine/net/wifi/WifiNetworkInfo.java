@@ -9,11 +9,11 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cyroza.engine.net.model.CheckTimer;
-import com.cyroza.engine.net.model.MitmResult;
 import com.cyroza.engine.net.probe.MitmProbe;
 import com.cyroza.engine.util.Logger;
-import com.cyroza.engine.util.NetworkUtils;
+import com.cyroza.engine.util.NetworkUtil;
+import com.cyroza.engine.wifi.model.ScanController;
+import com.cyroza.engine.wifi.model.ScanInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public final class WifiNetworkInfo
 {
-    private static String ARP_TABLE_PATH = "/proc/net/arp";
+    public static String ARP_TABLE_PATH = "/proc/net/arp";
     private String ssid = "";  //wifi ssid
     private String bssid = "";  //mac地址
     private String gateway = "";  //网关
@@ -159,7 +159,7 @@ public final class WifiNetworkInfo
         return ssid;
     }
 
-    public final MitmResult checkNetworkOnline(WifiTimeoutConfig config, CheckTimer timer)
+    public final ScanInfo checkNetworkOnline(WifiTimeoutConfig config, ScanController timer)
     {
         if (wifiManager.isWifiEnabled() && isWifiConnected())  //wifi有没有开启，并且有没有在连接
         {
@@ -168,7 +168,7 @@ public final class WifiNetworkInfo
                 return MitmProbe.detectMitm(config, this, "WSWifiInfo", timer);
             } catch (IOException e) {
                 Logger.error("isNetworkOnline meet exception", e);
-                return new MitmResult();
+                return new ScanInfo();
             }
         }
         Logger.debug("WSWifiInfo", "wifi not enabled when check is network online");
@@ -308,9 +308,8 @@ public final class WifiNetworkInfo
         } else
         {
             ssid = wifiInfo.getSSID();  //wifi ssid
-            // The platform wraps UTF-8 SSIDs in double quotes; an empty SSID would throw at
-            // charAt(0).
-            if( ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"')
+            // The platform wraps UTF-8 SSIDs in double quotes.
+            if( ssid.length() > 1 && ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"')
             {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
@@ -428,7 +427,7 @@ public final class WifiNetworkInfo
             return false;
         } else
         {
-            return NetworkUtils.isWifiConnected(context);
+            return NetworkUtil.isWifiConnected(context);
         }
     }
 

@@ -93,6 +93,13 @@ public final class WifiTimeoutConfig
         return readIntConfig("wifi.scan.mode", "mode", 1);
     }
 
+    //替代检测地址: 配置 wifi.probe.url 可指向别的探测页
+    public final String getProbeUrl()
+    {
+        String url = (String)getConfig("wifi.probe.url");
+        return TextUtils.isEmpty(url) ? "http://probe.example" : url;
+    }
+
     //HTTP连接是否使用 Close
     public final boolean isHttpConnectionClose()
     {

@@ -83,6 +83,6 @@ public final class EndpointConfig {
     }
 
     public final String getId() {
-        return id;
+        return TextUtils.isEmpty(id) ? getHttpUrl() : id;
     }
 }

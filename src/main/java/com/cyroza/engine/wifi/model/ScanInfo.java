@@ -1,6 +1,6 @@
 package com.cyroza.engine.wifi.model;
 
-import com.cyroza.engine.data.scan.ScanRecord;
+import com.cyroza.engine.scan.result.ScanRecord;
 
 /**
  * Wi-Fi network check result.

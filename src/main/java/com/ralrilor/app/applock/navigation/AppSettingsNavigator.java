@@ -298,5 +298,21 @@ public class AppSettingsNavigator {
         NoxNotificationListenerService.restartIfNotRunning(activity.getApplicationContext());
     }
 
+    /**
+     * Push deep links (types 1221687, 1221690, 1221692, 1221694) to features no screen of this
+     * app serves: privacy check, device check, app manager, network boost. They leave the user on
+     * the home screen that received the link.
+     */
+    public static void openPrivacyCheck(final Activity activity) {
+    }
+
+    public static void openDeviceCheck(final Activity activity) {
+    }
+
+    public static void openAppManager(final Activity activity) {
+    }
+
+    public static void openNetworkBoost(final Activity activity) {
+    }
 
 }

@@ -76,7 +76,7 @@ public class PermissionHelper {
      * an older device still returns true here.
      */
     public static boolean targetsMarshmallow() {
-        ApplicationInfo targetInfo = AppContext.getApplication().getApplicationInfo();
+        ApplicationInfo targetInfo = AppContext.get().getApplicationInfo();
         int targetVersion = targetInfo.targetSdkVersion; // The version to test
         return targetVersion >= Build.VERSION_CODES.M;
     }
@@ -94,7 +94,7 @@ public class PermissionHelper {
         // service, leaves access reported as allowed.
         boolean granted = true;
         try {
-            Application application = AppContext.getApplication();
+            Application application = AppContext.get();
             PackageManager packageManager = application.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) application.getSystemService(Context.APP_OPS_SERVICE);

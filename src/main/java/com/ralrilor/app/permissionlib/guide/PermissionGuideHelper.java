@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.permissionlib.guide.activity.PermissionHelperActivity;
 import com.ralrilor.app.permissionlib.guide.bean.PermissionGuideBean;
@@ -255,7 +255,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
      */
     public
     @Keep
-    PermissionGuideHelper(@ag WeakReference<Activity> activityRef, @ag PermissionGuideConfig config) {
+    PermissionGuideHelper(@NonNull WeakReference<Activity> activityRef, @NonNull PermissionGuideConfig config) {
         this.handler = new MessageHandler(Looper.getMainLooper());
         this.started = false;
         this.currentIndex = 0;
@@ -275,7 +275,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
         }
     }
 
-    public final void bindActivity(@ag WeakReference<Activity> activityRef) {
+    public final void bindActivity(@NonNull WeakReference<Activity> activityRef) {
         // The lifecycle callbacks are made before the try block, so getLifecycleActivity has a
         // value even if registration fails.
         lifecycleCallbacks = new LifecycleCallbacks(activityRef, this);
@@ -298,7 +298,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
      */
     public
     @Keep
-    void resetConfig(@ag List<PermissionGuideBean> list) {
+    void resetConfig(@NonNull List<PermissionGuideBean> list) {
         if (config != null && list != null && list.size() > 0) {
             config.setPermissionList(list);
             this.permissionList = list;
@@ -374,7 +374,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
      * Returns false for an empty list, a null entry, or an icon id of -1. A null entry stops the
      * loop part way, after earlier entries have already updated the shared state.
      */
-    public final boolean applyConfig(@ag PermissionGuideConfig config) {
+    public final boolean applyConfig(@NonNull PermissionGuideConfig config) {
         this.permissionList = config.getPermissionList();
         if (permissionList != null && permissionList.size() > 0) {
             // The shared permission state is cleared, then seeded from each entry's

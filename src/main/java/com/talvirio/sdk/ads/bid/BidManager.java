@@ -1,6 +1,6 @@
 package com.talvirio.sdk.ads.bid;
 
-import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.callback.ResponseCallback;
 import com.talvirio.sdk.core.manager.BaseManager;
 import com.talvirio.sdk.core.request.BaseRequest;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;

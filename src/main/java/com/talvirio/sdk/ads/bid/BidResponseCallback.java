@@ -1,8 +1,8 @@
 package com.talvirio.sdk.ads.bid;
 
 import com.talvirio.sdk.ads.listener.OnBidResponseListener;
-import com.talvirio.sdk.core.callback.ResponseCallback;
-import com.talvirio.sdk.core.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;
 
 /**

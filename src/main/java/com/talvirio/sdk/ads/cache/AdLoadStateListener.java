@@ -13,7 +13,7 @@ public interface AdLoadStateListener {
      *
      * @param videoAd the video ad, which is loaded  success
      */
-    void onLoaded(VideoAd videoAd);
+    void onLoadSuccess(VideoAd videoAd);
 
     /**
      * Load failed.

@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

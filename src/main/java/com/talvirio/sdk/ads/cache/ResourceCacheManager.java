@@ -6,8 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.talvirio.sdk.ads.configration.AdConfigStore;
-import com.talvirio.sdk.common.util.HashUtil;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.HashUtil;
+import com.talvirio.sdk.core.util.AdLogger;
 
 import java.io.File;
 import java.io.IOException;

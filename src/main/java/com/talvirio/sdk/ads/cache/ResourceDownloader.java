@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 /**
  * Downloads one resource off the main thread. Params must be (Context, String url, AdCallback) in

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.talvirio.sdk.AdFetcherAgent;
+import com.talvirio.sdk.ads.banner.BannerAgent;
 import com.talvirio.sdk.ads.entity.BannerAd;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -64,7 +64,7 @@ public class AdPlacementManager {
     private Map<String, Handler> bannerRefreshHandlers = new HashMap<>();
     private Map<String, Runnable> bannerRefreshRunnables = new HashMap<>();
 
-    private Map<String, AdFetcherAgent> adFetcherAgents = new HashMap<>();
+    private Map<String, BannerAgent> adFetcherAgents = new HashMap<>();
 
     private Map<String, BannerAd> impressionBannerAds = new HashMap<>();
 
@@ -893,7 +893,7 @@ public class AdPlacementManager {
      * @param placementId placementEntity
      * @param agent       agent
      */
-    public void addAdFetcherAgent(String placementId, AdFetcherAgent agent) {
+    public void addAdFetcherAgent(String placementId, BannerAgent agent) {
         adFetcherAgents.put(placementId, agent);
     }
 
@@ -901,9 +901,9 @@ public class AdPlacementManager {
      * get ad entity agent
      *
      * @param placementId placement Id
-     * @return AdFetcherAgent
+     * @return BannerAgent
      */
-    public AdFetcherAgent getAdFetcherAgent(String placementId) {
+    public BannerAgent getAdFetcherAgent(String placementId) {
         if (adFetcherAgents.containsKey(placementId)) {
             return adFetcherAgents.get(placementId);
         } else {

@@ -8,7 +8,7 @@ import com.talvirio.sdk.ads.listener.OnInitListener;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.result.TaskResult;
-import com.talvirio.sdk.core.tools.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.storage.ConfigStorage;
 import com.talvirio.sdk.entity.KSConfigEntity;
 import com.talvirio.sdk.entity.PlacementEntity;

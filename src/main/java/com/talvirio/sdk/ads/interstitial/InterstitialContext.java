@@ -13,7 +13,7 @@ import com.talvirio.sdk.ads.interstitial.ui.InterstitialShowManager;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
 import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.common.context.BaseContext;
-import com.talvirio.sdk.core.tools.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.SDKInterstitialAdResponseEntity;
 import com.talvirio.sdk.entity.SDKNativeAd;
 import com.talvirio.sdk.entity.SDKNativeAdDataEntity;

@@ -1,14 +1,14 @@
 package com.talvirio.sdk.ads.listener;
 
-import com.talvirio.sdk.core.callback.CallbackResult;
-import com.talvirio.sdk.core.callback.ResultCallback;
-import com.talvirio.sdk.entity.KSAdEntity;
+import com.talvirio.sdk.result.TaskResult;
+import com.talvirio.sdk.result.CompletionListener;
+import com.talvirio.sdk.export.entity.KSAdEntity;
 
 /**
  * Callback for an open-ads result, delivering a KSAdEntity through the shared ResultCallback
  * contract.
  */
-public interface OnAdOpenListener extends ResultCallback<KSAdEntity> {
+public interface OnAdOpenListener extends CompletionListener<KSAdEntity> {
     @Override
-    void finish(CallbackResult<KSAdEntity> result);
+    void finish(TaskResult<KSAdEntity> result);
 }

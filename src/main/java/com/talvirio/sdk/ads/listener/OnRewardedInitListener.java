@@ -1,13 +1,13 @@
 package com.talvirio.sdk.ads.listener;
 
-import com.talvirio.sdk.core.callback.CallbackResult;
-import com.talvirio.sdk.core.callback.ResultCallback;
-import com.talvirio.sdk.entity.KSAdEntity;
+import com.talvirio.sdk.result.TaskResult;
+import com.talvirio.sdk.result.CompletionListener;
+import com.talvirio.sdk.export.entity.KSAdEntity;
 
 /**
  * Callback for rewarded initialisation, delivering a KSAdEntity through ResultCallback.
  */
-public interface OnRewardedInitListener extends ResultCallback<KSAdEntity> {
+public interface OnRewardedInitListener extends CompletionListener<KSAdEntity> {
     @Override
-    void finish(CallbackResult<KSAdEntity> result);
+    void finish(TaskResult<KSAdEntity> result);
 }

@@ -1,9 +1,9 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.ads.callback.AdCallback;
+import com.talvirio.sdk.ads.cache.AdCallback;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.base.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
 import com.talvirio.sdk.salog.AdEventReporter;
 
@@ -33,7 +33,7 @@ class AdLoadStateCallback implements AdCallback {
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onResult(String result) {
 
         AdLogger.debug("RewardedAgent", "onAdLoadSuccess------>" + "result:" + result + "---placementId:" + placementId + "---adType:" + entity.getAdType());
 
@@ -54,7 +54,7 @@ class AdLoadStateCallback implements AdCallback {
                 AdPlacementManager.getInstance().setVideoState(placementId, 1);
             }
 
-            AdEventReporter.getInstance().logEvent(placementId, "cache_success");
+            AdEventReporter.getInstance().trackVideoEvent(placementId, "cache_success");
 
             // Retries for this placement stop once a load succeeds.
             AdPlacementManager.getInstance().stopLoadAdRetry(placementId);

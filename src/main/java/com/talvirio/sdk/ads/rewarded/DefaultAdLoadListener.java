@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.ads.loader.AdLoadStateListener;
+import com.talvirio.sdk.ads.cache.AdLoadStateListener;
 
 /**
  * Placeholder listener that ignores both load outcomes. It keeps the context without reading it.

@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.ads.loader.AdLoadStateListener;
+import com.talvirio.sdk.ads.cache.AdLoadStateListener;
 
 /**
  * Listener that discards every load result. The stored context is never read here.

@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.core.callback.ResponseCallback;
-import com.talvirio.sdk.core.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.entity.SDKResponseEntity;
 
 /**
@@ -15,12 +15,12 @@ class EmptyResponseCallback implements ResponseCallback<SDKResponseEntity> {
     }
 
     @Override
-    public void onAccept(ResponseWrapper<SDKResponseEntity> sdkResponseEntityResponseWrapper) {
+    public void onSuccess(ResponseWrapper<SDKResponseEntity> sdkResponseEntityResponseWrapper) {
 
     }
 
     @Override
-    public void onReject(ResponseWrapper<SDKResponseEntity> sdkResponseEntityResponseWrapper) {
+    public void onFailure(ResponseWrapper<SDKResponseEntity> sdkResponseEntityResponseWrapper) {
 
     }
 }

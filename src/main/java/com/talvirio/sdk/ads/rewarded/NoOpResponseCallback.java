@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.core.callback.ResponseCallback;
-import com.talvirio.sdk.core.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.entity.SDKResponseEntity;
 
 /**
@@ -15,11 +15,11 @@ class NoOpResponseCallback implements ResponseCallback<SDKResponseEntity> {
     }
 
     @Override
-    public void onAccept(ResponseWrapper<SDKResponseEntity> ksResponseEntityResponseWrapper) {
+    public void onSuccess(ResponseWrapper<SDKResponseEntity> ksResponseEntityResponseWrapper) {
     }
 
     @Override
-    public void onReject(ResponseWrapper<SDKResponseEntity> ksResponseEntityResponseWrapper) {
+    public void onFailure(ResponseWrapper<SDKResponseEntity> ksResponseEntityResponseWrapper) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.talvirio.sdk.ads.rewarded;
 
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.ads.loader.AdLoadStateListener;
+import com.talvirio.sdk.ads.cache.AdLoadStateListener;
 import com.talvirio.sdk.entity.PlacementEntity;
 
 /**

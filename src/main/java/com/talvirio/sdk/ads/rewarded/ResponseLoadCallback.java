@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.base.callback.ResponseCallback;
-import com.talvirio.sdk.base.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
 
 /**

@@ -6,20 +6,17 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.entity.VideoAdEntity;
-import com.talvirio.sdk.ads.loader.AdLoadStateListener;
-import com.talvirio.sdk.ads.loader.ResourceCacheManager;
-import com.talvirio.sdk.ads.loader.ResourceDownloadTask;
+import com.talvirio.sdk.ads.cache.AdLoadStateListener;
+import com.talvirio.sdk.ads.cache.BatchDownloadTask;
+import com.talvirio.sdk.ads.cache.ResourceCacheManager;
 import com.talvirio.sdk.common.context.BaseContext;
-import com.talvirio.sdk.core.callback.ResponseCallback;
-import com.talvirio.sdk.core.response.ResponseWrapper;
 import com.talvirio.sdk.core.util.AdLogger;
-import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
 import com.talvirio.sdk.entity.SDKVideoAdCompanionadEntity;
 import com.talvirio.sdk.entity.SDKVideoAdEntity;
 import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
 import com.talvirio.sdk.export.entity.AdSize;
-import com.talvirio.sdk.log.TrackingEventsHelper;
+import com.talvirio.sdk.log.TrackingEventParser;
 import com.talvirio.sdk.salog.AdEventReporter;
 
 import java.util.ArrayList;
@@ -70,11 +67,11 @@ public class RewardedAgent{
         videoAdEntity.setClickTrackings(sdkVideoAdEntity.getClickTrackings());
 
 
-        videoAdEntity.setVideoLocalCacheUrl(ResourceCacheManager.getInstance().getLocalCacheUrl(context, sdkVideoAdEntity.getMediaFile()));
+        videoAdEntity.setVideoLocalCacheUrl(ResourceCacheManager.getInstance().getCachedSourcePath(context, sdkVideoAdEntity.getMediaFile()));
 
         applyCompanionAds(videoAdEntity, sdkVideoAdEntity);
 
-        TrackingEventsHelper.applyTrackingEvents(videoAdEntity,sdkVideoAdEntity.getTrackingEvents());
+        TrackingEventParser.fillTrackingEvents(videoAdEntity,sdkVideoAdEntity.getTrackingEvents());
 
 
         return videoAdEntity;
@@ -124,7 +121,7 @@ public class RewardedAgent{
      * Schedules a placement retry first when allowed, then always notifies the listener. The
      * listener therefore hears about every failure, including retried ones.
      */
-    private void onAdLoadFailed(String placementId ,int code ,String msg,boolean canRetry){
+    void onAdLoadFailed(String placementId ,int code ,String msg,boolean canRetry){
         AdLogger.log("RewardedAgent","onAdLoadFailed---available---placementId:" +
                 placementId + "---available:not set ---canRetry:" + canRetry);
         if(canRetry){
@@ -142,7 +139,7 @@ public class RewardedAgent{
      * without a video ad returns silently after scheduling a retry, so the listener only hears of
      * it when canRetry is false.
      */
-    private void handleLoadResponse(final String placementId, SDKVideoAdResponseEntity ksn, final boolean canRetry, final boolean isSupportLoad) {
+    void onAdLoadSuccess(final String placementId, SDKVideoAdResponseEntity ksn, final boolean canRetry, final boolean isSupportLoad) {
 
 
         AdLogger.log("RewardedAgent", "onAdLoadSuccess");
@@ -185,7 +182,7 @@ public class RewardedAgent{
         AdLogger.log("RewardedAgent", "onAdLoadSuccess111111");
         // The success event is reported once the response maps to an ad, before any download. A
         // later download failure still follows this report.
-        AdEventReporter.getInstance().report(placementId,"success");
+        AdEventReporter.getInstance().trackAdRequest(placementId,"success");
 
         final VideoAd videoAd = new VideoAd();
         videoAd.setPlacementId(placementId);
@@ -214,20 +211,7 @@ public class RewardedAgent{
             if(videoAdEntity.getEndCardSrcPortrait() != null){
                 url.add(videoAdEntity.getEndCardSrcPortrait());
             }
-            new ResourceDownloadTask()
-                    .execute(context, url, new AdLoadStateListener() {
-                        @Override
-                        public void onLoadFailed(int code, String msg) {
-                            onAdLoadFailed(placementId, code, msg, canRetry);
-                        }
-
-                        @Override
-                        public void onLoadSuccess(VideoAd loadedAd) {
-                            if (adLoadListener != null) {
-                                adLoadListener.onLoadSuccess(videoAd);
-                            }
-                        }
-                    });
+            new BatchDownloadTask().execute(context, url, new AdLoadStateCallback(this, placementId, ksn, videoAd, canRetry));
         } else {
             AdLogger.log("RewardedAgent", "onAdLoadSuccess---no cache");
 
@@ -266,7 +250,7 @@ public class RewardedAgent{
      */
     public void loadRewardedAdWithSize(final AdSize adSize, final String placementId, final boolean canRetry,final boolean isSupportLoad) {
         AdLogger.log("RewardedAgent","loadRewardDetail----placementId:" + placementId);
-        AdEventReporter.getInstance().report(placementId, "start");
+        AdEventReporter.getInstance().trackAdRequest(placementId, "start");
         SDKRequestEntity sdkRequestEntity = new SDKRequestEntity();
 
         if (adSize != null && !adSize.isEmpty()) {
@@ -280,45 +264,5 @@ public class RewardedAgent{
         requestAgent.loadVideoAd(sdkRequestEntity,
                 new ResponseLoadCallback(this,placementId, canRetry,isSupportLoad));
     }
-
-    /********************************* The CallBack *************************************/
-    private static class ResponseLoadCallback implements ResponseCallback<SDKVideoAdResponseEntity>{
-        final String placementId;
-        final RewardedAgent rewardedAgent;
-        final boolean isSupportLoad;
-        final boolean canRetry;
-
-        ResponseLoadCallback(RewardedAgent rewardedAgent,String placementId,boolean canRetry, boolean isSupportLoad) {
-            this.rewardedAgent = rewardedAgent;
-            this.placementId = placementId;
-            this.canRetry = canRetry;
-            this.isSupportLoad = isSupportLoad;
-        }
-
-        @Override
-        public void onAccept(ResponseWrapper<SDKVideoAdResponseEntity> ksnResponseWrapper) {
-            // An absent wrapper payload becomes a null response, which the handler reports as a
-            // failure.
-            KSResponseEntity<SDKVideoAdResponseEntity> ksn = (KSResponseEntity<SDKVideoAdResponseEntity>)ksnResponseWrapper.getData();
-            rewardedAgent.handleLoadResponse(placementId,ksn == null ? null : ksn.getData(),canRetry,isSupportLoad);
-        }
-
-        @Override
-        public void onReject(ResponseWrapper<SDKVideoAdResponseEntity> ksnResponseWrapper) {
-            // Code -1 with "failed" is used only when the wrapper itself is null.
-            String msg = "failed";
-            int code = -1;
-
-            if(ksnResponseWrapper != null){
-                msg = ksnResponseWrapper.getResponseMsg();
-                code = ksnResponseWrapper.getResponseCode();
-            }
-
-            rewardedAgent.onAdLoadFailed(placementId,code,msg,canRetry);
-
-        }
-
-    };
-
 
 }

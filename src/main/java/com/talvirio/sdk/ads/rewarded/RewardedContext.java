@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.rewarded;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talvirio.sdk.ads.callback.AdLoadStateListener;
+import com.talvirio.sdk.ads.cache.AdLoadStateListener;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.entity.VideoAd;
@@ -17,8 +17,8 @@ import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.ads.rewarded.ui.RewardedVideoController;
 import com.talvirio.sdk.ads.videoplay.media.MediaVideoManager;
 import com.talvirio.sdk.ads.videoplay.web.VideoWebController;
-import com.talvirio.sdk.base.util.AdClickHandler;
-import com.talvirio.sdk.base.util.AdLogger;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.PlacementEntity;
@@ -176,7 +176,7 @@ public class RewardedContext extends BaseContext {
         }
 
         RewardedAgent rewardedAgent = new RewardedAgent(parentContext, this);
-        rewardedAgent.setAdLoadListener(new DefaultVideoAdListener(this));
+        rewardedAgent.setAdLoadListener(new DefaultAdLoadListener(this));
 
         for (int i = 0; i < videoList.size(); i++) {
             rewardedAgent.loadRewardedAd(videoList.get(i).getPlacementId(),true,true);
@@ -273,7 +273,7 @@ public class RewardedContext extends BaseContext {
         AdLogger.debug(TAG, "loadRewardDetail----placementId:" + placementId);
 
         RewardedAgent rewardedAgent = new RewardedAgent(parentContext, this);
-        rewardedAgent.setAdLoadListener(new PlacementAdListener(this,placementId));
+        rewardedAgent.setAdLoadListener(new PlacementLoadListener(this,placementId));
 
         rewardedAgent.loadRewardedAdWithSize(adSize,placementId, isRetry, isOnlyCache);
 
@@ -328,12 +328,12 @@ public class RewardedContext extends BaseContext {
 
 
     public void openUrl(RewardedVideoAd rewardedVideoAd) {
-        AdClickHandler.openUrl(getContext(), rewardedVideoAd, new OpenUrlRequestListener(this));
+        AdClickHandler.openUrl(getContext(), rewardedVideoAd, new NoOpOpenListener(this));
     }
 
 
     public void openUrl(VideoAd videoAd){
-        AdClickHandler.openUrl(getContext(), videoAd, new AdClickOpenUrlRequestListener(this));
+        AdClickHandler.openUrl(getContext(), videoAd, new NoOpOpenListener(this));
     }
 
 
@@ -370,7 +370,7 @@ public class RewardedContext extends BaseContext {
 
 
     /**
-     * Same request as invokeServerCallback but for a VideoAd and with a NoOpResponseCallback.
+     * Same request as invokeServerCallback but for a VideoAd and with an EmptyResponseCallback.
      */
     public void invokeTempServerCallback(String placementId, VideoAd videoAd) {
 
@@ -395,7 +395,7 @@ public class RewardedContext extends BaseContext {
 
         sdkCallBackRequestEntity.setSdkActionLogRequestEntity(EventReporter.getInstance().buildActionLog(videoAd));
 
-        rewardedManager.loadWithCallback(sdkCallBackRequestEntity, new NoOpResponseCallback(this));
+        rewardedManager.loadWithCallback(sdkCallBackRequestEntity, new EmptyResponseCallback(this));
     }
 
 }

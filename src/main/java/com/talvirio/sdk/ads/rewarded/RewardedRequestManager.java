@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
 import com.talvirio.sdk.ads.request.AdsRequest;
-import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.callback.ResponseCallback;
 import com.talvirio.sdk.core.manager.BaseRequestManager;
 import com.talvirio.sdk.entity.SDKCallBackRequestEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;

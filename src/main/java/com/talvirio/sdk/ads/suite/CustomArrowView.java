@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.suite;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 /**
  * Draws a three-point chevron pointing right, scaled to the measured size; on a 100x100 view it
@@ -26,13 +28,13 @@ public class CustomArrowView extends View
         this(context, null);
     }
 
-    public CustomArrowView(Context context, @ah
+    public CustomArrowView(Context context, @Nullable
     AttributeSet attrs)
     {
         this(context, attrs, 0);
     }
 
-    public CustomArrowView(Context context, @ah
+    public CustomArrowView(Context context, @Nullable
     AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);

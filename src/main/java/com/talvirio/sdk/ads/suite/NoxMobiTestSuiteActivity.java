@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.suite;
 
+import com.talvirio.sdk.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -28,7 +30,7 @@ public class NoxMobiTestSuiteActivity extends Activity implements NoxMobiConfigC
     private TextView testSuiteTitle;
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState)
+    protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nox_activity_test_suite);

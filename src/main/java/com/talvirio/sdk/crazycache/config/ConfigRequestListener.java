@@ -1,7 +1,7 @@
 package com.talvirio.sdk.crazycache.config;
 
-import com.talvirio.sdk.common.callback.ResponseCallback;
-import com.talvirio.sdk.common.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.entity.PlacementEntity;
 
 /**

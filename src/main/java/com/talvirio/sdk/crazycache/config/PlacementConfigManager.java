@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.common.utils.NetworkUtil;
-import com.talvirio.sdk.common.utils.ExecutorManager;
-import com.talvirio.sdk.common.utils.TimeParser;
+import com.talvirio.sdk.core.util.ExecutorProvider;
+import com.talvirio.sdk.common.util.TimeParser;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.entity.ClickLimitEntity;
 import com.talvirio.sdk.crazycache.entity.ConfigRequestTempEntity;
@@ -794,7 +794,7 @@ public class PlacementConfigManager {
         try {
             // Starts the global config init in the background while that config value is still
             // empty. The submit call does not block, so this request continues alongside it.
-            if (TextUtils.isEmpty(com.talvirio.sdk.utils.SdkInfo.configValue)) {
+            if (TextUtils.isEmpty(com.talvirio.sdk.utils.DeviceUtils.ifa)) {
                 requestConfigAsync(mainContext, mainContext.getContext());
             }
         } catch (ExecutionException | InterruptedException executionException) {
@@ -831,7 +831,7 @@ public class PlacementConfigManager {
 
     private void requestConfigAsync(MainContext mainContext, Context context) throws ExecutionException, InterruptedException {
         ConfigInitTask mCallable = new ConfigInitTask(this, context, mainContext);
-        ExecutorManager.getExecutor().submit(mCallable);
+        ExecutorProvider.getExecutor().submit(mCallable);
     }
 
     public ConfigRequestTempEntity getConfigRequestTemp(String key) {
@@ -909,7 +909,7 @@ public class PlacementConfigManager {
             long updateTime = placementUpdateTimes.get(key) != null ? placementUpdateTimes.get(key) : 0L;
             if (updateTime > 0) {
 
-                return !TimeParser.isWithinInterval(updateTime, 60 * 30);
+                return !TimeParser.isWithin(updateTime, 60 * 30);
             }
         } else {
             return true;

@@ -1,9 +1,9 @@
 package com.talvirio.sdk.crazycache.config;
 
-import com.talvirio.sdk.base.network.RequestFactory;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.request.NetworkTask;
-import com.talvirio.sdk.base.request.entity.RequestEntity;
-import com.talvirio.sdk.base.request.entity.ResponseEntity;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
@@ -20,8 +20,8 @@ public class PlacementConfigTask extends NetworkTask<SDKConfigRequestEntity, Pla
      * Each task pairs the mediation config URL with a newly created request factory.
      */
     public static PlacementConfigTask create(BaseContext context) {
-        PlacementConfigTask placementConfigTask = new PlacementConfigTask(context, ApiUrls.MEDIATION_CONFIG_URL);
-        placementConfigTask.setRequestFactory(RequestFactory.create());
+        PlacementConfigTask placementConfigTask = new PlacementConfigTask(context, ApiUrls.mediationConfigUrl);
+        placementConfigTask.setRequestFactory(ExecutorProvider.create());
         return placementConfigTask;
     }
 

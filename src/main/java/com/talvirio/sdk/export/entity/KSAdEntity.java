@@ -1,5 +1,7 @@
 package com.talvirio.sdk.export.entity;
 
+import com.talvirio.sdk.entity.KSBaseEntity;
+
 import java.util.List;
 
 /**

@@ -1,11 +1,13 @@
 package com.talvirio.sdk.export.listener;
 
-import com.talvirio.sdk.export.entity.KSAppEntity;
+import com.talvirio.sdk.result.CompletionListener;
+import com.talvirio.sdk.result.TaskResult;
+import com.talvirio.sdk.entity.KSAppEntity;
 
 /**
  * Callback for SDK initialization. Unlike the ad listeners, it receives a KSAppEntity.
  */
-public interface OnInitListener extends BaseEventListener<KSAppEntity> {
+public interface OnInitListener extends CompletionListener<KSAppEntity> {
     @Override
-    void finish(BaseEvent<KSAppEntity> event);
+    void finish(TaskResult<KSAppEntity> event);
 }

@@ -7,9 +7,9 @@ import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
-import com.talvirio.sdk.utils.AppInfoUtils;
-import com.talvirio.sdk.utils.DeviceInfoUtils;
-import com.talvirio.sdk.utils.UserInfoUtils;
+import com.talvirio.sdk.utils.AppInfoHolder;
+import com.talvirio.sdk.utils.DeviceUtils;
+import com.talvirio.sdk.utils.UserFeatureHolder;
 
 public class MediationActionLog {
 
@@ -44,9 +44,9 @@ public class MediationActionLog {
         // This version string is repeated in FirebaseLog.track, so the two have to be changed
         // together.
         sdkMediationActionLogRequestEntity.setVer("2.91");
-        sdkMediationActionLogRequestEntity.setDevice(DeviceInfoUtils.getDeviceInfo(context.getContext()));
-        sdkMediationActionLogRequestEntity.setUserInfo(UserInfoUtils.getUserInfo(context.getContext()));
-        sdkMediationActionLogRequestEntity.setAppInfo(AppInfoUtils.getAppInfo(context.getContext()));
+        sdkMediationActionLogRequestEntity.setDevice(DeviceUtils.getDeviceEntity(context.getContext()));
+        sdkMediationActionLogRequestEntity.setUserInfo(UserFeatureHolder.getUserFeature(context.getContext()));
+        sdkMediationActionLogRequestEntity.setAppInfo(AppInfoHolder.getAppInfo(context.getContext()));
         return sdkMediationActionLogRequestEntity;
     }
 

@@ -2,10 +2,10 @@ package com.talvirio.sdk.log.mediationlog;
 
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.net.callback.ResponseCallback;
-import com.talvirio.sdk.net.manager.BaseRequestManager;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.base.ContextTask;
 
-public class MediationActionLogManager extends BaseRequestManager<MediationActionLogContext> {
+public class MediationActionLogManager extends ContextTask<MediationActionLogContext> {
 
     public MediationActionLogManager(MediationActionLogContext context) {
         super(context);

@@ -4,14 +4,14 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.net.request.BaseRequest;
-import com.talvirio.sdk.net.request.data.RequestData;
-import com.talvirio.sdk.net.request.data.ResponseData;
-import com.talvirio.sdk.net.util.JsonUtils;
-import com.talvirio.sdk.net.util.RequestOptions;
-import com.talvirio.sdk.setting.AdSettingConfig;
+import com.talvirio.sdk.request.NetworkTask;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
+import com.talvirio.sdk.core.util.JsonUtils;
+import com.talvirio.sdk.core.util.ExecutorProvider;
+import com.talvirio.sdk.setting.url.ApiUrls;
 
-public class MediationActionLogRequest extends BaseRequest<SDKMediationActionLogRequestEntity, SDKResponseEntity> {
+public class MediationActionLogRequest extends NetworkTask<SDKMediationActionLogRequestEntity, SDKResponseEntity> {
 
 
     public MediationActionLogRequest(BaseContext context, String url) {
@@ -26,7 +26,7 @@ public class MediationActionLogRequest extends BaseRequest<SDKMediationActionLog
     public static MediationActionLogRequest create(BaseContext context, int actionType) {
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(AdSettingConfig.ActionLogUrl.URL_SDK_MEDIATION_ACTION_LOG);
+        stringBuilder.append(ApiUrls.mediationActionLogUrl);
         stringBuilder.append("?actionType=" + actionType);
 
         MediationActionLogRequest request = new MediationActionLogRequest(context, stringBuilder.toString());
@@ -38,13 +38,13 @@ public class MediationActionLogRequest extends BaseRequest<SDKMediationActionLog
 
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseData<SDKResponseEntity> data) {
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseEntity<SDKResponseEntity> data) {
         // Always returns null, so nothing is taken from the response.
         return null;
     }
 
     @Override
-    protected String buildRequestBody(RequestData<SDKMediationActionLogRequestEntity> data) {
+    protected String buildRequestBody(RequestEntity<SDKMediationActionLogRequestEntity> data) {
         // The body is the request entity serialized to JSON.
         return JsonUtils.toJson(data.getData());
     }

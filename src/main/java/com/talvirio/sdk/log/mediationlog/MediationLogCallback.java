@@ -1,8 +1,8 @@
 package com.talvirio.sdk.log.mediationlog;
 
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.net.callback.ResponseCallback;
-import com.talvirio.sdk.net.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 
 /**
  * Both handlers are empty, so a log send is fire-and-forget, with no retry or reporting.

@@ -24,7 +24,7 @@ public class FeedbackSigner {
         final long timeInMillis = System.currentTimeMillis();
         // Example: imsi "none", time 1000, vcode 225 gives "none1000225".
         StringBuilder buff = new StringBuilder(imsi).append(timeInMillis).append(AppUtils.getVersionCode(NoxApplication.getInstance()));
-        String md5 = DigestUtils.sign(computeSignature(AppUtils.getVersionCode(NoxApplication.getInstance())), buff.toString());
+        String md5 = DigestUtils.hmac(computeSignature(AppUtils.getVersionCode(NoxApplication.getInstance())), buff.toString());
 
         // The sign result is encoded with StringEncoder before being sent as "signature".
         String token = StringEncoder.encode(md5.getBytes());
@@ -43,7 +43,7 @@ public class FeedbackSigner {
         final String imsi = getImsi();
         final long timeInMillis = System.currentTimeMillis();
         StringBuilder buff = new StringBuilder(imsi).append(timeInMillis).append(AppUtils.getVersionCode(NoxApplication.getInstance()));
-        String md5 = DigestUtils.sign(computeSignature(AppUtils.getVersionCode(NoxApplication.getInstance())), buff.toString());
+        String md5 = DigestUtils.hmac(computeSignature(AppUtils.getVersionCode(NoxApplication.getInstance())), buff.toString());
 
         String token = StringEncoder.encode(md5.getBytes());
         StringBuilder builder = new StringBuilder()
@@ -73,7 +73,7 @@ public class FeedbackSigner {
         int version = AppUtils.getVersionCode(NoxApplication.getInstance());
         StringBuilder buff = new StringBuilder(imsi).append(timeInMillis).append(version);
         HashMap<String, Object> params = new HashMap<>();
-        String md5 = DigestUtils.sign(computeSignature(version), buff.toString());
+        String md5 = DigestUtils.hmac(computeSignature(version), buff.toString());
         params.put("imsi", imsi);
         params.put("timestamp", timeInMillis);
         params.put("vcode", version);
@@ -86,7 +86,7 @@ public class FeedbackSigner {
      * "com.ralrilor.app.applock225".
      */
     public static String computeSignature(int vcode) {
-        return DigestUtils.sign(PACKAGE_NAME, PACKAGE_NAME + vcode);
+        return DigestUtils.hmac(PACKAGE_NAME, PACKAGE_NAME + vcode);
     }
 
     /**

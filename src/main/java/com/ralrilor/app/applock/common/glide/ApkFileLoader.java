@@ -144,7 +144,7 @@ public class ApkFileLoader<Data> implements ModelLoader<ApkFileLoader.ApkModel, 
          * Reads the icon on every call using the application context; nothing is stored here.
          */
         public Drawable loadDrawable() {
-            return FileIconUtils.getApkIcon(AppContext.getContext(), path);
+            return FileIconUtils.getApkIcon(AppContext.get(), path);
         }
 
         @Override

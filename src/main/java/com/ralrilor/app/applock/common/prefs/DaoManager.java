@@ -109,9 +109,9 @@ public class DaoManager {
   }
 
   /**
-   * The getters ending in 2 follow the same lazy, cached pattern as getLongCacheDao.
+   * The getters below follow the same lazy, cached pattern as getLongCacheDao.
    */
-  public synchronized AppLockInfoBeanDao getAppLockInfoBeanDao2() {
+  public synchronized AppLockInfoBeanDao getAppLockInfoBeanDao() {
     if (appLockInfoBeanDao == null) {
       synchronized (DaoManager.class) {
         if (appLockInfoBeanDao == null) {
@@ -175,7 +175,7 @@ public class DaoManager {
     return openHelper.getDatabaseName();
   }
 
-  public SafeBrowserItemUrlBeanDao getSafeBrowserItemUrlBeanDao2() {
+  public SafeBrowserItemUrlBeanDao getSafeBrowserItemUrlBeanDao() {
     if (safeBrowserItemUrlBeanDao == null) {
       synchronized (DaoManager.class) {
         if (safeBrowserItemUrlBeanDao == null) {
@@ -208,7 +208,7 @@ public class DaoManager {
     return webViewDownloadInfoDao;
   }
 
-  public NotificationAppInfoBeanDao getNotificationAppInfoBeanDao2() {
+  public NotificationAppInfoBeanDao getNotificationAppInfoBeanDao() {
     if (notificationAppInfoBeanDao == null) {
       synchronized (DaoManager.class) {
         if (notificationAppInfoBeanDao == null) {
@@ -219,7 +219,7 @@ public class DaoManager {
     return notificationAppInfoBeanDao;
   }
 
-  public NotDisturbNotiInfoBeanDao getNotDisturbNotiInfoBeanDao2() {
+  public NotDisturbNotiInfoBeanDao getNotDisturbNotiInfoBeanDao() {
     if (notDisturbNotiInfoBeanDao == null) {
       synchronized (DaoManager.class) {
         if (notDisturbNotiInfoBeanDao == null) {
@@ -230,7 +230,7 @@ public class DaoManager {
     return notDisturbNotiInfoBeanDao;
   }
 
-  public SecurityMsgNotiInfoBeanDao getSecurityMsgNotiInfoBeanDao2() {
+  public SecurityMsgNotiInfoBeanDao getSecurityMsgNotiInfoBeanDao() {
     if (securityMsgNotiInfoBeanDao == null) {
       synchronized (DaoManager.class) {
         if (securityMsgNotiInfoBeanDao == null) {
@@ -252,7 +252,7 @@ public class DaoManager {
     return cleanWhiteListItemDao;
   }
 
-  public MemoryBeanDao getMemoryBeanDao2() {
+  public MemoryBeanDao getMemoryBeanDao() {
     if(memoryBeanDao == null) {
       synchronized (DaoManager.class) {
         if(memoryBeanDao == null) {
@@ -263,7 +263,7 @@ public class DaoManager {
     return memoryBeanDao;
   }
 
-  public CleanPhoneItemDao getCleanPhoneItemDao2() {
+  public CleanPhoneItemDao getCleanPhoneItemDao() {
     if(cleanPhoneItemDao == null) {
       synchronized (DaoManager.class) {
         if(cleanPhoneItemDao == null) {
@@ -274,7 +274,7 @@ public class DaoManager {
     return cleanPhoneItemDao;
   }
 
-  public CleanItemDao getCleanItemDao2() {
+  public CleanItemDao getCleanItemDao() {
     if(cleanItemDao == null) {
       synchronized (DaoManager.class) {
         if(cleanItemDao == null) {
@@ -285,7 +285,7 @@ public class DaoManager {
     return cleanItemDao;
   }
 
-  public NotificationInfoBeanDao getNotificationInfoBeanDao2() {
+  public NotificationInfoBeanDao getNotificationInfoBeanDao() {
     if(notificationInfoBeanDao == null) {
       synchronized (DaoManager.class) {
         if(notificationInfoBeanDao == null) {

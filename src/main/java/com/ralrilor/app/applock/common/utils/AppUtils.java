@@ -349,7 +349,7 @@ public class AppUtils {
     public static boolean openFeedbackEmail(boolean vip) {
         boolean success = false;
         try {
-            Context context = AppContext.getApplication();
+            Context context = AppContext.get();
             final String mailAddress = vip ? "premium@support.example" : "feedback@support.example";
             Intent intentData = new Intent(Intent.ACTION_SENDTO);
             intentData.setData(Uri.parse("mailto:" + mailAddress));
@@ -593,7 +593,7 @@ public class AppUtils {
             final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uriGp);
             goToMarket.setPackage("com.android.vending");
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            final Context context = AppContext.getApplication();
+            final Context context = AppContext.get();
             // The store app is preferred. Failing that, the package restriction is cleared and the
             // web listing is tried, and a toast shows when neither resolves.
             if (goToMarket.resolveActivity(context.getPackageManager()) != null) {
@@ -614,7 +614,7 @@ public class AppUtils {
     public static boolean isMainProcess() {
         // The default process of an app is named after its package, so any other process, or an
         // unknown name (null), gives false.
-        return TextUtils.equals(getProcessNameByPid(android.os.Process.myPid()), AppContext.getApplication().getPackageName());
+        return TextUtils.equals(getProcessNameByPid(android.os.Process.myPid()), AppContext.get().getPackageName());
     }
 
     /**
@@ -622,7 +622,7 @@ public class AppUtils {
      */
     public static String getProcessNameByPid(int pid) {
         String processName = null;
-        ActivityManager am = (ActivityManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) AppContext.get().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
         if (processes == null) {
             return processName;
@@ -653,7 +653,7 @@ public class AppUtils {
         }
         PackageInfo packageInfo = null;
         try {
-            packageInfo = AppContext.getApplication().getPackageManager().getPackageInfo(targetPackage, 0);
+            packageInfo = AppContext.get().getPackageManager().getPackageInfo(targetPackage, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class AppUtils {
     public static boolean openSecurityEmail() {
         boolean success = false;
         try {
-            Context context = AppContext.getApplication();
+            Context context = AppContext.get();
             final String mailAddress = "report@support.example";
             Intent intentData = new Intent(Intent.ACTION_SENDTO);
             intentData.setData(Uri.parse("mailto:" + mailAddress));
@@ -710,7 +710,7 @@ public class AppUtils {
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            Application context = AppContext.getApplication();
+            Application context = AppContext.get();
             // A package with no launch entry gives a null intent. The resulting exception is
             // caught, so nothing starts and nothing is reported.
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -833,7 +833,7 @@ public class AppUtils {
 
     private static List<String> getLauncherPackageNames() {
         List<String> results = new ArrayList<>();
-        Context context = AppContext.getApplication();
+        Context context = AppContext.get();
         PackageManager packageManager = context.getPackageManager();
         if (packageManager != null) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -856,7 +856,7 @@ public class AppUtils {
         boolean listed = false;
         List<String> packageNames = getLauncherPackageNames();
         if (packageNames != null && !packageNames.isEmpty()) {
-            Context context = AppContext.getApplication();
+            Context context = AppContext.get();
             // The second argument is 10 * 60 * 1000 = 600,000 ms. An empty launcher list returns
             // false without querying the foreground package.
             String currentLauncher = ForegroundAppUtils.getForegroundPackage(context, (long) 10 * 60 * 1000);

@@ -29,7 +29,7 @@ public class PackageUtils {
             // another.
             synchronized (PackageUtils.class) {
                 try {
-                    PackageManager pm = AppContext.getContext().getPackageManager();
+                    PackageManager pm = AppContext.get().getPackageManager();
                     installedPackages = pm.getInstalledPackages(0);
                     lastRefreshTime = System.currentTimeMillis();
                     PackageUtils.needsRefresh = false;

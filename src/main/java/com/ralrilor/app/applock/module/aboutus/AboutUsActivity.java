@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
-import com.ralrilor.app.applock.common.utils.AppVersionInfo;
+import com.ralrilor.app.applock.common.utils.AppVersionUtils;
 import com.ralrilor.app.applock.module.webview.WebViewActivity;
 
 public class AboutUsActivity extends BaseTitleActivity {
@@ -25,7 +25,7 @@ public class AboutUsActivity extends BaseTitleActivity {
         versionText = (TextView) findViewById(R.id.txt_version);
         contactText = (TextView) findViewById(R.id.txt_contact_info);
         // current_version is a format string whose single placeholder receives the version name.
-        versionText.setText(String.format(getString(R.string.current_version), AppVersionInfo.getVersionName()));
+        versionText.setText(String.format(getString(R.string.current_version), AppVersionUtils.getVersionName()));
         contactText.setText(String.format(getString(R.string.contact_way), "support@mail.example"));
         privacyText = (TextView) findViewById(R.id.tv_privacy);
         // Clicks on this view are handled in onNoDoubleClick below.

@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.app.context.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.base.BaseActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;

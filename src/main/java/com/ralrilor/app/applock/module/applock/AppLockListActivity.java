@@ -32,7 +32,7 @@ import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.presenter.AppLockGroupPresenter;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
-import com.ralrilor.app.applock.module.applock.ui.contract.AppLockGroupView;
+import com.ralrilor.app.applock.module.applock.contract.AppLockGroupContract.AppLockGroupView;
 import com.ralrilor.app.commonlib.permission.PermissionHelper;
 import com.ralrilor.app.permissionlib.guide.PermissionGuideHelper;
 import com.ralrilor.app.permissionlib.guide.callback.IPSChangedListener;
@@ -129,7 +129,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
     }
 
     @Override
-    public void bindAdapter(AppLockListAdapter appLockListAdapter) {
+    public void showGroupedApps(AppLockListAdapter appLockListAdapter) {
         // recyclerview
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         appLockListAdapter.a(this);

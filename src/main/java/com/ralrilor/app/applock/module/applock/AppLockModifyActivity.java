@@ -21,7 +21,7 @@ import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
-import com.ralrilor.app.applock.core.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
 import com.ralrilor.app.applock.module.fingerprint.FingerprintHelper;
 import com.ralrilor.app.applock.module.notification.widget.CommonSwitchButton;
@@ -230,7 +230,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 final boolean lockmodel = v.getId() == R.id.rb_graphic_lock;
                 // The password checks run off the main thread, so any UI work must go through the
                 // handler.
-                AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if ((lockmodel && !LockUtils.hasPatternPassword())

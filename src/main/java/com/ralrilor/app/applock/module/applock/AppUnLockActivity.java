@@ -22,7 +22,7 @@ import com.ralrilor.app.applock.base.BaseActivity;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DisplayUtils;
 import com.ralrilor.app.applock.common.widget.FitSystemWindowsLinearLayout;
-import com.ralrilor.app.applock.core.state.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.applock.fragment.FingerLockFragment;
 import com.ralrilor.app.applock.module.applock.fragment.LockCallback;
 import com.ralrilor.app.applock.module.applock.fragment.LockFragment;
@@ -383,7 +383,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
         }
         // The flag is set before finish(). onBackPressed clears it, so it tells whether this
         // screen closed through a successful unlock.
-        AppContextHolder.unlockSucceeded = true;
+        AppContextHolder.bypassLock = true;
         finish();
     }
 
@@ -435,7 +435,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     {
         // Back does not return to the locked app. It clears the unlock flag and sends the user
         // home.
-        AppContextHolder.unlockSucceeded = false;
+        AppContextHolder.bypassLock = false;
         LockUtils.goToHome(this);
     }
 

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.aa;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 
@@ -35,11 +35,11 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.event.BookmarkUrlEvent;
-import com.ralrilor.app.applock.common.event.ShortCutEvent;
+import com.ralrilor.app.applock.common.state.BookmarkUrlEvent;
+import com.ralrilor.app.applock.common.state.ShortCutEvent;
 import com.ralrilor.app.applock.common.screen.listener.ScreenStateListener;
-import com.ralrilor.app.applock.common.storage.DaoManager;
-import com.ralrilor.app.applock.common.storage.PrefsManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.InputMethodUtils;
 import com.ralrilor.app.applock.common.utils.ScreenshotUtils;
@@ -49,13 +49,13 @@ import com.ralrilor.app.applock.common.widget.PopupMenu;
 import com.ralrilor.app.applock.common.widget.RecyclerItemClickListener;
 import com.ralrilor.app.applock.common.widget.gridpager.GridPagerSnapHelper;
 import com.ralrilor.app.applock.common.widget.gridpager.PagerGridLayoutManager;
-import com.ralrilor.app.applock.core.thread.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.dao.SafeBrowserItemUrlBeanDao;
 import com.ralrilor.app.applock.module.browser.adapter.BookmarkAdapter;
 import com.ralrilor.app.applock.module.browser.bean.SafeBrowserItemUrlBean;
 import com.ralrilor.app.applock.module.browser.callback.WebViewCallback;
-import com.ralrilor.app.applock.module.browser.manager.BrowserSessionManager;
-import com.ralrilor.app.applock.module.browser.manager.DownloadListener2;
+import com.ralrilor.app.applock.module.browser.download.BrowserSessionManager;
+import com.ralrilor.app.applock.module.browser.download.DownloadListener2;
 import com.ralrilor.app.applock.module.browser.widget.BrowserExitView;
 import com.ralrilor.app.applock.module.browser.widget.BrowserHomeIndicator;
 import com.ralrilor.app.applock.module.browser.widget.SafeWebView;
@@ -102,7 +102,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
      * only once. Later runs load every stored row.
      */
     private void loadBookmarks() {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 boolean hasInserted = PrefsManager.getInstance().getBoolean("key_has_insert_default_url", false);
@@ -135,7 +135,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                             if (bean == null) {
                                 continue;
                             }
-                            tempUrl = bean.getUrl();
+                            tempUrl = bean.getFilePath();
                             if (!TextUtils.isEmpty(tempUrl)) {
                                 urlList.add(tempUrl);
                             }
@@ -176,23 +176,23 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             @Override
             public void onPageCountChanged(int position) {
                 if (llIndication != null)
-                    llIndication.setPageCount(position);
+                    llIndication.setCount(position);
             }
 
             @Override
             public void onPageSelected(int position) {
                 if (llIndication != null)
-                    llIndication.setCurrentPage(position);
+                    llIndication.setSelectedIndex(position);
             }
         });
         recyclerView.setLayoutManager(pagerLayoutManager);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if (animator != null) {
-            animator.b(0);
-            animator.d(0);
-            animator.a(0);
-            animator.c(0);
-            ((aa) animator).a(false);
+            animator.setChangeDuration(0);
+            animator.setRemoveDuration(0);
+            animator.setAddDuration(0);
+            animator.setMoveDuration(0);
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         new GridPagerSnapHelper().attachToRecyclerView(recyclerView);
         if (bookmarks == null)
@@ -226,7 +226,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                             SafeBrowserItemUrlBean bean = bookmarkAdapter.getItem(position);
                             String url = null;
                             if (bean != null)
-                                url = bean.getUrl();
+                                url = bean.getFilePath();
                             if (!TextUtils.isEmpty(url)) {
                                 loadUrl(url);
                             }
@@ -388,7 +388,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             if (bookmarks != null && !bookmarks.isEmpty()) {
                 for (int i = 0; i < bookmarks.size(); i++) {
                     SafeBrowserItemUrlBean bean = bookmarks.get(i);
-                    if (new NormalizedUrl(url.toLowerCase()).equals(new NormalizedUrl(bean.getUrl()))) {
+                    if (new NormalizedUrl(url.toLowerCase()).equals(new NormalizedUrl(bean.getFilePath()))) {
                         return true;
                     }
                 }
@@ -428,7 +428,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             openDownloads();
         } else if (position == 2) {
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BROWSER_POP_SHORTCUT);
-            AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Shortcut lookup and creation run off the UI thread. The success toast also
@@ -478,8 +478,8 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadUrlEvent(BookmarkUrlEvent event) {
         if (event != null) {
-            if (!TextUtils.isEmpty(event.getUrl())) {
-                loadUrl(event.getUrl());
+            if (!TextUtils.isEmpty(event.getName())) {
+                loadUrl(event.getName());
                 returnToBookmarks = true;
             }
         }
@@ -598,10 +598,10 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                         public void onAnimationEnd(Animator animation) {
                             if (!isAlive())
                                 return;
-                            exitView.startAnim();
-                            exitView.setAnimListener(new BrowserExitView.AnimListener() {
+                            exitView.startExitAnimation();
+                            exitView.setAnimListener(new BrowserExitView.AnimationListener() {
                                 @Override
-                                public void onFinish() {
+                                public void onParticlesGone() {
                                     if (!isAlive())
                                         return;
                                     // After BrowserExitView finishes, the result stays on screen
@@ -618,7 +618,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                                 }
 
                                 @Override
-                                public void onShowResult() {
+                                public void onExitAnimationEnd() {
                                     resultText.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -918,7 +918,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
     @Override
     protected void onDestroy() {
         if (session != null)
-            session.release();
+            session.dismissDialog();
         // Reads the same pref and default as handleBackPress. BrowserUtils.keepBrowsingData is set
         // here before clearWebData or releaseWebView runs.
         if (PrefsManager.getInstance().getBoolean("key_clear_mode", true)) {
@@ -928,7 +928,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             BrowserUtils.keepBrowsingData = true;
         }
         BrowserUtils.releaseWebView(webView);
-        BrowserSessionManager.getInstance().release();
+        BrowserSessionManager.getInstance().pauseAll();
         dismissPopup(popMenu);
         dismissPopup(toolPopup);
         if (urlInputDialog != null && urlInputDialog.isShowing()) {

@@ -28,7 +28,7 @@ import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.common.utils.TemperatureUtils;
 import com.ralrilor.app.applock.core.AppExecutors;
-import com.ralrilor.app.applock.module.base.BaseTitleActivity;
+import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;

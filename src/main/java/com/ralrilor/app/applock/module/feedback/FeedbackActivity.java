@@ -25,12 +25,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
+import com.ralrilor.app.applock.base.api.FeedbackSigner;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.okhttp.BaseResponse;
@@ -53,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, PicturePickerAdapter.OnItemClickListener {
     private static final int REQUEST_PICK_IMAGE = 10;
@@ -88,7 +89,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitle(getString(R.string.problem_feedback));
         Intent intent = getIntent();
         if (intent!=null) {
@@ -102,7 +103,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
         adjustScrollForKeyboard(container,contactEdit);
     }
 
-    public static void start(@ag Context context, boolean isVip, boolean isShowMenu) {
+    public static void start(@NonNull Context context, boolean isVip, boolean isShowMenu) {
         Intent intent = new Intent(context, FeedbackActivity.class);
         intent.putExtra(FeedbackActivity.KEY_VIP, isVip);
         intent.putExtra(FeedbackActivity.KEY_MENU,isShowMenu);
@@ -188,9 +189,9 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
         }
         //设置可点击的部分
         emailClickable.setSpan(new ClickableSpan() {
-            @Override public void onClick(@ag View widget) {
-                if (!AppUtils.sendEmail(isVip)) {
-                    ToastUtils.show(getString(R.string.feedback_no_install_emai));
+            @Override public void onClick(@NonNull View widget) {
+                if (!AppUtils.openFeedbackEmail(isVip)) {
+                    ToastUtils.showToastString(getString(R.string.feedback_no_install_emai));
                 }
             }
         }, first, two, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -299,7 +300,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
     private void validateInput() {
         // 问题分类
         if (problemType ==-1) {
-            ToastUtils.show(getString(R.string.feedback_problem_title));
+            ToastUtils.showToastString(getString(R.string.feedback_problem_title));
             return;
         }
         // 问题描述
@@ -307,27 +308,27 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
         // Problem type 4 uses a different hint and hides the picture grid, so its description is
         // optional.
         if (problemType !=4 && TextUtils.isEmpty(content)) {
-            ToastUtils.show(getString(R.string.feedback_input_hint));
+            ToastUtils.showToastString(getString(R.string.feedback_input_hint));
             return;
         }
         //字数验证
         if(problemType !=4&&!TextUtils.isEmpty(content)&&content.length()<30){
-            ToastUtils.show(getString(R.string.feedback_input_byte_limit));
+            ToastUtils.showToastString(getString(R.string.feedback_input_byte_limit));
             return;
         }
         // 联系方式分类
         if (contactType ==-1) {
-            ToastUtils.show(getString(R.string.feedback_contact_title));
+            ToastUtils.showToastString(getString(R.string.feedback_contact_title));
             return;
         }
         // 联系方式
         final String contact = contactEdit.getText().toString().trim();
         if (TextUtils.isEmpty(contact)) {
-            ToastUtils.show(R.string.input_your_contact_way);
+            ToastUtils.showToastRes(R.string.input_your_contact_way);
             return;
         }
-        if (contactType ==0 && !EmailUtils.isValidEmail(contact)) {
-            ToastUtils.show(R.string.error_email);
+        if (contactType ==0 && !EmailUtils.isEmailValid(contact)) {
+            ToastUtils.showToastRes(R.string.error_email);
             return;
         }
         if (contactType >0) {
@@ -336,7 +337,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
             // 7..13 characters.
             if(!TextUtils.isEmpty(contact) && !contact.matches("^\\+?[0-9][0-9]*$")||contact.length()<7||contact.length()>13){
                 final List<String>  contact_choices = Arrays.asList(getResources().getStringArray(R.array.feedback_contact_type));
-                ToastUtils.show(getResources().getString(R.string.feedback_input_contact_err,contact_choices.get(contactType )));
+                ToastUtils.showToastString(getResources().getString(R.string.feedback_input_contact_err,contact_choices.get(contactType )));
                 return;
             }
         }
@@ -355,7 +356,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
         Map<String, Object> params = new HashMap<>();
         params.put("vname", AppUtils.getVersionName(this));
         params.put("model", Build.MODEL);
-        params.put("language", AppUtils.getLanguage());
+        params.put("language", AppUtils.getSystemLanguage());
         // Dialog indices are 0-based and the request sends them 1-based. Picking the first problem
         // type sends problemType=1.
         params.put("problemType", problemType +1);
@@ -367,10 +368,11 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
         params.put("deviceInfo", AppUtils.getDeviceInfo());
         //是否VIP标识
         params.put("userType", isVip ? "1" : "0");
-        final String url = "https://api.example/v2/feedback/applock" + AccountManager.getSubfixUrl();
-        // picPaths still contains the "img_add" placeholder entry alongside the picked image
-        // paths.
-        OkHttpManager.getInstance().post(url, params, picPaths, new ResponseCallback<BaseResponse>(this, BaseResponse.class) {
+        final String url = FeedbackSigner.FEEDBACK_URL + AccountManager.getSubfixUrl();
+        // Only the picked image paths are sent, without the "img_add" placeholder tile.
+        List<String> files = new ArrayList<>(picPaths);
+        files.remove("img_add");
+        OkHttpManager.getInstance().post(url, params, files, new ResponseCallback<BaseResponse>(this, BaseResponse.class) {
 
             @Override
             public void onSuccess(BaseResponse response) {
@@ -384,21 +386,21 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
                 // Only code 0 counts as success. A reply with any other code is reported as a
                 // failure.
                 if (response != null && response.getCode() == 0) {
-                    ToastUtils.show(getString(R.string.submit_success));
+                    ToastUtils.showToastString(getString(R.string.submit_success));
                     finish();
                 } else {
-                    ToastUtils.show(getString(R.string.submit_fail));
+                    ToastUtils.showToastString(getString(R.string.submit_fail));
                     sendButton.setEnabled(true);
                 }
             }
 
             @Override
-            public void onFailure(BaseResponse response, e call, Exception ex) {
+            public void onFailure(BaseResponse response, Call call, Exception ex) {
                 sendButton.setEnabled(true);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                ToastUtils.show(getString(R.string.submit_fail));
+                ToastUtils.showToastString(getString(R.string.submit_fail));
             }
 
         });

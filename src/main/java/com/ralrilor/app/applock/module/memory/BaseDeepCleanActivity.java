@@ -14,7 +14,7 @@ import com.ralrilor.app.applock.bean.IMemoryInfo;
 import com.ralrilor.app.applock.bean.MemoryBean;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
-import com.ralrilor.app.applock.module.base.BaseTitleActivity;
+import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.module.phoneclean.SettingHelperActivity;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
@@ -42,7 +42,7 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Marked bound even when paused, so onDestroy still unbinds.
             isServiceBound = true;
-            MemoryCleanService cleanService = MemoryCleanService.ServiceStub.asInterface(service);
+            MemoryCleanService cleanService = MemoryCleanService.Stub.asInterface(service);
             // Nothing starts while paused; startCleaning after resume uses the stored service only
             // if memoryService is already set, which it is not here.
             if (isPaused) return;
@@ -233,7 +233,7 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         RunningMemoryCleaner.getInstance().forceStopAll(this);
     }
 

@@ -8,14 +8,14 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import com.ralrilor.app.applock.core.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.bean.NoxMemoryInfo;
-import com.ralrilor.app.applock.common.data.DaoManager;
-import com.ralrilor.app.applock.common.data.PrefsManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.EmailUtils;
 import com.ralrilor.app.applock.dao.CleanPhoneItemDao;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
-import com.ralrilor.app.applock.module.memory.callback.MemoryInfoCallback;
+import com.ralrilor.app.applock.module.memory.listener.MemoryInfoCallback;
 import com.ralrilor.app.applock.module.memory.util.MemoryMonitor;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanPhoneItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
@@ -28,7 +28,8 @@ import java.util.List;
 import java.util.Objects;
 
 public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCallback {
-    private long lastCheckTime = 0L;
+    // static: a receiver from the manifest is a new object for each broadcast
+    private static long lastCheckTime = 0L;
     private boolean accelerateNeeded;
     private int temperature = 0;
     private int batteryLevel = 0;
@@ -46,7 +47,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
         if (!LockUtils.hasLockPassword()) {
             return;
         }
-        AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 lastCheckTime = System.currentTimeMillis();
@@ -86,7 +87,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
                             BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                             batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                         } else {
-                            ContextWrapper contextWrapper = new ContextWrapper(AppContext.getContext());
+                            ContextWrapper contextWrapper = new ContextWrapper(AppContext.get());
                             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                             Intent batteryStatus = contextWrapper.registerReceiver(null, ifilter);
                             batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -127,7 +128,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
 
                     if (!accelerateNeeded) {
                         //\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u5c0f\u4e8e100 M
-                        StorageStats2 stats = new StorageStats2(AppContext.getContext());
+                        StorageStats2 stats = new StorageStats2(AppContext.get());
                         stats.measure();
                         long mfreeSpace = (stats.totalBytes - stats.dataUsedBytes) / (1024 * 1024);
                         if (mfreeSpace <= 100 && PhoneCleanNotifier.isStorageNoticeEnabled()) {
@@ -139,7 +140,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
                         long memoryPercent = NoticeHelper.getMemoryPercent();
                         if (memoryPercent >= 70 && PhoneCleanNotifier.isMemoryNoticeEnabled()) {
                             //\u8d85\u8fc770%\u8868\u793a\u88ab\u5360\u7528\u7684\u5185\u5b58\u8d85\u8fc7\u4e8670%
-                            PhoneCleanNotifier.showNotice(AppContext.getContext(), NoticeHelper.TYPE_ACCELERATE, memoryPercent + "");
+                            PhoneCleanNotifier.showNotice(AppContext.get(), NoticeHelper.TYPE_ACCELERATE, memoryPercent + "");
                             return;
                         }
                         notifyPhoneClean(context);
@@ -158,7 +159,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
             NoticeHelper.setMemoryPercent((int) (info.percent * 100));
             NoticeHelper.refreshNotice();
 
-            AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     PrefsManager.getInstance().putLong("key_memory_accelerate_time", System.currentTimeMillis());
@@ -168,24 +169,24 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
         }
 
         //\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u5c0f\u4e8e100 M
-        StorageStats2 stats = new StorageStats2(AppContext.getContext());
+        StorageStats2 stats = new StorageStats2(AppContext.get());
         stats.measure();
         long mfreeSpace = (stats.totalBytes - stats.dataUsedBytes) / (1024 * 1024);
 
         if (mfreeSpace <= 100 && PhoneCleanNotifier.isStorageNoticeEnabled()) {
             lowMemoryAlerted = true;
-            PhoneCleanNotifier.showNotice(AppContext.getContext(), NoticeHelper.TYPE_CODE_1221684, mfreeSpace + "");
+            PhoneCleanNotifier.showNotice(AppContext.get(), NoticeHelper.TYPE_CODE_1221684, mfreeSpace + "");
             return;
         }
 
         if (PhoneCleanNotifier.isMemoryNoticeEnabled() && !lowMemoryAlerted && (int) (info.percent * 100) >= 70) {
             //\u8d85\u8fc770%\u8868\u793a\u88ab\u5360\u7528\u7684\u5185\u5b58\u8d85\u8fc7\u4e8670%
             highCpuAlerted = true;
-            PhoneCleanNotifier.showNotice(AppContext.getContext(), NoticeHelper.TYPE_ACCELERATE, (int) (info.percent * 100) + "");
+            PhoneCleanNotifier.showNotice(AppContext.get(), NoticeHelper.TYPE_ACCELERATE, (int) (info.percent * 100) + "");
             return;
         }
 
-        notifyPhoneClean(AppContext.getContext());
+        notifyPhoneClean(AppContext.get());
     }
 
     private void notifyPhoneClean(Context context) {
@@ -199,7 +200,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
             return;
         }
 
-        AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.common.data.PrefsManager;
-import com.ralrilor.app.applock.common.notify.NotifyStatusHelper;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
 import com.ralrilor.app.applock.common.utils.DensityUtil;
 import com.ralrilor.app.applock.module.main.ui.MainActivity;
 import com.ralrilor.app.commonlib.utils.AppContext;
@@ -110,7 +110,7 @@ public class NoticeHelper {
         NotificationChannel channel = createChannel();
         if (builder != null) {
             try {
-                NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (channel != null) {
                         notificationManager.createNotificationChannel(channel);
@@ -125,14 +125,14 @@ public class NoticeHelper {
 
     public static void cancelNotification() {
         try {
-            NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(NOTIFICATION_ID);
         } catch (Exception e) {
         }
     }
 
     private static NotificationCompat.Builder buildNotification(boolean refresh) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.get();
         RemoteViews remoteViews;
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.notice_remoteview);
         Intent intent = new Intent(context, MainActivity.class);
@@ -204,7 +204,7 @@ public class NoticeHelper {
         NotificationChannel mChannel = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mChannel = new NotificationChannel(CHANNEL_ID,
-                    AppContext.getContext().getString(R.string.notice_bar), NotificationManager.IMPORTANCE_DEFAULT);
+                    AppContext.get().getString(R.string.notice_bar), NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
             mChannel.setShowBadge(false);

@@ -14,13 +14,13 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrilor.app.applock.bean.MemoryBean;
-import com.ralrilor.app.applock.common.event.ForceDeepCleanEvent;
-import com.ralrilor.app.applock.common.event.SystemCacheCleanEvent;
+import com.ralrilor.app.applock.common.state.ForceDeepCleanEvent;
+import com.ralrilor.app.applock.common.state.SystemCacheCleanEvent;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
-import com.ralrilor.app.applock.module.phoneclean.model.CleanSubItem;
+import com.ralrilor.app.applock.module.phoneclean.bean.CleanSubItem;
 import com.ralrilor.app.applock.module.phoneclean.service.AppCleanService;
 import com.ralrilor.app.commonlib.utils.ActivityUtils;
 
@@ -104,7 +104,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
           } catch (Exception e) {
           }
           // Message 0 is a 3000 ms timeout. If no return intent arrives in that time,
-          // handleMessage relaunches this activity to move on or finish.
+          // onMessage relaunches this activity to move on or finish.
           handler.sendEmptyMessageDelayed(0, 3000);
           break;
         }
@@ -218,7 +218,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
       // name. The first step posts nothing and the last item's size is never posted here.
       if (lastCleanedSize != 0) {
         EventBus.getDefault()
-                .post(new SystemCacheCleanEvent(lastCleanedSize, subItem.appName));
+                .post(new SystemCacheCleanEvent(lastCleanedSize, subItem.name));
       }
       lastCleanedSize = subItem.size;
       AppCleanService.prepareCacheItemClean();
@@ -298,7 +298,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
   }
 
   @Override
-  public void handleMessage(Message msg) {
+  public void onMessage(Message msg) {
     switch (getIntent().getStringExtra(EXTRA_CLEAN_TYPE)) {
       case CLEAN_TYPE_STORAGE: {
         Intent intent = new Intent();

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.ralrilor.app.applock.bean.UpdateInfoBean;
 import com.ralrilor.app.applock.common.api.ApiClient;
 import com.ralrilor.app.applock.common.okhttp.callback.HttpCallback;
-import com.ralrilor.app.applock.common.utils.AppVersionInfo;
+import com.ralrilor.app.applock.common.utils.AppVersionUtils;
 import com.ralrilor.app.applock.common.utils.LocaleUtils;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class UpdateChecker {
 
         final HashMap<String, String> params = new HashMap<>();
         LocaleUtils.LocaleInfo localeInfo = LocaleUtils.getLocaleInfo();
-        final int versionCode = AppVersionInfo.getVersionCode();
+        final int versionCode = AppVersionUtils.getVersionCode();
         // The same local version code is sent to the server and later compared with the returned
         // vcode.
         params.put("vcode", String.valueOf(versionCode));
@@ -38,7 +38,7 @@ public class UpdateChecker {
         ApiClient.request("https://api.example/v1/version/applock/latest", params, new HttpCallback<UpdateInfoBean>() {
 
             @Override
-            public void onError(okhttp3.e call, Exception e, long id) {
+            public void onError(okhttp3.Call call, Exception e, long id) {
                 if (callback != null) {
                     callback.onCheckError(ERROR_NETWORK, e);
                 }

@@ -410,7 +410,7 @@ public class ProgressWebView extends RelativeLayout {
         public View getVideoLoadingProgressView() {
             // Inflated once with the application context and reused for every video.
             if (loadingView == null) {
-                loadingView = View.inflate(AppContext.getContext(), R.layout.video_loading_progress, null);
+                loadingView = View.inflate(AppContext.get(), R.layout.video_loading_progress, null);
             }
             return loadingView;
         }

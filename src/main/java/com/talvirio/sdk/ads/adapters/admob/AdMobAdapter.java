@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.talvirio.sdk.setting.DebugSettings;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
 import com.talvirio.sdk.ads.entity.BannerAd;
@@ -54,7 +55,7 @@ import java.util.Map;
 public class AdMobAdapter extends AbstractAdapter {
 
     private final static String TAG = "AdMobAdapter";
-    private static boolean logable = BuildConfig.LOG_DEBUG;
+    private static boolean logable = DebugSettings.DEBUG;
 
     private boolean isInit = false;
 

@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -10,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -33,15 +35,15 @@ public class AdMobNativeFeedCardView extends BaseNativeView {
     private static final String TAG = AdMobNativeFeedCardView.class.getSimpleName();
 
     private boolean isNeedHideAdFlag = false;
-    public AdMobNativeFeedCardView(@ag Context context) {
+    public AdMobNativeFeedCardView(@NonNull Context context) {
         super(context);
     }
 
-    public AdMobNativeFeedCardView(@ag Context context, @ah AttributeSet attrs) {
+    public AdMobNativeFeedCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AdMobNativeFeedCardView(@ag Context context, @ah AttributeSet attrs, int defStyleAttr) {
+    public AdMobNativeFeedCardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

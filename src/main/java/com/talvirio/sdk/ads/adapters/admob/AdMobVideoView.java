@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

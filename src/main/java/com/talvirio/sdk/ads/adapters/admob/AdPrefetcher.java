@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.adapters.admob;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -75,7 +75,7 @@ public class AdPrefetcher {
     AppOpenAd.load(context, adUnitId, new AdRequest.Builder().build(), 1, loadCallback);
   }
 
-  @ah
+  @Nullable
   public AppOpenAd popAppOpenAd(){
     // Hands the ad to the caller and clears the slot, so each loaded ad is returned at most once
     // and later calls return null until a new load finishes.

@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
+import com.talvirio.sdk.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -12,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.appopen.AppOpenAdPresentationCallback;
 import com.google.android.gms.ads.appopen.AppOpenAdView;
@@ -30,7 +32,7 @@ public class AdPresentationActivity extends Activity {
   private TextView appName;
 
   @Override
-  protected void onCreate(@ah Bundle savedInstanceState) {
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The layout must be set before initView, because the findViewById calls there depend on it.
     setContentView(R.layout.ad_admob_open_app_layout);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.lifecycle.t;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 public class AppOpenAdsHelper{
 
@@ -42,7 +42,7 @@ public class AppOpenAdsHelper{
         // mayShowAd, which uses adPrefetcher without a null check.
         adPrefetcher = new AdPrefetcher();
         this.observer = new MyLifeCycleObserver(this);
-        t.a().getLifecycle().a(
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(
             this.observer
         );
 

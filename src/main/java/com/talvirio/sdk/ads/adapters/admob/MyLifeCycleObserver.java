@@ -1,10 +1,10 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.j;
-import androidx.lifecycle.s;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-public class MyLifeCycleObserver implements j {
+public class MyLifeCycleObserver implements LifecycleObserver {
 
     private final AppOpenAdsHelper appOpenAdsHelper;
 
@@ -15,7 +15,7 @@ public class MyLifeCycleObserver implements j {
     /**
      * Runs on each ON_START of the lifecycle it is registered with, giving a chance to show an ad.
      */
-    @s(a = Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         this.appOpenAdsHelper.mayShowAd();
     }

@@ -1,11 +1,11 @@
 package com.talvirio.sdk.ads.adapters.admob;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.f;
-import androidx.lifecycle.k;
-import androidx.lifecycle.p;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class MyLifeCycleObserver_LifecycleAdapter implements f {
+public class MyLifeCycleObserver_LifecycleAdapter implements GeneratedAdapter {
     final MyLifeCycleObserver mReceiver;
 
     MyLifeCycleObserver_LifecycleAdapter(MyLifeCycleObserver receiver) {
@@ -13,8 +13,8 @@ public class MyLifeCycleObserver_LifecycleAdapter implements f {
     }
 
     @Override
-    public void callMethods(k owner, Lifecycle.Event event, boolean onAny,
-                            p logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny,
+                            MethodCallsLogger logger) {
         // Events dispatched for any-event handlers are ignored, and only ON_START reaches the
         // receiver.
         boolean hasLogger = logger != null;
@@ -24,7 +24,7 @@ public class MyLifeCycleObserver_LifecycleAdapter implements f {
         if (event == Lifecycle.Event.ON_START) {
             // With a logger, onStart runs only when the logger accepts the call, which keeps it
             // from being invoked twice for one event.
-            if (!hasLogger || logger.a("onStart", 1)) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 mReceiver.onStart();
             }
             return;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
+import com.talvirio.sdk.setting.DebugSettings;
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
@@ -58,7 +59,7 @@ import java.util.Map;
 @Keep
 public class FacebookAdapter extends AbstractAdapter {
     private final static String TAG = "FacebookAdapter";
-    private final boolean logable = BuildConfig.LOG_DEBUG;
+    private final boolean logable = DebugSettings.DEBUG;
 
     private Map<String,RewardedVideoAd> rewardedVideoAds = new HashMap<>();
     private Map<String,InterstitialAd> interstitialAds = new HashMap<>();

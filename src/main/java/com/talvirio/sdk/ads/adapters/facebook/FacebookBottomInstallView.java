@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -26,19 +28,19 @@ public class FacebookBottomInstallView extends FrameLayout {
 
     private static final String TAG = "FacebookBottomInstallView";
 
-    public FacebookBottomInstallView(@ag Context context) {
+    public FacebookBottomInstallView(@NonNull Context context) {
         this(context, null);
     }
 
 
 
-    public FacebookBottomInstallView(@ag Context context,
-                                    @ah AttributeSet attrs) {
+    public FacebookBottomInstallView(@NonNull Context context,
+                                    @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FacebookBottomInstallView(@ag Context context,
-                                    @ah AttributeSet attrs,
+    public FacebookBottomInstallView(@NonNull Context context,
+                                    @Nullable AttributeSet attrs,
                                     int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

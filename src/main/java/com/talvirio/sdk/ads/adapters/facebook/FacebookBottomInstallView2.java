@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -9,8 +11,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -30,15 +32,15 @@ import java.util.List;
 public class FacebookBottomInstallView2 extends BaseNativeView {
     private static final String TAG = "FacebookBottomInstallView";
 
-    public FacebookBottomInstallView2(@ag Context context) {
+    public FacebookBottomInstallView2(@NonNull Context context) {
         this(context, null);
     }
 
-    public FacebookBottomInstallView2(@ag Context context, @ah AttributeSet attrs) {
+    public FacebookBottomInstallView2(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FacebookBottomInstallView2(@ag Context context, @ah AttributeSet attrs,
+    public FacebookBottomInstallView2(@NonNull Context context, @Nullable AttributeSet attrs,
                                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

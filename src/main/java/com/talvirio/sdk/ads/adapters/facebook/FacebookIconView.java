@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -34,15 +36,15 @@ public class FacebookIconView extends BaseNativeIconView {
     private TextView facebookIconText;
     private RelativeLayout facebookIconSponsoredContainer;
 
-    public FacebookIconView(@ag Context context) {
+    public FacebookIconView(@NonNull Context context) {
         super(context);
     }
 
-    public FacebookIconView(@ag Context context, @ah AttributeSet attrs) {
+    public FacebookIconView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FacebookIconView(@ag Context context, @ah AttributeSet attrs,
+    public FacebookIconView(@NonNull Context context, @Nullable AttributeSet attrs,
                             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -10,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -31,15 +33,15 @@ import java.util.List;
 public class FacebookNativeCardView extends BaseNativeView {
 
 
-    public FacebookNativeCardView(@ag Context context) {
+    public FacebookNativeCardView(@NonNull Context context) {
         this(context, null);
     }
 
-    public FacebookNativeCardView(@ag Context context, @ah AttributeSet attrs) {
+    public FacebookNativeCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FacebookNativeCardView(@ag Context context, @ah AttributeSet attrs,
+    public FacebookNativeCardView(@NonNull Context context, @Nullable AttributeSet attrs,
                                   int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

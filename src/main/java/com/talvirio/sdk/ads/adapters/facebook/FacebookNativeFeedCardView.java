@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -10,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -33,15 +35,15 @@ public class FacebookNativeFeedCardView extends BaseNativeView {
 
     private boolean isNeedHideAdFlag = false;
 
-    public FacebookNativeFeedCardView(@ag Context context) {
+    public FacebookNativeFeedCardView(@NonNull Context context) {
         super(context);
     }
 
-    public FacebookNativeFeedCardView(@ag Context context, @ah AttributeSet attrs) {
+    public FacebookNativeFeedCardView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FacebookNativeFeedCardView(@ag Context context, @ah AttributeSet attrs,
+    public FacebookNativeFeedCardView(@NonNull Context context, @Nullable AttributeSet attrs,
                                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.facebook;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -9,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.export.entity.AiadVideo;
 import com.facebook.ads.AdIconView;
@@ -29,16 +31,16 @@ public class FacebookVideoView extends FrameLayout {
 
     private static final String TAG = "FacebookVideoView";
 
-    public FacebookVideoView(@ag Context context) {
+    public FacebookVideoView(@NonNull Context context) {
         this(context, null);
     }
 
-    public FacebookVideoView(@ag Context context, @ah AttributeSet attrs) {
+    public FacebookVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
 
     }
 
-    public FacebookVideoView(@ag Context context, @ah AttributeSet attrs, int defStyleAttr) {
+    public FacebookVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.adapters.googledfp;
 
+import com.talvirio.sdk.R;
+
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.talvirio.sdk.setting.DebugSettings;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
@@ -1093,10 +1094,10 @@ public class GoogleDFPAdapter extends AbstractAdapter {
      */
     private final Object nativeDfpImpressionLock = new Object();
 
-    private static boolean logable = BuildConfig.LOG_DEBUG;
+    private static boolean logable = DebugSettings.DEBUG;
 
     /**
-     * Logging happens only when BuildConfig.LOG_DEBUG is set, and it uses the error level for
+     * Logging happens only when DebugSettings.DEBUG is set, and it uses the error level for
      * every message.
      */
     private void errorLog(String tag, String content) {

@@ -35,7 +35,7 @@ import com.talvirio.sdk.ads.nativead.ui.noxmobi.NoxNativeIconView;
 import com.talvirio.sdk.ads.nativead.ui.noxmobi.NoxNativeMagicFloatView;
 import com.talvirio.sdk.ads.nativead.ui.noxmobi.NoxNativeSimpleFeedView;
 import com.talvirio.sdk.ads.rewarded.RewardedContext;
-import com.talvirio.sdk.base.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
@@ -104,11 +104,11 @@ public class NoxmobiAdapter extends AbstractAdapter {
     @Override
     public String getNativeAdTitle(NativeAd nativeAd) {
         String adId= nativeAd.getAdId();
-        // Throws NullPointerException if nativeAd is null or if the manager has no placement
+        // Throws NullPointerException if nativeAd is null or if the manager has no native ad
         // recorded for this ad id.
-        PlacementEntity placementEntity=AdPlacementManager.getInstance().getCurrentNativePlacementSource(adId);
+        NativeAd currentNativeAd=AdPlacementManager.getInstance().getCurrentNativePlacementSource(adId);
 
-        return placementEntity.getTitle();
+        return currentNativeAd.getTitle();
     }
 
     @Override

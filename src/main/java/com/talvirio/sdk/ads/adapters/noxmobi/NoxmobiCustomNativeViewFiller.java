@@ -17,8 +17,8 @@ import com.talvirio.sdk.ads.listener.NoxMediaListener;
 import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
 import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
-import com.talvirio.sdk.base.util.AdClickHandler;
-import com.talvirio.sdk.base.util.AdLogger;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.ImageLoader;
 

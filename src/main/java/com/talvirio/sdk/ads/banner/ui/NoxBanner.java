@@ -76,7 +76,7 @@ public class NoxBanner {
         }
 
 
-        ImageLoader.with(context).load(bannerAd.getImgUrl()).into(new SimpleTarget<Drawable>() {
+        ImageLoader.with(context).load(bannerAd.getImgUrl()).intoTarget(new SimpleTarget<Drawable>() {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -124,7 +124,7 @@ public class NoxBanner {
 
                 // not visible yet: remember the placement so the impression can be reported later
                 if (!bannerView.isShown()) {
-                    BannerShowTracker.getInstance().recordHidden(placementId);
+                    BannerShowTracker.getInstance().cancelRefresh(placementId);
                     return;
                 }
 
@@ -134,7 +134,7 @@ public class NoxBanner {
                 if (adListener != null) {
                     adListener.onAdImpression();
                 }
-                BannerShowTracker.getInstance().recordShown(placementId);
+                BannerShowTracker.getInstance().scheduleRefresh(placementId);
             }
         });
 

@@ -531,7 +531,7 @@ public class NoxBannerView extends RelativeLayout {
                     }
                 }
             } else {
-                ad = AdCacheManager.getInstance().getAd(placementId, num);
+                ad = AdCacheManager.getInstance().pollAd(placementId, num);
             }
 
         } else { //第三方mediation 模式

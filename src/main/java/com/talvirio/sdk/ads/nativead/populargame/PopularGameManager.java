@@ -1,6 +1,6 @@
 package com.talvirio.sdk.ads.nativead.populargame;
 
-import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.callback.ResponseCallback;
 import com.talvirio.sdk.entity.PopularGameRequestEntity;
 import com.talvirio.sdk.entity.PopularGameResponseEntity;
 

@@ -1,8 +1,8 @@
 package com.talvirio.sdk.ads.nativead.populargame;
 
 import com.talvirio.sdk.ads.listener.PopularGameRequestListener;
-import com.talvirio.sdk.core.callback.ResponseCallback;
-import com.talvirio.sdk.core.response.ResponseWrapper;
+import com.talvirio.sdk.callback.ResponseCallback;
+import com.talvirio.sdk.model.ResponseWrapper;
 import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.PopularGameEntity;
 import com.talvirio.sdk.entity.PopularGameResponseEntity;

@@ -21,7 +21,7 @@ import com.talvirio.sdk.ads.configration.AdUnitManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
-import com.talvirio.sdk.core.log.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.adrequest.AdRequestExecutor;
 import com.talvirio.sdk.export.AdSource;
@@ -411,7 +411,7 @@ public class NoxNativeView extends FrameLayout {
                 }
             }
         } else {
-            noxAd = AdCacheManager.getInstance().getCachedAd(placementId, time);
+            noxAd = AdCacheManager.getInstance().pollAd(placementId, time);
         }
 
         if (noxAd != null) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.R;
-import com.talvirio.sdk.core.log.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 /**
  * ImageView whose size follows a width to height ratio. A ratio of 0 leaves measuring unchanged.

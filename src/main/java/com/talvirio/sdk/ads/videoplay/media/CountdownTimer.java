@@ -2,7 +2,7 @@ package com.talvirio.sdk.ads.videoplay.media;
 
 import android.os.CountDownTimer;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 /**
  * Decrements the view's second counter once per tick instead of deriving it from

@@ -3,7 +3,7 @@ package com.talvirio.sdk.ads.videoplay.media;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 public class VideoUtils {
 

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.R;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.entity.VideoAdEntity;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.ImageTransformation;
 import com.bumptech.glide.request.RequestOptions;
@@ -107,8 +107,8 @@ public class AdContainerActivity extends Activity {
                 bottomBannerImage.setVisibility(View.GONE);
             } else {
                 ImageLoader.with(this).load(adEntity.getIconImg())
-                        .apply(RequestOptions.a(new ImageTransformation(this)))
-                        .apply(RequestOptions.a(R.drawable.banner_icon_default))
+                        .apply(RequestOptions.bitmapTransform(new ImageTransformation(this)))
+                        .apply(RequestOptions.placeholderOf(R.drawable.banner_icon_default))
                         .into(bottomBannerImage);
             }
             bottomBannerTitle.setText(adEntity.getGameName());
@@ -158,7 +158,7 @@ public class AdContainerActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Finishes at once when the SDK is unavailable, before any window or controller setup.
         if (!Noxmobi.getInstance().isSDKAvailable()) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.common.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdClickHandler;
 import com.talvirio.sdk.salog.AdEventReporter;
 
 class BannerClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class BannerClickListener implements View.OnClickListener {
         // The click is recorded and logged before the open attempt, so it counts whether or not
         // opening succeeds.
         Noxmobi.getInstance().adClick(ad);
-        AdEventReporter.getInstance().logEvent(ad.getPlacementId(), "banner_click");
+        AdEventReporter.getInstance().trackVideoEvent(ad.getPlacementId(), "banner_click");
         AdClickHandler.handleClick(activity, ad, new OpenListenerAdapter(this));
     }
 }

@@ -3,10 +3,10 @@ package com.talvirio.sdk.ads.videoplay.web;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.talvirio.sdk.ads.download.DownloadCallback;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.ads.cache.AdCallback;
+import com.talvirio.sdk.core.util.AdLogger;
 
-class DownloadTaskCallback implements DownloadCallback {
+class DownloadTaskCallback implements AdCallback {
     final VideoWebController controller;
     final JSONObject params;
     final String taskKey;
@@ -18,7 +18,7 @@ class DownloadTaskCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFinish(String key) {
+    public void onResult(String key) {
         try {
             // get() throws when taskKey is missing from params; the error is printed and the
             // finish is not logged.

@@ -2,7 +2,7 @@ package com.talvirio.sdk.ads.videoplay.web;
 
 import android.webkit.JavascriptInterface;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 /**
  * Methods here run on a WebView background thread, not the UI thread; the controller must handle

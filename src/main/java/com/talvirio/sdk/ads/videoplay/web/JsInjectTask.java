@@ -2,7 +2,7 @@ package com.talvirio.sdk.ads.videoplay.web;
 
 import android.os.Build;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 class JsInjectTask implements Runnable {
     final VideoWebController controller;

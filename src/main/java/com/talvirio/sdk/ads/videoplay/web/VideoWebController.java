@@ -27,7 +27,7 @@ import com.talvirio.sdk.ads.entity.VideoAdEntity;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.ads.rewarded.RewardedContext;
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.common.util.TimeParser;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.AiadMessage;
@@ -150,6 +150,18 @@ public class VideoWebController {
 
     public void setVideoAdapter(AbstractAdapter videoAdapter) {
         this.videoAdapter = videoAdapter;
+    }
+
+    public void setVideoAd(VideoAd videoAd) {
+        this.videoAd = videoAd;
+    }
+
+    public void setShowListener(OnAdapterVideoShowListener showListener) {
+        this.showListener = showListener;
+    }
+
+    public void setPlacementListener(OnVideoPlacementAvailableListener placementListener) {
+        this.placementListener = placementListener;
     }
 
     private class ViewClient extends WebViewClient {
@@ -411,7 +423,7 @@ public class VideoWebController {
         AdLogger.debug("NoxWebViewController","closeAdContainer---available---placementId:" + getVideoAd().getPlacementId() + "---available:false");
 
         if (finishClose) {
-            AdEventReporter.getInstance().logEvent(getVideoAd().getPlacementId(), "ad_finish_close");
+            AdEventReporter.getInstance().trackVideoEvent(getVideoAd().getPlacementId(), "ad_finish_close");
         }
 
     }
@@ -536,7 +548,7 @@ public class VideoWebController {
     }
 
     public void loadCachedController() {
-        String indexUrl = ResourceCacheManager.getInstance().getControllerPath(context);
+        String indexUrl = ResourceCacheManager.getInstance().getConfigCachePath(context);
         AdLogger.debug("NoxWebViewController","controller cache path:" + indexUrl);
         getWebView().loadUrl(indexUrl);
         viewShown = true;
@@ -552,7 +564,7 @@ public class VideoWebController {
 
         AdInfo config = new AdInfo();
         String videoUrl = getVideoAd().getEntity().getVideoSrc();
-        String videoCache = ResourceCacheManager.getInstance().getCachedPath(context, videoUrl);
+        String videoCache = ResourceCacheManager.getInstance().getCachedSourcePath(context, videoUrl);
         AdLogger.debug("NoxWebViewController","getConfig=====>videoPath:" + videoCache);
         config.setVideoPath(videoCache != null ? videoCache : videoUrl);
         if (videoUrl == null) {
@@ -597,7 +609,7 @@ public class VideoWebController {
             }
         }
 
-        String cachePath = ResourceCacheManager.getInstance().getCachedPath(context, endCardUrl);
+        String cachePath = ResourceCacheManager.getInstance().getCachedSourcePath(context, endCardUrl);
         config.setEndCardPath(cachePath != null ? cachePath : endCardUrl);
 
         setConfig(config);

@@ -2,7 +2,7 @@ package com.talvirio.sdk.ads.videoplay.web;
 
 import android.webkit.DownloadListener;
 
-import com.talvirio.sdk.common.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 
 class WebDownloadListener implements DownloadListener {
     final VideoWebController controller;

@@ -13,7 +13,7 @@ import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.ralrilor.app.applock.NoxApplication;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.global.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
@@ -55,7 +55,7 @@ public class VirusEngine {
     public void initEngine() {
         AVLEngine.setNetworkEnabled(true);
         try {
-            int result = AVLEngine.init(AppContextHolder.get());
+            int result = AVLEngine.init(AppContextHolder.getContext());
             engineReady = result > -1;
         } catch (Exception e) {
             //ignore

@@ -2,8 +2,8 @@ package com.ralrilor.app.applock.module.antivirus.engine;
 
 import android.text.TextUtils;
 
-import com.ralrilor.app.applock.core.global.AppContextHolder;
-import com.ralrilor.app.applock.core.global.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.NetworkUtils;
 import com.ralrilor.app.applock.module.antivirus.ui.KillingVirusActivity;
@@ -24,7 +24,7 @@ public class VirusScanScheduler {
      * background task never crashes the caller.
      */
     public static void scheduleBackgroundTask() {
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

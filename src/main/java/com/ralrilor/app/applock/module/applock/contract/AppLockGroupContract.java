@@ -20,6 +20,11 @@ public interface AppLockGroupContract {
          * 应用分组成功.
          */
         void showGroupedApps(AppLockListAdapter listAdapter);
+
+        /**
+         * 加锁应用数量变化.
+         */
+        void onCountChanged(int count);
     }
 
     interface AppLockGroupDataSource extends BaseModel {

@@ -38,7 +38,7 @@ public class AppLockDataManager implements AppRegistry {
    * getInstance() must have run first.
    */
   public static AppLockDataManager getInstance() {
-    packageManager = AppContext.getContext().getPackageManager();
+    packageManager = AppContext.get().getPackageManager();
     return SingletonHolder.INSTANCE;
   }
 
@@ -139,7 +139,7 @@ public class AppLockDataManager implements AppRegistry {
       for (AppLockInfoBean appInfo : cachedApps) {
         if (appInfo != null) {
           String packageName = appInfo.getPackageName();
-          String ownPackageName = AppContext.getContext().getPackageName();
+          String ownPackageName = AppContext.get().getPackageName();
           if (!lockedPackages.contains(packageName) || ownPackageName.equals(packageName)) {
             unlockedApps.add(appInfo);
           }

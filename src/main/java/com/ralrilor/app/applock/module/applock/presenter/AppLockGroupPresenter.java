@@ -3,7 +3,7 @@ package com.ralrilor.app.applock.module.applock.presenter;
 import com.ralrilor.app.applock.base.BasePresenter;
 import com.ralrilor.app.applock.module.applock.adapter.AppLockListAdapter;
 import com.ralrilor.app.applock.module.applock.adapter.item.AppLockListItem;
-import com.ralrilor.app.applock.module.applock.contract.group.AppLockGroupView;
+import com.ralrilor.app.applock.module.applock.contract.AppLockGroupContract.AppLockGroupView;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.model.AppLockGroupRepository;
 
@@ -79,7 +79,7 @@ public class AppLockGroupPresenter extends BasePresenter<AppLockGroupView> {
     private void refreshAdapter() {
         if (adapter == null) {
             adapter = new AppLockListAdapter(items);
-            view.setAdapter(adapter);
+            view.showGroupedApps(adapter);
         } else {
             adapter.updateItems(items);
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.base.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.applock.LockService;
 import com.ralrilor.app.applock.module.applock.PatternUnLockActivity;
@@ -213,7 +213,7 @@ public class LockUtils {
     }
 
     public static boolean isUnlockExpired() {
-        long lastExitTime = AppContextHolder.lastExitTime;
+        long lastExitTime = AppContextHolder.lastLoadTime;
         long now = System.currentTimeMillis();
         return now - lastExitTime > LockConfig.mediumDelay;
     }
@@ -280,7 +280,7 @@ public class LockUtils {
                         return;
                     }
 
-                    AppContextHolder.post(new Runnable() {
+                    AppContextHolder.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -313,7 +313,7 @@ public class LockUtils {
             }
         } else if (!TextUtils.equals(getCurrentPackage(), packageName) && !TextUtils.equals(AppContextHolder.getContext().getPackageName(), packageName)) {
             if(Build.VERSION.SDK_INT > 28){
-                AppContextHolder.post(()->
+                AppContextHolder.postToMain(()->
                         hideLockWindow());
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
-import com.ralrilor.app.applock.core.base.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestHelper;
 
 import java.util.List;

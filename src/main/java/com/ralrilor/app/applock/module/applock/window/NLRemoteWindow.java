@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.app.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.applock.LockService;
 import com.ralrilor.app.applock.module.applock.security.PinLockHelper;
 import com.ralrilor.app.applock.module.applock.widget.numberlocker.CustomerKeyboardView;

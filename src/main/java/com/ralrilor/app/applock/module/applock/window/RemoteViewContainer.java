@@ -16,12 +16,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.app.AppContextHolder;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.common.ads.listener.BannerAdListener;
 import com.ralrilor.app.applock.common.ads.AdManager;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
@@ -91,7 +91,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
 
     private String packageName;
 
-    public RemoteViewContainer(@ag Context context) {
+    public RemoteViewContainer(@NonNull Context context) {
         super(context);
         contentView = LayoutInflater.from(context).inflate(R.layout.activity_pattrenunlock_layout_new, null);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(

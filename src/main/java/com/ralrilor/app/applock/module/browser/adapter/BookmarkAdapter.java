@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.module.browser.AppLockLauncher;
-import com.ralrilor.app.applock.module.browser.bean.SafeBrowserItemUrl;
+import com.ralrilor.app.applock.module.browser.bean.SafeBrowserItemUrlBean;
 import com.ralrilor.app.applock.module.browser.widget.UrlOvalImageView;
 
 import java.util.ArrayList;
@@ -26,10 +26,10 @@ import java.util.List;
 public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHolder> {
     private final Context context;
     private final LayoutInflater inflater;
-    private List<SafeBrowserItemUrl> items;
+    private List<SafeBrowserItemUrlBean> items;
     private boolean editMode = false;
 
-    public BookmarkAdapter(Context context, List<SafeBrowserItemUrl> items) {
+    public BookmarkAdapter(Context context, List<SafeBrowserItemUrlBean> items) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
@@ -53,7 +53,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
 
     @Override
     public void onBindViewHolder(@NonNull UrlHolder holder, int position) {
-        final SafeBrowserItemUrl item = items.get(position);
+        final SafeBrowserItemUrlBean item = items.get(position);
         holder.bind(item);
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
                     if (itemType != 0 && itemType != 7) {
                         try {
                             if (!canAddItem()) {
-                                items.set(items.size() - 1, new SafeBrowserItemUrl(7));
+                                items.set(items.size() - 1, new SafeBrowserItemUrlBean(7));
                                 notifyDataSetChanged();
                             } else {
                                 items.remove(position);
@@ -89,7 +89,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
         return items == null ? 0 : items.size();
     }
 
-    public SafeBrowserItemUrl getItem(int pos) {
+    public SafeBrowserItemUrlBean getItem(int pos) {
         if (items != null && pos >= 0 && pos < items.size()) {
             return items.get(pos);
         }
@@ -102,7 +102,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
      * caps the list at 24: adding to 24 entries puts the new one at index 23 and removes the
      * former last entry.
      */
-    public void addItem(SafeBrowserItemUrl item) {
+    public void addItem(SafeBrowserItemUrlBean item) {
         if (item != null) {
             if (items != null && items.size() > 1) {
                 items.add(items.size() - 1, item);
@@ -133,7 +133,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
             deleteIcon = (ImageView) itemView.findViewById(R.id.iv_delete);
         }
 
-        public void bind(SafeBrowserItemUrl item) {
+        public void bind(SafeBrowserItemUrlBean item) {
             if (item != null) {
                 int type = item.getStatus();
                 // Types with a fixed drawable use it, and all others load their icon from the file
@@ -169,7 +169,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
             notifyDataSetChanged();
         } else {
             if (items != null && items.size() > pos) {
-                SafeBrowserItemUrl item = items.get(pos);
+                SafeBrowserItemUrlBean item = items.get(pos);
                 int itemType = item.getStatus();
                 if (itemType != 0 && itemType != 7) {
                     this.editMode = editMode;

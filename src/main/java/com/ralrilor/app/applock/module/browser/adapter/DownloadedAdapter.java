@@ -112,6 +112,11 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void setItems(List<DownloadTask> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     public void selectAll(boolean isAllSelect) {
         if (items != null && items.size() > 0) {
             allSelected = isAllSelect;

@@ -277,7 +277,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                             String fileName = task.getFileName();
                             BrowserSessionManager.getInstance().remove(fileName, false);
                             removeByKey(fileName);
-                            org.greenrobot.eventbus.c.a().d(new DownloadFinishedEvent(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadFinishedEvent(true));
                             ToastUtils.showToastString(context.getString(R.string.downloaded_title2));
                         }
                     }

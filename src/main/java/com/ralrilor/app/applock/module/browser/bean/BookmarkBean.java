@@ -15,6 +15,10 @@ public class BookmarkBean {
     public byte[] data;
     public boolean pinned;
     public int flags;
+    /**
+     * Day of creation, yyyy-MM-dd: the bookmark list groups by it.
+     */
+    public String date;
 
 
     /**

@@ -199,7 +199,7 @@ public class BrowserSessionManager {
         } else {
             DownloadWorker task = tasks.get(key);
             if (task != null) {
-                paused = task.isRunning();
+                paused = !task.isRunning();
             }
         }
         return paused;
@@ -257,6 +257,17 @@ public class BrowserSessionManager {
         if (activeCount != null && activeCount.get() < MAX_CONCURRENT)
             return activeCount.incrementAndGet();
         return 0;
+    }
+
+    /**
+     * Saves the state of every task still held.
+     */
+    public synchronized void persist() {
+        for (DownloadWorker task : tasks.values()) {
+            if (task != null && task.getDownloadInfo() != null) {
+                DownloadRepository.save(task.getDownloadInfo());
+            }
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ public class DownloadListener2 implements DownloadListener {
             // A task is only created after the storage permission is granted; a denial does
             // nothing.
             activity.checkPermission(
-                    PermissionRequester.MODE_WIFI, "android.permission.WRITE_EXTERNAL_STORAGE",
+                    PermissionRequester.MODE_STORAGE, "android.permission.WRITE_EXTERNAL_STORAGE",
                     new PermissionCallback() {
                         @Override
                         public void onGranted(String permission, int reuqestCode) {
@@ -46,7 +46,7 @@ public class DownloadListener2 implements DownloadListener {
                                         // The analytics event below is logged whether or not a new
                                         // task was created.
                                         ToastUtils.showToastString(
-                                                AppContext.getContext().getString(R.string.downloading_desc, fileName));
+                                                AppContext.get().getString(R.string.downloading_desc, fileName));
                                     }
                                     AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BD_DOWNLOAD);
                                 } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.ralrilor.app.applock.module.browser.download;
 
 import com.ralrilor.app.applock.module.browser.callback.DownloadException;
-import com.ralrilor.app.applock.module.browser.model.DownloadInfo;
+import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
 
 import java.lang.ref.SoftReference;
 
@@ -27,34 +27,34 @@ public abstract class DownloadListenerAdapter implements DownloadListener3 {
     }
 
     @Override
-    public void onStart(DownloadInfo downloadInfo) {
+    public void onStart(DownloadTask downloadInfo) {
         handleStart(downloadInfo);
     }
     @Override
-    public void onStatusChanged(DownloadInfo downloadInfo, int progress) {
+    public void onStatusChanged(DownloadTask downloadInfo, int progress) {
         handleProgress(downloadInfo, progress);
     }
     @Override
-    public void onProgress(float speed, DownloadInfo downloadInfo) {
+    public void onProgress(float speed, DownloadTask downloadInfo) {
         handleSpeed(speed, downloadInfo);
     }
     @Override
-    public void onPause(DownloadInfo downloadInfo) {
+    public void onPause(DownloadTask downloadInfo) {
         handlePause(downloadInfo);
     }
     @Override
-    public void onError(DownloadInfo downloadInfo, DownloadException error) {
+    public void onError(DownloadTask downloadInfo, DownloadException error) {
         handleError(downloadInfo, error);
     }
     @Override
-    public void onComplete(DownloadInfo downloadInfo) {
+    public void onComplete(DownloadTask downloadInfo) {
         handleSuccess(downloadInfo);
     }
 
-    public abstract void handleSpeed(float speed, DownloadInfo downloadInfo);
-    public abstract void handleStart(DownloadInfo downloadInfo);
-    public abstract void handleProgress(DownloadInfo downloadInfo, int progress);
-    public abstract void handleError(DownloadInfo downloadInfo, DownloadException error);
-    public abstract void handlePause(DownloadInfo downloadInfo);
-    public abstract void handleSuccess(DownloadInfo downloadInfo);
+    public abstract void handleSpeed(float speed, DownloadTask downloadInfo);
+    public abstract void handleStart(DownloadTask downloadInfo);
+    public abstract void handleProgress(DownloadTask downloadInfo, int progress);
+    public abstract void handleError(DownloadTask downloadInfo, DownloadException error);
+    public abstract void handlePause(DownloadTask downloadInfo);
+    public abstract void handleSuccess(DownloadTask downloadInfo);
 }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.event.DownloadFinishedEvent;
+import com.ralrilor.app.applock.common.state.DownloadFinishedEvent;
 import com.ralrilor.app.applock.common.utils.FileShareUtils;
 import com.ralrilor.app.applock.common.utils.FileUtils;
 import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
@@ -25,7 +25,7 @@ import com.ralrilor.app.applock.common.widget.ExpandClickCheckBox;
 import com.ralrilor.app.applock.module.browser.BrowserDownloadActivity;
 import com.ralrilor.app.applock.module.browser.adapter.DownloadedAdapter;
 import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
-import com.ralrilor.app.applock.module.browser.manager.DownloadRepository;
+import com.ralrilor.app.applock.module.browser.download.DownloadRepository;
 import com.ralrilor.app.applock.module.browser.callback.SelectionCallback;
 
 import java.io.File;
@@ -86,10 +86,10 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
      * and unchecked so a reload starts with no selection.
      */
     protected void loadItems(boolean fromCache){
-        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                items =  DownloadRepository.loadDownloaded(fromCache);
+                items =  DownloadRepository.loadCompleted(fromCache);
                 if(items!=null && items.size()>0){
                     for(DownloadTask task:items){
                         task.setSelected(false);
@@ -205,7 +205,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                 public void onClick(View v) {
                     final boolean checked = selectAllBox.isChecked();
                     if(adapter != null){
-                        adapter.toggleAll(checked);
+                        adapter.selectAll(checked);
                         updateSelectionCount(adapter.getSelectedCount());
                     }
                 }
@@ -219,7 +219,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                         // Deletion runs only when at least one item is selected; file and database
                         // work happen in the background.
                         if(selected!=null && selected.size()>0){
-                            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     //删除文件
@@ -244,7 +244,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                                         }
                                     }
                                     //删除数据
-                                    DownloadRepository.deleteTasks(selected);
+                                    DownloadRepository.delete(selected);
                                     hostActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -290,7 +290,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                             // taps do not start the wait.
                             lastShareTime = System.currentTimeMillis();
                             final ArrayList<File> files = new ArrayList<>();
-                            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     for(DownloadTask task:selected){

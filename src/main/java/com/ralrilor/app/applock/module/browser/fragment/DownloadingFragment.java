@@ -13,15 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.common.utils.FileUtils;
 import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 import com.ralrilor.app.applock.common.widget.ExpandClickCheckBox;
 import com.ralrilor.app.applock.module.browser.BrowserDownloadActivity;
 import com.ralrilor.app.applock.module.browser.adapter.DownloadingAdapter;
 import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
-import com.ralrilor.app.applock.module.browser.manager.BrowserSessionManager;
-import com.ralrilor.app.applock.module.browser.manager.DownloadRepository;
+import com.ralrilor.app.applock.module.browser.download.BrowserSessionManager;
+import com.ralrilor.app.applock.module.browser.download.DownloadPaths;
+import com.ralrilor.app.applock.module.browser.download.DownloadRepository;
 import com.ralrilor.app.applock.module.browser.callback.CountListener;
 import com.ralrilor.app.applock.module.browser.callback.SelectionCallback;
 
@@ -66,10 +67,10 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
         bindViews(view);
         // Loads the downloading tasks in the background, then shows them on the main thread with
         // isManual false.
-        AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                items = DownloadRepository.loadDownloading();
+                items = DownloadRepository.loadUnfinished();
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +153,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
                 public void onClick(View v) {
                     final boolean checked = selectAllBox.isChecked();
                     if(adapter != null){
-                        adapter.toggleAll(checked);
+                        adapter.selectAll(checked);
                         updateSelectionCount(adapter.getSelectedCount());
                     }
                 }
@@ -164,7 +165,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
                     if(adapter != null){
                         final List<DownloadTask> selected = adapter.getSelectedItems();
                         if(selected!=null && selected.size()>0){
-                            AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+                            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     //删除task,删除文件
@@ -172,7 +173,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
                                         //删除session
                                         String url = task.getUrl();
                                         if(!TextUtils.isEmpty(url)){
-                                            BrowserSessionManager.getInstance().removeSession(url, true);
+                                            BrowserSessionManager.getInstance().remove(DownloadPaths.hashName(url), true);
                                         }
 
                                         //删除文件
@@ -195,7 +196,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
                                         }
                                     }
                                     //删除数据
-                                    DownloadRepository.deleteTasks(selected);
+                                    DownloadRepository.delete(selected);
                                     // Sessions are saved once after all removals, not once per
                                     // task.
                                     BrowserSessionManager.getInstance().persist();
@@ -287,7 +288,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
             updateSelectionCount(adapter.getSelectedCount());
         }
         if(selectAllBox!=null){
-            selectAllBox.setChecked(false);
+            selectAllBox.setChecked(checked);
         }
     }
 

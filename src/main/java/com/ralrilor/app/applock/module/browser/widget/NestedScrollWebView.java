@@ -8,20 +8,20 @@ import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
-import androidx.core.l.ad;
-import androidx.core.l.ae;
-import androidx.core.l.o;
-import androidx.core.l.p;
-import androidx.core.l.s;
-import androidx.core.l.t;
-import androidx.core.widget.k;
+import androidx.core.view.VelocityTrackerCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.widget.ScrollerCompat;
 
 /**
  * A WebView that shares vertical drags and flings with a nested-scrolling parent. The parent may
  * take part of each drag before and after this view, and it gets each fling first. All
  * nested-scroll state lives in childHelper.
  */
-public class NestedScrollWebView extends SafeWebView implements p, t {
+public class NestedScrollWebView extends SafeWebView implements NestedScrollingChild, NestedScrollingParent {
 
     private static final String TAG = "NestedWebView";
 
@@ -33,8 +33,8 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
     private final int[] scrollConsumed = new int[2];
     private final int[] scrollOffset = new int[2];
 
-    private s childHelper;
-    private k scroller;
+    private NestedScrollingChildHelper childHelper;
+    private ScrollerCompat scroller;
     private VelocityTracker velocityTracker;
 
     private int touchSlop, minVelocity, maxVelocity;
@@ -57,12 +57,12 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
         setOverScrollMode(OVER_SCROLL_NEVER);
         initScroller();
         // Must exist before setNestedScrollingEnabled below, which forwards to it.
-        childHelper = new s(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     private void initScroller() {
-        scroller = k.a(getContext(), null);
+        scroller = ScrollerCompat.create(getContext(), null);
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         touchSlop = configuration.getScaledTouchSlop();
         minVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -118,8 +118,8 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
                 this.activePointerId = ev.getPointerId(0);
                 resetVelocityTracker();
                 velocityTracker.addMovement(ev);
-                scroller.g();
-                isBeingDragged = !scroller.a();
+                scroller.computeScrollOffset();
+                isBeingDragged = !scroller.isFinished();
                 startNestedScroll(SCROLL_AXIS_VERTICAL);
                 break;
 
@@ -128,8 +128,8 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
                 isBeingDragged = false;
                 this.activePointerId = INVALID_POINTER;
                 recycleVelocityTracker();
-                if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                    ae.h(this);
+                if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
                 stopNestedScroll();
                 break;
@@ -152,7 +152,7 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
         // unchanged, and the copy is recycled at the end.
         MotionEvent vtev = MotionEvent.obtain(ev);
 
-        final int actionMasked = o.a(ev);
+        final int actionMasked = MotionEventCompat.getActionMasked(ev);
 
         if (actionMasked == MotionEvent.ACTION_DOWN) {
             // A new gesture starts with no accumulated parent offset.
@@ -165,15 +165,15 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
         int deltaY;
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN:
-                isBeingDragged = !scroller.a();
+                isBeingDragged = !scroller.isFinished();
                 if (isBeingDragged) {
                     final ViewParent parent = getParent();
                     if (parent != null) {
                         parent.requestDisallowInterceptTouchEvent(true);
                     }
                 }
-                if (!scroller.a()) {
-                    scroller.h();
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
                 }
                 lastMotionY = (int) ev.getY();
                 activePointerId = ev.getPointerId(0);
@@ -237,13 +237,13 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
                     // than the platform minimum, and the sign is flipped to turn finger velocity
                     // into scroll velocity.
                     velocityTracker.computeCurrentVelocity(1000, maxVelocity);
-                    final int initialVelocity = (int) ad.b(
+                    final int initialVelocity = (int) VelocityTrackerCompat.getYVelocity(
                             velocityTracker, activePointerId);
                     if (Math.abs(initialVelocity) > minVelocity) {
                         flingWithNestedDispatch(-initialVelocity);
-                    } else if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0,
+                    } else if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0,
                             getScrollRange())) {
-                        ae.h(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 }
                 activePointerId = INVALID_POINTER;
@@ -251,8 +251,8 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (isBeingDragged && getChildCount() > 0) {
-                    if (scroller.a(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
-                        ae.h(this);
+                    if (scroller.springBack(getScrollX(), getScrollY(), 0, 0, 0, getScrollRange())) {
+                        ViewCompat.postInvalidateOnAnimation(this);
                     }
                 }
                 activePointerId = INVALID_POINTER;
@@ -261,7 +261,7 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // The pointer that just went down becomes active, and tracking restarts from its Y
                 // so the delta does not jump.
-                final int index = o.b(ev);
+                final int index = MotionEventCompat.getActionIndex(ev);
                 lastMotionY = (int) ev.getY(index);
                 activePointerId = ev.getPointerId(index);
                 break;
@@ -353,57 +353,57 @@ public class NestedScrollWebView extends SafeWebView implements p, t {
             int bottom = getChildAt(0).getHeight();
             // The upper bound is child height minus visible height, never below 0: a 3000px child
             // in a 1000px view gives 2000. Without a child, nothing happens.
-            scroller.a(getScrollX(), getScrollY(), 0, velocityY, 0, 0, 0,
+            scroller.fling(getScrollX(), getScrollY(), 0, velocityY, 0, 0, 0,
                     Math.max(0, bottom - height), 0, height / 2);
-            ae.h(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        childHelper.a(enabled);
+        childHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.b(axes);
+        return childHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
                                         int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
                 offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.a(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.childHelper.a(velocityX, velocityY, consumed);
+        return this.childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.childHelper.a(velocityX, velocityY);
+        return this.childHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override

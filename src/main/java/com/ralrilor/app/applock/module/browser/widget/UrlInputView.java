@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.module.browser.AppLockLauncher;
+import com.ralrilor.app.applock.module.browser.BrowserUtils;
 import com.ralrilor.app.applock.module.browser.callback.WebViewCallback;
 
 /**
@@ -67,8 +67,8 @@ public class UrlInputView extends EditText implements TextWatcher, TextView.OnEd
                 // Nothing loads without a WebView or when the text is blank after trimming, but
                 // the keyboard is still hidden.
                 if (webView != null && !TextUtils.isEmpty(url)) {
-                    if (AppLockLauncher.isValidUrl(url)) {
-                        url = AppLockLauncher.formatUrl(url);
+                    if (BrowserUtils.isSearchKeyword(url)) {
+                        url = BrowserUtils.toSearchUrl(url);
                     } else {
                         if (!url.startsWith("http://")
                                 && !url.startsWith("https://")) {

@@ -26,7 +26,11 @@ public interface CommonFunContract {
     }
 
     interface CommonFunView extends BaseView {
-        void setAdapter(CommonFunAdapter adapter);
+        void showAdapter(CommonFunAdapter adapter);
+
+        void onError(String msg);
+
+        void onCountLoaded(int count);
     }
 
 }

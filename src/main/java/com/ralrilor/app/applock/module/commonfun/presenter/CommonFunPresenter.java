@@ -62,7 +62,7 @@ public class CommonFunPresenter extends BasePresenter<CommonFunContract.CommonFu
         if (adapter == null) {
             adapter = new CommonFunAdapter(list);
             adapter.setSpanSizeLookup((manager, position) -> getSpanSize(list, manager, position));
-            view.setAdapter(adapter);
+            view.showAdapter(adapter);
         } else {
             adapter.setNewData(list);
         }

@@ -352,8 +352,8 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                 setSafetyLevel(securityLevel);
             }
         }
-        // The mask activity reports back with this result code
-        if (resultCode == REQUEST_CODE_BATTERY_MASK) {
+        // Back from the mask activity: ask whether the app was taken off battery optimisation
+        if (requestCode == REQUEST_CODE_BATTERY_MASK) {
             AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_DIALOG);
             showBatteryDialog();
         }

@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.main.adapter.model.CamouflageItem;
@@ -16,11 +16,11 @@ import com.ralrilor.app.applock.module.main.ui.AppCamouflageActivity;
 
 import java.util.List;
 
-public class CamouflageAdapter extends c_2<CamouflageItem, e_2> {
+public class CamouflageAdapter extends BaseQuickAdapter<CamouflageItem, BaseViewHolder> {
 
     private String selectedCamouflage;
 
-    public CamouflageAdapter(int layoutResId, @ah List<CamouflageItem> data) {
+    public CamouflageAdapter(int layoutResId, @Nullable List<CamouflageItem> data) {
         super(layoutResId,data);
         // Reads the enabled alias once here; later changes reach the rows only through
         // setSelectedCamouflage.
@@ -28,8 +28,8 @@ public class CamouflageAdapter extends c_2<CamouflageItem, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, CamouflageItem item) {
-        CheckBox checkBox = helper.e(R.id.checkbox);
+    protected void convert(BaseViewHolder helper, CamouflageItem item) {
+        CheckBox checkBox = helper.getView(R.id.checkbox);
         // The checkbox takes no clicks or focus itself; its state follows selectedCamouflage on
         // each bind.
         checkBox.setClickable(false);
@@ -42,20 +42,20 @@ public class CamouflageAdapter extends c_2<CamouflageItem, e_2> {
         // An alias matching none of the five leaves tv_name and iv_icon as the row last showed
         // them.
         if(TextUtils.equals(item.alias, AppCamouflageActivity.splashAlias)){
-            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_def));
-            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_def));
+            helper.setText(R.id.tv_name,mContext.getResources().getString(R.string.item_camouflage_def));
+            helper.setImageDrawable(R.id.iv_icon,mContext.getResources().getDrawable(R.drawable.icon_cam_item_def));
         }else if(TextUtils.equals(item.alias, AppCamouflageActivity.emailAlias)){
-            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_email));
-            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_email));
+            helper.setText(R.id.tv_name,mContext.getResources().getString(R.string.item_camouflage_email));
+            helper.setImageDrawable(R.id.iv_icon,mContext.getResources().getDrawable(R.drawable.icon_cam_item_email));
         }else if(TextUtils.equals(item.alias, AppCamouflageActivity.calendarAlias)){
-            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_calendar));
-            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_calendar));
+            helper.setText(R.id.tv_name,mContext.getResources().getString(R.string.item_camouflage_calendar));
+            helper.setImageDrawable(R.id.iv_icon,mContext.getResources().getDrawable(R.drawable.icon_cam_item_calendar));
         }else if(TextUtils.equals(item.alias, AppCamouflageActivity.weatherAlias)){
-            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_weather));
-            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_weather));
+            helper.setText(R.id.tv_name,mContext.getResources().getString(R.string.item_camouflage_weather));
+            helper.setImageDrawable(R.id.iv_icon,mContext.getResources().getDrawable(R.drawable.icon_cam_item_weather));
         }else if(TextUtils.equals(item.alias, AppCamouflageActivity.alarmAlias)){
-            helper.a(R.id.tv_name,p.getResources().getString(R.string.item_camouflage_alarm));
-            helper.a(R.id.iv_icon,p.getResources().getDrawable(R.drawable.icon_cam_item_alarm));
+            helper.setText(R.id.tv_name,mContext.getResources().getString(R.string.item_camouflage_alarm));
+            helper.setImageDrawable(R.id.iv_icon,mContext.getResources().getDrawable(R.drawable.icon_cam_item_alarm));
         }
     }
 

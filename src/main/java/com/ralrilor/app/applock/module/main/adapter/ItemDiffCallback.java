@@ -1,6 +1,6 @@
 package com.ralrilor.app.applock.module.main.adapter;
 
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Old and new lists are held as given and read by index in the checks below.
  */
-public class ItemDiffCallback extends i.a {
+public class ItemDiffCallback extends DiffUtil.Callback {
     private List<AppLockListItem> oldList;
     private List<AppLockListItem> newList;
 
@@ -19,25 +19,25 @@ public class ItemDiffCallback extends i.a {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         // A null list counts as empty, size 0.
         return oldList!=null?oldList.size():0;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList!=null?newList.size():0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Both checks compare only sortIndex, so two items with the same sortIndex count as the
         // same and unchanged even if other fields differ.
         return oldList.get(oldItemPosition).getSortIndex()==newList.get(newItemPosition).getSortIndex();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         AppLockListItem oldItem = oldList.get(oldItemPosition);
         AppLockListItem newItem = newList.get(newItemPosition);
         return oldItem.getSortIndex()==newItem.getSortIndex();

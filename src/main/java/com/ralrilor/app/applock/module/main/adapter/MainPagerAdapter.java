@@ -1,12 +1,12 @@
 package com.ralrilor.app.applock.module.main.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -14,22 +14,22 @@ public class MainPagerAdapter extends k {
      * Leaves fragments null; only the two-argument constructor supplies the list that both
      * overrides below read.
      */
-    public MainPagerAdapter(g fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public MainPagerAdapter(g fm, List<Fragment> fragments) {
+    public MainPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -12,21 +12,22 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.global.AppContextHolder;
-import com.ralrilor.app.applock.core.global.AppHandler;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.HandlerExecutor;
 import com.ralrilor.app.applock.base.BaseMvpFragment;
 import com.ralrilor.app.applock.base.BaseSupportActivity;
 import com.ralrilor.app.applock.navigation.AppSettingsNavigator;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.permission.PermissionCallback;
+import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 import com.ralrilor.app.applock.common.widget.layoutmanager.WrapperGridLayoutManager;
 import com.ralrilor.app.applock.module.commonfun.presenter.CommonFunPresenter;
-import com.ralrilor.app.applock.module.commonfun.contract.view.CommonFunView;
+import com.ralrilor.app.applock.module.commonfun.contract.CommonFunContract.CommonFunView;
 import com.ralrilor.app.applock.module.commonfun.model.entity.CommonFunItemBean;
 import com.ralrilor.app.applock.module.commonfun.ui.adapter.CommonFunAdapter;
 import com.ralrilor.app.applock.module.commonfun.ui.SecurityLevelActivity;
-import com.ralrilor.app.applock.module.commonfun.ui.adapter.item.CommonFunItem;
+import com.ralrilor.app.applock.module.commonfun.ui.item.CommonFunItemWrapper;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationHelper;
 import com.ralrilor.app.applock.module.notification.securitymsg.SecurityMsgActivity;
@@ -97,9 +98,9 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
         // Refresh only when the global flag asks for it, avoiding a full redraw and scroll reset
         // on every resume.
         if(adapter!=null && AppContextHolder.shouldRefresh){
-            // needRefresh is set before notifyDataSetChanged so the rebind sees it during this
+            // showAdTracking is set before notifyDataSetChanged so the rebind sees it during this
             // pass.
-            adapter.needRefresh=true;
+            adapter.showAdTracking=true;
             adapter.notifyDataSetChanged();
             mRecyclerView.scrollToPosition(0);
         }
@@ -110,6 +111,16 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
         super.setUserVisibleHint(isVisibleToUser);
         // Tracks a tab show each time the tab becomes visible to the user, not on every resume.
         if(isVisibleToUser)AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_COMMON_SHOW);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showToastString(msg);
+    }
+
+    @Override
+    public void showStatus(int type) {
+
     }
 
     @Override
@@ -124,11 +135,11 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // q() is the adapter's item list accessor; it is checked for null and for a position past
+        // getData() is the adapter's item list; it is checked for null and for a position past
         // its end because a click can arrive after the data changed.
-        List<CommonFunItem> list = adapter.q();
+        List<CommonFunItemWrapper> list = adapter.getData();
         if(list==null || list.size()<=position)return;
-        CommonFunItem item = list.get(position);
+        CommonFunItemWrapper item = list.get(position);
         // Type 3 items are function cells selected by their string code; type 0 is the security
         // rating card; other types ignore clicks.
         if (item.getItemType() == 3) {//功能项点击
@@ -143,7 +154,7 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_CLICK_SM);
                     break;
                 case "103":
-                     AppSettingsNavigator.openNotificationDisturb(getActivity());
+                     AppSettingsNavigator.openNotificationCleaner(getActivity());
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_COMMONFUN_CLICK_ND);
                     break;
                 case "102":
@@ -151,7 +162,7 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_COMMONFUN_WIFI);
                     break;
                 case "105":
-                    AppSettingsNavigator.openCommonFunction(getActivity());
+                    AppSettingsNavigator.openCpuCooler(getActivity());
                     break;
                 case "106":
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_BATTERY_ENTER);
@@ -159,21 +170,21 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
                     break;
                 case "104":
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_COMMONFUN_CLICK_AM);
-                    AppSettingsNavigator.openAppManager(getActivity());
+                    AppSettingsNavigator.openMemoryScanner(getActivity());
                     break;
                 case "107":
                     AppSettingsNavigator.openVirusScan(getActivity());
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_VIRUS_ENTER);
                     break;
                 case "108":
-                    AppSettingsNavigator.openPrivacyGuide(getActivity());
+                    AppSettingsNavigator.openPhotoVault(getActivity());
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_MAIN_ENTER);
                     break;
                 case "109":
-                    AppSettingsNavigator.openSecuritySettings(getActivity());
+                    AppSettingsNavigator.openBrowser(getActivity());
                     break;
                 case "110":
-                    AppSettingsNavigator.openNotificationSettings(getActivity());
+                    AppSettingsNavigator.openPhoneClean(getActivity());
                     break;
             }
         }
@@ -181,7 +192,7 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
             // The item's current level is passed under the "LEVEL" extra for the rating screen to
             // read.
             Intent intent = new Intent(getActivity(), SecurityLevelActivity.class);
-            intent.putExtra("LEVEL", item.getLevel());
+            intent.putExtra("LEVEL", item.getBadge());
             startActivity(intent);
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_SECURITY_LEVEL);
         }
@@ -195,12 +206,12 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
     public void openWifi() {
         ((BaseSupportActivity) getActivity()).requestPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION, new PermissionCallback() {
             @Override
-            public void onPermissionGranted(String requestedPermission, int requestId) {
+            public void onGranted(String requestedPermission, int requestId) {
                 startActivity(new Intent(getActivity(), WifiActivity.class));
             }
 
             @Override
-            public void onPermissionDenied(String requestedPermission, int requestId) {
+            public void onDenied(String requestedPermission, int requestId) {
 
             }
         });
@@ -211,10 +222,10 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
      * list or its first-use screen.
      */
     public void openSecurityMessage() {
-        AppHandler.getInstance().post(new Runnable() {
+        HandlerExecutor.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppContextHolder.refreshSecurityMsgState();
+                AppContextHolder.refreshAppList();
             }
         });
         // The message list needs notifications allowed and the feature enabled, plus storage
@@ -222,12 +233,12 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
         if (NotificationHelper.canShowNotification() && NotificationConfig.isSecurityMsgEnabled()) {
             ((BaseSupportActivity) getActivity()).requestPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                 @Override
-                public void onPermissionGranted(String requestedPermission, int requestId) {
+                public void onGranted(String requestedPermission, int requestId) {
                     startActivity(new Intent(getActivity(), SecurityMsgActivity.class));
                 }
 
                 @Override
-                public void onPermissionDenied(String requestedPermission, int requestId) {
+                public void onDenied(String requestedPermission, int requestId) {
 
                 }
             });

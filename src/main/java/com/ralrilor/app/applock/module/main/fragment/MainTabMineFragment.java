@@ -56,7 +56,7 @@ public class MainTabMineFragment extends BaseMvpFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // The fragment itself is the click listener; clicks are dispatched by id in onViewClick.
+        // The fragment itself is the click listener; clicks are dispatched by id in handleClick.
         tvSetting.setOnClickListener(this);
         tvCheckUpdate.setOnClickListener(this);
         tvFeedback.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class MainTabMineFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void handleClick(View v) {
         // Ids not listed here are ignored; settings and feedback clicks send no analytics event.
         switch(v.getId()){
             case R.id.tv_setting:
@@ -103,10 +103,10 @@ public class MainTabMineFragment extends BaseMvpFragment {
     //检测app更新
     private void checkUpdate() {
         // Results arrive through the callback; the dialog is stored so onDestroy can dismiss it.
-        UpdateChecker.check(new UpdateCallback() {
+        UpdateChecker.checkUpdate(new UpdateCallback() {
             @Override
-            public void onUpToDate() {
-                ToastUtils.showToast(R.string.is_up_to_date);
+            public void onNoUpdate() {
+                ToastUtils.showToastRes(R.string.is_up_to_date);
             }
 
             @Override
@@ -114,24 +114,24 @@ public class MainTabMineFragment extends BaseMvpFragment {
 
                 // A newer version shows a dialog whose confirm button opens the store page for
                 // this package; the later button has no handler.
-                updateDialog = DialogUtils.showDialog(getActivity(), getString(R.string.new_update), 0,
+                updateDialog = DialogUtils.showUsagePermissionDialog(getActivity(), getString(R.string.new_update), 0,
                         getString(R.string.updateinfo,info), null, getString(R.string.update_now), getString(R.string.update_next_time),
                         view -> onUpdateClick(view), null,true);
 
             }
 
             private void onUpdateClick(View view) {
-                AppUtils.openAppStore(getActivity().getPackageName());
+                AppUtils.openPlayStoreListing(getActivity().getPackageName());
             }
 
             @Override
-            public void onError(int errorCode, Exception e) {
+            public void onCheckError(int errorCode, Exception e) {
                 // Error code 101 is reported as a server failure; any other code is shown as a
                 // network failure.
                 if(errorCode == 101)
-                    ToastUtils.showToast(R.string.request_fail_server);
+                    ToastUtils.showToastRes(R.string.request_fail_server);
                 else
-                    ToastUtils.showToast(R.string.request_fail_net);
+                    ToastUtils.showToastRes(R.string.request_fail_net);
             }
         });
     }

@@ -5,7 +5,7 @@ public class BatteryItem extends OptimizeItem {
     /**
      * Raw "level" extra from the battery broadcast; type 4 sorts last.
      */
-    int batteryLevel;
+    public int batteryLevel;
 
     @Override
     public int getType() {

@@ -2,7 +2,11 @@ package com.ralrilor.app.applock.module.main.optimize;
 
 import android.util.Log;
 
-import io.reactivex.ai;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -12,14 +16,14 @@ public class InformationFinder {
      * Always returns null, whatever the input. The action below only logs each item's list size,
      * isNew flag and type.
      */
-    public ai<List<OptimizeItem>> findInformation(List<OptimizeItem> items){
+    public Single<List<OptimizeItem>> findInformation(List<OptimizeItem> items){
         Log.d("111111","FindInformationInteract find");
-        io.reactivex.j.e(items)
-                .C()
-                .a(io.reactivex.f.b.a())
-                .b()
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.c.a() {
+        Flowable.fromIterable(items)
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.computation())
+                .serialize()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         for(OptimizeItem item:items){
@@ -27,7 +31,7 @@ public class InformationFinder {
                         }
                     }
                 })
-                .k(item ->
+                .subscribe(item ->
                     handleItem(item)
 
                 );

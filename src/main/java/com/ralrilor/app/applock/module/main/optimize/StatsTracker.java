@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.AVLEngine;
@@ -24,9 +24,12 @@ import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.CacheCleaner;
 
-import io.reactivex.ai;
-import io.reactivex.ak;
-import io.reactivex.am;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +44,8 @@ public class StatsTracker {
 
     private boolean receiverRegistered = false;
     private VirusItem virusItem;
-    private io.reactivex.disposables.b disposable;
-    private q<List<OptimizeItem>> liveItems = new q<>();
+    private io.reactivex.disposables.Disposable disposable;
+    private MutableLiveData<List<OptimizeItem>> liveItems = new MutableLiveData<>();
     private volatile List<OptimizeItem> itemList = new ArrayList<>();
 
     /**
@@ -64,14 +67,14 @@ public class StatsTracker {
     public void clearNewFlag(int type){
         // Edits the items held by liveItems in place and republishes the same list. With no value
         // yet it does nothing.
-        List<OptimizeItem> itemList=liveItems.b();
+        List<OptimizeItem> itemList=liveItems.getValue();
         if(itemList!=null){
             for(int i=0;i<itemList.size();i++){
                 OptimizeItem opt=itemList.get(i);
                 if (opt.getType()==type)
                     opt.isNew=false;
             }
-            liveItems.a(itemList);
+            liveItems.setValue(itemList);
         }
     }
 
@@ -92,7 +95,7 @@ public class StatsTracker {
         if(DateUtils.isSameDay(System.currentTimeMillis(),scanTime)){
             virusItem.isNew = false;
             itemList.add(virusItem);
-            liveItems.b(itemList);
+            liveItems.postValue(itemList);
             return;
         }
         // The item is added only in scanFinished, so a stopped or crashed scan adds no virus item.
@@ -135,7 +138,7 @@ public class StatsTracker {
             public void scanFinished() {
                 virusItem.isNew = true;
                 itemList.add(virusItem);
-                liveItems.b(itemList);
+                liveItems.postValue(itemList);
             }
 
             @Override
@@ -146,9 +149,9 @@ public class StatsTracker {
     }
 
     private void loadCleanItem(){
-        disposable = ai.a(new am<OptimizeItem>() {
+        disposable = Single.create(new SingleOnSubscribe<OptimizeItem>() {
             @Override
-            public void subscribe(ak<OptimizeItem> emitter) throws Exception {
+            public void subscribe(SingleEmitter<OptimizeItem> emitter) throws Exception {
                 CleanItem cleanItem = new CleanItem();
                 CacheCleaner cacheCleaner = new CacheCleaner(AppContextHolder.getContext());
                 long cleanableSize = cacheCleaner.scanCacheSize();
@@ -166,7 +169,7 @@ public class StatsTracker {
                     emitter.onSuccess(cleanItem);
                 }
             }
-        }).b(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).e(new io.reactivex.c.g<OptimizeItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<OptimizeItem>() {
             @Override
             public void accept(OptimizeItem optimizeItem) throws Exception {
                 addItem(optimizeItem);
@@ -174,15 +177,15 @@ public class StatsTracker {
 
             void addItem(OptimizeItem optimizeItem) throws Exception{
                 itemList.add(optimizeItem);
-                liveItems.b(itemList);
+                liveItems.postValue(itemList);
             }
         });
     }
 
     private void loadNotificationItem(){
-        disposable = ai.a(new am<Integer>() {
+        disposable = Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ak<Integer> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Integer> emitter) throws Exception {
                 int count = 0;
                 // count stays 0 unless not-disturb is on, the stored list is non-empty and
                 // key_battery_scan_time is over 600000 ms (10 minutes) old.
@@ -198,7 +201,7 @@ public class StatsTracker {
                     emitter.onSuccess(count);
                 }
             }
-        }).b(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).e(count->addNotificationItem(count));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(count->addNotificationItem(count));
     }
 
     private void addNotificationItem(Integer count) throws Exception{
@@ -209,7 +212,7 @@ public class StatsTracker {
             }
             notificationItem.count = count;
             itemList.add(notificationItem);
-            liveItems.b(itemList);
+            liveItems.postValue(itemList);
     }
 
 
@@ -220,6 +223,7 @@ public class StatsTracker {
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        receiverRegistered = false;
         AppContextHolder.getContext().registerReceiver(batteryReceiver,filter);
     }
 
@@ -232,19 +236,19 @@ public class StatsTracker {
             }
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                // Set here and never cleared, so only the first battery broadcast this instance
-                // handles adds CPU and battery items and unregisters.
+                // Set here and cleared on each registration, so only the first battery broadcast
+                // of a refresh adds CPU and battery items and unregisters.
                 if (receiverRegistered) return;
                 receiverRegistered = true;
-                disposable = ai.a (new am<Integer>() {
+                disposable = Single.create(new SingleOnSubscribe<Integer>() {
                     @Override
-                    public void subscribe(ak<Integer> emitter) throws Exception {
-                        int temperature = BatteryHelper.getInstance().getBatteryLevel();
+                    public void subscribe(SingleEmitter<Integer> emitter) throws Exception {
+                        int temperature = BatteryHelper.getInstance().readCpuTemperature();
                         if(!emitter.isDisposed()){
                             emitter.onSuccess(temperature);
                         }
                     }
-                }).b(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).e(new io.reactivex.c.g<Integer>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer temperature) throws Exception {
                         // The helper value is used only below API 26 and when not -1. Otherwise
@@ -273,7 +277,7 @@ public class StatsTracker {
                                 cpuItem.isNew = true;
                             }
                             itemList.add(cpuItem);
-                            liveItems.b(itemList);
+                            liveItems.postValue(itemList);
                         }else{
                             CpuItem cpuItem = new CpuItem();
                             cpuItem.cpuTemperature = temperature;
@@ -284,7 +288,7 @@ public class StatsTracker {
                                 cpuItem.isNew = true;
                             }
                             itemList.add(cpuItem);
-                            liveItems.b(itemList);
+                            liveItems.postValue(itemList);
                         }
                         // Throws NullPointerException if the intent has no extras, before the
                         // battery item is added or the receiver unregistered.
@@ -300,7 +304,7 @@ public class StatsTracker {
                             batteryItem.isNew = true;
                         }
                         itemList.add(batteryItem);
-                        liveItems.b(itemList);
+                        liveItems.postValue(itemList);
                         AppContextHolder.getContext().unregisterReceiver(batteryReceiver);
                     }
                 });

@@ -15,7 +15,7 @@ public class CommonFunActivity extends BaseTitleActivity {
         setTitleText(getString(R.string.commonfunction));
         // A new MainTabCommFragment is created on every setupData call and passed, with
         // fl_container, through the chained calls.
-        n().a().a(R.id.fl_container, new MainTabCommFragment()).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new MainTabCommFragment()).commit();
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,11 +63,12 @@ public class FullProtectActivity extends BaseTitleActivity implements BaseQuickA
     @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.full_protect_title));
-        viewModel = ViewModelProviders.of(this).get(OptimizeViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(OptimizeViewModel.class);
         // The observer follows this activity's lifecycle, so card updates arrive only while it is
         // active.
         viewModel.getItems().observe(this, this::updateCardList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        viewModel.refresh();
     }
 
     /**
@@ -81,7 +82,7 @@ public class FullProtectActivity extends BaseTitleActivity implements BaseQuickA
         mLLLoading.setVisibility(View.GONE);
         for (int i = 0; i < optimizeItems.size(); i++) {
             OptimizeItem optimizeItem = optimizeItems.get(i);
-            if (optimizeItem.isRisk) {
+            if (optimizeItem.isNew) {
                 riskItems.add(optimizeItem);
             }
         }
@@ -105,7 +106,7 @@ public class FullProtectActivity extends BaseTitleActivity implements BaseQuickA
                     trackCardShown(riskItem.getType());
                 }
             } else {
-                adapter.a(riskItems);
+                adapter.setNewData(riskItems);
             }
         } else {
             // With no risks left, the normal panel replaces the cards.

@@ -27,18 +27,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.app.AppContextHolder;
-import com.ralrilor.app.applock.core.app.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.base.BaseActivity;
 import com.ralrilor.app.applock.navigation.AppSettingsNavigator;
 import com.ralrilor.app.applock.common.ads.AdManager;
@@ -49,8 +52,8 @@ import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
 import com.ralrilor.app.applock.common.config.callback.ScreenStateListener;
 import com.ralrilor.app.applock.common.glide.ImageLoader;
 import com.ralrilor.app.applock.common.glide.model.AppIconModel;
-import com.ralrilor.app.applock.common.optimization.OptimizeItem;
-import com.ralrilor.app.applock.common.permission.guide.PermissionConfigFactory;
+import com.ralrilor.app.applock.common.optimization.BatteryOptimization;
+import com.ralrilor.app.applock.common.permission.config.PermissionConfigFactory;
 import com.ralrilor.app.applock.common.utils.AppUtils;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
@@ -65,12 +68,12 @@ import com.ralrilor.app.applock.module.applock.AppLockModifyActivity;
 import com.ralrilor.app.applock.module.applock.AppLockSettingActivity;
 import com.ralrilor.app.applock.module.applock.SecretQuestionActivity;
 import com.ralrilor.app.applock.module.applock.adapter.AppLockListAdapter;
-import com.ralrilor.app.applock.module.applock.adapter.item.AppLockListItem;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.presenter.AppLockGroupPresenter;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
-import com.ralrilor.app.applock.module.applock.view.contract.AppLockGroupView;
+import com.ralrilor.app.applock.module.applock.contract.AppLockGroupContract.AppLockGroupView;
 import com.ralrilor.app.applock.module.commonfun.ui.SecurityLevelActivity;
 import com.ralrilor.app.applock.module.feedback.FeedbackActivity;
 import com.ralrilor.app.applock.module.fingerprint.FingerprintHelper;
@@ -196,7 +199,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
+        mainViewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(MainViewModel.class);
         mainViewModel.getLockStates().observe(this, this::onLockStateLoaded);
         mainViewModel.loadLockStates();
         Log.d("111111", "MainActivity initData");
@@ -216,7 +219,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void runBackgroundChecks() {
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MAIN_CREATE);
-        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 recordFingerprintState();
@@ -236,7 +239,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     @Override
     public void onBackPressed() {
         try {
-            AppContextHolder.lockCheckEnabled = false;
+            AppContextHolder.bypassLock = false;
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);
             startActivity(startMain);
@@ -251,12 +254,12 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
      * again on later launches. This runs on the background executor.
      */
     private void recordFingerprintState() {
-        if (PrefsManager.getInstance().getBoolean("key_fingerprint_push_flag", false)) {
+        if (PrefsManager.getInstance().getBooleanOrDefault("key_fingerprint_push_flag", false)) {
             return;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            PrefsManager.getInstance().putBoolean("key_fingerprint_push_flag", true);
+            PrefsManager.getInstance().putBooleanAsync("key_fingerprint_push_flag", true);
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FINGER_NO_SUPPORT);
         } else {
             FingerprintHelper helper = new FingerprintHelper(this);
@@ -270,7 +273,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FINGER_NO_SUPPORT);
                 }
             }
-            PrefsManager.getInstance().putBoolean("key_fingerprint_push_flag", true);
+            PrefsManager.getInstance().putBooleanAsync("key_fingerprint_push_flag", true);
         }
 
 
@@ -285,7 +288,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         final float tempY = whiteLine.getTranslationY();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 5f).setDuration(800);
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.setInterpolator(new androidx.e.a.a.a());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setStartDelay(2000);
         animator.setRepeatCount(3);
         animator.addUpdateListener(valueAnimator -> updateWhiteLineTranslation(tempY, valueAnimator));
@@ -396,7 +399,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         switch (type) {
             case 1221678:
             case 1221684: {
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
                 if(fromMessagePush){
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_PUSH_CLICK_COUNT);
 
@@ -420,7 +423,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             }
             break;
             case 1221677: {
-                AppSettingsNavigator.openSpeedUp(this);
+                AppSettingsNavigator.openMemoryScanner(this);
                 if(fromMessagePush){
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_PUSH_CLICK_COUNT);
 
@@ -462,11 +465,11 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             }
             break;
             case 1221691: {
-                AppSettingsNavigator.openSafeBox(this);
+                AppSettingsNavigator.openPhotoVault(this);
             }
             break;
             case 1221688: {
-                AppSettingsNavigator.openCleanNotification(this);
+                AppSettingsNavigator.openNotificationCleaner(this);
             }
             break;
             case 1221676: {
@@ -483,17 +486,17 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             }
             case 1221683: {
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_TIP_CLICK);
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
             }
             break;
             case 1221681: {
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_CLICK);
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
             }
             break;
             case 1221682: {
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_CLICK);
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
             }
             break;
             case 1221694: {
@@ -564,9 +567,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         for (int i = 0; i < min; i++) {
             ImageView imageView = new ImageView(AppContextHolder.getContext());
             if (i == 4) {
-                ImageLoader.with(imageView).load(Integer.valueOf(R.drawable.icon_applist_more)).transition(com.bumptech.glide.load.resource.b.c.a()).apply(com.bumptech.glide.request.g.a(new v(16))).into(imageView);
+                ImageLoader.getRequestManager(imageView).load(Integer.valueOf(R.drawable.icon_applist_more)).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into(imageView);
             } else {
-                ImageLoader.with(imageView).load(new AppIconModel(appInfos.get(i).getPackageName())).transition(com.bumptech.glide.load.resource.b.c.a()).apply(com.bumptech.glide.request.g.a(new v(16))).into(imageView);
+                ImageLoader.getRequestManager(imageView).load(new AppIconModel(appInfos.get(i).getPackageName())).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into(imageView);
             }
             imageView.setLayoutParams(params);
             layoutAppList.addView(imageView);
@@ -576,12 +579,12 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void loadAppLists() {
         lockedApps.clear();
-        for (AppLockInfoBean appInfo : AppLockDataManager.getInstance().getAllInfos()) {
+        for (AppLockInfoBean appInfo : AppLockDataManager.getInstance().getAppList()) {
             if (appInfo.isLocked())
                 lockedApps.add(appInfo);
         }
         unlockedApps.clear();
-        unlockedApps.addAll(AppLockDataManager.getInstance().getInfos(true));
+        unlockedApps.addAll(AppLockDataManager.getInstance().getSuggestedApps(true));
     }
 
 
@@ -653,23 +656,23 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                 break;
             case R.id.ll_limpiar:
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MAIN_FIRST_CLEAN_ENTER);
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
                 break;
             case R.id.ll_acelerador:
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MAIN_FIRST_SPEED_ENTER);
-                AppSettingsNavigator.openSpeedUp(this);
+                AppSettingsNavigator.openMemoryScanner(this);
                 break;
             case R.id.tv_speed_up_tex:
-                AppSettingsNavigator.openSpeedUp(this);
+                AppSettingsNavigator.openMemoryScanner(this);
                 break;
             case R.id.tv_clean_notification:
-                AppSettingsNavigator.openCleanNotification(this);
+                AppSettingsNavigator.openNotificationCleaner(this);
                 break;
             case R.id.tv_safe_box_tex:
-                AppSettingsNavigator.openSafeBox(this);
+                AppSettingsNavigator.openPhotoVault(this);
                 break;
             case R.id.tv_app_clean:
-                AppSettingsNavigator.openClean(this);
+                AppSettingsNavigator.openPhoneClean(this);
                 break;
             case R.id.tv_more:
                 openCommonFun();
@@ -762,28 +765,28 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     private void checkForUpdate() {
         UpdateChecker.checkUpdate(new UpdateCallback() {
             @Override
-            public void onUpToDate() {
-                ToastUtils.showToast(R.string.is_up_to_date);
+            public void onNoUpdate() {
+                ToastUtils.showToastRes(R.string.is_up_to_date);
             }
 
             @Override
             public void onUpdateAvailable(int versionCode, String updateInfo) {
-                updateDialog = DialogUtils.showConfirmDialog(MainActivity.this, getString(R.string.new_update), 0, getString(R.string.updateinfo, updateInfo),
+                updateDialog = DialogUtils.showUsagePermissionDialog(MainActivity.this, getString(R.string.new_update), 0, getString(R.string.updateinfo, updateInfo),
                         null, getString(R.string.update_now), getString(R.string.update_next_time),
                         this::onUpdateNow, null, true);
             }
 
             private void onUpdateNow(View v) {
                 String pkg = getApplicationContext().getPackageName();
-                AppUtils.openStore(pkg);
+                AppUtils.openPlayStoreListing(pkg);
             }
 
             @Override
-            public void onCheckFailed(int state, Exception e) {
+            public void onCheckError(int state, Exception e) {
                 if (state == 101) {
-                    ToastUtils.showToast(R.string.request_fail_server);
+                    ToastUtils.showToastRes(R.string.request_fail_server);
                 } else {
-                    ToastUtils.showToast(R.string.request_fail_net);
+                    ToastUtils.showToastRes(R.string.request_fail_net);
                 }
             }
         });
@@ -791,12 +794,12 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private int computeSecurityLevel() {
         int securityRate = 0;
-        boolean notDisturbOn = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on", false);
+        boolean notDisturbOn = PrefsManager.getInstance().getBooleanOrDefault("key_notdisturb_switcch_on", false);
         if (notDisturbOn) {
             securityRate++;
         }
 
-        boolean protectOn = PrefsManager.getInstance().getBoolean("key_realtime_protect", false);
+        boolean protectOn = PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false);
         if (protectOn) {
             securityRate++;
         }
@@ -805,13 +808,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         // first item's type is neither 98 nor 107.
         boolean isBatteryPermissionGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            List<OptimizeItem> items = OptimizeItem.getItems();
+            List<BatteryOptimization> items = BatteryOptimization.getIntents();
             if (items != null && items.size() > 0) {
-                int itemType = items.get(0).getType();
+                int itemType = items.get(0).getRequestCode();
                 if (itemType == 98) {
-                    isBatteryPermissionGranted = OptimizeItem.isItemGranted(this);
+                    isBatteryPermissionGranted = BatteryOptimization.isIgnoringBatteryOptimizations2(this);
                 } else if (itemType == 107) {
-                    isBatteryPermissionGranted = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
+                    isBatteryPermissionGranted = PrefsManager.getInstance().getBooleanOrDefault("key_has_setting_battery_permission", false);
                 }
             }
         }
@@ -891,7 +894,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (!isAlive())
             return;
 
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 getString(R.string.window_permission_desc),
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
                     startOverlayPermissionFlow(adapter, i, view, v);
@@ -902,9 +905,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         // The helper is reused between flows; resetConfig replaces the previous flow's permission
         // list so a reused helper does not repeat an earlier set.
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createHelper(this, 4, 2);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createConfig(this, 4, 2));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -932,7 +935,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         final String windowDesc = !TextUtils.isEmpty(PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) ?
                 getString(R.string.permission_guide_bgstartact_desc, PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) :
                 getString(R.string.permission_guide_bgstartact_desc_def);
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 windowDesc,
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
                     startBgStartPermissionFlow(adapter, i, view, v);
@@ -941,9 +944,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startBgStartPermissionFlow(BaseQuickAdapter adapter, int i, View view, View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createHelper(this, 4);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createConfig(this, 4));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -962,7 +965,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     private void showUsagePermissionDialog(BaseQuickAdapter adapter, View view, int i) {
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), R.drawable.icon_apply_permission,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), R.drawable.icon_apply_permission,
                 getString(R.string.usagepermission_desc),
                 getString(R.string.open_ass), getString(R.string.btn_cancel), v -> {
                     startUsageAccessFlow(adapter, i, view, v);
@@ -976,13 +979,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (permissionGuideHelper == null) {
             if ((Build.VERSION.SDK_INT > 28) ) {
                 if(!ConfigManager.getInstance().isWindowPermissionSkipped()) {
-                    permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4, 2);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
                 }else{
-                    permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
 
                 }
             } else {
-                permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4);
+                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
 
             }
         }
@@ -1012,7 +1015,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                 boolean isLocked = infoBean.isLocked();
                 // The stored state is flipped before the in-memory bean, so isLocked still holds
                 // the old value for the animation and the count branch below.
-                AppLockDataManager.getInstance().updateLockState(infoBean.getPackageName(), !isLocked);
+                AppLockDataManager.getInstance().setLocked(infoBean.getPackageName(), !isLocked);
 
                 // getViewByPosition can return null when the row is off screen, and
                 // animateLockIcons dereferences toView without a check.
@@ -1097,7 +1100,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void setupAdapter(AppLockListAdapter adapter) {
+    public void showGroupedApps(AppLockListAdapter adapter) {
         LinearLayoutManager llm = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(llm);
         adapter.setOnItemChildClickListener(this);
@@ -1109,7 +1112,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isAlive() && PrefsManager.getInstance().getBoolean("key_first_in_main", true)) {
+                if (isAlive() && PrefsManager.getInstance().getBooleanOrDefault("key_first_in_main", true)) {
                     showTopGuide(adapter, items);
                 }
             }
@@ -1318,14 +1321,14 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             @SuppressLint("InflateParams")
             View inflate = View.inflate(this, R.layout.main_guide_top_view, null);
 
-            topGuideView = GuideView2.Builder.from(this)
-                    .target(mTopRight)
-                    .customView(inflate)
-                    .setDirection(GuideView2.Direction.TOP)
-                    .setShadowColor(getResources().getColor(R.color.shadow))
-                    .setListener(new GuideView2.DismissListener() {
+            topGuideView = GuideView2.GuideView2Builder.create(this)
+                    .withTargetView(mTopRight)
+                    .withCustomView(inflate)
+                    .withDirection(GuideView2.Direction.TOP)
+                    .withBgColor(getResources().getColor(R.color.shadow))
+                    .withListener(new GuideView2.OnGuideClickListener() {
                         @Override
-                        public void onDismiss() {
+                        public void onGuideClick() {
                             // Guides chain in order: top icon, then list row, then menu; each one
                             // nulls its own field on dismiss so the early-return checks allow it
                             // to be shown again.
@@ -1334,7 +1337,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                             topGuideView = null;
                         }
                     })
-                    .build();
+                    .show();
 
             topGuideView.show();
         }
@@ -1374,23 +1377,23 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
                     @SuppressLint("InflateParams")
                     View inflate = View.inflate(this, R.layout.main_guide_item_view, null);
-                    itemGuideView = GuideView2.Builder.from(this)
-                            .target(customView)
-                            .customView(inflate)
-                            .setDirection(GuideView2.Direction.RIGHT)
-                            .setShadowColor(getResources().getColor(R.color.shadow))
-                            .setListener(new GuideView2.DismissListener() {
+                    itemGuideView = GuideView2.GuideView2Builder.create(this)
+                            .withTargetView(customView)
+                            .withCustomView(inflate)
+                            .withDirection(GuideView2.Direction.RIGHT)
+                            .withBgColor(getResources().getColor(R.color.shadow))
+                            .withListener(new GuideView2.OnGuideClickListener() {
                                 @Override
-                                public void onDismiss() {
+                                public void onGuideClick() {
                                     showMenuGuide();
                                     itemGuideView.dismiss();
                                     itemGuideView = null;
                                 }
                             })
-                            .build();
+                            .show();
 
                     itemGuideView.show();
-                    PrefsManager.getInstance().putBoolean("key_first_in_main", false);
+                    PrefsManager.getInstance().putBooleanAsync("key_first_in_main", false);
                     return;
                 }
             }
@@ -1403,19 +1406,19 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (customView != null) {
             @SuppressLint("InflateParams")
             View inflate = View.inflate(this, R.layout.main_guide_top_menu_view, null);
-            menuGuideView = GuideView2.Builder.from(this)
-                    .target(customView)
-                    .customView(inflate)
-                    .setDirection(GuideView2.Direction.TOP)
-                    .setShadowColor(getResources().getColor(R.color.shadow))
-                    .setListener(new GuideView2.DismissListener() {
+            menuGuideView = GuideView2.GuideView2Builder.create(this)
+                    .withTargetView(customView)
+                    .withCustomView(inflate)
+                    .withDirection(GuideView2.Direction.TOP)
+                    .withBgColor(getResources().getColor(R.color.shadow))
+                    .withListener(new GuideView2.OnGuideClickListener() {
                         @Override
-                        public void onDismiss() {
+                        public void onGuideClick() {
                             menuGuideView.dismiss();
                             menuGuideView = null;
                         }
                     })
-                    .build();
+                    .show();
 
             menuGuideView.show();
         }
@@ -1423,10 +1426,10 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
 
     @Override
-    public void onFetchFinished(boolean success) {
+    public void onConfigFetched(boolean success) {
         Log.d("111111", "MainActivity onFetchFinished:" + success);
         if (success) {
-            AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (AdManager.getInstance().needsPreloadNative()) {
@@ -1438,7 +1441,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     if (AdManager.getInstance().needsPreloadReward()) {
                         AdManager.getInstance().preloadReward();
                     }
-                    PrefsManager.getInstance().putBoolean("key_show_setting_notice_view", NotifyStatusHelper.isNoticeEnabled());
+                    PrefsManager.getInstance().putBooleanAsync("key_show_setting_notice_view", NotifyStatusHelper.isNoticeEnabled());
                 }
             });
         }
@@ -1449,7 +1452,6 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     }
 
-    @Override
     public void onMessageReceived(String message) {
 
     }
@@ -1459,7 +1461,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
      * 使用统计授权
      */
     private void requestUsageStatsPermission() {
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), R.drawable.icon_apply_permission,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), R.drawable.icon_apply_permission,
                 getString(R.string.usagepermission_desc),
                 getString(R.string.open_ass), getString(R.string.btn_cancel), v -> {
                     startUsagePermissionFlow(v);
@@ -1471,13 +1473,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (permissionGuideHelper == null) {
             if ((Build.VERSION.SDK_INT > 28)) {
                 if (!ConfigManager.getInstance().isWindowPermissionSkipped()) {
-                    permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4, 2);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
                 } else {
-                    permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
 
                 }
             } else {
-                permissionGuideHelper = PermissionConfigFactory.createHelper(this, 0, 4);
+                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
 
             }
         }
@@ -1499,7 +1501,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (!isAlive())
             return;
 
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 getString(R.string.window_permission_desc),
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
                     startWindowPermissionFlow(v);
@@ -1508,9 +1510,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startWindowPermissionFlow(View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createHelper(this, 4, 2);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createConfig(this, 4, 2));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -1529,7 +1531,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         final String windowDesc = !TextUtils.isEmpty(PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) ?
                 getString(R.string.permission_guide_bgstartact_desc, PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) :
                 getString(R.string.permission_guide_bgstartact_desc_def);
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0,
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 windowDesc,
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
                     startBackgroundPermissionFlow(v);
@@ -1538,9 +1540,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startBackgroundPermissionFlow(View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createHelper(this, 4);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createConfig(this, 4));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {

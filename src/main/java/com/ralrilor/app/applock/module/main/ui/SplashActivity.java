@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.base.app.AppExecutors;
-import com.ralrilor.app.applock.base.app.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SPLASH_CREATE);
         tvEnter.setOnClickListener(this);
         // Startup housekeeping runs on the disk executor so the splash is not blocked.
-        AppExecutors.getInstance().diskIO().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 CleanWhitelist.loadWhitelist();
@@ -94,15 +94,15 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         if (permissionHelper == null) {
             permissionHelper = new PermissionRequester(this);
         }
-        // The storage request and all navigation happen only when this check passes; otherwise the
-        // splash stays with nothing shown.
-        if (permissionHelper.isStorageGranted()) {
-            permissionHelper.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+        // Asks for storage (answered at once when already granted); all navigation happens in the
+        // callbacks.
+        {
+            permissionHelper.requestWithCallback(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
                 @Override
                 public void onGranted(String permission, int requestCode) {
                     // Later launches skip the agreement and route by lock state after a 400 ms
                     // delay; the first launch waits for the Enter tap.
-                    if (!PrefsManager.getInstance().getBoolean("key_first_in_app", true)) {
+                    if (!PrefsManager.getInstance().getBooleanOrDefault("key_first_in_app", true)) {
                         llFirst.setVisibility(View.GONE);
                         tvEnter.postDelayed(() -> subscribeStatus(), 400);
                     } else {
@@ -127,9 +127,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                                 emitter.onSuccess(gesturePwd);
                             }
                         }
-                    }).b(io.reactivex.schedulers.Schedulers.b())
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .e((Consumer<Boolean>) status -> onStatusLoaded(status));
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<Boolean>) status -> onStatusLoaded(status));
                 }
 
                 private void onStatusLoaded(Boolean status) throws Exception {
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissionHelper != null) {
-            permissionHelper.onRequestResult(requestCode, permissions, grantResults);
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -177,11 +177,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * 迁移通知开关设置，把原先总开关的状态转移到新的单独的开关上
      */
     private void migrateInitSwitch() {
-        if (PrefsManager.getInstance().getBoolean("key_init_switch", true)) {
-            if (PrefsManager.getInstance().getBoolean("key_clean_noti_switch_on", false)) {
-                PrefsManager.getInstance().putBoolean("key_notdisturb_switcch_on", true);
+        if (PrefsManager.getInstance().getBooleanOrDefault("key_init_switch", true)) {
+            if (PrefsManager.getInstance().getBooleanOrDefault("key_clean_noti_switch_on", false)) {
+                PrefsManager.getInstance().putBooleanAsync("key_notdisturb_switcch_on", true);
             }
-            PrefsManager.getInstance().putBoolean("key_init_switch", false);
+            PrefsManager.getInstance().putBooleanAsync("key_init_switch", false);
         }
     }
 
@@ -224,7 +224,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     lastSpanClickTime = currentTime;
                     return;
                 }
-                WebViewActivity.launch(SplashActivity.this, "https://www.vendor.example/privacy_policy.html", getString(R.string.privacy));
+                WebViewActivity.start(SplashActivity.this, "https://www.vendor.example/privacy_policy.html", getString(R.string.privacy));
             }
 
         }, lefts[0] + 1, rights[0], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     lastSpanClickTime = currentTime;
                     return;
                 }
-                WebViewActivity.launch(SplashActivity.this, "https://useragreement.vendor.example/2019/09/user-agreement.html", getString(R.string.user_agreement));
+                WebViewActivity.start(SplashActivity.this, "https://useragreement.vendor.example/2019/09/user-agreement.html", getString(R.string.user_agreement));
             }
 
         }, lefts[1] + 1, rights[1], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -271,7 +271,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             // the flag stops the agreement from coming back.
             if (agreementShown && !enterHandled) {
                 enterHandled = true;
-                PrefsManager.getInstance().putBoolean("key_first_in_app", false);
+                PrefsManager.getInstance().putBooleanAsync("key_first_in_app", false);
                 AppLockFirstActivity.launch(this, true);
                 finish();
             }

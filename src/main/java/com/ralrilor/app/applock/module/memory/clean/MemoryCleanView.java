@@ -123,7 +123,7 @@ public class MemoryCleanView {
     }
 
     public void setDeepTipVisible(boolean visible) {
-        deepTipLayout.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        deepTipLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private LottieAnimationView scanAnimation;

@@ -66,12 +66,12 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
         }
 
         @Override
-        public boolean isShowing() throws RemoteException {
+        public boolean isSingleClean() throws RemoteException {
             return memoryInfo.isSingle;
         }
 
         @Override
-        public void showWithRecords(IMemoryInfo memoryInfo, List<MemoryBean> List) throws RemoteException {
+        public void startClean(IMemoryInfo memoryInfo, List<MemoryBean> List) throws RemoteException {
             // Cleared so an exit requested in an earlier session does not apply to this one.
             exitRequested = false;
             memoryList = List;
@@ -89,7 +89,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
         }
 
         @Override
-        public void addRecord(String packageName, String appName, int taskId) throws RemoteException {
+        public void updateCleanItem(String packageName, String appName, int taskId) throws RemoteException {
             final UpdateInfo info = new UpdateInfo(taskId, packageName, appName);
             // The icon lookup runs on the pool to keep the binder call short.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -125,7 +125,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
         }
 
         @Override
-        public void dismiss() throws RemoteException {
+        public void dismissWindow() throws RemoteException {
             // The window is removed 1100 ms after the request, not at once.
             handler3.sendEmptyMessageDelayed(MSG_DISMISS, 1100);
         }
@@ -199,13 +199,13 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_WINDOW: {
                 IMemoryInfo info = (IMemoryInfo) msg.obj;
                 CleanActionListener actionListener = new CleanActionListener() {
                     @Override
-                    public void onCleanStart() {
+                    public void onCancel() {
                         if (cleanWindow != null) {
                             cleanWindow.complete();
                         }
@@ -213,7 +213,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
                     }
 
                     @Override
-                    public void onCleanFinish() {
+                    public void onExit() {
                         exitProcess();
                     }
                 };
@@ -225,8 +225,8 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
 
                     if (singleMode) {
                         List<ImageView> imageRefs = new ArrayList<>();
-                        PackageManager pm = AppContext.getContext().getPackageManager();
-                        ImageView refs = new ImageView(AppContext.getContext());
+                        PackageManager pm = AppContext.get().getPackageManager();
+                        ImageView refs = new ImageView(AppContext.get());
                         try {
                             Drawable ic = pm.getApplicationIcon(info.packageName);//根据包名获取Drawable
                             if (ic != null) {
@@ -327,7 +327,7 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
             }
 
             default:
-                super.handleMessage(msg);
+                super.onMessage(msg);
                 break;
         }
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.ralrilor.app.applock.bean.NoxMemoryInfo;
-import com.ralrilor.app.applock.common.db.DaoManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.dao.CleanPhoneItemDao;
-import com.ralrilor.app.applock.module.memory.callback.MemoryInfoCallback;
+import com.ralrilor.app.applock.module.memory.listener.MemoryInfoCallback;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanPhoneItem;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
@@ -246,7 +246,7 @@ public class MemoryMonitor {
             MemoryInfoTask task = new MemoryInfoTask(listener);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            listener.onMemoryInfoLoaded(memoryInfo);
+            listener.onMemoryInfo(memoryInfo);
         }
     }
 
@@ -277,7 +277,7 @@ public class MemoryMonitor {
             // only the first match counts.
             List<CleanPhoneItem> result = DaoManager.getInstance().getCleanPhoneItemDao().queryBuilder().where(
                     CleanPhoneItemDao.Properties.Index.eq(4),
-                    CleanPhoneItemDao.Properties.LastCleanTime.gt(System.currentTimeMillis() - 3 * 60 * 1000.0)
+                    CleanPhoneItemDao.Properties.Time.gt(System.currentTimeMillis() - 3 * 60 * 1000.0)
             ).list();
             long shuibeSize = 0;
             if (result != null && !result.isEmpty()) {
@@ -288,7 +288,7 @@ public class MemoryMonitor {
             }
 
             long totalMem = MemoryMonitor.getInstance().getTotalMemory();
-            long availMem = MemoryMonitor.getInstance().getAvailMemory(AppContext.getContext());
+            long availMem = MemoryMonitor.getInstance().getAvailMemory(AppContext.get());
 
             // The clean item's size is counted as freed. The result is floored at 100 bytes so it
             // never goes to zero or below. If totalMem is 0, the ratio below is infinite or NaN,
@@ -315,7 +315,7 @@ public class MemoryMonitor {
 
         protected void deliverResult(NoxMemoryInfo memoryInfo) {
             if (listenerRef.get() != null) {
-                listenerRef.get().onMemoryInfoLoaded(memoryInfo);
+                listenerRef.get().onMemoryInfo(memoryInfo);
             }
         }
     }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.ag;
 
-import com.ralrilor.app.applock.common.registry.AppRegistry;
-import com.ralrilor.app.applock.common.data.DaoManager;
+import com.ralrilor.app.applock.common.apps.AppRegistry;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.dao.NotificationAppInfoBeanDao;
 import com.ralrilor.app.applock.module.notification.bean.NotificationAppInfoBean;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
@@ -45,7 +45,7 @@ public class NotificationAppManager implements AppRegistry {
      * through this accessor before they run.
      */
     public static NotificationAppManager getInstance() {
-        packageManager = AppContext.getContext().getPackageManager();
+        packageManager = AppContext.get().getPackageManager();
         return InstanceHolder.instance;
     }
 
@@ -223,7 +223,7 @@ public class NotificationAppManager implements AppRegistry {
             for (NotificationAppInfoBean appInfoBean : cachedApps) {
                 if (appInfoBean != null) {
                     String packageName = appInfoBean.getPackageName();
-                    String ownPackageName = AppContext.getContext().getPackageName();
+                    String ownPackageName = AppContext.get().getPackageName();
                     // drop apps that are no longer installed, and this app itself
                     if (!packageNames.contains(packageName) || ownPackageName.equals(packageName)) {
                         appsToDelete.add(appInfoBean);

@@ -35,8 +35,8 @@ public class HeadsUpManager {
     }
 
     private HeadsUpManager() {
-        context = AppContext.getContext();
-        windowManager = (WindowManager) AppContext.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        context = AppContext.get();
+        windowManager = (WindowManager) AppContext.get().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public static HeadsUpManager getInstance() {
@@ -176,7 +176,7 @@ public class HeadsUpManager {
      * failure, such as a missing package.
      */
     private static Bitmap loadAppIcon(String pkgName) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.get();
         Bitmap icon;
         try {
             PackageManager pm = context.getPackageManager();

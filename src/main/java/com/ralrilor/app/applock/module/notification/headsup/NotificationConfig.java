@@ -2,10 +2,10 @@ package com.ralrilor.app.applock.module.notification.headsup;
 
 import android.os.Bundle;
 
-import com.ralrilor.app.applock.base.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.data.DaoManager;
-import com.ralrilor.app.applock.common.data.PrefsManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.dao.NotDisturbNotiInfoBeanDao;
 import com.ralrilor.app.applock.dao.NotificationInfoBeanDao;
 import com.ralrilor.app.applock.dao.SecurityMsgNotiInfoBeanDao;
@@ -87,7 +87,7 @@ public class NotificationConfig {
      * finished or failed.
      */
     public static void deleteExpiredNotifications() {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {

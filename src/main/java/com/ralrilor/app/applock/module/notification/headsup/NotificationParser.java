@@ -41,7 +41,7 @@ public class NotificationParser {
         // If the label lookup fails (for example, the package is gone), appName stays unset and
         // parsing carries on.
         try {
-            PackageManager pm = AppContext.getApp().getPackageManager();
+            PackageManager pm = AppContext.get().getPackageManager();
             String appName = pm.getApplicationLabel(
                     pm.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES)).toString();
             info.setAppName(appName);
@@ -176,10 +176,10 @@ public class NotificationParser {
         String text = null;
         int textId = 0;
         try {
-            Resources resources = AppContext.getApp().getResources();
+            Resources resources = AppContext.get().getResources();
             textId = resources.getIdentifier("text", "id", "android");
             if (sbn.getNotification().bigContentView != null) {
-                View localView = sbn.getNotification().bigContentView.apply(AppContext.getApp(), null);
+                View localView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
                 TextView textView = (TextView) localView.findViewById(textId);
                 if (textView != null) {
                     text = (String) textView.getText();
@@ -190,7 +190,7 @@ public class NotificationParser {
         }
         try {
             if (sbn.getNotification().contentView != null) {
-                View localView = sbn.getNotification().contentView.apply(AppContext.getApp(), null);
+                View localView = sbn.getNotification().contentView.apply(AppContext.get(), null);
                 TextView textView = (TextView) localView.findViewById(textId);
                 if (textView != null) {
                     text = (String) textView.getText();
@@ -208,10 +208,10 @@ public class NotificationParser {
         String title = null;
         int textId = 0;
         try {
-            Resources resources = AppContext.getApp().getResources();
+            Resources resources = AppContext.get().getResources();
             textId = resources.getIdentifier("title", "id", "android");
             if (sbn.getNotification().bigContentView != null) {
-                View localView = sbn.getNotification().bigContentView.apply(AppContext.getApp(), null);
+                View localView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
                 TextView textView = (TextView) localView.findViewById(textId);
                 if (textView != null) {
                     title = (String) textView.getText();
@@ -222,7 +222,7 @@ public class NotificationParser {
         }
         try {
             if (sbn.getNotification().contentView != null) {
-                View localView = sbn.getNotification().contentView.apply(AppContext.getApp(), null);
+                View localView = sbn.getNotification().contentView.apply(AppContext.get(), null);
                 TextView textView = (TextView) localView.findViewById(textId);
                 if (textView != null) {
                     title = (String) textView.getText();

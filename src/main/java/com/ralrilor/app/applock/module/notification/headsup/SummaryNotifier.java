@@ -34,7 +34,7 @@ import com.ralrilor.app.applock.module.notification.bean.NotificationItem;
 import com.ralrilor.app.applock.module.notification.notdisturb.NotDisturbActivity;
 import com.ralrilor.app.applock.module.notification.securitymsg.SecurityMsgActivity;
 import com.ralrilor.app.applock.module.notification.securitymsg.SecurityMsgFirstActivity;
-import com.ralrilor.app.applock.base.executor.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.commonlib.permission.config.ConfigManager;
 import com.ralrilor.app.commonlib.permission.PermissionHelper;
@@ -99,7 +99,7 @@ public class SummaryNotifier {
      */
     private static NotificationCompat.Builder buildNotification(int type,RemoteViews remoteViews) {
         if (remoteViews == null) return null;
-        Application app = AppContext.getApp();
+        Application app = AppContext.get();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
         builder.a(R.drawable.icon_small).c(true).b(remoteViews).a((Uri) null).b(0L);
         try {
@@ -135,7 +135,7 @@ public class SummaryNotifier {
      */
     private static NotificationCompat.Builder buildGroupNotification(RemoteViews remoteViews) {
         if (remoteViews == null) return null;
-        Application app = AppContext.getApp();
+        Application app = AppContext.get();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
         builder.a(R.drawable.icon_small).c(true).b(remoteViews).a((Uri) null).b(0L);
         try {
@@ -153,7 +153,7 @@ public class SummaryNotifier {
      * size is the number shown in the text, which can exceed the number of icons passed in.
      */
     private static RemoteViews buildIconsRemoteViews(int type, int size, List<Drawable> iconList) {
-        Context context = AppContext.getApp();
+        Context context = AppContext.get();
         if (context == null) return null;
         String sizeStr = String.valueOf(size);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.clean_noti_remoteview);
@@ -228,12 +228,12 @@ public class SummaryNotifier {
     }
 
     private static RemoteViews buildAppListRemoteViews(int notSize, LinkedHashMap<String, AppNotifyInfo> appMap) {
-        Context context = AppContext.getApp();
+        Context context = AppContext.get();
         if (context == null) return null;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noti_remoteview);
         // notSize is shown as the count on the clean row.
         remoteViews.setTextViewText(R.id.tv_clean_num, String.valueOf(notSize));
-        boolean needGuide = PermissionHelper.hasPermission(AppContext.getApp());
+        boolean needGuide = PermissionHelper.hasPermission(AppContext.get());
         boolean hasNotDisturbOpen = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on",false);
         boolean hasSecurityMsgOpen = PrefsManager.getInstance().getBoolean("key_security_msg_switch_on",false);
         Intent cleanIntent;
@@ -295,7 +295,7 @@ public class SummaryNotifier {
         // On the main thread the work is queued. The synchronized lock covers only this dispatch,
         // not doRefresh itself.
         if (AsyncUtils.isMainThread()) {
-            AppExecutors.getInstance().getWorkExecutor().execute(() -> onRefreshTask());
+            AppExecutors.getInstance().getExecutor().execute(() -> onRefreshTask());
         } else {
             doRefresh();
         }
@@ -328,7 +328,7 @@ public class SummaryNotifier {
         if(notSize > 0 || (notificationInfos != null && notificationInfos.size() > 0)
                 || (securityMsgItemTipAdd && showSecurityMsg)) {
             Drawable icon;
-            Context context = AppContext.getApp();
+            Context context = AppContext.get();
             if(notSize > 0 && ((notificationInfos != null && notificationInfos.size() > 0)||(securityMsgItemTipAdd && showSecurityMsg))) {
                 //勿扰和应用都有
                 if(notificationInfos != null) {
@@ -409,7 +409,7 @@ public class SummaryNotifier {
                 }
                 // Here the extra entry depends on permission and showSecurityMsg, not on
                 // securityMsgItemTipAdd.
-                if(PermissionHelper.hasPermission(AppContext.getApp()) && showSecurityMsg) {
+                if(PermissionHelper.hasPermission(AppContext.get()) && showSecurityMsg) {
                     count ++;
                     drawableList.add(loadAppIcon(context.getPackageName()));
                 }
@@ -447,7 +447,7 @@ public class SummaryNotifier {
                         drawableList.add(icon);
                     }
                 }
-                if(PermissionHelper.hasPermission(AppContext.getApp()) && hasNdTip) {
+                if(PermissionHelper.hasPermission(AppContext.get()) && hasNdTip) {
                     count ++;
                     drawableList.add(loadAppIcon(context.getPackageName()));
                 }
@@ -475,7 +475,7 @@ public class SummaryNotifier {
     private static synchronized void cancel() {
         if (AsyncUtils.isMainThread()) {
             // Cancels on the background executor, whereas refresh uses the work executor.
-            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> onCancelTask());
+            AppExecutors.getInstance().getExecutor().execute(() -> onCancelTask());
         } else {
             doCancel();
         }
@@ -487,7 +487,7 @@ public class SummaryNotifier {
 
     private static void doCancel() {
         try {
-            NotificationManager notificationManager = (NotificationManager) AppContext.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(NOTIFICATION_ID);
         } catch (Exception e) {
         }
@@ -499,7 +499,7 @@ public class SummaryNotifier {
      * the same package; the last put wins.
      */
     public static Drawable loadAppIcon(String packageName) {
-        Context context = AppContext.getApp();
+        Context context = AppContext.get();
         Drawable appIcon = null;
         if (TextUtils.isEmpty(packageName)) {
             return context.getResources().getDrawable(R.drawable.icon_apk);
@@ -536,7 +536,7 @@ public class SummaryNotifier {
     private static void postNotification(int id, NotificationCompat.Builder builder, NotificationChannel channel) {
         if (builder != null) {
             try {
-                NotificationManager systemService = (NotificationManager) AppContext.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager systemService = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (channel != null) {
                         systemService.createNotificationChannel(channel);

@@ -17,11 +17,11 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.event.NotificationCleanEvent;
+import com.ralrilor.app.applock.common.state.NotificationCleanEvent;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 import com.ralrilor.app.applock.common.widget.ExpandClickCheckBox;
-import com.ralrilor.app.applock.framework.util.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.module.notification.bean.NotificationAppInfoBean;
 import com.ralrilor.app.applock.module.notification.bean.NotificationInfoBean;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
@@ -166,7 +166,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
      * back.
      */
     public void refreshData() {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(this::loadNotifications);
+        AppExecutors.getInstance().getExecutor().execute(this::loadNotifications);
     }
 
     /**
@@ -256,7 +256,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
         if (notifications == null){
             return;
         }
-        AppExecutors.getInstance().getBackgroundExecutor().execute(() -> deleteSelected(notifications));
+        AppExecutors.getInstance().getExecutor().execute(() -> deleteSelected(notifications));
     }
 
     /**

@@ -15,14 +15,14 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.event.AppListLoadedEvent;
-import com.ralrilor.app.applock.common.event.ProtectStateEvent;
+import com.ralrilor.app.applock.common.state.AppListLoadedEvent;
+import com.ralrilor.app.applock.common.state.ProtectStateEvent;
 import com.ralrilor.app.applock.common.glide.ImageLoaderUtils;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
 import com.ralrilor.app.applock.common.widget.CommonBtnDialog;
-import com.ralrilor.app.applock.framework.util.AppContextHolder;
-import com.ralrilor.app.applock.framework.util.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.framework.util.HandlerHolder;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
 import com.ralrilor.app.applock.module.notification.bean.NotificationAppInfoBean;
@@ -72,7 +72,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
             HandlerHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.requestLockPopup();
+                    AppContextHolder.refreshAppList();
                 }
             });
         }
@@ -101,7 +101,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
     }
 
     private void loadDataInBackground() {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(this::reloadList);
+        AppExecutors.getInstance().getExecutor().execute(this::reloadList);
     }
 
     /**

@@ -21,11 +21,11 @@ import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.task.AppContextHolder;
-import com.ralrilor.app.applock.core.task.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
-import com.ralrilor.app.applock.common.event.AppListLoadedEvent;
+import com.ralrilor.app.applock.common.state.AppListLoadedEvent;
 import com.ralrilor.app.applock.common.permission.guide.PermissionConfigFactory;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
@@ -105,10 +105,10 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         // thread has the result and a bottom layer height.
         loadItemsAsync();
         if (LockUtils.isUnlockExpired()) {
-            AppExecutors.getInstance().getBackground().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.init();
+                    AppContextHolder.refreshAppList();
                 }
             });
         }
@@ -163,7 +163,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         if (selectedCount <= 0) return;
         // Saving to the store runs in the background while the prefs are set and the activity
         // moves on right away. The task reads the adapter field, not a copy of the list.
-        AppExecutors.getInstance().getBackground().execute(new Runnable() {
+        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null) {
@@ -189,7 +189,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
     }
 
     private void loadItemsAsync() {
-        AppExecutors.getInstance().getBackground().execute(() -> reloadItemsInBackground());
+        AppExecutors.getInstance().getExecutor().execute(() -> reloadItemsInBackground());
     }
 
     /**

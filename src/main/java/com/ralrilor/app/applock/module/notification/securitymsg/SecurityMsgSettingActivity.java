@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.task.AppContextHolder;
-import com.ralrilor.app.applock.core.task.AppExecutors;
+import com.ralrilor.app.applock.core.AppContextHolder;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
-import com.ralrilor.app.applock.common.event.AppListLoadedEvent;
+import com.ralrilor.app.applock.common.state.AppListLoadedEvent;
 import com.ralrilor.app.applock.common.event.DialogEvent;
 import com.ralrilor.app.applock.common.glide.ImageLoaderUtils;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
@@ -68,10 +68,10 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
         loadItemsAsync();
 
         if (LockUtils.isUnlockExpired()) {
-            AppExecutors.getInstance().getBackground().execute(new Runnable() {
+            AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppContextHolder.init();
+                    AppContextHolder.refreshAppList();
                 }
             });
         }
@@ -106,7 +106,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     private void loadItemsAsync() {
-        AppExecutors.getInstance().getBackground().execute(() -> reloadListInBackground());
+        AppExecutors.getInstance().getExecutor().execute(() -> reloadListInBackground());
     }
 
     /**

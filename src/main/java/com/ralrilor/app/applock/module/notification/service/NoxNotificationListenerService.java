@@ -14,8 +14,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.ralrilor.app.applock.base.executor.AppExecutors;
-import com.ralrilor.app.applock.common.event.NotificationCleanEvent;
+import com.ralrilor.app.applock.core.AppExecutors;
+import com.ralrilor.app.applock.common.state.NotificationCleanEvent;
 import com.ralrilor.app.applock.module.notification.apps.NotificationAppManager;
 import com.ralrilor.app.applock.module.notification.bean.NotDisturbNotiInfoBean;
 import com.ralrilor.app.applock.module.notification.bean.NotificationInfoBean;

@@ -31,7 +31,7 @@ public class ChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Starts fully selected only when the parent is selected and the list is non-null. Otherwise
-     * it starts at zero, whatever each sub-item's unchecked flag says.
+     * it starts at zero, whatever each sub-item's ignored flag says.
      */
     public ChildAdapter(Context context, List<CleanSubItem> items, boolean isParentSelected) {
         this.inflater = LayoutInflater.from(context);
@@ -80,10 +80,10 @@ public class ChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
         }
 
-        // unchecked 为 true 表示未选中
+        // ignored 为 true 表示未选中
         for (CleanSubItem infoObj : items) {
             // There is no null check here, unlike the group-level loops, so a null entry throws.
-            infoObj.unchecked = !allSelected;
+            infoObj.ignored = !allSelected;
         }
 
         // The count is set directly to all or none, to match the flags just written.
@@ -117,15 +117,15 @@ public class ChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return;
             }
 
-            // type 为 0 时显示 name 且不显示复选框
-            nameView.setText(infoObj.type == 0 ? (
+            // kind 为 0 时显示 name 且不显示复选框
+            nameView.setText(infoObj.kind == 0 ? (
                     TextUtils.isEmpty(infoObj.name) ? "" : infoObj.name.trim()) :
                     (TextUtils.isEmpty(infoObj.detail) ? "" : infoObj.detail.trim()));
 
             sizeView.setText(BatteryHelper.getInstance().formatSize(infoObj.size));
 
-            checkBox.setChecked(!infoObj.unchecked);
-            checkBox.setVisibility(infoObj.type == 0 ? View.GONE : View.VISIBLE);
+            checkBox.setChecked(!infoObj.ignored);
+            checkBox.setVisibility(infoObj.kind == 0 ? View.GONE : View.VISIBLE);
 
             // Replaced on every bind so the click acts on the sub-item currently bound to this
             // view.
@@ -135,7 +135,7 @@ public class ChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void onCheckToggled(CleanSubItem infoObj, View view) {
             boolean checked = checkBox.isChecked();
 
-            infoObj.unchecked = !checked;
+            infoObj.ignored = !checked;
 
             // With 4 sub-items and 3 checked, checking one more moves the state from false to
             // true, so onSelectionChanged(true) is sent. A click that stays below full fires only

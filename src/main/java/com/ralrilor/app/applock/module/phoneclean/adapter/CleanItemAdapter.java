@@ -15,8 +15,8 @@ import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanItemNode;
 import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanSubNode;
 import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanTypeNode;
-import com.ralrilor.app.applock.module.phoneclean.model.CleanItem;
-import com.ralrilor.app.applock.module.phoneclean.model.CleanSubItem;
+import com.ralrilor.app.applock.module.phoneclean.bean.CleanItem;
+import com.ralrilor.app.applock.module.phoneclean.bean.CleanSubItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
                     for (CleanItemNode itemNode : children) {
                         CleanItem _item = itemNode.getCleanItem();
                         if (_item.checked) {
-                            if (_item.system)
+                            if (_item.isSystem)
                                 hasSystemChild = true;
                         } else {
                             checked = false;
@@ -108,7 +108,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
                 final CheckBox itemCheckbox = holder.getView(R.id.checkbox);
                 itemCheckbox.setChecked(selected);
 
-                final boolean system = cleanItem.system;
+                final boolean system = cleanItem.isSystem;
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -133,20 +133,18 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
             case TYPE_SUB_CHILD:
                 CleanSubItem cleanSubItem = ((CleanSubNode) item).getCleanSubItem();
                 // Sub-items of kind 0 get a hidden, disabled checkbox and show name; others show
-                // altName.
+                // detail.
                 holder.a(R.id.checkbox, cleanSubItem.kind != 0);
-                // A sub-item's checked field is stored inverted relative to the box: the box is
-                // ticked when checked is false. The handlers and setters below keep this
-                // inversion.
-                holder.c(R.id.checkbox, !cleanSubItem.checked);
+                // The box is ticked when the sub-item is not ignored.
+                holder.c(R.id.checkbox, !cleanSubItem.ignored);
 
                 holder.setText(R.id.tv_name,
                         cleanSubItem.kind == 0 ? (TextUtils.isEmpty(cleanSubItem.name) ? "" : cleanSubItem.name.trim())
-                                : (TextUtils.isEmpty(cleanSubItem.altName) ? "" : cleanSubItem.altName.trim()));
+                                : (TextUtils.isEmpty(cleanSubItem.detail) ? "" : cleanSubItem.detail.trim()));
                 holder.setText(R.id.tv_size, BatteryHelper.getInstance().formatSize(cleanSubItem.size));
 
                 final CheckBox subCheckBox = holder.getView(R.id.checkbox);
-                subCheckBox.setChecked(!cleanSubItem.checked);
+                subCheckBox.setChecked(!cleanSubItem.ignored);
                 subCheckBox.setVisibility(cleanSubItem.kind == 0 ? View.GONE : View.VISIBLE);
                 subCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -214,10 +212,10 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
     }
 
     /**
-     * Stores the inverse of the box state, matching the inverted display above.
+     * Stores the box state as the sub-item's ignored flag (ignored when unticked).
      */
     private void onSubItemCheckChanged(CheckBox subCheckBox, CleanSubItem cleanSubItem, View view) {
-        cleanSubItem.checked = !subCheckBox.isChecked();
+        cleanSubItem.ignored = !subCheckBox.isChecked();
         notifyDataSetChanged();
         if (null != listener)
             listener.onChanged();
@@ -233,14 +231,14 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
             for (CleanItem childItem : cleanItems) {
                 if (childItem == null) continue;
                 childItem.checked = checked;
-                Object child = childItem.children;
+                Object child = childItem.data;
                 // children is typed Object, so it is cast only when it is a List; its elements are
                 // assumed to be CleanSubItem.
                 if (child != null && child instanceof List) {
                     List<CleanSubItem> subItems = (List<CleanSubItem>) child;
                     for (CleanSubItem subItem : subItems) {
                         if (subItem != null)
-                            subItem.checked = !checked;
+                            subItem.ignored = !checked;
                     }
                 }
             }
@@ -252,11 +250,11 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
      * 设置子项选中或取消选中
      */
     private void setItemChecked(CleanItem item, boolean checked) {
-        Object child = item.children;
+        Object child = item.data;
         if (child != null && child instanceof List) {
             List<CleanSubItem> subItems = (List<CleanSubItem>) child;
             for (CleanSubItem subItem : subItems)
-                subItem.checked = !checked;
+                subItem.ignored = !checked;
         }
         notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ import com.ralrilor.app.applock.bean.CleanType;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.widget.ExpandClickCheckBox;
-import com.ralrilor.app.applock.module.phoneclean.model.CleanItem;
+import com.ralrilor.app.applock.module.phoneclean.bean.CleanItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 List<CleanItem> children = type.cleanItems;
                 if (null != children && children.size() > 0) {
                     for (CleanItem item : children) {
-                        if (item.system) {
+                        if (item.isSystem) {
                             hasSystemItems = true;
                             // One system item is enough to set the flag, so the inner loop stops
                             // early; the outer loop still continues so every type is counted.

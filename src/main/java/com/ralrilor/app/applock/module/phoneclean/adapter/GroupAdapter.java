@@ -121,7 +121,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             item.checked = allSelected;
 
-            Object itemList = item.subItems;
+            Object itemList = item.data;
             if (itemList == null) {
                 continue;
             }
@@ -132,7 +132,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         continue;
                     }
 
-                    infoObj.unchecked = !allSelected;
+                    infoObj.ignored = !allSelected;
                 }
             }
         }
@@ -159,10 +159,10 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 continue;
             }
 
-            if (!item.systemItem) {
+            if (!item.isSystem) {
                 item.checked = true;
                 // 二级子项全选
-                Object itemList = item.subItems;
+                Object itemList = item.data;
                 if (itemList == null) {
                     continue;
                 }
@@ -173,13 +173,13 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             continue;
                         }
 
-                        infoObj.unchecked = false;
+                        infoObj.ignored = false;
                     }
                 }
             } else {
                 item.checked = false;
                 // 二级子项全不选
-                Object itemList = item.subItems;
+                Object itemList = item.data;
                 if (itemList == null) {
                     continue;
                 }
@@ -190,7 +190,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             continue;
                         }
 
-                        infoObj.unchecked = true;
+                        infoObj.ignored = true;
                     }
                 }
             }
@@ -267,14 +267,14 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // 展开项
             recyclerView.setVisibility(item.expanded ? View.VISIBLE : View.GONE);
 
-            final boolean isSuggested = item.systemItem;
+            final boolean isSuggested = item.isSystem;
             // The suggestion label is hidden for system items and shown for all others.
             suggestView.setVisibility(isSuggested ? View.GONE : View.VISIBLE);
 
             // Only a List value for subItems gets a nested adapter. Anything else hides the nested
             // list, overriding the expanded state set above.
-            if (item.subItems != null && item.subItems instanceof List) {
-                List infoList = (List) item.subItems;
+            if (item.data != null && item.data instanceof List) {
+                List infoList = (List) item.data;
 
                 if (childAdapter == null) {
                     childAdapter = new ChildAdapter(context, infoList, isChecked);

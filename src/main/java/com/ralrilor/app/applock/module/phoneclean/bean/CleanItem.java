@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
  * New items start selected, not hidden and not locked. The summary starts as an empty string
  * rather than null.
  */
-public class CleanItem {
+public class CleanItem implements Comparable<CleanItem> {
     Long id;
 
     public PackageInfo packageInfo;
-    public boolean selected = true;
+    public boolean checked = true;
     public boolean hidden = false;
     public boolean locked = false;
     public String summary = "";
@@ -25,10 +25,21 @@ public class CleanItem {
     public int sortOrder;
     public Object tag;
 
-    private String name;
+    public String name;
     private int versionCode;
     private int state;
-    private long size;
+    public long size;
+    private String packageName;
+    private int pIndex;
+    private int checkStatus;
+    private long time;
+    private int type;
+    // the sub-items (List of CleanSubItem), or the file path of an ad or apk item
+    public Object data;
+    public boolean expanded;
+    public boolean isSystem;
+    public long originalSize;
+    public int selectedCount;
 
     public CleanItem() {
 
@@ -80,7 +91,53 @@ public class CleanItem {
         this.size = size;
     }
 
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public int getPIndex() {
+        return pIndex;
+    }
+
+    public void setPIndex(int pIndex) {
+        this.pIndex = pIndex;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(int checkStatus) {
+        this.checkStatus = checkStatus;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public Long getId() { return id; }
 
     public void setId(Long id) { this.id = id; }
+
+    // Larger items sort first
+    @Override
+    public int compareTo(CleanItem o) {
+        return Long.compare(o.size, size);
+    }
 }

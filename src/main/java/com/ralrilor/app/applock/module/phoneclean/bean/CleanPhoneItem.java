@@ -3,16 +3,19 @@ package com.ralrilor.app.applock.module.phoneclean.bean;
 import java.util.HashSet;
 
 /**
- * The no-argument constructor leaves every count at zero, complete false and paths null until
+ * The no-argument constructor leaves every count at zero, recentlyCleaned false and cleanedPackages null until
  * assigned.
  */
 public class CleanPhoneItem {
-    public boolean complete = false;
-    public HashSet<String> paths;
+    public boolean recentlyCleaned = false;
+    public HashSet<String> cleanedPackages;
+    private Long id;
+    private int index;
+    private int checkStatus;
     /**
      * 清理大小
      */
-    private long cacheSize;
+    private long size;
 
     /**
      * 文件总数
@@ -27,19 +30,19 @@ public class CleanPhoneItem {
     /**
      * 最后扫描时间
      */
-    private long lastScan;
+    private long time;
 
     private long totalBytes;
 
     /**
-     * Five numeric arguments in a fixed order. Swapping cacheSize with totalBytes or fileCount
+     * Five numeric arguments in a fixed order. Swapping size with totalBytes or fileCount
      * with dirCount still compiles.
      */
-    public CleanPhoneItem(long cacheSize, int fileCount, int dirCount, long lastScan, long totalBytes) {
-        this.cacheSize = cacheSize;
+    public CleanPhoneItem(long size, int fileCount, int dirCount, long time, long totalBytes) {
+        this.size = size;
         this.fileCount = fileCount;
         this.dirCount = dirCount;
-        this.lastScan = lastScan;
+        this.time = time;
         this.totalBytes = totalBytes;
     }
 
@@ -47,12 +50,12 @@ public class CleanPhoneItem {
 
     }
 
-    public long getCacheSize() {
-        return cacheSize;
+    public long getSize() {
+        return size;
     }
 
-    public void setCacheSize(long cacheSize) {
-        this.cacheSize = cacheSize;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public int getFileCount() {
@@ -71,12 +74,12 @@ public class CleanPhoneItem {
         this.dirCount = dirCount;
     }
 
-    public long getLastScan() {
-        return lastScan;
+    public long getTime() {
+        return time;
     }
 
-    public void setLastScan(long lastScan) {
-        this.lastScan = lastScan;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public long getTotalBytes() {
@@ -85,5 +88,29 @@ public class CleanPhoneItem {
 
     public void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(int checkStatus) {
+        this.checkStatus = checkStatus;
     }
 }

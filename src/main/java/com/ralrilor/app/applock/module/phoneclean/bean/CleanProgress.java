@@ -1,9 +1,9 @@
 package com.ralrilor.app.applock.module.phoneclean.bean;
 
 /**
- * Plain holder pairing a label with a time value.
+ * Plain holder pairing a path with a size.
  */
 public class CleanProgress {
-    public String label;
-    public long time;
+    public String path;
+    public long size;
 }

@@ -5,10 +5,10 @@ import com.ralrilor.app.applock.bean.CleanType;
 import java.util.List;
 
 /**
- * Plain holder of the clean types together with their combined size and count.
+ * Plain holder of the clean types together with their combined size and a position.
  */
 public class CleanStartData {
     public List<CleanType> cleanTypes;
     public long totalSize;
-    public int count;
+    public int position;
 }

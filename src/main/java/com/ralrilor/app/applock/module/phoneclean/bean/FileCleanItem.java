@@ -12,4 +12,7 @@ public class FileCleanItem {
     public String path;
     public String title;
     public String summary;
+    public String name;
+    public String ruleId;
+    public int status;
 }

@@ -1,9 +1,9 @@
 package com.ralrilor.app.applock.module.phoneclean.callback;
 
 /**
- * Notified when a clean run begins and when it finishes.
+ * Notified when the clean window is cancelled (leave after the clean) and when the user exits it.
  */
 public interface CleanActionListener {
-    void onCleanStart();
-    void onCleanFinish();
+    void onCancel();
+    void onExit();
 }

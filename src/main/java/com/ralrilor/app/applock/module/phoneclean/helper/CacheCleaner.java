@@ -10,11 +10,11 @@ import android.os.storage.StorageManager;
 
 import com.ralrilor.app.applock.bean.CleanType;
 import com.ralrilor.app.applock.bean.MemoryBean;
-import com.ralrilor.app.applock.common.db.DbManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.common.utils.PackageUtils;
 import com.ralrilor.app.applock.module.phoneclean.model.CleanGroup;
-import com.ralrilor.app.applock.module.phoneclean.model.CleanItem;
-import com.ralrilor.app.applock.module.phoneclean.utils.PackageFilter;
+import com.ralrilor.app.applock.module.phoneclean.bean.CleanItem;
+import com.ralrilor.app.applock.module.phoneclean.packages.PackageFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class CacheCleaner {
         cleanResult.type = 0;
         cacheGroup.setName("nox_system");
         CopyOnWriteArrayList group = new CopyOnWriteArrayList<CleanItem>();
-        cacheGroup.children = group;
+        cacheGroup.data = group;
     }
 
     private boolean hasUsageStatsPermission() {
@@ -85,7 +85,7 @@ public class CacheCleaner {
         initCleanGroup();
         installedPackages = PackageUtils.getInstalledPackages(false);
         StorageStatsManager storageStatsManager = (StorageStatsManager) context.getApplicationContext().getSystemService(Context.STORAGE_STATS_SERVICE);
-        List<CleanItem> group = (List<CleanItem>) cacheGroup.children;
+        List<CleanItem> group = (List<CleanItem>) cacheGroup.data;
         List<CleanItem> cacheItems = new ArrayList<>();
         CleanItem item;
         try {
@@ -111,16 +111,15 @@ public class CacheCleaner {
                     continue;
                 }
                 StorageStats storageStats = storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT, packageName, android.os.Process.myUserHandle());
-                long cacheSize = storageStats.getCacheBytes();
+                long cacheSize = storageStats != null ? storageStats.getCacheBytes() : 0;
                 // Caches of 16 * 1024 = 16384 bytes or less are not listed.
-                if (storageStats != null && cacheSize > 16 * 1024) {
+                if (cacheSize > 16 * 1024) {
                     item = new CleanItem();
                     item.size = cacheSize;
-                    item.packageName = packageName;
+                    item.setPackageName(packageName);
                     item.name = detailPkg.applicationInfo.loadLabel(context.getApplicationContext().getPackageManager()).toString();
                     item.checked = false;
-                    item.state = 0;
-                    item.id = detailPkg.packageName;
+                    item.setState(0);
                     cacheItems.add(item);
                 }
             }
@@ -170,7 +169,7 @@ public class CacheCleaner {
     void loadLockedPackages() {
         // Package names stored in the memory table are treated as locked and excluded from
         // cleaning.
-        List<MemoryBean> list = DbManager.getInstance().getMemoryBeanDao().queryBuilder().list();
+        List<MemoryBean> list = DaoManager.getInstance().getMemoryBeanDao().queryBuilder().list();
         if (list != null) {
             int len = list.size();
             for (int i = 0; i < len; i++) {

@@ -27,16 +27,16 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.core.thread.AppExecutors;
+import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.bean.CleanType;
 import com.ralrilor.app.applock.bean.MemoryBean;
-import com.ralrilor.app.applock.common.data.DaoManager;
-import com.ralrilor.app.applock.common.data.PrefsManager;
-import com.ralrilor.app.applock.common.event.CleanItemFinishEvent;
-import com.ralrilor.app.applock.common.event.ListJunkEvent;
-import com.ralrilor.app.applock.common.event.PackageRemovedEvent;
-import com.ralrilor.app.applock.common.event.ProgressUpdateEvent;
-import com.ralrilor.app.applock.common.event.ScanFinishedEvent;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.common.state.CleanItemFinishEvent;
+import com.ralrilor.app.applock.common.state.ListJunkEvent;
+import com.ralrilor.app.applock.common.state.PackageRemovedEvent;
+import com.ralrilor.app.applock.common.state.ProgressUpdateEvent;
+import com.ralrilor.app.applock.common.state.ScanFinishedEvent;
 import com.ralrilor.app.applock.common.utils.AccessibilityUtils;
 import com.ralrilor.app.applock.common.utils.AppUtils;
 import com.ralrilor.app.applock.common.utils.PackageUtils;
@@ -177,7 +177,7 @@ public class CleanFileHelper {
 	 * access is granted.
 	 */
 	public void scanCache() {
-		AppExecutors.getInstance().scanExecutor().execute(new Runnable() {
+		AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				totalCacheSize = 0;
@@ -187,7 +187,7 @@ public class CleanFileHelper {
 				loadScanData();
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 					scanPackageCaches();
-					AppExecutors.getInstance().scanExecutor().execute(new Runnable() {
+					AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 						@Override
 						public void run() {
 							loadLastRecord(context.getApplicationContext());
@@ -197,7 +197,7 @@ public class CleanFileHelper {
 					// Without usage access on O and above, nothing here marks slot 1 of
 					// typeFinished.
 					if (hasUsageStatsAccess()) {
-						AppExecutors.getInstance().scanExecutor().execute(new Runnable() {
+						AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 							@Override
 							public void run() {
 								scanStorageStats();
@@ -205,7 +205,7 @@ public class CleanFileHelper {
 						});
 					}
 				}
-				AppExecutors.getInstance().scanExecutor().execute(new Runnable() {
+				AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
 						scanConfigFile();
@@ -279,9 +279,9 @@ public class CleanFileHelper {
 				// the packages after it are not queried.
 				StorageStats stats = sm.queryStatsForPackage(StorageManager.UUID_DEFAULT, pkg.packageName,
 						android.os.Process.myUserHandle());
-				long cacheSize = stats.getCacheBytes();
+				long cacheSize = stats != null ? stats.getCacheBytes() : 0;
 				// Caches of 16 KB (16 * 1024 = 16384 bytes) or less are not listed.
-				if (stats != null && cacheSize > 16 * 1024) {
+				if (cacheSize > 16 * 1024) {
 					CleanSubItem ci = new CleanSubItem();
 					ci.size = cacheSize;
 					ci.packageName = pkg.packageName;
@@ -289,7 +289,7 @@ public class CleanFileHelper {
 							.loadLabel(context.getApplicationContext().getPackageManager())
 							.toString();
 					ci.ignored = false;
-					ci.cacheKind = 0;
+					ci.kind = 0;
 					ci.path = pkg.packageName;
 					cacheList.add(ci);
 				}
@@ -388,7 +388,7 @@ public class CleanFileHelper {
 						packageInfo.applicationInfo.loadLabel(context.getApplicationContext().getPackageManager())
 								.toString();
 				item.ignored = false;
-				item.cacheKind = 0;
+				item.kind = 0;
 				item.path = path;
 				cacheItemList.add(item);
 				systemCacheItem.selectedCount++;
@@ -952,7 +952,7 @@ public class CleanFileHelper {
 		file.path = path;
 		file.ignored = false;
 		file.size = size;
-		file.cacheKind = 1;
+		file.kind = 1;
 		return file;
 	}
 
@@ -1035,12 +1035,12 @@ public class CleanFileHelper {
 			return;
 		}
 
-		HandleSucBuilder.with(activity).setTitle(activity.getString(R.string.app_clean))
-				.setFromType(2).setResult(size)
-				.setDescription(activity.getString(R.string.already_clean_garbage))
-				.setDetail(activity.getString(R.string.already_clean_garbage)
+		HandleSucBuilder.with(activity).setTopTitle(activity.getString(R.string.app_clean))
+				.setType(2).setCenterTitle(size)
+				.setCenterDesc(activity.getString(R.string.already_clean_garbage))
+				.setTopDesc(activity.getString(R.string.already_clean_garbage)
 						+ " " + size)
-				.setShowAd(false).setIconRes(R.drawable.icon_handle_suc_clean).start();
+				.setVisible(false).setIconRes(R.drawable.icon_handle_suc_clean).start();
 		activity.finish();
 	}
 
@@ -1147,13 +1147,13 @@ public class CleanFileHelper {
 		saveRecord(apkRecord, apkType);
 
 		setState(4);
-		AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+		AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				StorageStats2 ss = new StorageStats2(AppContext.get());
-				ss.refresh();
-				long mTotalRAM = ss.total;
-				long mAvailRAM = ss.available;
+				ActivityManager.MemoryInfo ss = new ActivityManager.MemoryInfo();
+				activityManager.getMemoryInfo(ss);
+				long mTotalRAM = ss.totalMem;
+				long mAvailRAM = ss.availMem;
 				double zhanbiToman = 0;
 				// Returns 0 if either figure is 0 to avoid dividing by zero. Example: 1.5 GB
 				// available of 4 GB gives 0.375, which rounds to 0.38 and becomes 38; the value
@@ -1627,7 +1627,7 @@ public class CleanFileHelper {
 	 */
 	public static void resetSystemCacheTimeStatic() {
 		cleanedCacheList.clear();
-		AppExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
+		AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				PrefsManager.getInstance().putLong("system_time", System.currentTimeMillis());

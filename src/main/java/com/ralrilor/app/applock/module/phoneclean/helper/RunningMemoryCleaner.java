@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.bean.MemoryBean;
-import com.ralrilor.app.applock.common.db.DaoManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.common.utils.PackageUtils;
 import com.ralrilor.app.applock.dao.CleanItemDao;
 import com.ralrilor.app.applock.dao.CleanPhoneItemDao;
@@ -75,7 +75,7 @@ public class RunningMemoryCleaner {
     private String readCmdline(int pid) {
         File file = new File("/proc/" + pid + "/cmdline");
         BatteryHelper helper = BatteryHelper.getInstance();
-        return helper.readText(file);
+        return helper.readFile(file);
     }
 
     public List<MemoryBean> getCleanableBeans(){
@@ -143,8 +143,8 @@ public class RunningMemoryCleaner {
             // Only the first stored record with index 4 is used. Its item list is cleared so the
             // stale items from that row are not reused.
             cleanRecord = list.get(0);
-            if (cleanRecord != null && cleanRecord.items != null)
-                cleanRecord.items.clear();
+            if (cleanRecord != null && cleanRecord.cleanedPackages != null)
+                cleanRecord.cleanedPackages.clear();
         }
 
         // removedCount is -1 when everything was cleaned within the last 3 minutes, otherwise it
@@ -153,11 +153,11 @@ public class RunningMemoryCleaner {
         // A clean counts as recent for 3 minutes: 1000 * 60 * 3 = 180000 ms.
         if (cleanRecord != null
                 && System.currentTimeMillis() - cleanRecord.getTime() < 1000 * 60 * 3) {
-            if (cleanRecord.getState() == 0) {
+            if (cleanRecord.getCheckStatus() == 0) {
                 // 全部一次性结束
                 cleanableBeans.clear();
                 removedCount = -1;
-            } else if (cleanRecord.getState() == 1) { // 单个结束
+            } else if (cleanRecord.getCheckStatus() == 1) { // 单个结束
                 List<CleanItem> cleanItems = DaoManager.getInstance().getCleanItemDao().queryBuilder()
                         .where(CleanItemDao.Properties.PIndex.eq(4)).list();
                 if (cleanItems != null && !cleanItems.isEmpty())
@@ -208,7 +208,7 @@ public class RunningMemoryCleaner {
                     pid = Integer.parseInt(procDirName);
                     String cmdline = readCmdline(pid);
                     if (cmdline != null) cmdline = cmdline.trim();
-                    uid = BatteryHelper.getInstance().getProcessUid(pid);
+                    uid = BatteryHelper.getInstance().getUid(pid);
 
                     // 只关心用户进程
                     if (uid > 2000 && cmdline != null
@@ -288,7 +288,7 @@ public class RunningMemoryCleaner {
             }
         } else {
             BatteryHelper bHelper = BatteryHelper.getInstance();
-            int type = bHelper.getPackageType(pkgInfo);
+            int type = bHelper.getAppType(pkgInfo);
 
             if (type == 1
                     || type == 2) {
@@ -438,7 +438,7 @@ public class RunningMemoryCleaner {
                         memoryBean = new MemoryBean();
                         BatteryHelper bHelper = BatteryHelper.getInstance();
                         PackageInfo pkgInfo = bHelper.getPackageInfo(AppContext.get(), stats.getPackageName());
-                        int type = bHelper.getPackageType(pkgInfo);
+                        int type = bHelper.getAppType(pkgInfo);
 
                         if (type == 1) {
                             PackageManager pm = AppContext.get().getApplicationContext()
@@ -554,8 +554,8 @@ public class RunningMemoryCleaner {
             cleanRecord.setId(4L);
             cleanRecord.setIndex(4);
         }
-        cleanRecord.setState(1);
-        cleanRecord.setCleanedSize(memoryBean.size);
+        cleanRecord.setCheckStatus(1);
+        cleanRecord.setSize(memoryBean.size);
         cleanRecord.setTime(System.currentTimeMillis());
         DaoManager.getInstance().getCleanPhoneItemDao().insertOrReplace(cleanRecord);
     }
@@ -593,15 +593,15 @@ public class RunningMemoryCleaner {
         // bytes.
         if (cacheItems.size() < cleanableBeans.size() && cacheItems.size() > 0) {
             // 清理一部分
-            cleanRecord.setState(1);
+            cleanRecord.setCheckStatus(1);
             DaoManager.getInstance().getCleanItemDao().insertOrReplaceInTx(cacheItems);
         } else if (cacheItems.size() == cleanableBeans.size()){
             // 清理完毕
             DaoManager.getInstance().getCleanItemDao().deleteAll();
-            cleanRecord.setState(0);
+            cleanRecord.setCheckStatus(0);
         } else
             return;
-        cleanRecord.setCleanedSize(cacheSize);
+        cleanRecord.setSize(cacheSize);
         cleanRecord.setTime(System.currentTimeMillis());
         DaoManager.getInstance().getCleanPhoneItemDao().insertOrReplace(cleanRecord);
     }

@@ -420,6 +420,13 @@ public class PackageFilter {
     }
 
     /**
+     * A package kept out of cleaning: the opposite of shouldClean.
+     */
+    public static boolean isWhitelisted(String pn) {
+        return !shouldClean(pn);
+    }
+
+    /**
      * Substring match, so the prefix may appear anywhere in the name, not just at the start. Null
      * always returns false.
      */

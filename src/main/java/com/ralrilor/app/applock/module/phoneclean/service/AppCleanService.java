@@ -128,7 +128,7 @@ public class AppCleanService extends AccessibilityService {
 
             // The localized keyword arrays are reloaded on every event, so a locale change during
             // a flow takes effect on the next event.
-            Application app = AppContext.getApp();
+            Application app = AppContext.get();
             storageDataStrings = app.getResources().getStringArray(R.array.storageDataStr);
             forceStopStrings = app.getResources().getStringArray(R.array.killRunningAppStr);
             storageStrings = app.getResources().getStringArray(R.array.storageStr);

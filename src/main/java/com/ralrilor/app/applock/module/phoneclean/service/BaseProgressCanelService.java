@@ -66,7 +66,7 @@ public abstract class BaseProgressCanelService extends Service implements Messag
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
         if (message.what == MSG_DELAYED_EXIT) {
             exitRequested = true;
         }

@@ -15,7 +15,7 @@ import com.ralrilor.app.applock.aidl.CleanCacheWindowCallBack;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.module.phoneclean.CleanWindowView;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanProgress;
-import com.ralrilor.app.applock.module.phoneclean.listener.CleanActionListener;
+import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
 import com.ralrilor.app.commonlib.permission.window.ConfigManager;
 
@@ -37,7 +37,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
     private static final int MSG_TICK = 5;
 
     /**
-     * A second handler besides the base one. Both dispatch to this handleMessage, so message codes
+     * A second handler besides the base one. Both dispatch to this onMessage, so message codes
      * must not collide with MSG_DELAYED_EXIT.
      */
     private MessageHandler uiHandler = new MessageHandler(this);
@@ -116,7 +116,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onMessage(Message message) {
         switch (message.what) {
             case MSG_START_CLEAN:
                 // 开始清理动画
@@ -227,7 +227,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
                     // notified only once.
                     finishing = true;
                     try {
-                        CleanFileHelper.resetSystemCacheTime();
+                        CleanFileHelper.resetSystemCacheTimeStatic();
                         if (windowManager != null) {
                             windowManager.removeViewImmediate(overlayView);
                         }
@@ -277,7 +277,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
 
             default:
                 // Forwards the base exit timer message so that scheduleExit keeps working.
-                super.handleMessage(message);
+                super.onMessage(message);
                 break;
         }
     }

@@ -19,7 +19,7 @@ import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.module.phoneclean.CleanWindowView;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanProgress;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanStartData;
-import com.ralrilor.app.applock.module.phoneclean.listener.CleanActionListener;
+import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
 import com.ralrilor.app.commonlib.permission.window.ConfigManager;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CleanFileWindowService extends BaseProgressCanelService {
     /**
-     * Kept as a field so handleMessage can add and remove the same overlay view; it is fetched
+     * Kept as a field so onMessage can add and remove the same overlay view; it is fetched
      * again on clean start if still null.
      */
     public WindowManager windowManager;
@@ -162,7 +162,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
      * 消息处理
      */
     @Override
-    public void handleMessage(final Message msg) {
+    public void onMessage(final Message msg) {
         switch (msg.what) {
             case MSG_CLEAN_START:
                 CleanStartData data = (CleanStartData) msg.obj;
@@ -183,7 +183,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     progressView = new CleanWindowView(cleanTypeList);
                     view = progressView.createView(new CleanActionListener() {
                         @Override
-                        public void onCleanFinished() {
+                        public void onCancel() {
                             if(callback!=null) {
                                 try {
                                     callback.onStart();
@@ -195,7 +195,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                         }
 
                         @Override
-                        public void onCancelRequested() {
+                        public void onExit() {
                             exitProcess();
                         }
                     });
@@ -203,7 +203,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     // Any failure while building or attaching the overlay is swallowed, so a
                     // failed start leaves no window and the sizes are not set.
-                    windowManager.addView(view, ConfigManager.getInstance().getLayoutParams());
+                    windowManager.addView(view, ConfigManager.getInstance().getWindowParams());
                     totalSize = data.totalSize;
                     progressView.setTotalSize(data.totalSize);
                     progressView.setPath(currentPath);
@@ -258,7 +258,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 }
                 finished=true;
                 try {
-                    CleanFileHelper.resetSystemCacheTime();
+                    CleanFileHelper.resetSystemCacheTimeStatic();
                     windowManager.removeViewImmediate(view);
                 }catch (Exception e){
                 }
@@ -300,7 +300,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 }
                 break;
             default:
-                super.handleMessage(msg);
+                super.onMessage(msg);
                 break;
         }
     }

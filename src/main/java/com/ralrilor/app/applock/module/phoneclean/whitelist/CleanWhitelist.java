@@ -181,7 +181,7 @@ public class CleanWhitelist {
         if (whiteList != null && whiteList.size() > 0) {
             try {
                 List<String> whiteListResult = new ArrayList<>();
-                PackageManager pm = AppContext.getContext().getPackageManager();
+                PackageManager pm = AppContext.get().getPackageManager();
                 // Without a PackageManager, installedWhiteList keeps its previous contents.
                 if (pm != null) {
                     List<PackageInfo> installedPkgInfoList = PackageUtils.loadInstalledPackages(true);

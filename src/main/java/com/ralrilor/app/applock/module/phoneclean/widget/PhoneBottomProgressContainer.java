@@ -194,7 +194,8 @@ public class PhoneBottomProgressContainer extends ScrollView {
             }
             progressBars.get(2).setIncreProgress((int) percent1);
         }else{
-            float percent1 = (percent-60)*5;
+            // the last bar covers the last 40 percent
+            float percent1 = (percent-60)*2.5f;
             for(int i=0;i<3;i++){
                 progressBars.get(i).setIncreProgress(100);
             }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
-import com.ralrilor.app.applock.common.state.DialogEvent;
+import com.ralrilor.app.applock.common.event.DialogEvent;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
 
 import org.greenrobot.eventbus.Subscribe;

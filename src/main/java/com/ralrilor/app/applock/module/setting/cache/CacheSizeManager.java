@@ -22,13 +22,17 @@ public class CacheSizeManager {
         return InstanceHolder.INSTANCE;
     }
 
+    public long getCacheSize() {
+        return cacheSize;
+    }
+
     /**
      * 更新缓存大小
      */
     public void refreshCacheSize() {
         final CleanFileHelper helper = new CleanFileHelper(1);
         helper.scanCache();
-        helper.setCleanCompleteListener(new CleanFileHelper.CleanCompleteListener() {
+        helper.setCleanCallback(new CleanFileHelper.CleanCompleteListener() {
             @Override
             public void onCleanFinished() {
                 updateCacheSize(helper);
@@ -46,7 +50,7 @@ public class CacheSizeManager {
         int phoneCleanSize = 0;
 
         if (helper.systemCacheItem != null) {
-            systemCacheSize = (int) (systemCacheSize + helper.systemCacheItem.cacheSize);
+            systemCacheSize = (int) (systemCacheSize + helper.systemCacheItem.size);
         }
 
         CleanType cleanType = helper.getJunkType();

@@ -159,7 +159,7 @@ public class AddWhiteListActivity extends BaseTitleActivity {
             HashSet<String> hiddenPkgs = new HashSet<>();
             // Packages already stored through getMemoryBeanDao2 are hidden, but only if they are
             // non-empty and still installed.
-            List<MemoryBean> memoryBeans = DaoManager.getInstance().getMemoryBeanDao2().queryBuilder().list();
+            List<MemoryBean> memoryBeans = DaoManager.getInstance().getMemoryBeanDao().queryBuilder().list();
 
             if (memoryBeans != null) {
                 for (MemoryBean memory1 : memoryBeans) {
@@ -171,7 +171,7 @@ public class AddWhiteListActivity extends BaseTitleActivity {
             }
 
             // This app's own package is always hidden.
-            hiddenPkgs.add(AppContext.getInstance().getPackageName());
+            hiddenPkgs.add(AppContext.get().getPackageName());
 
             List<MemoryBean> nonSystemAppList = parms[0];
             List<MemoryBean> systemAppList = parms[1];

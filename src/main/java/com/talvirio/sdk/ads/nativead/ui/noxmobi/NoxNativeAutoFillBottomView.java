@@ -31,7 +31,7 @@ import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.CircleImageTransformation;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Native ad template: a 1.91 media area with icon, headline, body and call-to-action underneath,
@@ -178,7 +178,7 @@ public class NoxNativeAutoFillBottomView extends BaseNativeView {
         AdLogger.log(TAG, "iconUrl--->" + iconUrl + "---imageUrl--->" + imageUrl);
         if (!TextUtils.isEmpty(iconUrl)) {
             adAppIcon.setVisibility(VISIBLE);
-            ImageLoader.with(context).a(iconUrl).a(g.a(new CircleImageTransformation(context))).a(adAppIcon);
+            ImageLoader.with(context).load(iconUrl).apply(RequestOptions.bitmapTransform(new CircleImageTransformation(context))).into(adAppIcon);
         } else {
             adAppIcon.setVisibility(GONE);
         }

@@ -21,7 +21,7 @@ import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
-import com.talvirio.sdk.core.utils.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.CircleImageTransformation;
 import com.talvirio.sdk.utils.ImageLoader;

@@ -24,8 +24,8 @@ import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
 import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
-import com.talvirio.sdk.core.tools.AdClickHandler;
-import com.talvirio.sdk.core.tools.AdLogger;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.ImageLoader;
 

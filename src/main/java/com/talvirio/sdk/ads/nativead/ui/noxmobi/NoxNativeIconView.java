@@ -22,11 +22,11 @@ import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeIconView;
 import com.talvirio.sdk.ads.nativead.ui.SquareRoundImageView;
-import com.talvirio.sdk.core.tools.AdClickHandler;
-import com.talvirio.sdk.core.tools.AdLogger;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.ImageLoader;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *  native icon view default style
@@ -206,7 +206,7 @@ public class NoxNativeIconView extends BaseNativeIconView {
         String iconUrl = talviRioNative.getIconUrl();
         // The URL is passed even when it is empty; banner_icon_default is applied through the
         // request options.
-        ImageLoader.with(context).load(iconUrl).apply(g.a(R.drawable.banner_icon_default)).into(squareRoundImageView);
+        ImageLoader.with(context).load(iconUrl).apply(RequestOptions.placeholderOf(R.drawable.banner_icon_default)).into(squareRoundImageView);
 
         if(reportEvent) {
             this.setOnClickListener(new NativeAdClickListener(context, talviRioNative, onNativeShowListener));

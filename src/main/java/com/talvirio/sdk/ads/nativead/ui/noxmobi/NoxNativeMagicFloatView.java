@@ -26,12 +26,12 @@ import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
 import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
-import com.talvirio.sdk.core.tools.AdClickHandler;
-import com.talvirio.sdk.core.tools.AdLogger;
+import com.talvirio.sdk.core.util.AdClickHandler;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.CircleImageTransformation;
 import com.talvirio.sdk.utils.ImageLoader;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *  nox mobi avidity magic float view
@@ -236,7 +236,7 @@ public class NoxNativeMagicFloatView extends BaseNativeView {
         // The loaded icon is cropped to a circle.
         if(!TextUtils.isEmpty(iconUrl)) {
             adFloatAppIcon.setVisibility(VISIBLE);
-            ImageLoader.with(context).load(iconUrl).apply(g.a(new CircleImageTransformation(context))).into(adFloatAppIcon);
+            ImageLoader.with(context).load(iconUrl).apply(RequestOptions.bitmapTransform(new CircleImageTransformation(context))).into(adFloatAppIcon);
         } else {
             adFloatAppIcon.setVisibility(GONE);
         }

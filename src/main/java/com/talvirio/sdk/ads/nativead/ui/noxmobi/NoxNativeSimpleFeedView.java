@@ -16,11 +16,11 @@ import com.talvirio.sdk.R;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.NativeAdClickListener;
-import com.talvirio.sdk.base.util.AdLogger;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.ImageLoader;
 import com.talvirio.sdk.utils.ImageTransformation;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Feed-style native ad view showing icon, title, description and install button; every one of them
@@ -101,8 +101,8 @@ public class NoxNativeSimpleFeedView extends FrameLayout {
         // Without an icon URL no load is started and the icon keeps its current image.
         if (!TextUtils.isEmpty((nativeAd.getIconUrl()))) {
             ImageLoader.with(context).load(nativeAd.getIconUrl())
-                    .apply(g.a(R.drawable.banner_icon_default))
-                    .apply(g.a(new ImageTransformation(context)))
+                    .apply(RequestOptions.placeholderOf(R.drawable.banner_icon_default))
+                    .apply(RequestOptions.bitmapTransform(new ImageTransformation(context)))
                     .into(simpleFeedIcon);
         }
 

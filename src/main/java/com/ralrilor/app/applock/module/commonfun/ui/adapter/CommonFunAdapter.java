@@ -60,15 +60,15 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                     AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWCOMMON_SHOW);
                 }
 
-                NoxBannerView noxBannerView = helper.e(R.id.nox_banner_view);
+                NoxBannerView noxBannerView = helper.getView(R.id.nox_banner_view);
                 noxBannerView.setAdSize(3);
                 // The banner is shown only when ads are enabled and one is already available;
                 // otherwise the row is hidden and the adapter waits for onAdReady.
                 if (AdManager.getInstance().isNativeAdEnabled() && AdManager.getInstance().hasNativeAdAvailable()) {
                     loadBannerAd(noxBannerView);
-                    helper.a(R.id.banner, true);
+                    helper.setGone(R.id.banner, true);
                 } else {
-                    helper.a(R.id.banner, false);
+                    helper.setGone(R.id.banner, false);
                     // A weak reference keeps the ad manager from holding the adapter alive; every
                     // bind of this row without an ad registers again.
                     AdManager.getInstance().registerNativeCallback(new WeakReference<AdListener2>(this));
@@ -76,7 +76,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                 break;
             case 2:
                 // The title is stored as a string resource name and resolved at bind time.
-                helper.a(R.id.tv_title, AppUtils.getResourceId(NoxApplication.getInstance(), item.getTitle(), "string"));
+                helper.setText(R.id.tv_title, AppUtils.getResourceId(NoxApplication.getInstance(), item.getTitle(), "string"));
                 break;
             case 3:
                 bindItem(helper, item);
@@ -114,28 +114,28 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
         int level = getSecurityLevel();
         item.setBadge(level);
         if (level == CommonFunCodes.LEVEL_NORMAL) {
-            helper.d(R.id.ll_root, R.drawable.common_header_normal_shape);
-            helper.b(R.id.header_icon, R.drawable.common_security_level_normal_card);
-            helper.b(R.id.iv_bg, R.drawable.common_security_bg_normal);
-            helper.e(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setBackgroundRes(R.id.ll_root, R.drawable.common_header_normal_shape);
+            helper.setImageResource(R.id.header_icon, R.drawable.common_security_level_normal_card);
+            helper.setImageResource(R.id.iv_bg, R.drawable.common_security_bg_normal);
+            helper.setTextColor(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
 
-            helper.a(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.level_normal));
-            helper.e(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setText(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.level_normal));
+            helper.setTextColor(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
         } else if (level == CommonFunCodes.LEVEL_SAFE) {
-            helper.d(R.id.ll_root, R.drawable.common_header_safe_shape);
-            helper.b(R.id.header_icon, R.drawable.common_security_level_safety_card);
-            helper.b(R.id.iv_bg, R.drawable.common_security_bg_safe);
-            helper.e(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setBackgroundRes(R.id.ll_root, R.drawable.common_header_safe_shape);
+            helper.setImageResource(R.id.header_icon, R.drawable.common_security_level_safety_card);
+            helper.setImageResource(R.id.iv_bg, R.drawable.common_security_bg_safe);
+            helper.setTextColor(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
 
-            helper.a(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.security));
-            helper.e(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setText(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.security));
+            helper.setTextColor(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
         } else if (level == CommonFunCodes.LEVEL_DANGER || level == CommonFunCodes.LEVEL_WARNING) {
-            helper.d(R.id.ll_root, R.drawable.common_header_danger_shape);
-            helper.b(R.id.header_icon, R.drawable.common_security_level_danger_card);
-            helper.b(R.id.iv_bg, R.drawable.common_security_bg_normal);
-            helper.e(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
-            helper.a(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.dangerous));
-            helper.e(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setBackgroundRes(R.id.ll_root, R.drawable.common_header_danger_shape);
+            helper.setImageResource(R.id.header_icon, R.drawable.common_security_level_danger_card);
+            helper.setImageResource(R.id.iv_bg, R.drawable.common_security_bg_normal);
+            helper.setTextColor(R.id.header_title, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
+            helper.setText(R.id.header_desc, NoxApplication.getInstance().getResources().getString(R.string.dangerous));
+            helper.setTextColor(R.id.header_desc, NoxApplication.getInstance().getResources().getColor(R.color.color_0F1432));
         }
     }
 
@@ -151,23 +151,23 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
             if (TextUtils.isEmpty(localName)) {
                 // Empty text is set explicitly so a recycled row does not keep an earlier item's
                 // label.
-                helper.a(R.id.textview, "");
+                helper.setText(R.id.textview, "");
             } else {
                 int id = AppUtils.getResourceId(mContext, localName, "string");
-                helper.a(R.id.textview, id);
+                helper.setText(R.id.textview, id);
             }
         } else {
             String localName = bean.getName();
             if (TextUtils.isEmpty(localName)) {
                 String localNameRes = item.getBean().getLocalNameRes();
                 if (TextUtils.isEmpty(localNameRes)) {
-                    helper.a(R.id.textview, "");
+                    helper.setText(R.id.textview, "");
                 } else {
                     int id = AppUtils.getResourceId(NoxApplication.getInstance(), localNameRes, "string");
-                    helper.a(R.id.textview, id);
+                    helper.setText(R.id.textview, id);
                 }
             } else {
-                helper.a(R.id.textview, localName);
+                helper.setText(R.id.textview, localName);
             }
         }
         // Icon order: remote URL via Glide, else local drawable name, else the placeholder; a
@@ -176,11 +176,11 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
         if (TextUtils.isEmpty(icon)) {
             String localIconRes = bean.getLocalIconRes();
             if (TextUtils.isEmpty(localIconRes)) {
-                helper.b(R.id.iv_icon, R.drawable.icon_placeholder);
+                helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
             } else {
                 int drawableId = AppUtils.getResourceId(mContext, localIconRes, "drawable");
                 Drawable drawable = mContext.getResources().getDrawable(drawableId);
-                helper.a(R.id.iv_icon, drawable);
+                helper.setImageDrawable(R.id.iv_icon, drawable);
             }
         } else {
             Glide.with(mContext)
@@ -194,14 +194,14 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {
                             super.onLoadStarted(placeholder);
-                            helper.b(R.id.iv_icon, R.drawable.icon_placeholder);
+                            helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
                         }
 
                         public void setIcon(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                             if (resource == null) {
-                                helper.b(R.id.iv_icon, R.drawable.icon_placeholder);
+                                helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
                             } else {
-                                helper.a(R.id.iv_icon, resource);
+                                helper.setImageDrawable(R.id.iv_icon, resource);
                             }
                         }
 
@@ -209,11 +209,11 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             String localIconRes = bean.getLocalIconRes();
                             if (TextUtils.isEmpty(localIconRes)) {
-                                helper.b(R.id.iv_icon, R.drawable.icon_placeholder);
+                                helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
                             } else {
                                 int drawableId = AppUtils.getResourceId(mContext, localIconRes, "drawable");
                                 Drawable drawable = mContext.getResources().getDrawable(drawableId);
-                                helper.a(R.id.iv_icon, drawable);
+                                helper.setImageDrawable(R.id.iv_icon, drawable);
                             }
                         }
                     });

@@ -34,7 +34,7 @@ public class WifiSecurityHelper {
 
     public static boolean isWifiEnabled() {
         boolean boolWifiEnabled = false;
-        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (arrWifiManager != null) {
             boolWifiEnabled = arrWifiManager.isWifiEnabled();
         }
@@ -45,7 +45,7 @@ public class WifiSecurityHelper {
      * The state is only toggled when it differs, so repeated calls do nothing.
      */
     public static void setWifiEnabled(boolean paramBoolean) {
-        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (arrWifiManager != null) {
             if (paramBoolean) {
                 if (!arrWifiManager.isWifiEnabled()) {
@@ -62,7 +62,7 @@ public class WifiSecurityHelper {
      * provider is enabled.
      */
     public static boolean isLocationServiceRequired() {
-        Context mContext = AppContext.getInstance().getApplicationContext();
+        Context mContext = AppContext.get().getApplicationContext();
         return (Build.VERSION.SDK_INT >= 23) && ((!isLocationEnabled(mContext)) || (!isLocationProviderEnabled(mContext)));
     }
 
@@ -108,7 +108,7 @@ public class WifiSecurityHelper {
      */
     public static void startScan() {
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (arrWifiManager != null) {
                 arrWifiManager.startScan();
             }
@@ -118,7 +118,7 @@ public class WifiSecurityHelper {
 
     private static WifiInfo getCurrentConnectionInfo() {
         WifiInfo mCurrConnectionInfo = null;
-        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (arrWifiManager != null) {
             mCurrConnectionInfo = arrWifiManager.getConnectionInfo();
         }
@@ -176,7 +176,7 @@ public class WifiSecurityHelper {
         if (arrListedNetwork != null) {
 
             try {
-                WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (arrWifiManager != null) {
                     arrWifiManager.disableNetwork(arrWifiManager.getConnectionInfo().getNetworkId());
                     arrWifiManager.disconnect();
@@ -198,7 +198,7 @@ public class WifiSecurityHelper {
             return null;
         }
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (arrWifiManager != null) {
                 List configuredNetwork = arrWifiManager.getConfiguredNetworks();
                 if ((configuredNetwork != null) && (configuredNetwork.size() > 0)) {
@@ -265,7 +265,7 @@ public class WifiSecurityHelper {
      */
     public static boolean connectToNetwork(WifiConfiguration paramWifiConfiguration) {
 
-        WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (arrWifiManager != null) {
             WifiInfo arrWifiInfo = arrWifiManager.getConnectionInfo();
             if (arrWifiInfo != null) {
@@ -312,7 +312,7 @@ public class WifiSecurityHelper {
 
     private static List<ScanResult> getScanResultList() {
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (arrWifiManager != null) {
                 return arrWifiManager.getScanResults();
             }

@@ -38,7 +38,7 @@ public class MarqueeViewHolder extends RecyclerView.ViewHolder {
 
     public MarqueeViewHolder setImage(int viewId, String url) {
         ImageView imageView = getView(viewId);
-        ImageLoader.with(context).loadImage(url).showImageOn(imageView);
+        ImageLoader.with(context).load(url).into(imageView);
         return this;
     }
 

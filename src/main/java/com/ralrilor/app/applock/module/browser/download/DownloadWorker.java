@@ -6,7 +6,7 @@ import android.os.Message;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.module.browser.callback.DownloadException;
-import com.ralrilor.app.applock.module.browser.model.DownloadInfo;
+import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Runs one download on the executor and reports to the listener through a main-looper handler;
  * running is volatile because the worker thread and the caller both change it.
  */
-public class DownloadTask {
+public class DownloadWorker {
     public static final int MSG_START = 0;
     public static final int MSG_PAUSE = 1;
     public static final int MSG_PROGRESS = 2;
@@ -30,7 +30,7 @@ public class DownloadTask {
 
     private static final int MAX_RETRY = 3;
     private final ThreadPoolExecutor executor;
-    private DownloadInfo downloadInfo;
+    private DownloadTask downloadInfo;
     private DownloadThread downloadThread;
     private int retryCount = 0;
     private long totalLength = 0;
@@ -170,7 +170,7 @@ public class DownloadTask {
             } catch (Exception e) {
                 // Error code 102 marks a failure while creating the file or its folders.
                 running = false;
-                DownloadTask.this.running = false;
+                DownloadWorker.this.running = false;
                 Message message = Message.obtain();
                 message.what = MSG_ERROR;
                 message.arg1 = 102;
@@ -184,7 +184,7 @@ public class DownloadTask {
                     // An already complete download reports success without opening a connection.
                     if (downloadedLength >= totalLength && totalLength > 0) {
                         running = false;
-                        DownloadTask.this.running = false;
+                        DownloadWorker.this.running = false;
                         Message message = Message.obtain();
                         message.what = MSG_SUCCESS;
                         handler.sendMessage(message);
@@ -226,7 +226,7 @@ public class DownloadTask {
                     // retrying.
                     if (totalLength <= 0) {
                         running = false;
-                        DownloadTask.this.running = false;
+                        DownloadWorker.this.running = false;
                         Message message = Message.obtain();
                         message.what = MSG_ERROR;
                         message.arg1 = 104;
@@ -267,7 +267,7 @@ public class DownloadTask {
                             }
                         } else {
                             running = false;
-                            DownloadTask.this.running = false;
+                            DownloadWorker.this.running = false;
                             Message message = Message.obtain();
                             message.what = MSG_SUCCESS;
                             handler.sendMessage(message);
@@ -278,7 +278,7 @@ public class DownloadTask {
                     }
                     if (downloadedLength >= totalLength) {
                         running = false;
-                        DownloadTask.this.running = false;
+                        DownloadWorker.this.running = false;
                         handler.sendEmptyMessage(MSG_SUCCESS);
                         retryCount = MAX_RETRY;
                         downloadThread = null;
@@ -299,7 +299,7 @@ public class DownloadTask {
                                 executor.remove(downloadThread);
                             }
                             downloadThread = null;
-                            DownloadTask.this.running = false;
+                            DownloadWorker.this.running = false;
                             running = false;
                             Message message = Message.obtain();
                             message.what = MSG_ERROR;
@@ -355,7 +355,7 @@ public class DownloadTask {
          */
         public void cancel() {
             running = false;
-            DownloadTask.this.running = false;
+            DownloadWorker.this.running = false;
             // Setting retryCount to MAX_RETRY makes the retry loop exit after the current attempt.
             retryCount = MAX_RETRY;
             handler.sendEmptyMessage(MSG_PAUSE);
@@ -368,7 +368,7 @@ public class DownloadTask {
      * @param executor     The executor
      * @param isresume     Whether to save the current progress right away
      */
-    public DownloadTask(DownloadInfo downloadInfo,
+    public DownloadWorker(DownloadTask downloadInfo,
                                ThreadPoolExecutor executor, boolean isresume) {
         this.downloadInfo = downloadInfo;
         this.executor = executor;
@@ -432,7 +432,7 @@ public class DownloadTask {
             running = false;
             // No thread is active, so the paused status is saved directly and the listener is not
             // called.
-            persistState(DownloadTask.MSG_PAUSE);
+            persistState(DownloadWorker.MSG_PAUSE);
         }
     }
     public boolean isRunning() {
@@ -444,7 +444,7 @@ public class DownloadTask {
     public void clearListener(){
         this.listener = null;
     }
-    public DownloadInfo getDownloadInfo() {
+    public DownloadTask getDownloadInfo() {
         return downloadInfo;
     }
     public void clearMessages(){

@@ -1,0 +1,36 @@
+package com.ralrilor.app.applock.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Called back by the cache-clean window when its animation is done.
+ * The Java form of the AIDL interface. Service and client run in the app's process, so
+ * asInterface hands back the service's own stub.
+ */
+public interface CleanCacheWindowCallBack extends IInterface {
+    void onStart() throws RemoteException;
+
+    abstract class Stub extends Binder implements CleanCacheWindowCallBack {
+        private static final String DESCRIPTOR = "com.ralrilor.app.applock.aidl.CleanCacheWindowCallBack";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static CleanCacheWindowCallBack asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof CleanCacheWindowCallBack ? (CleanCacheWindowCallBack) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.ralrilor.app.applock.module.phoneclean;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.bean.CleanType;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.common.state.CleanItemFinishEvent;
+import com.ralrilor.app.applock.common.state.ListJunkEvent;
+import com.ralrilor.app.applock.common.state.ProgressUpdateEvent;
+import com.ralrilor.app.applock.common.state.ScanFinishedEvent;
+import com.ralrilor.app.applock.module.phoneclean.adapter.CleanTypeAdapter;
+import com.ralrilor.app.applock.module.phoneclean.bean.FileCleanItem;
+import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
+import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
+import com.ralrilor.app.applock.module.phoneclean.widget.PhoneBottomProgressContainer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+/**
+ * Junk-file scan and clean. CleanFileHelper scans (its progress, found files and the end of the
+ * scan come as events), the list shows the four clean types, and the clean button deletes what is
+ * selected and opens the result screen with the size freed.
+ */
+public class PhoneCleanActivity extends AppCompatActivity {
+
+    @BindView(R.id.tv_total_garbage)
+    TextView tvTotalGarbage;
+    @BindView(R.id.tv_total_garbage2)
+    TextView tvTotalGarbage2;
+    @BindView(R.id.tv_open)
+    TextView tvOpen;
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.tv_clean_garbage)
+    TextView tvCleanGarbage;
+    @BindView(R.id.ll_root)
+    ViewFlipper viewFlipper;
+    @BindView(R.id.progress_container)
+    PhoneBottomProgressContainer progressContainer;
+    @BindView(R.id.cl_scan)
+    ConstraintLayout clScan;
+    @BindView(R.id.ll_result)
+    LinearLayout llResult;
+    @BindView(R.id.ll_open_ass)
+    LinearLayout llOpenAss;
+    @BindView(R.id.tv_clean_total_garbage)
+    TextView tvCleanTotalGarbage;
+    @BindView(R.id.tv_clean_item_name)
+    TextView tvCleanItemName;
+    @BindView(R.id.ll_clean)
+    LinearLayout llClean;
+    @BindView(R.id.divider)
+    View divider;
+    @BindView(R.id.scan_anim_bottom)
+    ImageView scan_anim_bottom;
+    @BindView(R.id.scan_anim_outer)
+    ImageView scan_anim_outer;
+    @BindView(R.id.scan_anim_inner)
+    ImageView scan_anim_inner;
+    @BindView(R.id.scan_anim_scan)
+    ImageView scan_anim_scan;
+    @BindView(R.id.clean_anim_inner)
+    ImageView clean_anim_inner;
+    @BindView(R.id.clean_anim_outer)
+    ImageView clean_anim_outer;
+
+    private static final int PAGE_SCAN = 0;
+    private static final int PAGE_RESULT = 1;
+    private static final int PAGE_CLEAN = 2;
+
+    private CleanFileHelper cleanHelper;
+    private CleanTypeAdapter adapter;
+    private long foundSize = 0;
+    private boolean cleaning = false;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_phone_clean);
+        ButterKnife.bind(this);
+        setTitle(R.string.app_clean);
+        viewFlipper.setDisplayedChild(PAGE_SCAN);
+        cleanHelper = new CleanFileHelper(0);
+        adapter = new CleanTypeAdapter(this, cleanHelper.getCleanTypes());
+        adapter.setListener(new CleanTypeAdapter.SelectionListener() {
+            @Override
+            public void onAllCheckedChanged(boolean allSelected) {
+                showSelectedSize();
+            }
+
+            @Override
+            public void onSelectionChanged() {
+                showSelectedSize();
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        tvCleanGarbage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startClean();
+            }
+        });
+        llOpenAss.setVisibility(View.GONE);
+        tvOpen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cleanHelper.openSettingHelper(PhoneCleanActivity.this);
+            }
+        });
+        showFoundSize();
+        EventBus.getDefault().register(this);
+        cleanHelper.scanCache();
+    }
+
+    public CleanFileHelper getCleanHelper() {
+        return cleanHelper;
+    }
+
+    private void showFoundSize() {
+        String size = BatteryHelper.getInstance().formatSize(foundSize);
+        tvTotalGarbage.setText(size);
+        tvTotalGarbage2.setText(size);
+    }
+
+    private long selectedSize() {
+        long size = 0;
+        for (CleanType type : cleanHelper.getCleanTypes()) {
+            size += type.selectedSize;
+        }
+        return size;
+    }
+
+    private void showSelectedSize() {
+        tvTotalGarbage2.setText(BatteryHelper.getInstance().formatSize(selectedSize()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProgress(ProgressUpdateEvent event) {
+        progressContainer.updateProgress(event.total, event.progress);
+    }
+
+    /**
+     * A found file or cache (CleanSubItem is a FileCleanItem too).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileFound(FileCleanItem item) {
+        foundSize += item.size;
+        showFoundSize();
+        tvCleanItemName.setText(item.path);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onListChanged(ListJunkEvent event) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScanFinished(ScanFinishedEvent event) {
+        progressContainer.completeProgress();
+        foundSize = 0;
+        for (CleanType type : cleanHelper.getCleanTypes()) {
+            foundSize += type.totalSize;
+        }
+        showFoundSize();
+        adapter.replaceData(cleanHelper.getCleanTypes());
+        viewFlipper.setDisplayedChild(PAGE_RESULT);
+        showSelectedSize();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTypeCleaned(CleanItemFinishEvent event) {
+        if (event.cleanType != null) {
+            tvCleanItemName.setText(event.cleanType.typeName);
+        }
+    }
+
+    /**
+     * Deletes the selected junk off the main thread, then shows the result screen with the size
+     * freed and finishes.
+     */
+    private void startClean() {
+        if (cleaning || cleanHelper.getState() != 2) {
+            return;
+        }
+        cleaning = true;
+        tvCleanTotalGarbage.setText(BatteryHelper.getInstance().formatSize(selectedSize()));
+        viewFlipper.setDisplayedChild(PAGE_CLEAN);
+        final boolean hasSelect = cleanHelper.hasSelectedItems();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                cleanHelper.cleanSelected(PhoneCleanActivity.this);
+                final long cleaned = selectedSize();
+                PrefsManager.getInstance().putLong("lastCleanTime", System.currentTimeMillis());
+                PrefsManager.getInstance().putBooleanAsync(PrefsManager.FLAG_USED_FUN_CLEAN, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cleanHelper.showCleanResult(PhoneCleanActivity.this, hasSelect,
+                                BatteryHelper.getInstance().formatSize(cleaned));
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (cleanHelper != null && !cleaning) {
+            cleanHelper.setState(CleanFileHelper.STATE_IDLE);
+            cleanHelper.cancelScan();
+        }
+        progressContainer.release();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvirio.sdk.ads.mediation;
+
+/**
+ * Result of initialising a network adapter.
+ */
+public interface OnAdapterInitListener {
+    void onInitSuccess();
+
+    void onInitFailed();
+}

@@ -1,0 +1,52 @@
+package com.talvirio.sdk.entity;
+
+/**
+ * Interstitial reply: either a video ad or a native ad.
+ */
+public class SDKInterstitialAdResponseEntity extends KSBaseEntity {
+    private SDKVideoAdmEntity videoAd;
+    private SDKNativeAdmEntity nativeAd;
+    private String impid;
+    private Integer adType;
+    private String bidRequestId;
+
+    public SDKVideoAdmEntity getVideoAd() {
+        return videoAd;
+    }
+
+    public void setVideoAd(SDKVideoAdmEntity videoAd) {
+        this.videoAd = videoAd;
+    }
+
+    public SDKNativeAdmEntity getNativeAd() {
+        return nativeAd;
+    }
+
+    public void setNativeAd(SDKNativeAdmEntity nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+    public String getImpid() {
+        return impid;
+    }
+
+    public void setImpid(String impid) {
+        this.impid = impid;
+    }
+
+    public Integer getAdType() {
+        return adType;
+    }
+
+    public void setAdType(Integer adType) {
+        this.adType = adType;
+    }
+
+    public String getBidRequestId() {
+        return bidRequestId;
+    }
+
+    public void setBidRequestId(String bidRequestId) {
+        this.bidRequestId = bidRequestId;
+    }
+}
