@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.ad;
+import androidx.annotation.MainThread;
 
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
@@ -15,6 +15,7 @@ import com.talvirio.sdk.cache.AdCacheManager;
 import com.talvirio.sdk.adrequest.AdLoadManager;
 import com.talvirio.sdk.adrequest.AdRequestExecutor;
 import com.talvirio.sdk.adrequest.AdShowManager;
+import com.talvirio.sdk.adrequest.MediationManager;
 import com.talvirio.sdk.core.util.AdClickHandler;
 import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.log.Logger;
@@ -78,9 +79,16 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
     }
 
     /**
+     * The instance getInstance(Context) created, or null before; read by the Noxmobi facade.
+     */
+    static NoxmobiSdk peekInstance() {
+        return sInstance;
+    }
+
+    /**
      * 执行事件通知
      */
-    @ad
+    @MainThread
     private <T> void notifyEvent(int stateCode, CompletionListener<T> eventListener) {
         dispatchEvent(eventListener, new TaskResult(stateCode,AiadMessage.getMsg(context,stateCode)));
     }
@@ -187,7 +195,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
         }
 
         EventReporter.getInstance().report(2001,ad);
-        AdEventReporter.getInstance().reportImpression(pid);
+        AdEventReporter.getInstance().trackImpression(pid);
 
     }
 
@@ -197,7 +205,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
         if (ad == null || TextUtils.isEmpty(ad.getPlacementId())) return;
 
         EventReporter.getInstance().report(2002, ad);
-        AdEventReporter.getInstance().reportClick(ad.getPlacementId());
+        AdEventReporter.getInstance().trackAdClick(ad.getPlacementId());
     }
 
     @Override
@@ -343,7 +351,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
     @Override
     public boolean isAdReady(String placementId) {
         String pid = PlacementIdParser.parse(placementId);
-        return AdShowManager.getInstance().isReady(pid);
+        return MediationManager.getInstance().isAdReady(pid);
     }
 
 

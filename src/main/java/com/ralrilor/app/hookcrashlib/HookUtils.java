@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,7 +27,7 @@ import me.weishu.reflection.Reflection;
 public class HookUtils {
 
 	@Keep
-	public static void init(@ag Application application, String... processNames) {
+	public static void init(@NonNull Application application, String... processNames) {
 		// Only Android 10 (Q) and below are hooked; on newer releases this returns without
 		// touching anything.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {

@@ -94,7 +94,7 @@ public class AdCacheManager {
      * Checks run in a fixed order: placement, adapter, context, ad unit. Each failure returns
      * before any loading flag is touched.
      */
-    private void loadInterstitialWithBid(final String mediationName, final String placementId, SDKBidResponseEntity bidResult, final OnAdCacheStartListener listener, final boolean autoCache) {
+    void loadInterstitialWithBid(final String mediationName, final String placementId, SDKBidResponseEntity bidResult, final OnAdCacheStartListener listener, final boolean autoCache) {
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placementId);
         AdLogger.log("[MediationManagerHelper]", "invalid----" + placementEntity + "----placement:" + placementId);
         if (placementEntity == null) {
@@ -194,7 +194,7 @@ public class AdCacheManager {
         mainHandler.postDelayed(new NativeCacheDelayTask(this, startTime, pid, mediationName, adCount, adSize, listener), 3000);
     }
 
-    private void retryBannerLoad(final String mediationName, final AdSize adSize, final String pid, final OnAdCacheStartListener listener) {
+    void retryBannerLoad(final String mediationName, final AdSize adSize, final String pid, final OnAdCacheStartListener listener) {
         final long startTime = System.currentTimeMillis();
         int retryTime = 0;
         if (retryCounts.containsKey(pid)) {

@@ -7,5 +7,5 @@ public interface AdLoadCallback {
 
     void onSuccess();
 
-    void onFailure();
+    void onFailed();
 }

@@ -110,7 +110,7 @@ public class AdRequestExecutor {
                 }
                 countSize++;
                 CacheModel model = cacheModels.get(item);
-                int p = model.getPosition();
+                int p = model.getCacheIndex();
                 if (p > max) {
                     max = p;
                     maxPosModel = model;
@@ -156,7 +156,7 @@ public class AdRequestExecutor {
                 destroyAd(noxAd);
 
                 String deletePlacementId = determinedModel.getPlacementId();
-                int deletePosition = determinedModel.getPosition();
+                int deletePosition = determinedModel.getCacheIndex();
                 // A model with position 0 or below, or with no placement, is never removed here,
                 // so the map can grow past five entries for that prefix.
                 if (TextUtils.isEmpty(deletePlacementId) || deletePosition <= 0) {
@@ -415,7 +415,7 @@ public class AdRequestExecutor {
                 CacheModel model = new CacheModel();
                 model.setAdId(ad.getAdId());
                 model.setPlacementId(ad.getPlacementId());
-                model.setPosition(currentPosition);
+                model.setCacheIndex(currentPosition);
                 model.setType(ad.getType());
                 saveToCacheModes(placementId, currentPosition, model);
             }
@@ -459,7 +459,7 @@ public class AdRequestExecutor {
                 CacheModel model = new CacheModel();
                 model.setAdId(ad.getAdId());
                 model.setPlacementId(ad.getPlacementId());
-                model.setPosition(currentPosition);
+                model.setCacheIndex(currentPosition);
                 model.setType(ad.getType());
                 saveToCacheModes(placementId, currentPosition, model);
             }

@@ -135,7 +135,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
      * 2 stores 0 and returns 0. The advanced value is not stored here; loadAd stores it. An empty
      * list, or any exception, yields 0.
      */
-    private int nextPosition(String placementId, List<AdUnitEntity> networks) {
+    int nextPosition(String placementId, List<AdUnitEntity> networks) {
         int position = 0;
         synchronized (positionLock) {
             try {
@@ -153,7 +153,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
     }
 
     private Map<String, List<String>> getCommonSources() {
-        return this.manager.getNetworkNames();
+        return this.manager.getNetworkNamesByPlacement();
     }
 
     /**
@@ -247,16 +247,24 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
         remainingCounts.put(placementId, remainingCount);
     }
 
-    public void setFilled(String placementId, boolean filled) {
+    public void setRunning(String placementId, boolean filled) {
         filledFlags.put(placementId, filled);
     }
 
-    public boolean isFilled(String placementId) {
+    public boolean isRunning(String placementId) {
         return filledFlags.containsKey(placementId) ? filledFlags.get(placementId) : false;
     }
 
     Map<String, Integer> requestingCounts = new HashMap<>();
     private Map<String,Integer> cachedCounts = new HashMap<>();
+
+    /**
+     * Runs a task that prepares a request cycle (it installs the cycle's callback) before the
+     * cycle's loads start.
+     */
+    public void submit(Runnable task) {
+        task.run();
+    }
 
     public void setRequestType(int type) {
         this.requestType = type;
@@ -326,7 +334,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
             loopSums.put(placementId, count);
             if (count + getCommonCount(placementId) >= networks.size()) {
                 // 完成所有的请求
-                setFilled(placementId, false);
+                setRunning(placementId, false);
                 Logger.logDefault("AdRequestPolicyExecutorwork for pid:" + placementId
                         + ",load finish" + ",cachedSize:" + getCachedCount(placementId));
 
@@ -446,7 +454,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
         Logger.logDefault("AdRequestPolicyExecutorwork for pid:" + placementId
                 + ",load priority ad,"
                 + "position:" + position + "," + "loop time:" + loopTime);
-        task.execute(requestType, context, unit, adSize, placement, nativeType, new
+        task.startRequest(requestType, context, unit, adSize, placement, nativeType, new
                 PolicyLoadCallback(this, placementId, task, unit, sourceId, networks, adSize, placement, nativeType, concurrentNum, timeOut));
     }
 

@@ -25,8 +25,8 @@ public class AdRequestPolicyManager {
 
 
     private static AdRequestPolicyManager instance;
-    private AdRequestPolicyExecutor lowPool;
-    private AdRequestPolicyExecutor highPool;
+    AdRequestPolicyExecutor lowPool;
+    AdRequestPolicyExecutor highPool;
     private MainContext context = null;
     private Map<String,Integer> highConcurrent=new HashMap<String,Integer>();//高优池placementId与请求数量对应
     private Map<String,Integer> lowConcurrent=new HashMap<String,Integer>();//低优池placementId与请求数量对应
@@ -65,7 +65,7 @@ public class AdRequestPolicyManager {
     }
 
     private Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable scanRunnable = new ScanRunnable(this);
+    private Runnable scanRunnable = new CacheRefreshTask(this);
     private boolean scanScheduled = false;
 
     //监听器，提供回调接口，便于处理总超时的情况
@@ -97,11 +97,11 @@ public class AdRequestPolicyManager {
         synchronized (lock) {
             if (highPool == null) {
                 highPool = new AdRequestPolicyExecutor(context, this);
-                highPool.setPoolType(1);
+                highPool.setRequestType(1);
             }
             if (lowPool == null) {
                 lowPool = new AdRequestPolicyExecutor(context, this);
-                lowPool.setPoolType(0);
+                lowPool.setRequestType(0);
             }
         }
         dispatchRequest(executeType,adloadType, adSize, placementId, nativeType);
@@ -142,7 +142,7 @@ public class AdRequestPolicyManager {
      * iterator so the map is not modified outside the iteration. Listeners are told about a
      * timeout only after the task has left the map, so it is never reported twice by later scans.
      */
-    private void scanTimeouts(Map<String, AdRequestExecutor2> tasks) {
+    void scanTimeouts(Map<String, AdRequestExecutor2> tasks) {
 
         if (tasks == null) {
             return;
@@ -209,11 +209,11 @@ public class AdRequestPolicyManager {
         synchronized (lock) {
             if (highPool == null) {
                 highPool = new AdRequestPolicyExecutor(context, this);
-                highPool.setPoolType(1);
+                highPool.setRequestType(1);
             }
             if (lowPool == null) {
                 lowPool = new AdRequestPolicyExecutor(context, this);
-                lowPool.setPoolType(0);
+                lowPool.setRequestType(0);
             }
         }
         dispatchRequest(0, 2, adSize, placementId, nativeType);
@@ -590,7 +590,7 @@ public class AdRequestPolicyManager {
         int prepareLoadCount = concurrentNum > adUnits.size() ? adUnits.size() : concurrentNum;
         Logger.log("[AdRequestPolicyManager]work for pid:"+placementId+",high final requestCount:" + PlacementConfigManager.getInstance().getRequestCount(placementId) + ",concurrent:" + PlacementConfigManager.getInstance().getHighPoolConcurrentNum(placementId) + ",cache:" + PlacementConfigManager.getInstance().getHighPoolCacheSize(placementId));
         Logger.log("[AdRequestPolicyManager]work for pid:"+placementId+",high real concurrent:" + prepareLoadCount+",cache:" +needCacheSize);
-        highPool.setConcurrentNum(placementId, prepareLoadCount);
+        highPool.initPlacement(placementId, prepareLoadCount);
         loadHighPool(trigger,adSize,placement, needCacheSize,totalCacheSize, prepareLoadCount, adUnits,nativeType);
     }
 
@@ -623,7 +623,7 @@ public class AdRequestPolicyManager {
 
             for (int j = 0; j < concurrentNum; j++) {
                 //开始预热请求逻辑
-                highPool.executeRequest(j,adSize, placement, adUnits,nativeType,concurrentNum,totalCacheSize);
+                highPool.loadAd(j,adSize, placement, adUnits,nativeType,concurrentNum,totalCacheSize);
             }
         }
 
@@ -706,7 +706,7 @@ public class AdRequestPolicyManager {
         lowStartTimes.put(placementId, startTime);
         // Capped at the ad unit count, the same as the high pool.
         int prepareLoadCount = concurrentNum > adUnits.size() ? adUnits.size() : concurrentNum;
-        lowPool.setConcurrentNum(placementId, prepareLoadCount);
+        lowPool.initPlacement(placementId, prepareLoadCount);
         Logger.log("[AdRequestPolicyManager]work for pid:"+placementId+",low final requestCount:" + PlacementConfigManager.getInstance().getLoadCount(placementId) + ",concurrent:" + PlacementConfigManager.getInstance().getLowPoolConcurrentNum(placementId) + ",cache:" + PlacementConfigManager.getInstance().getLowPoolCacheSize(placementId));
         Logger.log("[AdRequestPolicyManager]work for pid:"+placementId+",low real concurrent:" + prepareLoadCount+",cache:" +needCacheSize);
         dispatchLowPool(trigger,adSize,placement, prepareLoadCount,totalCacheSize,adUnits,nativeType);
@@ -741,7 +741,7 @@ public class AdRequestPolicyManager {
 
             for (int j = 0; j < concurrentNum; j++) {
                 //开始预热请求逻辑
-                lowPool.executeRequest(j,adSize, placement, adUnits,nativeType,concurrentNum,totalCacheSize);
+                lowPool.loadAd(j,adSize, placement, adUnits,nativeType,concurrentNum,totalCacheSize);
             }
         }
     }

@@ -10,6 +10,9 @@ import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 import com.talvirio.sdk.other.FirebaseLog;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * 不同媒体的按需代理类
  */
@@ -19,6 +22,25 @@ public class AdShowManager {
      * an instance.
      */
     private static AdShowManager instance;
+
+    /**
+     * Listeners the app registered per placement; a show without its own listener uses them.
+     */
+    private final Map<String, OnInterstitialShowListener> interstitialListeners = new ConcurrentHashMap<>();
+    private final Map<String, OnRewardedVideoShowListener> rewardedListeners = new ConcurrentHashMap<>();
+
+    public void setListener(String placementId, OnInterstitialShowListener listener) {
+        if (placementId != null && listener != null) {
+            interstitialListeners.put(placementId, listener);
+        }
+    }
+
+    public void setListener(String placementId, OnRewardedVideoShowListener listener) {
+        if (placementId != null && listener != null) {
+            rewardedListeners.put(placementId, listener);
+        }
+    }
+
     public static AdShowManager getInstance() {
         if (instance == null) {
             instance = new AdShowManager();
@@ -32,6 +54,9 @@ public class AdShowManager {
      * returns. With a null listener, failures are silent.
      */
     public void showInterstitial(InterstitialAd ad, OnInterstitialShowListener listener) {
+        if (listener == null && ad != null && ad.getPlacementId() != null) {
+            listener = interstitialListeners.get(ad.getPlacementId());
+        }
         if (ad == null) {
             if (listener != null) {
                 listener.onInterstitialError(-1, "ad source error");
@@ -100,6 +125,9 @@ public class AdShowManager {
      */
     public void showRewardedVideo(RewardedVideoAd ad,
                                   OnRewardedVideoShowListener listener) {
+        if (listener == null && ad != null && ad.getPlacementId() != null) {
+            listener = rewardedListeners.get(ad.getPlacementId());
+        }
 
         if (ad == null) {
             if (listener != null) {

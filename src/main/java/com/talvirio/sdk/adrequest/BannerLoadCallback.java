@@ -22,7 +22,7 @@ import com.talvirio.sdk.other.FirebaseLog;
  * state, timeout, mode and start time shared across attempts.
  */
 class BannerLoadCallback implements OnBannerAdListener {
-    final AdRequestWorker owner;
+    final AdRequestExecutor2 owner;
     final String adSourceName;
     final String placementId;
     final String adUnitId;
@@ -38,7 +38,7 @@ class BannerLoadCallback implements OnBannerAdListener {
     final PlacementEntity placementEntity;
     final AdLoadCallback loadCallback;
 
-    BannerLoadCallback(AdRequestWorker owner, String adSourceName, String placementId,
+    BannerLoadCallback(AdRequestExecutor2 owner, String adSourceName, String placementId,
                        String adUnitId, String networkName, String mediationSource, String mediationExtra,
                        int waterfallIndex, int cacheModelIndex, int poolPosition, int sortPosition, AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, AdLoadCallback loadCallback) {
         this.owner = owner;
@@ -87,7 +87,7 @@ class BannerLoadCallback implements OnBannerAdListener {
         long waterfallRequestTime = System.currentTimeMillis() - owner.startTime;
         FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkName, 0, info, waterfallIndex, cacheModelIndex, poolPosition, sortPosition, waterfallRequestTime);
         if (loadCallback != null) {
-            loadCallback.onLoadFailed();
+            loadCallback.onFailed();
         }
     }
 
@@ -119,7 +119,7 @@ class BannerLoadCallback implements OnBannerAdListener {
         }
         if (bannerAd == null) {
             if (loadCallback != null) {
-                loadCallback.onLoadFailed();
+                loadCallback.onFailed();
             }
             return;
         }
@@ -157,7 +157,7 @@ class BannerLoadCallback implements OnBannerAdListener {
         AdRequestExecutor.getInstance().cacheNox(adUnitEntity.getCachePoolFlag(), adSize, placementEntity, adUnitEntity.getSortPosition(), bannerAd);
         Logger.log("[AdRequestExecutor]work for pid:" + placementId + ",banner load success");
         if (loadCallback != null) {
-            loadCallback.onLoadSuccess();
+            loadCallback.onSuccess();
         }
     }
 }

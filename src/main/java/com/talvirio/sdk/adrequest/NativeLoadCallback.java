@@ -127,7 +127,7 @@ class NativeLoadCallback implements OnNativeLoadListener {
         // only; flag 1 is a native placement and also passes index.
         if (2 == nativeFlag) {
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, successAd);
-            AdRequestExecutor.getInstance().cacheNativeAd(this.adUnitEntity.getCachePoolFlag(), this.adSize, this.placement, this.adUnitEntity.getSortPosition(), successAd);
+            AdRequestExecutor.getInstance().cacheNox(this.adUnitEntity.getCachePoolFlag(), this.adSize, this.placement, this.adUnitEntity.getSortPosition(), successAd);
         } else {
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, successAd);
             AdRequestExecutor.getInstance().cacheNative(this.adUnitEntity.getCachePoolFlag(), this.adSize, this.placement, this.index, this.adUnitEntity.getSortPosition(), successAd);

@@ -11,11 +11,11 @@ import com.talvirio.sdk.log.Logger;
  * in log text.
  */
 class NativeTemplateCallback implements OnNativeShowListener {
-    final AdRequestWorker owner;
+    final AdRequestExecutor2 owner;
     final String placementId;
     final int nativeFlag;
 
-    NativeTemplateCallback(AdRequestWorker owner, String placementId, int nativeFlag) {
+    NativeTemplateCallback(AdRequestExecutor2 owner, String placementId, int nativeFlag) {
         this.owner = owner;
         this.placementId = placementId;
         this.nativeFlag = nativeFlag;

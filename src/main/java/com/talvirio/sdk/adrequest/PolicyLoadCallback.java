@@ -42,17 +42,17 @@ class PolicyLoadCallback implements AdLoadCallback {
     @Override
     public void onFailed() {
         requestExecutor.setFinished(true);
-        policyExecutor.finishAdUnitLoad(placementId, adUnitEntity.getAdUnitId());
+        policyExecutor.removeCommonSource(placementId, adUnitEntity.getAdUnitId());
         Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load priority ad,cache failed");
         // A missing entry counts as 0, so the first decrement stores -1.
-        int pendingCount = policyExecutor.pendingCounts.containsKey(placementId) ? policyExecutor.pendingCounts.get(placementId) : 0;
+        int pendingCount = policyExecutor.requestingCounts.containsKey(placementId) ? policyExecutor.requestingCounts.get(placementId) : 0;
         pendingCount--;
-        policyExecutor.pendingCounts.put(placementId, pendingCount);
+        policyExecutor.requestingCounts.put(placementId, pendingCount);
 
         // After a failure the next source is always tried, and the retry count is not reset.
-        int position = AdRequestPolicyExecutor.findNextPosition(policyExecutor, placementId, sources);
+        int position = policyExecutor.nextPosition(placementId, sources);
         Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load priority ad failed,next load,position:" + position);
-        policyExecutor.loadAtPosition(position, adSize, placement, sources, totalLoopTime, loopTime, cachePoolFlag);
+        policyExecutor.loadAd(position, adSize, placement, sources, totalLoopTime, loopTime, cachePoolFlag);
 
     }
 
@@ -62,14 +62,18 @@ class PolicyLoadCallback implements AdLoadCallback {
         requestExecutor.setFinished(true);
         // A success resets this unit's loopTime and the placement's retry count to zero.
         adUnitEntity.setLoopTime(0);
-        policyExecutor.finishAdUnitLoad(placementId, adUnitId);
-        policyExecutor.retryCounts.put(placementId, 0);
+        policyExecutor.removeCommonSource(placementId, adUnitId);
+        if (policyExecutor.requestType == 1) {
+            RetryManager.getInstance().removeHighRetryCount(placementId);
+        } else {
+            RetryManager.getInstance().removeLowRetryCount(placementId);
+        }
 
-        policyExecutor.onPlacementCached(placementId);
+        policyExecutor.incrementCachedCount(placementId);
 
-        int pendingCount = policyExecutor.pendingCounts.containsKey(placementId) ? policyExecutor.pendingCounts.get(placementId) : 0;
+        int pendingCount = policyExecutor.requestingCounts.containsKey(placementId) ? policyExecutor.requestingCounts.get(placementId) : 0;
         pendingCount--;
-        policyExecutor.pendingCounts.put(placementId, pendingCount);
+        policyExecutor.requestingCounts.put(placementId, pendingCount);
 
         if (policyExecutor.remainingCounts.containsKey(placementId)) {
             // Counts down the number of ads still wanted; after 3 successes a remaining count of 3
@@ -78,23 +82,23 @@ class PolicyLoadCallback implements AdLoadCallback {
             policyExecutor.remainingCounts.put(placementId, --remainingCount);
         }
         boolean needCancel = false;
-        if (policyExecutor.cacheType == 1) {
+        if (policyExecutor.requestType == 1) {
             needCancel = AdRequestExecutor.getInstance().getPrimaryCount(placementId) == PlacementConfigManager.getInstance().getHighPoolCacheSize(placementId);
-        } else if (policyExecutor.cacheType == 0) {
+        } else if (policyExecutor.requestType == 0) {
             needCancel = AdRequestExecutor.getInstance().getSecondaryCount(placementId) == PlacementConfigManager.getInstance().getLowPoolCacheSize(placementId);
         }
         // get throws if the placement has no remaining entry, because unboxing a null value fails;
         // the completion callback fires once 0 ads remain or the pool is full.
         if (policyExecutor.remainingCounts.get(placementId) == 0 || needCancel) {
-            policyExecutor.setLoadingState(placementId, false);
-            if (policyExecutor.cacheType != 1) {
-                int cacheType = policyExecutor.cacheType;
+            policyExecutor.setRunning(placementId, false);
+            if (policyExecutor.requestType != 1) {
+                int cacheType = policyExecutor.requestType;
             }
 
             Logger.log("AdRequestPolicyExecutorwork for pid:" + placementId + ",load success callback,CachedSize:" + AdRequestExecutor.getInstance().getSecondaryCount(placementId) + ",request again");
 
             if (policyExecutor.callback != null) {
-                policyExecutor.callback.onSuccess();
+                policyExecutor.callback.onRetry();
             }
         }
     }

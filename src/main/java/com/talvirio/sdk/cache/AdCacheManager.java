@@ -439,6 +439,25 @@ public class AdCacheManager {
 
 
     /**
+     * Clears every registered placement's cached ads.
+     */
+    public void clearAll() {
+        for (String pid : new ArrayList<>(registeredPids)) {
+            clearPlacement(pid);
+        }
+    }
+
+    /**
+     * Clears the placement's cached ads and forgets its pool, registration and wait listener.
+     */
+    public void releasePlacement(String placementId) {
+        clearPlacement(placementId);
+        removeWaitListener(placementId);
+        registeredPids.remove(placementId);
+        adsByPlacement.remove(placementId);
+    }
+
+    /**
      * Counts filled slots only. An unknown placement gives 0.
      */
     public int getCachedSize(String placementId) {

@@ -16,6 +16,7 @@ public class CacheModel {
 
 
     private String adId;
+    private int type;
 
     public String getAdId() {
         return adId;
@@ -47,6 +48,17 @@ public class CacheModel {
 
     public int getCacheIndex() {
         return this.cacheIndex;
+    }
+
+    /**
+     * The ad unit type of the ad (2 for a native unit).
+     */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
 

@@ -21,7 +21,7 @@ public class TaskExecutor {
         entity.setEntity(requestEntity);
         AdLogger.log("TokenTaskBean", " run task " + task.getTaskName() + " " + task.getTag());
         // doInBackground casts its params to RequestEntity[], so the array type must match
-        task.executeOnExecutor(NetworkTask.getExecutor(), new RequestEntity[]{entity});
+        task.executeOnExecutor(task.getTaskExecutor(), new RequestEntity[]{entity});
 
 
     }

@@ -1,20 +1,23 @@
 package com.talvirio.sdk.entity;
 
+import java.io.Serializable;
+import java.util.List;
+
 /**
  * Banner ad reply.
  */
 public class SDKBannerAdResponseEntity extends KSBaseEntity {
-    private SDKNativeAd bannerAd;
+    private Banner bannerAd;
     private Integer adType;
     private String bidid;
     private String impid;
     private String bidRequestId;
 
-    public SDKNativeAd getBannerAd() {
+    public Banner getBannerAd() {
         return bannerAd;
     }
 
-    public void setBannerAd(SDKNativeAd bannerAd) {
+    public void setBannerAd(Banner bannerAd) {
         this.bannerAd = bannerAd;
     }
 
@@ -48,5 +51,47 @@ public class SDKBannerAdResponseEntity extends KSBaseEntity {
 
     public void setBidRequestId(String bidRequestId) {
         this.bidRequestId = bidRequestId;
+    }
+
+    /**
+     * The banner creative: its image, trackers and click-out address.
+     */
+    public static class Banner implements Serializable {
+        private String imgUrl;
+        private List<String> imptrackers;
+        private List<String> clickTrackings;
+        private String clickThrough;
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public void setImgUrl(String imgUrl) {
+            this.imgUrl = imgUrl;
+        }
+
+        public List<String> getImptrackers() {
+            return imptrackers;
+        }
+
+        public void setImptrackers(List<String> imptrackers) {
+            this.imptrackers = imptrackers;
+        }
+
+        public List<String> getClickTrackings() {
+            return clickTrackings;
+        }
+
+        public void setClickTrackings(List<String> clickTrackings) {
+            this.clickTrackings = clickTrackings;
+        }
+
+        public String getClickThrough() {
+            return clickThrough;
+        }
+
+        public void setClickThrough(String clickThrough) {
+            this.clickThrough = clickThrough;
+        }
     }
 }

@@ -8,7 +8,7 @@ public class SDKMediationActionLogRequestEntity extends SDKBaseEntity {
     private String appkey;
     private String placementId;
     private String adUnit;
-    private String adSource;
+    private Integer adSource;
     private String tag;
     private String app;
     private Integer adType;
@@ -47,11 +47,11 @@ public class SDKMediationActionLogRequestEntity extends SDKBaseEntity {
         this.adUnit = adUnit;
     }
 
-    public String getAdSource() {
+    public Integer getAdSource() {
         return adSource;
     }
 
-    public void setAdSource(String adSource) {
+    public void setAdSource(Integer adSource) {
         this.adSource = adSource;
     }
 

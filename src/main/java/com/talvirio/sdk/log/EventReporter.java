@@ -11,6 +11,7 @@ import com.talvirio.sdk.ads.entity.VideoAdEntity;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.http.HttpClient;
 import com.talvirio.sdk.setting.url.ApiUrls;
 import com.google.gson.Gson;
@@ -93,7 +94,7 @@ public class EventReporter {
         SDKMediationActionLogRequestEntity entity = newActionLog();
         if (ad != null) {
             entity.setPlacementId(ad.getPlacementId());
-            entity.setAdSource(ad.getNetworkSourceName());
+            entity.setAdSource(AdSource.getAdSourceFlag(ad.getNetworkSourceName()));
             entity.setAdUnit(ad.getSourceId());
             entity.setAdType(ad.getAdType());
             entity.setBidRequestId(ad.getBidRequestId());
@@ -105,7 +106,7 @@ public class EventReporter {
         SDKMediationActionLogRequestEntity entity = newActionLog();
         if (ad != null) {
             entity.setPlacementId(ad.getPlacementId());
-            entity.setAdSource(ad.getNetworkSourceName());
+            entity.setAdSource(AdSource.getAdSourceFlag(ad.getNetworkSourceName()));
             entity.setAdType(ad.getAdType());
             entity.setBidRequestId(ad.getBidRequestId());
         }

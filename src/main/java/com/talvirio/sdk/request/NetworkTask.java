@@ -10,7 +10,7 @@ import com.talvirio.sdk.entity.KSResponseEntity;
 
 import java.util.concurrent.ExecutorService;
 
-public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity> extends com.talvirio.sdk.request.AsyncRequest {
+public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity> extends com.talvirio.sdk.request.AsyncRequest<T, V> {
 
     protected BaseContext context;
     protected String url2;
@@ -19,6 +19,7 @@ public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity
      */
     private static ExecutorService executor = ExecutorProvider.createExecutor();
     ResponseCallback<V> listener;
+    private ExecutorService taskExecutor = executor;
 
     public static ExecutorService getExecutor() {
         return executor;
@@ -53,6 +54,17 @@ public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity
     @Override
     public String getToken() {
         return super.getToken();
+    }
+
+    /**
+     * The pool this task runs on; the shared one unless a task is given another.
+     */
+    public void setExecutor(ExecutorService taskExecutor) {
+        this.taskExecutor = taskExecutor;
+    }
+
+    public ExecutorService getTaskExecutor() {
+        return taskExecutor;
     }
 
     public void setListener(ResponseCallback<V> listener) {

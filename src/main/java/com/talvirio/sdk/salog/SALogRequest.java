@@ -1,10 +1,10 @@
 package com.talvirio.sdk.salog;
 
+import com.google.gson.reflect.TypeToken;
 import com.talvirio.sdk.request.NetworkTask;
 import com.talvirio.sdk.core.request.entity.RequestEntity;
 import com.talvirio.sdk.core.request.entity.ResponseEntity;
 import com.talvirio.sdk.core.util.JsonUtils;
-import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
@@ -26,13 +26,14 @@ public class SALogRequest extends NetworkTask<SDKSALogRequestEntity, SDKResponse
         SALogRequest request = new SALogRequest(context,gaagUrl);
 
         // Every request gets its own tag, taken when it is created.
-        request.setTag(ExecutorProvider.create());
+        request.setTag(request.taskId);
         return request;
     }
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> isSuccess(ResponseEntity<SDKResponseEntity> responseWrapperResponseWrapper) {
-        return null;
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseEntity<SDKResponseEntity> responseWrapperResponseWrapper) {
+        return responseWrapperResponseWrapper.parse(new TypeToken<KSResponseEntity<SDKResponseEntity>>() {
+        });
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.SDKDeviceEntity;
 import com.talvirio.sdk.setting.DebugSettings;
-import com.b.a.a.a;
+import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -38,7 +38,7 @@ public class DeviceUtils {
      */
     public static String ifa;
 
-    static a referrerClient;
+    static InstallReferrerClient referrerClient;
 
     /**
      * In-memory flag only: it resets with the process, while the stored referrer persists.
@@ -200,7 +200,7 @@ public class DeviceUtils {
     public static String getImei(Context context) {
         String imei = "";
         try {
-            if (androidx.core.app.a.b(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telManager.getDeviceId();
                 if (imei != null) {
@@ -270,13 +270,13 @@ public class DeviceUtils {
 
     public static void initInstallReferrer(Context context) {
         try {
-            referrerClient = a.a(context).a();
+            referrerClient = InstallReferrerClient.newBuilder(context).build();
             String referrer = SpUtils.getString(context, DebugSettings.REFERRER_KEY, "");
 
             // Registers the listener only when no referrer is stored and none arrived in this
             // process. The client is still created on every call.
             if (TextUtils.isEmpty(referrer) && !referrerReady) {
-                referrerClient.a(new InstallReferrerListener(context));
+                referrerClient.startConnection(new InstallReferrerListener(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +30,7 @@ public class ImageLoader {
 
     String loadUrl = null;
 
-    com.bumptech.glide.request.g requestOptions = null;
+    RequestOptions requestOptions = null;
 
     public ImageLoader(Context context) {
         contextRef = new WeakReference<>(context);
@@ -48,7 +51,7 @@ public class ImageLoader {
     public ImageLoader into(ImageView img) {
         try {
             // If this check fails, the call only logs and loads nothing.
-            if (com.bumptech.glide.g.l.c()) {
+            if (Util.isOnMainThread()) {
                 if (this.contextRef == null || this.contextRef.get() == null) {
                     Log.e("GlideUtils", "For Glide, Context must not be null!");
                     return this;
@@ -67,8 +70,8 @@ public class ImageLoader {
                     }
                 }
                 (this.requestOptions == null ?
-                        f_2.c(this.contextRef.get()).b(this.loadUrl) :
-                        f_2.c(this.contextRef.get()).b(this.loadUrl).a(this.requestOptions)).a(img);
+                        Glide.with(this.contextRef.get()).load(this.loadUrl) :
+                        Glide.with(this.contextRef.get()).load(this.loadUrl).apply(this.requestOptions)).into(img);
             } else {
                 Log.e("GlideUtils", "You can not call Glide.with(Context) on background thread");
             }
@@ -80,9 +83,9 @@ public class ImageLoader {
     }
 
     @Deprecated
-    public ImageLoader intoTarget(com.bumptech.glide.request.a.o target) {
+    public ImageLoader intoTarget(Target target) {
         try {
-            if (com.bumptech.glide.g.l.c()) {
+            if (Util.isOnMainThread()) {
                 if (this.contextRef == null || this.contextRef.get() == null) {
                     Log.e("GlideUtils", "For Glide, Context must not be null!");
                     return this;
@@ -99,8 +102,8 @@ public class ImageLoader {
                     }
                 }
                 (this.requestOptions == null ?
-                        f_2.c(this.contextRef.get()).b(this.loadUrl) :
-                        f_2.c(this.contextRef.get()).b(this.loadUrl).a(this.requestOptions)).a(target);
+                        Glide.with(this.contextRef.get()).load(this.loadUrl) :
+                        Glide.with(this.contextRef.get()).load(this.loadUrl).apply(this.requestOptions)).into(target);
             } else {
                 Log.e("GlideUtils", "You can not call Glide.with(Context) on background thread");
             }
@@ -113,7 +116,7 @@ public class ImageLoader {
     /**
      * Optional: with no options, the load uses plain defaults.
      */
-    public ImageLoader apply(com.bumptech.glide.request.g options) {
+    public ImageLoader apply(RequestOptions options) {
         this.requestOptions = options;
         return this;
     }

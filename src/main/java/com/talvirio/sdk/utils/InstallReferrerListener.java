@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talvirio.sdk.setting.DebugSettings;
-import com.b.a.a.c;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 /**
  * Stores the install referrer once setup reports response code 0; any other code is ignored.
  */
-final class InstallReferrerListener implements c {
+final class InstallReferrerListener implements InstallReferrerStateListener {
 
     final Context context;
 
@@ -27,7 +27,7 @@ final class InstallReferrerListener implements c {
                 try {
                     // An empty referrer is not stored and leaves referrerReady false, so a later
                     // initInstallReferrer asks again.
-                    String referrer = DeviceUtils.referrerClient.c().a();
+                    String referrer = DeviceUtils.referrerClient.getInstallReferrer().getInstallReferrer();
                     if (!TextUtils.isEmpty(referrer) && this.context != null) {
                         String encodeReferrer;
 
@@ -49,7 +49,7 @@ final class InstallReferrerListener implements c {
                     e.printStackTrace();
                 }
                 // Runs whether or not reading the referrer succeeded.
-                DeviceUtils.referrerClient.b();
+                DeviceUtils.referrerClient.endConnection();
                 break;
         }
     }

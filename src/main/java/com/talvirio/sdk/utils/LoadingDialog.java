@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.R;
 import com.talvirio.sdk.core.util.AdLogger;
@@ -32,7 +32,7 @@ public class LoadingDialog extends Activity {
     }
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Full width and height that wraps the content, centered vertically.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -93,7 +93,7 @@ public final class WifiTimeoutConfig
         return readIntConfig("wifi.scan.mode", "mode", 1);
     }
 
-    //替代检测地址: 配置 wifi.probe.url 可指向别的探测页
+    //Probe page address: the setting wifi.probe.url, else the engine's own host
     public final String getProbeUrl()
     {
         String url = (String)getConfig("wifi.probe.url");

@@ -1,21 +1,21 @@
 package com.talvirio.sdk.ads.bid;
 
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.common.context.BaseContext;
-import com.talvirio.sdk.core.request.BaseRequest;
-import com.talvirio.sdk.core.request.data.RawResponse;
-import com.talvirio.sdk.core.request.data.RequestData;
+import com.talvirio.sdk.request.NetworkTask;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
 import com.talvirio.sdk.core.util.JsonUtils;
-import com.talvirio.sdk.core.util.RequestConfigs;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
-import com.talvirio.sdk.setting.config.SettingConfig;
+import com.talvirio.sdk.setting.url.ApiUrls;
 import com.google.gson.Gson;
 
 /**
  * Sends the request entity as JSON and wraps the parsed bid reply with error number 0.
  */
-public class BidRequest extends BaseRequest<SDKRequestEntity, SDKBidResponseEntity> {
+public class BidRequest extends NetworkTask<SDKRequestEntity, SDKBidResponseEntity> {
 
 
     public BidRequest(BaseContext context, String settingType) {
@@ -32,24 +32,24 @@ public class BidRequest extends BaseRequest<SDKRequestEntity, SDKBidResponseEnti
         String settingType = null;
         switch(bidAdType){
             case 1:
-                settingType = SettingConfig.BID_BANNER;
+                settingType = ApiUrls.prebidBannerUrl;
                 break;
             case 2:
-                settingType = SettingConfig.BID_VIDEO;
+                settingType = ApiUrls.prebidVideoUrl;
                 break;
             case 3:
-                settingType = SettingConfig.BID_INTERSTITIAL;
+                settingType = ApiUrls.prebidInterstitialUrl;
                 break;
         }
 
         BidRequest request = new BidRequest(context, settingType);
         // Every bid request uses the default request config.
-        request.setConfig(RequestConfigs.defaultConfig());
+        request.setExecutor(ExecutorProvider.getExecutor());
         return request;
     }
 
     @Override
-    protected String buildRequestBody(RequestData<SDKRequestEntity> requestEntity) {
+    protected String buildRequest(RequestEntity<SDKRequestEntity> requestEntity) {
         SDKRequestEntity request = requestEntity.getData();
         // The whole request entity is serialized as it stands, including fields never set.
         Gson gson = new Gson();
@@ -57,7 +57,7 @@ public class BidRequest extends BaseRequest<SDKRequestEntity, SDKBidResponseEnti
     }
 
     @Override
-    protected KSResponseEntity<SDKBidResponseEntity> parseResponse(RawResponse<SDKBidResponseEntity> data) {
+    protected KSResponseEntity<SDKBidResponseEntity> parseResponse(ResponseEntity<SDKBidResponseEntity> data) {
         // A body that fails to parse is logged and yields null instead of throwing.
         try {
             SDKBidResponseEntity sdkRespModel = JsonUtils.fromJson(data.getBody(), SDKBidResponseEntity.class);

@@ -1,6 +1,6 @@
 package com.talvirio.sdk.ads.callback;
 
-import com.talvirio.sdk.core.util.RequestFactory;
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKCallBackRequestEntity;
@@ -25,18 +25,18 @@ public class CallbackTask extends NetworkTask<SDKCallBackRequestEntity, SDKRespo
      */
     public static CallbackTask create(BaseContext context) {
         CallbackTask task = new CallbackTask(context, ApiUrls.rewardedCallbackUrl);
-        task.setExecutor(RequestFactory.getExecutor());
+        task.setExecutor(ExecutorProvider.getExecutor());
         return task;
     }
 
     @Override
-    protected KSResponseEntity<SDKResponseEntity> toResult(ResponseEntity<SDKResponseEntity> responseEntity) {
+    protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseEntity<SDKResponseEntity> responseEntity) {
         return null;
     }
 
     @Override
     protected String buildRequest(RequestEntity<SDKCallBackRequestEntity> requestEntity) {
-        SDKCallBackRequestEntity entity = requestEntity.getEntity();
+        SDKCallBackRequestEntity entity = requestEntity.getData();
         Gson gson = new Gson();
         String result = gson.toJson(entity);
         return result;

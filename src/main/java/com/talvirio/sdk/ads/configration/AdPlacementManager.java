@@ -675,16 +675,16 @@ public class AdPlacementManager {
         } else {
             supportCapping = false;
         }
-        SpUtils.putBoolean(context, "support_capping_" + placementEntity.getPlacementId(), supportCapping);
         if (supportCapping) {
             // Both parts must parse as integers; a value such as "3/" or "a/60" makes split or
-            // Integer.valueOf throw here, after support_capping has already been saved as true.
+            // Integer.valueOf throw here, before anything is saved.
             String[] frequencyArray = frequency.split("/");
             int maxFrequency = Integer.valueOf(frequencyArray[0]);
             int continueTime = Integer.valueOf(frequencyArray[1]);
             SpUtils.putInt(context, "capping_max_frequency_" + placementEntity.getPlacementId(), maxFrequency);
             SpUtils.putInt(context, "capping_continue_time_" + placementEntity.getPlacementId(), continueTime);
         }
+        SpUtils.putBoolean(context, "support_capping_" + placementEntity.getPlacementId(), supportCapping);
     }
 
     /**

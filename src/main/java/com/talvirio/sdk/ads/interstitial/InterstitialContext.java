@@ -11,7 +11,7 @@ import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.VideoAdEntity;
 import com.talvirio.sdk.ads.interstitial.ui.InterstitialShowManager;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.SDKInterstitialAdResponseEntity;

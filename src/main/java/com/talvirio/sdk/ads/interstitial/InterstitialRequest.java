@@ -1,10 +1,10 @@
 package com.talvirio.sdk.ads.interstitial;
 
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.request.NetworkTask;
-import com.talvirio.sdk.core.network.http.RequestEntity;
-import com.talvirio.sdk.core.network.http.ResponseEntity;
-import com.talvirio.sdk.core.tools.RequestFactory;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKInterstitialAdResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
@@ -26,7 +26,7 @@ public class InterstitialRequest extends NetworkTask<SDKRequestEntity, SDKInters
      */
     public static InterstitialRequest create(BaseContext context) {
         InterstitialRequest createBannerRequest = new InterstitialRequest(context, ApiUrls.interstitialRequestUrl);
-        createBannerRequest.setRequester(RequestFactory.create());
+        createBannerRequest.setExecutor(ExecutorProvider.getExecutor());
 
         return createBannerRequest;
     }
@@ -36,14 +36,14 @@ public class InterstitialRequest extends NetworkTask<SDKRequestEntity, SDKInters
      * Parses through the type token so Gson keeps the nested generic response type.
      */
     @Override
-    protected KSResponseEntity<SDKInterstitialAdResponseEntity> toResult(ResponseEntity<SDKInterstitialAdResponseEntity> result) {
+    protected KSResponseEntity<SDKInterstitialAdResponseEntity> parseResponse(ResponseEntity<SDKInterstitialAdResponseEntity> result) {
         return result.parse(new ResponseTypeToken(this));
     }
 
 
     @Override
     protected String buildRequest(RequestEntity<SDKRequestEntity> request) {
-        SDKRequestEntity entity = request.getRequest();
+        SDKRequestEntity entity = request.getData();
 
         Gson gson = new Gson();
         return gson.toJson(entity);

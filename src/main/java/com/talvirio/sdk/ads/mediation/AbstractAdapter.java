@@ -13,18 +13,17 @@ import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.NoxMediaListener;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.talvirio.sdk.core.utils.HashUtil;
+import com.talvirio.sdk.core.util.HashUtil;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
-import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.export.listener.OnVideoPlacementAvailableListener;
 
 import java.util.HashMap;
@@ -43,7 +42,7 @@ public abstract class AbstractAdapter {
      * Listener maps are keyed by source id; putting a second listener under the same id replaces
      * the first.
      */
-    protected Map<String, OnNativeTemplateStateListener> templateListeners =
+    protected Map<String, OnNativeShowListener> templateListeners =
             new HashMap<>();
     protected Map<String, OnAdapterVideoShowListener> videoShowListeners
             = new HashMap<>();
@@ -140,7 +139,7 @@ public abstract class AbstractAdapter {
     /**
      * Replaces any listener already registered for this sourceId.
      */
-    public void registerNativeStateListener(String sourceId, OnNativeTemplateStateListener listener) {
+    public void registerNativeStateListener(String sourceId, OnNativeShowListener listener) {
         templateListeners.put(sourceId, listener);
     }
 

@@ -6,7 +6,7 @@ import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
-import com.talvirio.sdk.core.utils.LogUtil;
+import com.talvirio.sdk.core.util.AdLogger;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.AdSource;
@@ -65,7 +65,7 @@ public class AdapterInvokeProxy {
         // leaves just 3000.
         MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
 
-        LogUtil.debug(TAG, "loadInterstitial loadAd---adapter:" + adAdapter.getAdapterName() + "----placementId：" + placementId + "---sourceId:" + adUnitEntity.getSourceId());
+        AdLogger.debug(TAG, "loadInterstitial loadAd---adapter:" + adAdapter.getAdapterName() + "----placementId：" + placementId + "---sourceId:" + adUnitEntity.getSourceId());
 
         // Vungle must finish its asynchronous initialisation before a load, so its load is chained
         // inside the init success callback.
@@ -77,7 +77,7 @@ public class AdapterInvokeProxy {
                     adAdapter.loadInterstitialAd(adUnitEntity, null, placementEntity, new OnInterstitialLoadListener() {
                         @Override
                         public void onInterstitialLoadFailed(int errorCode, String message) {
-                            LogUtil.debug(TAG, "loadInterstitial load  failed");
+                            AdLogger.debug(TAG, "loadInterstitial load  failed");
                             if (interstitialLoadListener != null) {
                                 interstitialLoadListener.onInterstitialLoadFailed(errorCode, message);
                             }
@@ -85,7 +85,7 @@ public class AdapterInvokeProxy {
 
                         @Override
                         public void onInterstitialLoadSuccess(InterstitialAd interstitialAd) {
-                            LogUtil.debug(TAG, "loadInterstitial load  success");
+                            AdLogger.debug(TAG, "loadInterstitial load  success");
                             MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
                             if (interstitialLoadListener != null) {
                                 interstitialLoadListener.onInterstitialLoadSuccess(interstitialAd);
@@ -111,7 +111,7 @@ public class AdapterInvokeProxy {
             adAdapter.loadInterstitialAd(adUnitEntity, null, placementEntity, new OnInterstitialLoadListener() {
                 @Override
                 public void onInterstitialLoadSuccess(InterstitialAd ad) {
-                    LogUtil.debug(TAG, "loadInterstitial load  success");
+                    AdLogger.debug(TAG, "loadInterstitial load  success");
                     MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
                     if (interstitialLoadListener != null) {
                         interstitialLoadListener.onInterstitialLoadSuccess(ad);
@@ -120,7 +120,7 @@ public class AdapterInvokeProxy {
 
                 @Override
                 public void onInterstitialLoadFailed(int errorCode, String message) {
-                    LogUtil.debug(TAG, "loadInterstitial load  failed");
+                    AdLogger.debug(TAG, "loadInterstitial load  failed");
                     if (interstitialLoadListener != null) {
                         interstitialLoadListener.onInterstitialLoadFailed(errorCode, message);
                     }
@@ -198,7 +198,7 @@ public class AdapterInvokeProxy {
             adAdapter.init(placementId, mainContext, adUnitEntity, new OnVideoPlacementAvailableListener() {
                 @Override
                 public void onVideoPlacementAvailableListener(String placementId, boolean isAvailable) {
-                    LogUtil.debug(TAG, "rewarded onVideoPlacementAvailableListener---placementId:" + placementId + "---isAvailable:" + isAvailable);
+                    AdLogger.debug(TAG, "rewarded onVideoPlacementAvailableListener---placementId:" + placementId + "---isAvailable:" + isAvailable);
                 }
             });
 

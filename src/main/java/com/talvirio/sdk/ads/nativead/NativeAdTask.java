@@ -1,18 +1,18 @@
 package com.talvirio.sdk.ads.nativead;
 
+import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.core.util.AdLogger;
-import com.talvirio.sdk.core.util.RequestFactory;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKNativeAdResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
-import com.talvirio.sdk.repository.EntityLoader;
-import com.talvirio.sdk.core.http.entity.RequestEntity;
-import com.talvirio.sdk.core.http.entity.ResponseEntity;
+import com.talvirio.sdk.request.NetworkTask;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
 import com.talvirio.sdk.setting.url.ApiUrls;
 import com.google.gson.Gson;
 
-public class NativeAdTask extends EntityLoader<SDKRequestEntity, SDKNativeAdResponseEntity> {
+public class NativeAdTask extends NetworkTask<SDKRequestEntity, SDKNativeAdResponseEntity> {
 
     public NativeAdTask(BaseContext adContext, final String url) {
         super(adContext, url);
@@ -24,12 +24,12 @@ public class NativeAdTask extends EntityLoader<SDKRequestEntity, SDKNativeAdResp
      */
     public static NativeAdTask create(BaseContext adContext) {
         final NativeAdTask nativeAdTask = new NativeAdTask(adContext, ApiUrls.nativeRequestUrl);
-        nativeAdTask.setRequestHandler(RequestFactory.create());
+        nativeAdTask.setExecutor(ExecutorProvider.getExecutor());
         return nativeAdTask;
     }
 
     @Override
-    protected KSResponseEntity<SDKNativeAdResponseEntity> toResult(ResponseEntity<SDKNativeAdResponseEntity> response) {
+    protected KSResponseEntity<SDKNativeAdResponseEntity> parseResponse(ResponseEntity<SDKNativeAdResponseEntity> response) {
         // Parsing relies on NativeAdResponseType to carry the full generic type.
         return response.parse(new NativeAdResponseType(this));
     }

@@ -180,8 +180,8 @@ public class NativeContext extends BaseContext {
         SDKVideoAdEntity videoAdEntity = videos.get(0);
 
         nativeAd1.setVideoUrl(videoAdEntity.getMediaFile());
-        nativeAd1.setVideoWidth(videoAdEntity.getMediaFileWidth());
-        nativeAd1.setVideoHeight(videoAdEntity.getMediaFileHeight());
+        nativeAd1.setVideoWidth(Integer.valueOf(videoAdEntity.getMediaFileWidth()));
+        nativeAd1.setVideoHeight(Integer.valueOf(videoAdEntity.getMediaFileHeight()));
 
         // Preloading starts only for a non-empty media file URL, with one URL per ad.
         if (!TextUtils.isEmpty(videoAdEntity.getMediaFile())) {

@@ -1,19 +1,18 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.ads.request.AdsRequest;
+import com.talvirio.sdk.ads.callback.CallbackTask;
 import com.talvirio.sdk.callback.ResponseCallback;
-import com.talvirio.sdk.core.manager.BaseRequestManager;
+import com.talvirio.sdk.base.ContextTask;
 import com.talvirio.sdk.entity.SDKCallBackRequestEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
 import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
-import com.talvirio.sdk.net.request.BaseRequest;
 
 /**
  * Builds and sends rewarded ad requests through the base manager, using the context supplied at
  * construction.
  */
-public class RewardedRequestManager extends BaseRequestManager<RewardedContext> {
+public class RewardedRequestManager extends ContextTask<RewardedContext> {
 
     public RewardedRequestManager(RewardedContext rewardedContext) {
         super(rewardedContext);
@@ -24,8 +23,8 @@ public class RewardedRequestManager extends BaseRequestManager<RewardedContext> 
      * Callback requests go to the general ads endpoint rather than the video endpoint.
      */
     public void loadWithCallback(SDKCallBackRequestEntity entity, ResponseCallback<SDKResponseEntity> responseCallback) {
-        AdsRequest request = AdsRequest.create(this.context);
-        sendRequest(request, entity, responseCallback);
+        CallbackTask request = CallbackTask.create(this.context);
+        execute(request, entity, responseCallback);
     }
 
     /**
@@ -33,11 +32,11 @@ public class RewardedRequestManager extends BaseRequestManager<RewardedContext> 
      * alongside the body.
      */
     public void loadVideoAd(final SDKRequestEntity sdkRequestEntity,ResponseCallback<SDKVideoAdResponseEntity> responseCallback){
-        BaseRequest request = VideoAdRequest.create(this.context);
+        VideoAdRequest request = VideoAdRequest.create(this.context);
 
-        request.setPlacementId(sdkRequestEntity.getPlacementId());
+        request.setTag(sdkRequestEntity.getPlacementId());
 
-        sendRequest(request, sdkRequestEntity, responseCallback);
+        execute(request, sdkRequestEntity, responseCallback);
 
     }
 

@@ -11,9 +11,9 @@ import com.talvirio.sdk.entity.PlacementEntity;
 class ConfigRequestListener implements ResponseCallback<PlacementEntity> {
     final ConfigRequestContext context;
     final String placementId;
-    final RequestCallback callback;
+    final ConfigLoadCallback callback;
 
-    ConfigRequestListener(ConfigRequestContext context, String placementId, RequestCallback callback) {
+    ConfigRequestListener(ConfigRequestContext context, String placementId, ConfigLoadCallback callback) {
         this.context = context;
         this.placementId = placementId;
         this.callback = callback;

@@ -765,10 +765,10 @@ public class PlacementConfigManager {
         }
     }
 
-    private boolean isNetworkAvailable(Context context, RequestCallback callback) {
+    private boolean isNetworkAvailable(Context context, ConfigLoadCallback callback) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onFinish();
             }
             return false;
         }
@@ -780,11 +780,11 @@ public class PlacementConfigManager {
      * yet, or a request is already in flight. Only after those checks is the loading flag set and
      * the time since the last request recorded.
      */
-    public void requestConfig(String placementId, RequestCallback callback) {
+    public void requestConfig(String placementId, ConfigLoadCallback callback) {
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
         if (mainContext == null) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onFinish();
             }
             return;
         }
@@ -803,14 +803,14 @@ public class PlacementConfigManager {
 
         if (!isRequestExpired(placementId)) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onFinish();
             }
             return;
         }
 
         if (isLoading(placementId)) {
             if (callback != null) {
-                callback.onFailed();
+                callback.onFinish();
             }
             return;
         }
@@ -826,11 +826,11 @@ public class PlacementConfigManager {
         lastRequestTimes.put(placementId, System.currentTimeMillis());
 
         ConfigRequestContext configRequestContext = mainContext.getConfigRequestContext();
-        configRequestContext.updateConfig(placementId, new ConfigUpdateCallback(this, placementId, callback, requestInterval));
+        configRequestContext.updateConfig(placementId, new RetryingCallback(this, placementId, callback, requestInterval));
     }
 
     private void requestConfigAsync(MainContext mainContext, Context context) throws ExecutionException, InterruptedException {
-        ConfigInitTask mCallable = new ConfigInitTask(this, context, mainContext);
+        GaidFetchTask mCallable = new GaidFetchTask(this, context, mainContext);
         ExecutorProvider.getExecutor().submit(mCallable);
     }
 
@@ -929,7 +929,7 @@ public class PlacementConfigManager {
         return false;
     }
 
-    private void setLoading(String key, boolean isLoading) {
+    void setLoading(String key, boolean isLoading) {
         loadingFlags.put(key, isLoading);
     }
 }

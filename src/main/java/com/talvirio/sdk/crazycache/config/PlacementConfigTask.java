@@ -21,12 +21,12 @@ public class PlacementConfigTask extends NetworkTask<SDKConfigRequestEntity, Pla
      */
     public static PlacementConfigTask create(BaseContext context) {
         PlacementConfigTask placementConfigTask = new PlacementConfigTask(context, ApiUrls.mediationConfigUrl);
-        placementConfigTask.setRequestFactory(ExecutorProvider.create());
+        placementConfigTask.setExecutor(ExecutorProvider.getExecutor());
         return placementConfigTask;
     }
 
     @Override
-    protected KSResponseEntity<PlacementEntity> toResult(ResponseEntity<PlacementEntity> responseEntity) {
+    protected KSResponseEntity<PlacementEntity> parseResponse(ResponseEntity<PlacementEntity> responseEntity) {
         return responseEntity.parse(new ConfigResponseType(this));
     }
 

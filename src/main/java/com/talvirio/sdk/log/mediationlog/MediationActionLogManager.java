@@ -17,6 +17,6 @@ public class MediationActionLogManager extends ContextTask<MediationActionLogCon
      */
     public void log(SDKMediationActionLogRequestEntity sdkMediationActionLogRequestEntity, int actionType, ResponseCallback<SDKResponseEntity> callback) {
 
-        sendRequest(MediationActionLogRequest.create(context, actionType), sdkMediationActionLogRequestEntity, callback);
+        execute(MediationActionLogRequest.create(context, actionType), sdkMediationActionLogRequestEntity, callback);
     }
 }

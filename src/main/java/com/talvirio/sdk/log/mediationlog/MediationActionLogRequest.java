@@ -1,5 +1,6 @@
 package com.talvirio.sdk.log.mediationlog;
 
+import com.google.gson.reflect.TypeToken;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKMediationActionLogRequestEntity;
@@ -31,7 +32,7 @@ public class MediationActionLogRequest extends NetworkTask<SDKMediationActionLog
 
         MediationActionLogRequest request = new MediationActionLogRequest(context, stringBuilder.toString());
 
-        request.setOptions(RequestOptions.defaults());
+        request.setExecutor(ExecutorProvider.getExecutor());
 
         return request;
     }
@@ -39,12 +40,12 @@ public class MediationActionLogRequest extends NetworkTask<SDKMediationActionLog
 
     @Override
     protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseEntity<SDKResponseEntity> data) {
-        // Always returns null, so nothing is taken from the response.
-        return null;
+        return data.parse(new TypeToken<KSResponseEntity<SDKResponseEntity>>() {
+        });
     }
 
     @Override
-    protected String buildRequestBody(RequestEntity<SDKMediationActionLogRequestEntity> data) {
+    protected String buildRequest(RequestEntity<SDKMediationActionLogRequestEntity> data) {
         // The body is the request entity serialized to JSON.
         return JsonUtils.toJson(data.getData());
     }

@@ -49,6 +49,13 @@ public class ApiUrls {
 
     public static final String prebidBannerUrl = "POST:"+baseUrl+"ssp/ws/sdk/prebid/request/banner/ad";
 
+    /**
+     * Popular-game list, on the launcher host (no method prefix: the task adds it and a signed
+     * suffix). The system property "ad.launcher.url" names another host, ending with "/".
+     */
+    public static final String popularGameUrl = System.getProperty("ad.launcher.url", "https://launcher.example/")
+            + "external/advertisement/v4/ranking/list";
+
     public static final String initUrl = "POST:"+baseUrl+"ws/sdk/v1_0/json/init";
 
     public static final String offerRequestUrl = "POST:"+baseUrl+"dsp/ws/sdk/request/offer";

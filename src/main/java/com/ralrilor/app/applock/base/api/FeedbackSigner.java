@@ -3,6 +3,7 @@ package com.ralrilor.app.applock.base.api;
 import android.text.TextUtils;
 
 import com.ralrilor.app.applock.NoxApplication;
+import com.ralrilor.app.applock.common.api.ApiUrls;
 import com.ralrilor.app.applock.common.utils.AppUtils;
 import com.ralrilor.app.commonlib.utils.encrypt.codec.StringEncoder;
 import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
@@ -15,7 +16,7 @@ import java.util.HashMap;
  */
 public class FeedbackSigner {
 
-    public static final String FEEDBACK_URL = "https://feedback.example/v2/feedback/applock";
+    public static final String FEEDBACK_URL = ApiUrls.FEEDBACK_URL;
     public static final String PACKAGE_NAME = "com.ralrilor.app.applock";
 
 

@@ -27,7 +27,7 @@ import com.ralrilor.app.applock.module.applock.widget.numberlocker.CustomerKeybo
 import com.ralrilor.app.applock.module.applock.widget.numberlocker.PasswordEditText;
 import com.ralrilor.app.applock.module.applock.widget.patternlocker.PatternIndicatorView;
 import com.ralrilor.app.applock.module.applock.widget.patternlocker.PatternLockerView;
-import com.ralrilor.app.applock.module.applock.widget.patternlocker.listener.PatternListener;
+import com.ralrilor.app.applock.module.applock.widget.patternlocker.callback.PatternListener;
 import com.ralrilor.app.applock.module.fingerprint.FingerprintHelper;
 import com.ralrilor.app.applock.module.main.ui.MainActivity;
 
@@ -151,17 +151,17 @@ public class AppLockSettingActivity
         patternLockView.setOnPatternChangedListener(new PatternListener()
         {
             @Override
-            public void onStart(PatternLockerView view)
+            public void onPatternStart(PatternLockerView view)
             {
 
             }
 
             @Override
-            public void onChange(PatternLockerView view, List<Integer> pattern)
+            public void onPatternProgress(PatternLockerView view, List<Integer> pattern)
             {
                 // The prompt follows the helper's step: before the first pattern is accepted it
                 // asks to draw, afterwards to draw again.
-                if(mPresenter.isFirstStep())
+                if(mPresenter.isFirstEntry())
                 {
                     updateTopDesc(STATE_DRAW_PATTERN);
                 }
@@ -172,14 +172,14 @@ public class AppLockSettingActivity
             }
 
             @Override
-            public void onClear(PatternLockerView view)
+            public void onPatternCleared(PatternLockerView view)
             {
             }
 
             @Override
-            public void onComplete(PatternLockerView view, List<Integer> pattern)
+            public void onPatternComplete(PatternLockerView view, List<Integer> pattern)
             {
-                mPresenter.submitPattern(pattern);
+                mPresenter.handlePatternInput(pattern);
             }
         });
         // TYPE_NULL keeps the system keyboard away. Digits come only from keyboardView, which is

@@ -274,7 +274,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
             {
                 LockOption lockOption = new LockOption();
                 lockOption.setTitle(getString(R.string.forget_patternlocker));
-                // Type 3 is not a lock mode. onItemClick opens SecretQuestionActivity for it
+                // Type 3 is not a lock mode. onMenuItemClick opens SecretQuestionActivity for it
                 // instead of calling showLockMode.
                 lockOption.setType(3);
                 lockOptions.add(lockOption);
@@ -288,11 +288,11 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
             }
         }
         mPopupMenu = new OptionsPopup(this, lockOptions);
-        mPopupMenu.setOnItemClickListener(new OptionsPopup.MenuItemClickListener()
+        mPopupMenu.setOnMenuItemClickListener(new OptionsPopup.MenuItemClickListener()
         {
 
             @Override
-            public void onItemClick(int id, LockOption lockOption)
+            public void onMenuItemClick(int id, LockOption lockOption)
             {
                 int type = lockOption.getType();
                 if(type == 3)

@@ -356,7 +356,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
             }
         }
         popupMenu = new OptionsPopup(this, items);
-        popupMenu.setMenuItemClickListener(new OptionsPopup.MenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new OptionsPopup.MenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, LockOption item) {
                 int type = item.getType();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,7 +88,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
     public static boolean sCpuTempUnknown;
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpu_cooling);
         ButterKnife.bind(this);
@@ -265,7 +265,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
 
     private void startScanAnim() {
         if (lavScan != null) {
-            lavScan.h();
+            lavScan.playAnimation();
         }
     }
 
@@ -281,7 +281,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
     private void stopScanAnim() {
         // The view field is nulled when the bindings are cleared.
         if (lavScan != null) {
-            lavScan.n();
+            lavScan.pauseAnimation();
         }
     }
 
@@ -323,10 +323,10 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
     protected void onDestroy() {
         super.onDestroy();
         if (lavScan != null) {
-            lavScan.m();
+            lavScan.cancelAnimation();
         }
         if (lavCooling != null) {
-            lavCooling.m();
+            lavCooling.cancelAnimation();
         }
         // Drops the pending timed steps so they don't act on a destroyed activity.
         safeHandler.removeMessages(MSG_COOL_DONE);

@@ -207,7 +207,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
                     long cacheSize = new CacheCleaner(context).scanCacheSize();
                     if (cacheSize >= 100 * 1024 * 1024 && PhoneCleanNotifier.isCacheNoticeEnabled() && !highCpuAlerted && !lowMemoryAlerted) {
                         //\u8d85\u8fc7100M\u573878
-                        PhoneCleanNotifier.showNotice(context, NoticeHelper.TYPE_CLEAN, EmailUtils.formatSize(cacheSize));
+                        PhoneCleanNotifier.showNotice(context, NoticeHelper.TYPE_CLEAN, EmailUtils.formatFileSize(cacheSize));
                     } else {
                         PhoneCleanNotifier.cancelNotice();
                     }

@@ -93,8 +93,9 @@ public class NoticeHelper {
     public static void setBatteryLevel(int level) {
         if (level <= 0) {
             batteryLevel = new Random().nextInt(5) + 30;
+        } else {
+            batteryLevel = level;
         }
-        batteryLevel = level;
     }
 
     public static long getBatteryLevel() {
@@ -117,7 +118,7 @@ public class NoticeHelper {
                     }
                 }
 
-                notificationManager.notify(NOTIFICATION_ID, builder.c());
+                notificationManager.notify(NOTIFICATION_ID, builder.build());
             } catch (Exception e) {
             }
         }
@@ -172,27 +173,27 @@ public class NoticeHelper {
         long yPercent = (100 - percent) * DensityUtil.dp2px(19.0f) / 100L;
         remoteViews.setViewPadding(R.id.fl_battery, 0, (int) (yPercent + DensityUtil.dp2px(7.0f)), 0, DensityUtil.dp2px(4f));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.a(R.drawable.icon_small)
-                .c(true)
-                .b(remoteViews)
+        builder.setSmallIcon(R.drawable.icon_small)
+                .setOngoing(true)
+                .setCustomContentView(remoteViews)
                 .setSound((Uri) null)
-                .b(0L);
+                .setWhen(0L);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.h(false)
-                        .c("group");
+                builder.setGroupSummary(false)
+                        .setGroup("group");
             }
         } catch (Exception e) {
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.h(false)
-                        .c("group");
+                builder.setGroupSummary(false)
+                        .setGroup("group");
             }
         } catch (Exception e) {
         }
         try {
-            builder.d(2);
+            builder.setPriority(2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class NumberProgressBar extends ProgressBar {
         // draw unreached bar
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(Color.parseColor(""));
+        paint.setColor(unreachedColor);
         arcBounds.left = strokeWidth;
         arcBounds.top = strokeWidth;
         arcBounds.right = DensityUtil.dp2px(30f) - strokeWidth;
@@ -81,7 +81,7 @@ public class NumberProgressBar extends ProgressBar {
         }
 
         this.progress = progress;
-        progressColor = Color.parseColor(progress < 75 ? "" : "");
+        progressColor = getResources().getColor(progress < 75 ? R.color.color_00FD3F : R.color.color_FF0000);
         postInvalidate();
     }
 

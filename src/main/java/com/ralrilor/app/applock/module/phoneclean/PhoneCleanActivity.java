@@ -32,7 +32,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 /**
  * Junk-file scan and clean. CleanFileHelper scans (its progress, found files and the end of the
@@ -95,7 +94,7 @@ public class PhoneCleanActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_clean);
-        ButterKnife.bind(this);
+        new PhoneCleanActivity_ViewBinding(this);
         setTitle(R.string.app_clean);
         viewFlipper.setDisplayedChild(PAGE_SCAN);
         cleanHelper = new CleanFileHelper(0);

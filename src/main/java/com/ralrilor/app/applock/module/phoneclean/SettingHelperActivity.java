@@ -96,7 +96,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
     if (isRunning && !TextUtils.isEmpty(cleanType)) {
       switch (cleanType) {
         case CLEAN_TYPE_STORAGE: {
-          AppCleanService.prepareStorageClean();
+          AppCleanService.startPreCleanStorage();
           try {
             Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -117,7 +117,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
           break;
         }
         case CLEAN_TYPE_CACHE: {
-          AppCleanService.prepareCacheClean();
+          AppCleanService.startStorageStep();
           cleanNextFile();
           break;
         }
@@ -187,7 +187,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
   private void openSinglePackageSettings() {
     // With no "singlePackage" extra, the URI becomes "package:null".
     String packageName = getIntent().getStringExtra("singlePackage");
-    AppCleanService.prepareForceStop();
+    AppCleanService.startForceStop();
     try {
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       Uri uri = Uri.parse("package:" + packageName);
@@ -205,7 +205,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
     handler.removeMessages(0);
     // Stops when the queue is empty or the service reports it is no longer cleaning.
     if (CleanFileHelper.cleanedCacheList.isEmpty() || !AppCleanService.isCleaning) {
-      AppCleanService.finishCacheClean();
+      AppCleanService.stopCleaning();
       EventBus.getDefault()
               .post(new ForceDeepCleanEvent(0));
       setResult(RESULT_OK);
@@ -221,7 +221,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
                 .post(new SystemCacheCleanEvent(lastCleanedSize, subItem.name));
       }
       lastCleanedSize = subItem.size;
-      AppCleanService.prepareCacheItemClean();
+      AppCleanService.advanceToStorageStep();
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
       Uri packageUri = Uri.parse("package:" + subItem.packageName);
@@ -255,7 +255,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
       EventBus.getDefault()
               .post(memoryBean);
 
-      AppCleanService.prepareForceStop();
+      AppCleanService.startForceStop();
       Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       Uri packageUri = Uri.parse("package:" + packageName);
       intent.setData(packageUri);

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.ralrilor.app.applock.bean.UpdateInfoBean;
 import com.ralrilor.app.applock.common.api.ApiClient;
+import com.ralrilor.app.applock.common.api.ApiUrls;
 import com.ralrilor.app.applock.common.okhttp.callback.HttpCallback;
 import com.ralrilor.app.applock.common.utils.AppVersionUtils;
 import com.ralrilor.app.applock.common.utils.LocaleUtils;
@@ -35,7 +36,7 @@ public class UpdateChecker {
         params.put("country", localeInfo.getCountry());
         params.put("platform", Build.CPU_ABI);
 
-        ApiClient.request("https://api.example/v1/version/applock/latest", params, new HttpCallback<UpdateInfoBean>() {
+        ApiClient.request(ApiUrls.LATEST_VERSION_URL, params, new HttpCallback<UpdateInfoBean>() {
 
             @Override
             public void onError(okhttp3.Call call, Exception e, long id) {

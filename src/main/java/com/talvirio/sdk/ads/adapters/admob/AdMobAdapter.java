@@ -17,8 +17,7 @@ import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.listener.NoxMediaListener;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
@@ -707,7 +706,7 @@ public class AdMobAdapter extends AbstractAdapter {
 
                         // Click and impression events are routed by placementId, not adId. All
                         // native ads loaded for one placement share one template listener.
-                        OnNativeTemplateStateListener listener = templateListeners.get(placementId);
+                        OnNativeShowListener listener = templateListeners.get(placementId);
                         if (listener != null) {
                             listener.onTemplateClick();
                         }
@@ -720,7 +719,7 @@ public class AdMobAdapter extends AbstractAdapter {
 
                         errorLog(TAG, "onAdImpression");
 
-                        OnNativeTemplateStateListener listener = templateListeners.get(placementId);
+                        OnNativeShowListener listener = templateListeners.get(placementId);
                         if (listener != null) {
                             listener.onTemplateImpression();
                         }

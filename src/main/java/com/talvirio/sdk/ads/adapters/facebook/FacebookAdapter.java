@@ -18,8 +18,7 @@ import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.listener.NoxMediaListener;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
@@ -498,7 +497,7 @@ public class FacebookAdapter extends AbstractAdapter {
                         // Click and impression callbacks are routed by placementId, not adId, so
                         // with two ads for one placement both report to the listener registered
                         // last for it.
-                        OnNativeTemplateStateListener onNativeTemplateStateListener = templateListeners.get(placementId);
+                        OnNativeShowListener onNativeTemplateStateListener = templateListeners.get(placementId);
                         if (onNativeTemplateStateListener != null) {
                             onNativeTemplateStateListener.onTemplateClick();
                         }
@@ -507,7 +506,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         errorLog(TAG, "onLoggingImpression");
-                        OnNativeTemplateStateListener onNativeTemplateStateListener = templateListeners.get(placementId);
+                        OnNativeShowListener onNativeTemplateStateListener = templateListeners.get(placementId);
                         if (onNativeTemplateStateListener != null) {
                             onNativeTemplateStateListener.onTemplateImpression();
                         }
@@ -588,7 +587,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     @Override
                     public void onAdClicked(Ad ad) {
                         errorLog(TAG, "onAdClicked");
-                        OnNativeTemplateStateListener onNativeTemplateStateListener = templateListeners.get(placementId);
+                        OnNativeShowListener onNativeTemplateStateListener = templateListeners.get(placementId);
                         if (onNativeTemplateStateListener != null) {
                             onNativeTemplateStateListener.onTemplateClick();
                         }
@@ -597,7 +596,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     @Override
                     public void onLoggingImpression(Ad ad) {
                         errorLog(TAG, "onLoggingImpression");
-                        OnNativeTemplateStateListener onNativeTemplateStateListener = templateListeners.get(placementId);
+                        OnNativeShowListener onNativeTemplateStateListener = templateListeners.get(placementId);
                         if (onNativeTemplateStateListener != null) {
                             onNativeTemplateStateListener.onTemplateImpression();
                         }
@@ -992,7 +991,7 @@ public class FacebookAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void registerNativeStateListener(String placementId, OnNativeTemplateStateListener stateListener) {
+    public void registerNativeStateListener(String placementId, OnNativeShowListener stateListener) {
         super.registerNativeStateListener(placementId, stateListener);
     }
 

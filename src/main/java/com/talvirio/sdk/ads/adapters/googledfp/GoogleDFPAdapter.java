@@ -19,8 +19,7 @@ import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.listener.NoxMediaListener;
 import com.talvirio.sdk.ads.listener.OnBannerAdListener;
 import com.talvirio.sdk.ads.listener.OnInterstitialLoadListener;
-import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
-import com.talvirio.sdk.ads.listener.OnNativeTemplateStateListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.listener.OnRewardedVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
@@ -513,7 +512,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     // Native click and impression listeners are looked up by placementId, not
                     // adId. Two native ads shown for one placement share a single template
                     // listener.
-                    OnNativeTemplateStateListener templateStateListener = templateListeners.get(placementId);
+                    OnNativeShowListener templateStateListener = templateListeners.get(placementId);
                     if (templateStateListener != null) {
                         templateStateListener.onTemplateClick();
                     }
@@ -525,7 +524,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     errorLog(TAG, "onAdImpression");
                     errorLog(TAG, "impression sessionId:" + sessionId + "---bidRequestId:" + bidRequestId);
 
-                    OnNativeTemplateStateListener templateStateListener = templateListeners.get(placementId);
+                    OnNativeShowListener templateStateListener = templateListeners.get(placementId);
                     if (templateStateListener != null) {
                         templateStateListener.onTemplateImpression();
                     }

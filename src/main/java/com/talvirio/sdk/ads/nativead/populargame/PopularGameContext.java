@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.listener.PopularGameRequestListener;
-import com.talvirio.sdk.core.util.DeviceUtils;
+import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.PopularGameEntity;
 import com.talvirio.sdk.entity.PopularGameRequestEntity;

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.nativead.populargame;
 
+import com.talvirio.sdk.base.ContextTask;
 import com.talvirio.sdk.callback.ResponseCallback;
 import com.talvirio.sdk.entity.PopularGameRequestEntity;
 import com.talvirio.sdk.entity.PopularGameResponseEntity;
@@ -7,7 +8,7 @@ import com.talvirio.sdk.entity.PopularGameResponseEntity;
 /**
  * Sends popular game requests through the base manager's execute.
  */
-public class PopularGameManager extends com.talvirio.sdk.core.manager.BaseManager<PopularGameContext> {
+public class PopularGameManager extends ContextTask<PopularGameContext> {
     public PopularGameManager(PopularGameContext context) {
         super(context);
     }

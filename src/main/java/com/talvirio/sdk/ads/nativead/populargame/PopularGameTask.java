@@ -1,10 +1,10 @@
 package com.talvirio.sdk.ads.nativead.populargame;
 
-import com.talvirio.sdk.core.request.BaseRequestTask;
-import com.talvirio.sdk.core.request.wrapper.HttpRequest;
-import com.talvirio.sdk.core.request.wrapper.HttpResponse;
+import com.talvirio.sdk.core.util.ExecutorProvider;
+import com.talvirio.sdk.request.NetworkTask;
+import com.talvirio.sdk.core.request.entity.RequestEntity;
+import com.talvirio.sdk.core.request.entity.ResponseEntity;
 import com.talvirio.sdk.core.util.AdLogger;
-import com.talvirio.sdk.core.util.RequestConfig;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.PopularGameRequestEntity;
@@ -15,24 +15,25 @@ import com.google.gson.Gson;
 /**
  * Posts the request as JSON to the ranking list endpoint and reads the reply with Gson.
  */
-public class PopularGameTask extends BaseRequestTask<PopularGameRequestEntity, PopularGameResponseEntity> {
+public class PopularGameTask extends NetworkTask<PopularGameRequestEntity, PopularGameResponseEntity> {
 
     public PopularGameTask(BaseContext context, String identifier) {
         super(context, identifier);
     }
 
     public static PopularGameTask create(BaseContext context) {
-        String url = "https://launcher.example/external/advertisement/v4/ranking/list";
+        // The launcher host is a setting ("ad.launcher.url"), so a run can point it at a local server.
+        String url = System.getProperty("ad.launcher.url", "https://launcher.example/") + "external/advertisement/v4/ranking/list";
         // The identifier is method, URL and signed suffix joined, as in "POST:" followed by the
         // URL.
         PopularGameTask task = new PopularGameTask(context, "POST:" + url + UrlSigner.getUrlSuffix(context.getContext()));
         AdLogger.log("PopularGameTask","get url:" + "POST:" + url + UrlSigner.getUrlSuffix(context.getContext()));
-        task.setConfig(RequestConfig.getDefault());
+        task.setExecutor(ExecutorProvider.getExecutor());
         return task;
     }
 
     @Override
-    protected String serializeRequest(HttpRequest<PopularGameRequestEntity> httpRequestWrapper) {
+    protected String buildRequest(RequestEntity<PopularGameRequestEntity> httpRequestWrapper) {
         PopularGameRequestEntity request = httpRequestWrapper.getData();
 
         // Null fields of the request are left out, as Gson skips nulls by default.
@@ -42,7 +43,7 @@ public class PopularGameTask extends BaseRequestTask<PopularGameRequestEntity, P
     }
 
     @Override
-    protected KSResponseEntity<PopularGameResponseEntity> parseResponse(HttpResponse<PopularGameResponseEntity> pair) {
+    protected KSResponseEntity<PopularGameResponseEntity> parseResponse(ResponseEntity<PopularGameResponseEntity> pair) {
         KSResponseEntity<PopularGameResponseEntity> response = new KSResponseEntity<>();
 
         try {

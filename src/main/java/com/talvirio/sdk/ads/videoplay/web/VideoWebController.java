@@ -284,7 +284,7 @@ public class VideoWebController {
     }
 
     public boolean isRewarded() {
-        return videoAd.getAdType().intValue() == 1;
+        return videoAd.getAdType().intValue() == 3;
     }
 
     public void setAutoShow(boolean auto) {
@@ -444,7 +444,11 @@ public class VideoWebController {
         AdLogger.debug("NoxWebViewController","adSkip---available---placementId:" + getVideoAd().getPlacementId() + "---available:false");
 
 
-        AdPlacementManager.getInstance().setVideoState(getVideoAd().getPlacementId(), 0);
+        if (videoAd.getAdType().intValue() == 3) {
+            AdPlacementManager.getInstance().setRewardedState(getVideoAd().getPlacementId(), 0);
+        } else {
+            AdPlacementManager.getInstance().setVideoState(getVideoAd().getPlacementId(), 0);
+        }
     }
 
     public void resumeWebView() {

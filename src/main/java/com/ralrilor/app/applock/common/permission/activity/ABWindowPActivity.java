@@ -13,7 +13,7 @@ public class ABWindowPActivity extends BaseABApplyPActivity {
 
     @Override
     protected boolean isPermissionGranted() {
-        return ConfigManager.getInstance().isWindowGranted();
+        return ConfigManager.getInstance().hasOverlayPermission();
     }
 
     @Override

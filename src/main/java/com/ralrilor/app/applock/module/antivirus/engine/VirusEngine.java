@@ -3,7 +3,7 @@ package com.ralrilor.app.applock.module.antivirus.engine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.AVLCheckUpdate;
@@ -125,7 +125,7 @@ public class VirusEngine {
      * Realtime protection runs only when the preference is on, a lock password exists and the
      * package name is not empty; each failing condition returns without scanning.
      */
-    public static void scanPackage(@ag String packageName) {
+    public static void scanPackage(@NonNull String packageName) {
         try {
             if (!PrefsManager.getInstance().getBoolean("key_realtime_protect", false)) {
                 return;

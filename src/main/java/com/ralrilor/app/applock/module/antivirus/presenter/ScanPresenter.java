@@ -7,12 +7,14 @@ import com.ralrilor.app.applock.base.BasePresenter;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.module.antivirus.scan.VirusScanner;
-import com.ralrilor.app.applock.module.antivirus.view.scan.ScanView;
+import com.ralrilor.app.applock.module.antivirus.contract.view.ScanView;
 
-import io.reactivex.ai;
-import io.reactivex.ak;
-import io.reactivex.am;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ScanPresenter extends BasePresenter<ScanView> {
 
@@ -26,30 +28,30 @@ public class ScanPresenter extends BasePresenter<ScanView> {
 
     public void setUpdateCallback(AVLUpdateCallback updateCallback) {
         if (scanner != null) {
-            scanner.setUpdateCallback(updateCallback);
+            scanner.updateEngine(updateCallback);
         }
     }
 
     /**
      * Emissions are delivered on the scheduler passed to observeOn.
      */
-    public z<Long> updateVirusDb() {
-        return scanner.refreshVirusDb()
-                .a(io.reactivex.a.b.a.a());
+    public Observable<Long> updateVirusDb() {
+        return scanner.getLastUpdateTime()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public ai<Integer> startScan() {
+    public Single<Integer> startScan() {
         // 病毒搜索
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_VIRUS_SCAN);
-        // The scan call blocks until it returns the total, so subscription and observation both
-        // use the same scheduler.
-        return ai.a(new am<Integer>() {
+        // The scan call blocks until it returns the total, so it runs on an I/O thread and the
+        // total is observed on the main thread.
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ak<Integer> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Integer> emitter) throws Exception {
                 // Nothing is scanned once the subscriber has disposed; listener events are
                 // forwarded only while the view is attached.
                 if (!emitter.isDisposed()) {
-                    int total = scanner.scanAll(new AVLScanListener() {
+                    int total = scanner.startScan(new AVLScanListener() {
                         @Override
                         public void onCrash() {
 
@@ -60,7 +62,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                         @Override
                         public void scanStart() {
                             if (view != null) {
-                                view.onScanStart();
+                                view.startScanAnimation();
                             }
                         }
 
@@ -68,7 +70,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                         @Override
                         public void scanCount(int i) {
                             if (view != null) {
-                                view.onScanCount(i);
+                                view.setScannedTotal(i);
                             }
                         }
 
@@ -80,7 +82,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                         @Override
                         public void scanSingleEnd(AVLAppInfo avlAppInfo) {
                             if (view != null) {
-                                view.onScanSingleEnd(avlAppInfo);
+                                view.onAppScanned(avlAppInfo);
                             }
                         }
 
@@ -88,7 +90,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                         @Override
                         public void scanFinished() {
                             if (view != null) {
-                                view.onScanFinished();
+                                view.onScanCompleted();
                             }
                         }
 
@@ -102,8 +104,8 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                     emitter.onSuccess(total);
                 }
             }
-        }).b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 }

@@ -1,13 +1,14 @@
 package com.ralrilor.app.applock.module.antivirus.presenter;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.ralrilor.app.applock.base.BasePresenter;
 import com.ralrilor.app.applock.module.antivirus.scan.VirusListLoader;
-import com.ralrilor.app.applock.module.antivirus.view.list.VirusListView;
+import com.ralrilor.app.applock.module.antivirus.contract.VirusResultContract.VirusListView;
 import com.ralrilor.app.applock.module.antivirus.ui.adapter.VirusResultAdapter;
-import com.ralrilor.app.applock.module.antivirus.ui.adapter.entity.VirusAppInfo;
+import com.ralrilor.app.applock.module.antivirus.ui.adapter.model.VirusAppInfo;
 
-import io.reactivex.c.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Map;
@@ -28,15 +29,15 @@ public class VirusListPresenter extends BasePresenter<VirusListView> {
      */
     public void loadVirusList(final Map<String, VirusAppInfo> apps) {
         listLoader
-                .loadList(apps)
-                .a(io.reactivex.a.b.a.a())
-                .j(new g<List<c>>() {
+                .loadResultList(apps)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MultiItemEntity>>() {
                     @Override
-                    public void accept(List<c> list) throws Exception {
+                    public void accept(List<MultiItemEntity> list) throws Exception {
                         handleList(list);
                     }
 
-                    private void handleList(List<c> list) throws Exception {
+                    private void handleList(List<MultiItemEntity> list) throws Exception {
                         // A null list is ignored, leaving any adapter already shown unchanged.
                         if (list != null) {
                             showAdapter(apps.size(), list);
@@ -49,15 +50,15 @@ public class VirusListPresenter extends BasePresenter<VirusListView> {
      * The first call creates the adapter and hands it to the view with the total; later calls only
      * swap data, so the total is not passed on again.
      */
-    private void showAdapter(int total, List<c> list) {
+    private void showAdapter(int total, List<MultiItemEntity> list) {
         if (adapter == null) {
             adapter = new VirusResultAdapter(list);
             if (view != null) {
-                view.setAdapter(total, adapter);
+                view.showResultPage(total, adapter);
             }
         } else {
-            adapter.setData(list);
-            adapter.notifyDataChanged();
+            adapter.setNewData(list);
+            adapter.notifyDataSetChanged();
         }
     }
 }

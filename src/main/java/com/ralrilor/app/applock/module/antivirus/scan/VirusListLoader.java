@@ -1,6 +1,6 @@
 package com.ralrilor.app.applock.module.antivirus.scan;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
@@ -13,6 +13,7 @@ import com.ralrilor.app.applock.module.antivirus.ui.adapter.model.VirusGroupItem
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,11 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
 
 
     @Override
-    public Observable<List<c>> loadAllVirusList() {
-        return Observable.create(new ObservableOnSubscribe<List<c>>() {
+    public Observable<List<MultiItemEntity>> loadAllVirusList() {
+        return Observable.create(new ObservableOnSubscribe<List<MultiItemEntity>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<c>> emitter) throws Exception {
-                List<c> items = buildDefaultItems();
+            public void subscribe(ObservableEmitter<List<MultiItemEntity>> emitter) throws Exception {
+                List<MultiItemEntity> items = buildDefaultItems();
                 // The list is built before this check, so a disposed subscriber still costs the
                 // build but receives nothing.
                 if (!emitter.isDisposed()) {
@@ -38,15 +39,15 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
                     emitter.onComplete();
                 }
             }
-        }).c(io.reactivex.f.b.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * The add order fixes the card order: clean, app lock, optional realtime protection, virus
      * scan, then security message.
      */
-    private List<c> buildDefaultItems() {
-        List<c> defaultItems = new ArrayList<>();
+    private List<MultiItemEntity> buildDefaultItems() {
+        List<MultiItemEntity> defaultItems = new ArrayList<>();
         defaultItems.add(buildCleanItem());
         defaultItems.add(buildAppLockItem());
         // The realtime protection card appears only while the key_realtime_protect preference is
@@ -61,25 +62,25 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
 
 
     @Override
-    public Observable<List<c>> loadResultList(final Map<String, VirusAppInfo> virusList) {
-        return Observable.create(new ObservableOnSubscribe<List<c>>() {
+    public Observable<List<MultiItemEntity>> loadResultList(final Map<String, VirusAppInfo> virusList) {
+        return Observable.create(new ObservableOnSubscribe<List<MultiItemEntity>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<c>> emitter) throws Exception {
-                List<c> items = buildItems(virusList);
+            public void subscribe(ObservableEmitter<List<MultiItemEntity>> emitter) throws Exception {
+                List<MultiItemEntity> items = buildItems(virusList);
                 if (!emitter.isDisposed()) {
                     emitter.onNext(items);
                     emitter.onComplete();
                 }
             }
-        }).c(io.reactivex.f.b.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Result order is the header, then the groups for threat types 0, 1, 2, 3, then the optional
      * realtime card. Within a group, the map's iteration order decides the order of apps.
      */
-    private List<c> buildItems(Map<String, VirusAppInfo> virusList) {
-        List<c> items = new ArrayList<>();
+    private List<MultiItemEntity> buildItems(Map<String, VirusAppInfo> virusList) {
+        List<MultiItemEntity> items = new ArrayList<>();
         VirusGroupItem appScanItem = new VirusGroupItem();
         appScanItem.setItemType(2);
         // The header title is the total entry count. Entries with threat types outside 0 to 3 are
@@ -95,7 +96,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
             for (Map.Entry<String, VirusAppInfo> entry : virusList.entrySet()) {
                 VirusAppInfo virusAppInfo = entry.getValue();
                 // Threat types other than 0 to 3 match no case and join no group.
-                switch (virusAppInfo.getThreatType()) {
+                switch (virusAppInfo.getLevel()) {
                     case 0:
                         clearList.add(virusAppInfo);
                         break;
@@ -135,7 +136,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
      * Card type 0. The VirusAppInfo objects from the caller's map are changed in place. Each gets
      * its icon looked up by package name and is pre-checked, and the final one is flagged last.
      */
-    private c buildVirusGroup(List<VirusAppInfo> clearList) {
+    private MultiItemEntity buildVirusGroup(List<VirusAppInfo> clearList) {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.virus_threat));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_virus));
@@ -160,7 +161,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     /**
      * Same shape as buildVirusGroup with card type 1, used for threat type 1.
      */
-    private c buildFlawGroup(List<VirusAppInfo> flawList) {
+    private MultiItemEntity buildFlawGroup(List<VirusAppInfo> flawList) {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.flaw_threat));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_flaw));
@@ -183,7 +184,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     /**
      * Same shape as buildVirusGroup with card type 2, used for threat type 2.
      */
-    private c buildSecrecyGroup(List<VirusAppInfo> secrecyList) {
+    private MultiItemEntity buildSecrecyGroup(List<VirusAppInfo> secrecyList) {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.secrecy_threat));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_secrecy));
@@ -206,7 +207,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     /**
      * Same shape as buildVirusGroup with card type 3, used for threat type 3.
      */
-    private c buildAdGroup(List<VirusAppInfo> secrecyList) {
+    private MultiItemEntity buildAdGroup(List<VirusAppInfo> secrecyList) {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.virus_mali_ads));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_ad));
@@ -229,7 +230,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     /**
      * Card type 4. It has no count and no sub items, unlike the threat groups.
      */
-    private c buildRealtimeProtectItem() {
+    private MultiItemEntity buildRealtimeProtectItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.setting_realtime_protect_title));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.real_time_protect));
@@ -242,7 +243,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     /**
      * Card types 5 to 8 are feature cards without sub items.
      */
-    private c buildCleanItem() {
+    private MultiItemEntity buildCleanItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.app_clean));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_clean));
@@ -252,7 +253,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
         return item;
     }
 
-    private c buildAppLockItem() {
+    private MultiItemEntity buildAppLockItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.applock));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_applock));
@@ -262,7 +263,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
         return item;
     }
 
-    private c buildKillVirusItem() {
+    private MultiItemEntity buildKillVirusItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.commonfun_item_killvirus));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_virus));
@@ -273,7 +274,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
     }
 
 
-    private c buildForbidItem() {
+    private MultiItemEntity buildForbidItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.notification_forbid));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_forbid));
@@ -283,7 +284,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
         return item;
     }
 
-    private c buildSecurityMsgItem() {
+    private MultiItemEntity buildSecurityMsgItem() {
         VirusGroupItem item = new VirusGroupItem();
         item.setTitle(AppContextHolder.getContext().getString(R.string.security_msg));
         item.setIcon(AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_message_safe));

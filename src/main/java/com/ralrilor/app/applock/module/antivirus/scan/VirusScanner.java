@@ -13,6 +13,7 @@ import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 public class VirusScanner extends BaseLoaderModel implements ScanContract.ScanModel {
 
@@ -47,7 +48,7 @@ public class VirusScanner extends BaseLoaderModel implements ScanContract.ScanMo
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 startUpdateCheck(emitter);
             }
-        }).c(io.reactivex.f.b.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

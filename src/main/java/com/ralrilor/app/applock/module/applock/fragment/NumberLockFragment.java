@@ -171,12 +171,12 @@ public class NumberLockFragment extends BaseMvpFragment implements PinLockHelper
     }
 
     @Override
-    public void onInputStarted(CharSequence seq) {
+    public void onTextChange(CharSequence seq) {
 
     }
 
     @Override
-    public void onPasswordChanged(CharSequence seq) {
+    public void onInputComplete(CharSequence seq) {
         if (presenter2 != null) {
             presenter2.verifyPin(seq.toString());
         }

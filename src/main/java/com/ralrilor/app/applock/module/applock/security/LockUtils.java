@@ -285,7 +285,7 @@ public class LockUtils {
                         public void run() {
                             try {
                                 if(Build.VERSION.SDK_INT > 28){
-                                    if(ConfigManager.getInstance().isOverlayEnabled()){
+                                    if(ConfigManager.getInstance().hasOverlayPermission()){
                                         LockWindowManager.getInstance().showLock(packageName);
                                     }else {
                                         Intent popIntent = new Intent(context, PatternUnLockActivity.class);

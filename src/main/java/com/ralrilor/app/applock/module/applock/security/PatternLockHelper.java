@@ -36,8 +36,8 @@ public class PatternLockHelper {
         } else {
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_GESTURE_PWD_SETTING_CONFIRM);
             if (firstPattern.equals(input)) {
-                if (callback != null) callback.onPatternConfirmed();
                 savePattern(firstPattern);
+                if (callback != null) callback.onPatternConfirmed();
             } else {
                 if (callback != null) callback.onPatternMismatch();
             }

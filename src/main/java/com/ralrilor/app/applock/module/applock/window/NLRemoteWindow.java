@@ -67,7 +67,7 @@ public class NLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
         // input comes only from the custom keyboard, never the system one
         passwordInput.setInputType(InputType.TYPE_NULL);
         // Binding the keyboard to the field routes every digit into passwordInput, which then
-        // raises onPasswordChanged.
+        // raises onInputComplete.
         keyboardView.bindEditText(passwordInput);
 
         passwordInput.setTextChangedListener(this);
@@ -197,15 +197,14 @@ public class NLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
     }
 
     @Override
-    public void onTextChanged(CharSequence text) {
+    public void onTextChange(CharSequence text) {
     }
 
     /**
-     * Every change to the field is sent for checking. PinLockHelper decides whether the entry is
-     * complete and correct.
+     * The full entry is sent for checking.
      */
     @Override
-    public void onPasswordChanged(CharSequence text) {
+    public void onInputComplete(CharSequence text) {
         if (presenter != null) {
             presenter.verifyPin(text.toString());
         }

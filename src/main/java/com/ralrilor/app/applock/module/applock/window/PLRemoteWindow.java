@@ -17,7 +17,7 @@ import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.applock.LockService;
 import com.ralrilor.app.applock.module.applock.security.PinLockHelper;
 import com.ralrilor.app.applock.module.applock.widget.patternlocker.PatternLockerView;
-import com.ralrilor.app.applock.module.applock.widget.patternlocker.listener.PatternListener;
+import com.ralrilor.app.applock.module.applock.widget.patternlocker.callback.PatternListener;
 
 import java.util.List;
 

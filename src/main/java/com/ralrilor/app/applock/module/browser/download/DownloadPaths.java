@@ -29,7 +29,7 @@ public class DownloadPaths {
             return "";
         } else {
             try {
-                return DigestHelper.digest(url);
+                return DigestHelper.hash(url);
             } catch (Exception e) {
                 // If hashing throws, the raw URL becomes the key, so keys are not always digests.
                 return url;

@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                 if (!VirusEngine.engineReady) {
                     VirusEngine.getInstance().initEngine();
                 }
-                NotifyStatusHelper.refreshNotifyStatus(MainActivity.this);
+                NotifyStatusHelper.fetchConfig(MainActivity.this);
             }
         });
     }
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     if (AdManager.getInstance().needsPreloadReward()) {
                         AdManager.getInstance().preloadReward();
                     }
-                    PrefsManager.getInstance().putBooleanAsync("key_show_setting_notice_view", NotifyStatusHelper.isNoticeEnabled());
+                    PrefsManager.getInstance().putBooleanAsync("key_show_setting_notice_view", NotifyStatusHelper.getNotiEnabled());
                 }
             });
         }
@@ -1449,6 +1449,16 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     @Override
     public void onCountChanged(int count) {
+
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showToastString(msg);
+    }
+
+    @Override
+    public void showStatus(int type) {
 
     }
 

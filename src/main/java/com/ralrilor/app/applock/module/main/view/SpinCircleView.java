@@ -25,10 +25,10 @@ public class SpinCircleView extends View {
     private int arcColor = Color.parseColor("#3C478C");
     private int trackColor = Color.parseColor("#1A2146");
     private int dotColor = Color.parseColor("#2A3368");
-    private float arcStrokeWidth = DensityUtils.dpToPixel(13);
-    private float outerStrokeWidth = DensityUtils.dpToPixel(10);
-    private float margin = DensityUtils.dpToPixel(13);
-    private float edgeOffset = DensityUtils.dpToPixel(17);
+    private float arcStrokeWidth = DensityUtils.dpToPx(13);
+    private float outerStrokeWidth = DensityUtils.dpToPx(10);
+    private float margin = DensityUtils.dpToPx(13);
+    private float edgeOffset = DensityUtils.dpToPx(17);
     private Paint arcPaint;
     private Paint trackPaint;
     private Paint outerPaint;
@@ -171,32 +171,32 @@ public class SpinCircleView extends View {
 
     private void drawTracksAndDots(Canvas canvas) {
         // draw the first
-        float trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(20);
+        float trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(20);
         canvas.drawCircle(centerX, centerY, trackRadius, trackPaint);
         // draw the second
-        trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(30);
+        trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(30);
         canvas.drawCircle(centerX, centerY, trackRadius, trackPaint);
         // draw the third
-        trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(40);
+        trackRadius = getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(40);
         canvas.drawCircle(centerX, centerY, trackRadius, trackPaint);
         // draw the dots on first circle
         canvas.save();
         canvas.rotate(angle, centerX, centerY);
-        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(20), centerY, 4, dotPaint);
+        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(20), centerY, 4, dotPaint);
         // The second dot on the first track is 120 degrees after the first.
         canvas.rotate(120, centerX, centerY);
-        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(20), centerY, 4, dotPaint);
+        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(20), centerY, 4, dotPaint);
         // draw the dots on third circle
         canvas.rotate(angle + 20, centerX, centerY);
-        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(40), centerY, 4, dotPaint);
+        canvas.drawCircle(centerX + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(40), centerY, 4, dotPaint);
         canvas.restore();
         // draw the dots on second circle
         canvas.save();
         canvas.rotate(-angle, centerX, centerY);
         // Dots on the second track start from straight down and turn against the spin.
-        canvas.drawCircle(centerX, centerY + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(30), 4, dotPaint);
+        canvas.drawCircle(centerX, centerY + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(30), 4, dotPaint);
         canvas.rotate(120, centerX, centerY);
-        canvas.drawCircle(centerX, centerY + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPixel(30), 4, dotPaint);
+        canvas.drawCircle(centerX, centerY + getWidth() / 2f - margin - edgeOffset - DensityUtils.dpToPx(30), 4, dotPaint);
         canvas.restore();
     }
 

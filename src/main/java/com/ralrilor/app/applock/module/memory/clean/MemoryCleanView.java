@@ -360,7 +360,7 @@ public class MemoryCleanView {
     }
 
     public void stopAnimation() {
-        if (null != scanAnimation) scanAnimation.m();
+        if (null != scanAnimation) scanAnimation.cancelAnimation();
         if (getState() == STATE_FINISHED) return;
         setState(STATE_FINISHED);
     }

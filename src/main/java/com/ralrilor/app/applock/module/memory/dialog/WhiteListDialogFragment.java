@@ -107,7 +107,7 @@ public class WhiteListDialogFragment extends DialogFragment {
 
     private void bindData() {
         try {
-            ImageLoader.with(iconIv)
+            ImageLoader.getRequestManager(iconIv)
                     .load(new AppIconModel(memoryBean.packageName))
                     .placeholder(R.drawable.icon_apk)
                     .error(R.drawable.icon_apk).into(iconIv);

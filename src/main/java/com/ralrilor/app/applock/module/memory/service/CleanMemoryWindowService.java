@@ -28,7 +28,7 @@ import com.ralrilor.app.applock.module.memory.MemoryWindowView;
 import com.ralrilor.app.applock.module.memory.clean.MemoryCleanView;
 import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
 import com.ralrilor.app.applock.module.phoneclean.service.BaseProgressCanelService;
-import com.ralrilor.app.commonlib.permission.window.ConfigManager;
+import com.ralrilor.app.commonlib.permission.config.ConfigManager;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
 import java.util.ArrayList;

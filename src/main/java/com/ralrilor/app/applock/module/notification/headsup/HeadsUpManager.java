@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.module.notification.widget.HeadsUpView;
-import com.ralrilor.app.commonlib.permission.overlay.ConfigManager;
+import com.ralrilor.app.commonlib.permission.config.ConfigManager;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
 /**
@@ -96,7 +96,7 @@ public class HeadsUpManager {
                             headsUpView = new HeadsUpView(context);
                             headsUpView.setIcon(appIcon);
                             headsUpView.setEventListener(eventListener);
-                            windowManager.addView(headsUpView, ConfigManager.getInstance().getLayoutParams());
+                            windowManager.addView(headsUpView, ConfigManager.getInstance().getWindowParams());
                         } catch (Exception ignore) {
                         }
                         // The hide is scheduled even when addView failed; hiding then does nothing

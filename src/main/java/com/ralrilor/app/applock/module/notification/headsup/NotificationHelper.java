@@ -30,7 +30,7 @@ public class NotificationHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Either config flag is enough, but the listener permission is always required as
             // well.
-            ret = (ConfigManager.getInstance().isNotificationEnabled() ? true : ConfigManager.getInstance().isNotificationAllowed()) && enabled;
+            ret = (ConfigManager.getInstance().isNotifAccessGranted() ? true : ConfigManager.getInstance().shouldSkipNotifAccess()) && enabled;
         } else {
             ret = enabled;
         }

@@ -252,7 +252,7 @@ public class SummaryNotifier {
 
         Intent securityMsgIntent;
         // isAllowed is consulted only when isGranted is false.
-        boolean hasPermission = ConfigManager.getInstance().isGranted() ? true : ConfigManager.getInstance().isAllowed();
+        boolean hasPermission = ConfigManager.getInstance().isNotifAccessGranted() ? true : ConfigManager.getInstance().shouldSkipNotifAccess();
         // From API 26 the ConfigManager permission is not required to open SecurityMsgActivity
         // directly.
         if(needGuide && hasSecurityMsgOpen && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O  || hasPermission)) {

@@ -12,9 +12,9 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.bean.CleanType;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanItemNode;
-import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanSubNode;
-import com.ralrilor.app.applock.module.phoneclean.adapter.node.CleanTypeNode;
+import com.ralrilor.app.applock.module.phoneclean.adapter.entity.CleanItemNode;
+import com.ralrilor.app.applock.module.phoneclean.adapter.entity.CleanSubNode;
+import com.ralrilor.app.applock.module.phoneclean.adapter.entity.CleanTypeNode;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanItem;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanSubItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
@@ -70,7 +70,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
                 boolean checked = true, hasSystemChild = false;
                 if (null != children && children.size() > 0) {
                     for (CleanItemNode itemNode : children) {
-                        CleanItem _item = itemNode.getCleanItem();
+                        CleanItem _item = itemNode.getAppInfo();
                         if (_item.checked) {
                             if (_item.isSystem)
                                 hasSystemChild = true;
@@ -98,7 +98,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
                 break;
             case TYPE_CHILD:
                 final CleanItemNode itemNode = (CleanItemNode) item;
-                final CleanItem cleanItem = itemNode.getCleanItem();
+                final CleanItem cleanItem = itemNode.getAppInfo();
                 holder.setText(R.id.tv_name, TextUtils.isEmpty(cleanItem.name) ? "" : cleanItem.name.trim());
                 holder.setText(R.id.tv_size, BatteryHelper.getInstance().formatSize(cleanItem.size));
                 holder.setImageDrawable(R.id.iv_icon, null != cleanItem.icon ? cleanItem.icon : mContext.getResources().getDrawable(R.drawable.icon_apk));
@@ -131,12 +131,12 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
                 });
                 break;
             case TYPE_SUB_CHILD:
-                CleanSubItem cleanSubItem = ((CleanSubNode) item).getCleanSubItem();
+                CleanSubItem cleanSubItem = ((CleanSubNode) item).getItem();
                 // Sub-items of kind 0 get a hidden, disabled checkbox and show name; others show
                 // detail.
-                holder.a(R.id.checkbox, cleanSubItem.kind != 0);
+                holder.setEnabled(R.id.checkbox, cleanSubItem.kind != 0);
                 // The box is ticked when the sub-item is not ignored.
-                holder.c(R.id.checkbox, !cleanSubItem.ignored);
+                holder.setChecked(R.id.checkbox, !cleanSubItem.ignored);
 
                 holder.setText(R.id.tv_name,
                         cleanSubItem.kind == 0 ? (TextUtils.isEmpty(cleanSubItem.name) ? "" : cleanSubItem.name.trim())

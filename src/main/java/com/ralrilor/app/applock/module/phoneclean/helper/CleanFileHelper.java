@@ -271,7 +271,7 @@ public class CleanFileHelper {
 				if (pkg == null
 						|| pkg.packageName.equals(context.getPackageName())
 						|| whitePackages.contains(pkg.packageName)
-						|| CleanWhitelist.isWhitelisted(pkg.packageName)
+						|| CleanWhitelist.isWhiteListed(pkg.packageName)
 						|| systemWhitelist.contains(pkg.packageName)) {
 					continue;
 				}
@@ -802,7 +802,7 @@ public class CleanFileHelper {
 			if (whitePackages.contains(split[3])) {
 				return;
 			}
-			if (CleanWhitelist.isWhitelisted(split[3])) {
+			if (CleanWhitelist.isWhiteListed(split[3])) {
 				return;
 			}
 			// Cache of this package is skipped when all cache was cleaned in the last ten minutes
@@ -1082,7 +1082,7 @@ public class CleanFileHelper {
 					}
 					if (!ai.ignored) {
 						cacheType.selectedSize += ai.size;
-						if (isSystem && !CleanWhitelist.isWhitelisted(ci.getPackageName())) {
+						if (isSystem && !CleanWhitelist.isWhiteListed(ci.getPackageName())) {
 							NativeUtils.deleteFiles(ai.path);
 						}
 					}

@@ -16,7 +16,7 @@ import com.ralrilor.app.applock.base.thread.TaskHandler;
 import com.ralrilor.app.applock.common.utils.DebugLog;
 import com.ralrilor.app.applock.module.applock.window.AppLockWindowHelper;
 import com.ralrilor.app.applock.module.phoneclean.SettingHelperActivity;
-import com.ralrilor.app.applock.module.phoneclean.guard.CleanWhitelist;
+import com.ralrilor.app.applock.module.phoneclean.whitelist.CleanWhitelist;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class AppCleanService extends AccessibilityService {
                         if ("com.android.settings".equals(event.getPackageName())
                                 && "com.android.settings.SubSettings".equals(event.getClassName())) {
                             // 需要中止时直接返回结果页
-                            if (CleanWhitelist.shouldStop()) {
+                            if (CleanWhitelist.hasWhiteList()) {
                                 currentStep = 0;
                                 cacheClearPending = false;
                                 Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class AppCleanService extends AccessibilityService {
                         // click.
                         if ("com.android.settings".equals(event.getPackageName())
                                 && "com.android.settings.Settings$StorageSettingsActivity".equals(event.getClassName())) {
-                            if (CleanWhitelist.shouldStop()) {
+                            if (CleanWhitelist.hasWhiteList()) {
                                 currentStep = 0;
                                 cacheClearPending = false;
                                 Intent intent = new Intent();
@@ -333,7 +333,7 @@ public class AppCleanService extends AccessibilityService {
                         && ("android.widget.ListView".equals(event.getClassName())
                         || "android.support.v7.widget.RecyclerView".equals(event.getClassName()))) {
                     DebugLog.log("TYPE_VIEW_SCROLLED >>>>>>>");
-                    if (CleanWhitelist.shouldStop()) {
+                    if (CleanWhitelist.hasWhiteList()) {
                         currentStep = 0;
                         cacheClearPending = false;
                         Intent intent = new Intent();

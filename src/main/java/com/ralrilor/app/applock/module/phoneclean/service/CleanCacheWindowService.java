@@ -17,7 +17,7 @@ import com.ralrilor.app.applock.module.phoneclean.CleanWindowView;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanProgress;
 import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
-import com.ralrilor.app.commonlib.permission.window.ConfigManager;
+import com.ralrilor.app.commonlib.permission.config.ConfigManager;
 
 /**
  * 系统缓存清理窗口服务

@@ -21,7 +21,7 @@ import com.ralrilor.app.applock.module.phoneclean.bean.CleanProgress;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanStartData;
 import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
-import com.ralrilor.app.commonlib.permission.window.ConfigManager;
+import com.ralrilor.app.commonlib.permission.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -101,7 +101,11 @@ public class CleanWhitelist {
         filterInstalledWhiteList(finalWhiteList);
     }
 
-    public static void fetchWhiteList() {
+    /**
+     * Fetches the game whitelist from the server at start-up; on failure the stored or built-in
+     * list is used.
+     */
+    public static void loadWhitelist() {
         HashMap<String, String> params = new HashMap<>();
         // Timestamp of the last successful fetch. It is stored only after a non-empty package list
         // arrives.

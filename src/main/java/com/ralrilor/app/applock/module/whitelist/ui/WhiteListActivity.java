@@ -24,7 +24,6 @@ import com.ralrilor.app.applock.common.listener.ItemClickListener;
 import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.common.widget.layoutmanager.WrapperLinearLayoutManager;
 import com.ralrilor.app.applock.module.whitelist.ui.adapter.WhitelistAppAdapter;
-import com.ralrilor.app.commonlib.utils.FileSizeFormatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -257,7 +256,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
             return;
         }
         ArrayList<MemoryBean> memoryBeans = (ArrayList<MemoryBean>) serializable;
-        if (memoryBeans == null | memoryBeans.isEmpty()) {
+        if (memoryBeans == null || memoryBeans.isEmpty()) {
             return;
         }
         showContentState();
@@ -267,7 +266,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
         for (MemoryBean memoryBean : memoryBeans) {
             memoryBean.icon = loadAppIcon(memoryBean);
             Bundle bundle = new Bundle(1);
-            bundle.putString("pkgName", FileSizeFormatter.format(memoryBean.getPackageName()));
+            bundle.putString("pkgName", memoryBean.getPackageName());
             AnalyticsTracker.getInstance().trackBundleEvent("whitelist" , bundle);
         }
         // The local memoryBeans shadows the field; this.memoryBeans is the list the adapter shows.

@@ -80,7 +80,7 @@ public class WifiConnectedActivity extends BaseTitleActivity {
      * Stops the refresh spinner as soon as any list arrives.
      */
     private void onWifiListLoaded(int scanType, List<WifiNetwork> wifiList) {
-        wifiAdapter.a(wifiList);
+        wifiAdapter.setNewData(wifiList);
         pauseRefreshAnimation();
     }
 
@@ -121,9 +121,9 @@ public class WifiConnectedActivity extends BaseTitleActivity {
             }
         } else {
             if (network.isOpen()) {
-                openPasswordPage(network);
-            } else {
                 wifiConnector.connect(network, "", this::onOpenNetworkResult);
+            } else {
+                openPasswordPage(network);
             }
         }
     }
@@ -183,7 +183,7 @@ public class WifiConnectedActivity extends BaseTitleActivity {
                 // Wi-Fi settings. Any other value does nothing and leaves the spinner as it is.
                 switch (wifiConnector.scan()) {
                     case 1:
-                        wifiAdapter.a(wifiConnector.getWifiList());
+                        wifiAdapter.setNewData(wifiConnector.getWifiList());
                         pauseRefreshAnimation();
                         break;
                     case 2:
@@ -222,9 +222,9 @@ public class WifiConnectedActivity extends BaseTitleActivity {
             }
         } else {
             if (network.isOpen()) {
-                openPasswordPage(network);
-            } else {
                 wifiConnector.connect(network, "", this::onSavedNetworkResult);
+            } else {
+                openPasswordPage(network);
             }
         }
     }

@@ -50,24 +50,24 @@ public class VirusResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 VirusGroupItem virusCard = (VirusGroupItem)item;
                 helper.setText(R.id.tv_title,virusCard.getTitle());
                 helper.setText(R.id.tv_desc,virusCard.getDescription());
-                helper.c(R.id.tv_action);
+                helper.addOnClickListener(R.id.tv_action);
                 // Action types 0 to 3 all show the threat count. Any other value, such as 4, which
                 // the fragment handles on a tv_action click, shows the action label instead.
                 if (virusCard.getActionType() == 0) {
-                    helper.a(R.id.tv_action, false);
+                    helper.setGone(R.id.tv_action, false);
                     helper.setText(R.id.tv_count,mContext.getString(R.string.virus_threat_count,virusCard.getCount()));
 
                 } else if (virusCard.getActionType() == 1){
-                    helper.a(R.id.tv_action, false);
+                    helper.setGone(R.id.tv_action, false);
                     helper.setText(R.id.tv_count,mContext.getString(R.string.virus_threat_count,virusCard.getCount()));
                 } else if(virusCard.getActionType() == 2) {
-                    helper.a(R.id.tv_action, false);
+                    helper.setGone(R.id.tv_action, false);
                     helper.setText(R.id.tv_count,mContext.getString(R.string.virus_threat_count,virusCard.getCount()));
                 } else if(virusCard.getActionType() == 3) {
-                    helper.a(R.id.tv_action, false);
+                    helper.setGone(R.id.tv_action, false);
                     helper.setText(R.id.tv_count,mContext.getString(R.string.virus_threat_count,virusCard.getCount()));
                 } else {
-                    helper.b(R.id.tv_action, true);
+                    helper.setVisible(R.id.tv_action, true);
                     helper.setText(R.id.tv_action, virusCard.getActionText());
                     // Rows are recycled, so the count left over from a previously bound card has
                     // to be cleared.
@@ -82,13 +82,13 @@ public class VirusResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 helper.setText(R.id.tv_desc,appInfo.getDescription());
                 helper.setImageDrawable(R.id.iv_icon,appInfo.getIcon());
                 if (appInfo.isDealable()) {
-                    helper.b(R.id.view_div,true);
-                    helper.b(R.id.tv_deal_virus,true);
+                    helper.setVisible(R.id.view_div, true);
+                    helper.setVisible(R.id.tv_deal_virus, true);
                 } else {
-                    helper.b(R.id.view_div,false);
-                    helper.b(R.id.tv_deal_virus,false);
+                    helper.setVisible(R.id.view_div, false);
+                    helper.setVisible(R.id.tv_deal_virus, false);
                 }
-                helper.c(R.id.checkbox,appInfo.isChecked());
+                helper.setChecked(R.id.checkbox,appInfo.isChecked());
                 CheckBox cb = helper.getView(R.id.checkbox);
                 // The listener is replaced on every bind so a recycled checkbox writes into the
                 // item now bound to it. The checked flag lives in the model, and the fragment
@@ -99,7 +99,7 @@ public class VirusResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         appInfo.setChecked(isChecked);
                     }
                 });
-                helper.c(R.id.tv_deal_virus);
+                helper.addOnClickListener(R.id.tv_deal_virus);
                 break;
             default:
                 break;

@@ -204,7 +204,7 @@ public class VirusResultFragment
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setItemAnimator(new RecyclerItemAnimator(mRecyclerView));
         mRecyclerView.setAdapter(this.adapter);
-        this.adapter.G();
+        this.adapter.expandAll();
     }
 
     @Override
@@ -285,11 +285,8 @@ public class VirusResultFragment
                 if (item.getItemType() == VirusResultAdapter.TYPE_VIRUS_CARD) {
                    List<VirusAppInfo> apps = ((VirusGroupItem)item).getSubItems();
                     if (apps != null && apps.size() > 0) {
-                        for (VirusAppInfo a : apps) {
-                            if (TextUtils.equals(a.getPackageName(),packageName)) {
-                                apps.remove(a);
-                                adapter.notifyDataSetChanged();
-                            }
+                        if (apps.removeIf(a -> TextUtils.equals(a.getPackageName(), packageName))) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

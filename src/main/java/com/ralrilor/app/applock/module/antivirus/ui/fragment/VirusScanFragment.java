@@ -94,7 +94,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
                 progressDialog = new VirusUpdateDialog(getActivity());
                 progressDialog.showUpdating();
             }
-            if (progressDialog != null && isFragmentAlive()) {
+            if (progressDialog != null && isActivityAlive()) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -132,7 +132,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
     }
 
     @Override
-    public View inflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_virus_scan, container, false);
         return view;
     }
@@ -164,7 +164,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
             if (!VirusEngine.updating && VirusEngine.updateIdle && presenter != null) {
                 // The scan starts here only when no engine update is running or pending. Otherwise
                 // ScanUpdateCallback starts it after the update ends.
-                resultDisposable = presenter.startScan().e(result -> {
+                resultDisposable = presenter.startScan().subscribe(result -> {
                     handleScanResult(result);
                 });
             }
@@ -173,9 +173,9 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
             // database and the scan starts at once. A positive count interrupts the scan and
             // offers the update dialog.
             if (presenter != null)
-                progressDisposable = presenter.updateVirusDb().j(count -> handleScanCount(count));
+                progressDisposable = presenter.updateVirusDb().subscribe(count -> handleScanCount(count));
             if (presenter != null) {
-                resultDisposable = presenter.startScan().e(result -> {
+                resultDisposable = presenter.startScan().subscribe(result -> {
                     handleScanResult(result);
                 });
             }
@@ -282,7 +282,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
                         }
                     }, false);
         }
-        if (isFragmentAlive() && !errorDialog.isShowing()) {
+        if (isActivityAlive() && !errorDialog.isShowing()) {
             errorDialog.show();
         }
     }
@@ -311,16 +311,16 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
 
                     @Override
                     public void onCancel() {
-                        if (progressDialog != null && progressDialog.isShowing() && isFragmentAlive()) {
+                        if (progressDialog != null && progressDialog.isShowing() && isActivityAlive()) {
                             progressDialog.dismiss();
                         }
                         if (presenter != null)
-                            resultDisposable = presenter.startScan().e(result -> handleScanResult(result));
+                            resultDisposable = presenter.startScan().subscribe(result -> handleScanResult(result));
                     }
                 });
             }
         }
-        if (progressDialog != null && isFragmentAlive()) {
+        if (progressDialog != null && isActivityAlive()) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
@@ -353,6 +353,14 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
     }
 
     @Override
+    public void showToast(String msg) {
+    }
+
+    @Override
+    public void showStatus(int type) {
+    }
+
+    @Override
     public void onTipChanged(String tip) {
 
     }
@@ -377,10 +385,10 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
                     // the app is skipped.
                     if (virus_level != -1) {
                         VirusAppInfo virusAppInfo = new VirusAppInfo();
-                        virusAppInfo.setAppName(appScanInfo.getAppName());
+                        virusAppInfo.setLabel(appScanInfo.getAppName());
                         virusAppInfo.setPackageName(pkgName);
-                        virusAppInfo.setVirusLevel(virus_level);
-                        virusAppInfo.setVirusBehavior(VirusEngine.getVirusBehavior(virusName));
+                        virusAppInfo.setLevel(virus_level);
+                        virusAppInfo.setDescription(VirusEngine.getVirusBehavior(virusName));
                         ((KillingVirusActivity) getActivity()).addVirusApp(virusAppInfo);
                     }
                 }
@@ -515,7 +523,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
                     }
                     //扫描病毒
                     if (presenter != null)
-                        resultDisposable = presenter.startScan().e(result -> handleScanResult(result));
+                        resultDisposable = presenter.startScan().subscribe(result -> handleScanResult(result));
                     uiHandler.sendEmptyMessage(0);
                     break;
             }

@@ -84,15 +84,14 @@ public class VirusUpdateDialog extends AlertDialog {
                 tvContent.setText(context.getString(R.string.virus_updating));
                 break;
             case STATE_FINISHED:
-                // Finished and failed states set the OK button to INVISIBLE, not VISIBLE, so it
-                // keeps its space but cannot be seen or tapped.
-                tvOk.setVisibility(View.INVISIBLE);
+                // Finished and failed states show only the OK button.
+                tvOk.setVisibility(View.VISIBLE);
                 llBtn.setVisibility(View.GONE);
                 rlUpdating.setVisibility(View.GONE);
                 tvContent.setText(context.getString(R.string.virus_update_finished));
                 break;
             case STATE_FAILED:
-                tvOk.setVisibility(View.INVISIBLE);
+                tvOk.setVisibility(View.VISIBLE);
                 llBtn.setVisibility(View.GONE);
                 rlUpdating.setVisibility(View.GONE);
                 tvContent.setText(context.getString(R.string.get_data_fail));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.b.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.bean.MemoryBean;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
@@ -110,7 +110,7 @@ public class CheckableAppAdapter extends RecyclerView.Adapter {
 
         public void bind(MemoryBean bean) {
             if (bean != null) {
-                String appName = AppNameUtils.getInstance().getAppName(bean.packageName);
+                String appName = AppNameUtils.getInstance().getAppLabel(bean.packageName);
                 nameView.setText(appName);
                 // Set on every bind so a recycled row never keeps the checked state of a previous
                 // bean.
@@ -121,7 +121,7 @@ public class CheckableAppAdapter extends RecyclerView.Adapter {
                     if (bean.icon != null) {
                         iconView.setImageDrawable(bean.icon);
                     } else {
-                        ImageLoader.with(iconView).load(new AppIconModel(bean.packageName)).transition(c.a()).into(iconView);
+                        ImageLoader.getRequestManager(iconView).load(new AppIconModel(bean.packageName)).transition(DrawableTransitionOptions.withCrossFade()).into(iconView);
                     }
                 } catch (Exception exception) {
                     iconView.setImageResource(R.drawable.icon_apk);

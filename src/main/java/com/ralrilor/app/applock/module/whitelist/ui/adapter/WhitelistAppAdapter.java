@@ -63,13 +63,13 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
         final MemoryBean bean = memoryList.get(position);
         holder.bind(bean);
         // Rebound on every bind so the captured bean and position match the row now shown; a click
-        // on the close icon reports through onItemChecked, with no checked state involved.
+        // on the close icon removes the row through onRemoveItem.
         holder.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (bean != null) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemChecked(position, view, bean);
+                        itemClickListener.onRemoveItem(position, view, bean);
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
 
         public void bind(MemoryBean bean) {
             if (bean != null) {
-                String appName = AppNameUtils.getInstance().getAppName(bean.packageName);
+                String appName = AppNameUtils.getInstance().getAppLabel(bean.packageName);
                 nameView.setText(appName);
                 try {
                     // A null icon is passed through as is; only an exception switches to the

@@ -39,25 +39,25 @@ public class WifiListAdapter extends BaseQuickAdapter<WifiNetwork, BaseViewHolde
         // The branch follows the text actually on the view, so an empty label and a non-empty one
         // always take different paths.
         if (((TextView) helper.getView(R.id.tv_state)).length() != 0) {
-            helper.b(R.id.tv_state, true);
+            helper.setVisible(R.id.tv_state, true);
 
         } else {
-            helper.a(R.id.tv_state, false);
+            helper.setGone(R.id.tv_state, false);
         }
 
         // The progress bar branch compares against the "connecting" string, so states 0 to 3 take
         // the first branch.
         if (TextUtils.equals(AppContextHolder.getContext().getResources().getString(R.string.connecting), stateStr)) {
-            helper.b(R.id.progressBar, true);
+            helper.setVisible(R.id.progressBar, true);
         } else {
 
-            helper.a(R.id.progressBar, false);
+            helper.setGone(R.id.progressBar, false);
         }
 
         if (item.isOpen()) {
-            helper.b(R.id.iv_icon, R.drawable.item_wifi_icon);
+            helper.setImageResource(R.id.iv_icon, R.drawable.item_wifi_icon);
         } else {
-            helper.b(R.id.iv_icon, R.drawable.item_wifi_icon);
+            helper.setImageResource(R.id.iv_icon, R.drawable.item_wifi_icon);
         }
 
 

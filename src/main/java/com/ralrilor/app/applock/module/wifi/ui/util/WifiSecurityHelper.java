@@ -30,7 +30,7 @@ public class WifiSecurityHelper {
     public static final int TYPE_OPEN = 2;
     public static final int TYPE_UNKNOWN = 3;
     public static final int TYPE_WPA = 1;
-    public static int TYPE_WEP = 0;
+    public static final int TYPE_WEP = 0;
 
     public static boolean isWifiEnabled() {
         boolean boolWifiEnabled = false;
@@ -232,7 +232,7 @@ public class WifiSecurityHelper {
         }
 
         if (paramInt == TYPE_WEP) {
-            mWifiConfig.preSharedKey = "\"" + paramCharSequence2 + "\"";
+            mWifiConfig.wepKeys[0] = "\"" + paramCharSequence2 + "\"";
             mWifiConfig.hiddenSSID = true;
             mWifiConfig.allowedAuthAlgorithms.set(0);
             mWifiConfig.allowedGroupCiphers.set(3);
@@ -271,14 +271,14 @@ public class WifiSecurityHelper {
             if (arrWifiInfo != null) {
                 arrWifiManager.disableNetwork(arrWifiInfo.getNetworkId());
             }
-            if (paramWifiConfiguration.networkId > 0) {
+            if (paramWifiConfiguration.networkId >= 0) {
                 boolean enableNetwork = arrWifiManager.enableNetwork(paramWifiConfiguration.networkId, true);
                 arrWifiManager.updateNetwork(paramWifiConfiguration);
                 return enableNetwork;
             } else {
                 int addNetworkId = arrWifiManager.addNetwork(paramWifiConfiguration);
                 // addNetwork returns -1 on failure, which falls through to false.
-                if (addNetworkId > 0) {
+                if (addNetworkId >= 0) {
                     arrWifiManager.saveConfiguration();
                     return arrWifiManager.enableNetwork(addNetworkId, true);
                 }

@@ -26,6 +26,7 @@ public class VirusAppInfo implements MultiItemEntity {
      * uninstall.
      */
     private boolean checked;
+    private boolean last;
 
     public VirusAppInfo() {
 
@@ -102,6 +103,13 @@ public class VirusAppInfo implements MultiItemEntity {
      * Always TYPE_DEAL_ITEM, so the adapter uses item_deal_virus and the fragment casts every
      * TYPE_DEAL_ITEM row to this class.
      */
+    /**
+     * Marks the last app of its card.
+     */
+    public void setLast(boolean last) {
+        this.last = last;
+    }
+
     @Override
     public int getItemType() {
         return VirusResultAdapter.TYPE_DEAL_ITEM;

@@ -60,7 +60,7 @@ public class VirusGroupItem extends AbstractExpandableItem<VirusAppInfo> impleme
         return actionLabel;
     }
 
-    public void setActionText(String actionText) {
+    public void setButtonText(String actionText) {
         this.actionLabel = actionText;
     }
 
@@ -68,7 +68,7 @@ public class VirusGroupItem extends AbstractExpandableItem<VirusAppInfo> impleme
         return actionType;
     }
 
-    public void setActionType(int type) {
+    public void setCardType(int type) {
         this.actionType = type;
     }
 

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads, play-services-ads), not served here: it fills no ad unless a test calls MobileAds.setStandInFill(true).
+package com.google.android.gms.ads.appopen;
+
+public abstract class AppOpenAdPresentationCallback {
+    public abstract void onAppOpenAdClosed();
+}
