@@ -138,6 +138,10 @@ public abstract class NativeAdBase implements Ad {
         return "";
     }
 
+    public Image getAdIcon() {
+        return null;
+    }
+
     public Image getAdChoicesIcon() {
         return null;
     }

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -12,6 +13,10 @@ public class AdLoader {
 
     AdLoader(Builder builder) {
         this.builder = builder;
+    }
+
+    public void loadAd(PublisherAdRequest publisherAdRequest) {
+        loadAd((AdRequest) null);
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -105,9 +105,8 @@ public final class WifiScanner extends ScannerBase {
     }
 
     private void submitTask(ScanTask task) {
-        // The task is counted before execute, so its own decrement cannot run first and reach zero
-        // early.
-        pendingTasks.incrementAndGet();
+        // All three tasks are counted in start() before the first is submitted, so a task that
+        // ends at once cannot bring the count to zero while another is still unsubmitted.
         executor.execute(task);
     }
 
@@ -126,7 +125,7 @@ public final class WifiScanner extends ScannerBase {
             }
         } else {
             executor = new ScanExecutor();
-            pendingTasks = new AtomicInteger(0);
+            pendingTasks = new AtomicInteger(3);
             stopped = false;
             synchronized (lock) {
                 listener = handler;

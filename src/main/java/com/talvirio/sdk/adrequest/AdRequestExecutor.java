@@ -102,10 +102,9 @@ public class AdRequestExecutor {
             CacheModel currentModel = null;
             NoxAd noxAd = null;
             Set<String> cacheModelKeys = cacheModels.keySet();
-            // The match is a prefix test, so placement "p1" also counts the entries of "p10" and
-            // "p11" toward its total.
+            // Keys are placementId + "_" + position, so the prefix test counts only this placement.
             for (String item : cacheModelKeys) {
-                if (TextUtils.isEmpty(item) || !item.startsWith(placementId)) {
+                if (TextUtils.isEmpty(item) || !item.startsWith(placementId + "_")) {
                     continue;
                 }
                 countSize++;
@@ -157,14 +156,13 @@ public class AdRequestExecutor {
 
                 String deletePlacementId = determinedModel.getPlacementId();
                 int deletePosition = determinedModel.getCacheIndex();
-                // A model with position 0 or below, or with no placement, is never removed here,
-                // so the map can grow past five entries for that prefix.
-                if (TextUtils.isEmpty(deletePlacementId) || deletePosition <= 0) {
+                // A model with no placement is never removed here.
+                if (TextUtils.isEmpty(deletePlacementId) || deletePosition < 0) {
                     return;
                 }
                 // This rebuilds the same key format as saveToCacheModes, using the model's own
                 // placement rather than the one passed in.
-                String key = deletePlacementId + deletePosition + "";
+                String key = deletePlacementId + "_" + deletePosition;
                 cacheModels.remove(key);
             }
         }
@@ -301,7 +299,7 @@ public class AdRequestExecutor {
     public void saveToCacheModes(String placementId, int position, CacheModel model) {
         // Eviction runs before the put, so the model being added is never itself a candidate for
         // removal.
-        String key = placementId + position;
+        String key = placementId + "_" + position;
         AdLogger.log("[AdRequestExecutor]", "saveDataToCacheModes----models:" + position);
         evictLowestCache(placementId, position);
         AdLogger.log("[AdRequestExecutor]", "saveDataToCacheModes----models left:" + cacheModels);
@@ -315,7 +313,7 @@ public class AdRequestExecutor {
 
     public boolean hasCachedModel(String placementId, int position) {
         boolean has = false;
-        String key = placementId + position;
+        String key = placementId + "_" + position;
         if (cacheModels.containsKey(key)) {
             CacheModel model = cacheModels.get(key);
             if (model != null) {
@@ -335,7 +333,7 @@ public class AdRequestExecutor {
         if (TextUtils.isEmpty(placementId)) {
             return null;
         }
-        String key = placementId + caheModelIndex;
+        String key = placementId + "_" + caheModelIndex;
         CacheModel model = cacheModels.containsKey(key) ? cacheModels.get(key) : null;
         return model;
     }

@@ -45,7 +45,7 @@ public class AdCacheManager {
     private List<Integer> slotIndexes = new ArrayList<>();
 
     /**
-     * Keys are placementId + index, so placement "p" at index 3 gives "p3". Insertion order is
+     * Keys are placementId + "_" + index, so placement "p" at index 3 gives "p_3". Insertion order is
      * kept, so the first matching key is the oldest record.
      */
     private Map<String, CacheModel> records = new LinkedHashMap<String, CacheModel>();
@@ -152,7 +152,7 @@ public class AdCacheManager {
         for (String key : records.keySet()) {
             if (TextUtils.isEmpty(key)) {
                 continue;
-            } else if (key.startsWith(placementId)) {
+            } else if (key.startsWith(placementId + "_")) {
                 count++;
                 if (model == null) {
                     model = records.get(key);
@@ -160,15 +160,15 @@ public class AdCacheManager {
             }
         }
 
-        // The record is removed only when its placement id is set and its cache index is above 0.
+        // The record is removed only when its placement id is set.
         if (count >= 5 && model != null) {
             String adId = model.getAdId();
             destroyAd(AdPlacementManager.getInstance().getNativeCachedPlacementSource(adId));
 
             String oldtagId = model.getPlacementId();
             int oldPosition = model.getCacheIndex();
-            if (!TextUtils.isEmpty(oldtagId) && oldPosition > 0) {
-                String sKey = oldtagId + oldPosition;
+            if (!TextUtils.isEmpty(oldtagId) && oldPosition >= 0) {
+                String sKey = oldtagId + "_" + oldPosition;
                 records.remove(sKey);
             }
         }
@@ -243,7 +243,7 @@ public class AdCacheManager {
      */
     public void saveRecord(String placementId, int index, CacheModel model) {
 
-        String sKey = placementId + index;
+        String sKey = placementId + "_" + index;
         AdLogger.debug("AdCachePool", "saveDataToCacheModes----models:" + records);
 
         evictExcess(placementId);
@@ -279,10 +279,10 @@ public class AdCacheManager {
 
 
     /**
-     * Returns true only when a non-null model is stored for placementId + index.
+     * Returns true only when a non-null model is stored for placementId + "_" + index.
      */
     public boolean hasRecord(String placementId, int index) {
-        String sKey = placementId + index;
+        String sKey = placementId + "_" + index;
         if (records.containsKey(sKey) && records.get(sKey) != null)
             return true;
         return false;
@@ -294,7 +294,7 @@ public class AdCacheManager {
             return null;
         }
         CacheModel model = null;
-        String sKey = placementId + index;
+        String sKey = placementId + "_" + index;
         if (records.containsKey(sKey)) {
             model = records.get(sKey);
         }
@@ -420,7 +420,7 @@ public class AdCacheManager {
         Iterator<String> iterator = records.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            if (key.startsWith(placementId)) {
+            if (key.startsWith(placementId + "_")) {
                 CacheModel model = records.get(key);
                 if (model == null) {
                     continue;

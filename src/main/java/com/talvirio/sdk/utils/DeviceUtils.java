@@ -204,7 +204,7 @@ public class DeviceUtils {
                 TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 imei = telManager.getDeviceId();
                 if (imei != null) {
-                    imei.replaceAll("[^[0-9]]*", "");
+                    imei = imei.replaceAll("[^[0-9]]*", "");
                 }
             }
         } catch (Exception ex) {

@@ -19,7 +19,7 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle {
     /**
      * 错误处理
      */
-    protected me.jessyan.rxerrorhandler.a.a errorHandler;
+    protected me.jessyan.rxerrorhandler.core.RxErrorHandler errorHandler;
 
 
     /**
@@ -34,10 +34,10 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle {
     @Override
     public void attach() {
         //初始化异常接收类
-        errorHandler = me.jessyan.rxerrorhandler.a.a.a()
-                .a(NoxApplication.getInstance())
-                .a(new NoOpErrorHandler())
-                .a();
+        errorHandler = me.jessyan.rxerrorhandler.core.RxErrorHandler.builder()
+                .with(NoxApplication.getInstance())
+                .responseErrorListener(new NoOpErrorHandler())
+                .build();
     }
 
     @Override

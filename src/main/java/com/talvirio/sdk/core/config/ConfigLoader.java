@@ -2,10 +2,11 @@ package com.talvirio.sdk.core.config;
 
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.log.mediationlog.MediationActionLog;
+import com.talvirio.sdk.salog.AdEventReporter;
 
 /**
- * Starts the SDK's session on the main context: the mediation action log, which every
- * request, fill, impression and click is reported through, is bound to it.
+ * Starts the SDK's session on the main context: the mediation action log (every request, fill,
+ * impression and click) and the SA event reporter are bound to it, and report through it.
  */
 public class ConfigLoader {
 
@@ -33,5 +34,6 @@ public class ConfigLoader {
 
     public void start() {
         MediationActionLog.getInstance().initMediationActionLog(mainContext);
+        AdEventReporter.getInstance().setContext(mainContext);
     }
 }

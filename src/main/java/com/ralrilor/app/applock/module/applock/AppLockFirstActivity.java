@@ -89,7 +89,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
                     lockedApps.addAll(list);
                     if (lockedApps != null && lockedApps.size() > 0) {
                         for (int i = 0; i < lockedApps.size(); i++) {
-                            if (lockedApps.get(i).isChecked()) {
+                            if (lockedApps.get(i).isSelected()) {
                                 selectedCount++;
                             }
                         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * AppLockListActivity: App Lock Main Interface
  */
-public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter> implements c_2.b, AppLockGroupView {
+public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter> implements BaseQuickAdapter.OnItemChildClickListener, AppLockGroupView {
     /**
      * Intent extra key written by start(); its value is the caller's flag for whether this is the
      * user's first visit.
@@ -166,10 +166,10 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
     }
 
     @Override
-    public void a(c_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.iv_lock) {
-            List<AppLockListItem> appLockListItems = adapter.q();
+            List<AppLockListItem> appLockListItems = adapter.getData();
             if (appLockListItems != null) {
                 toggleLockState(appLockListItems.get(position), view);
             }
@@ -186,7 +186,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
         }else if (!LockUtils.hasLockPassword()) {
             startActivity(new Intent(this, AppLockSettingActivity.class));
         }else if(item != null){
-            AppLockInfoBean bean = item.getBean();
+            AppLockInfoBean bean = item.getAppInfo();
             if(bean != null){
                 boolean isLocked = bean.isLocked();
                 // The new state is stored first, then the bean, icon and counter follow so the

@@ -216,7 +216,7 @@ public class LockService extends Service {
     public static boolean getBoolean(String key){
         if(null != remoteService) {
             try {
-                return remoteService.contains(key);
+                return remoteService.getBooleanOrDefault(key, false);
             } catch (RemoteException e) {
                 return PrefsManager.getInstance().getBoolean(key);
             }

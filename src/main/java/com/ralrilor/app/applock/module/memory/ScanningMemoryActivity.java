@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.bean.MemoryBean;
-import com.ralrilor.app.applock.common.db.DaoManager;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.memory.adapter.MemoryAdapter;
 import com.ralrilor.app.applock.module.memory.dialog.WhiteListDialogFragment;

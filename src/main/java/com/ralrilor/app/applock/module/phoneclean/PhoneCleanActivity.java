@@ -1,7 +1,9 @@
 package com.ralrilor.app.applock.module.phoneclean;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +23,7 @@ import com.ralrilor.app.applock.common.state.CleanItemFinishEvent;
 import com.ralrilor.app.applock.common.state.ListJunkEvent;
 import com.ralrilor.app.applock.common.state.ProgressUpdateEvent;
 import com.ralrilor.app.applock.common.state.ScanFinishedEvent;
+import com.ralrilor.app.applock.common.utils.AccessibilityUtils;
 import com.ralrilor.app.applock.module.phoneclean.adapter.CleanTypeAdapter;
 import com.ralrilor.app.applock.module.phoneclean.bean.FileCleanItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
@@ -32,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 /**
  * Junk-file scan and clean. CleanFileHelper scans (its progress, found files and the end of the
@@ -89,12 +93,14 @@ public class PhoneCleanActivity extends AppCompatActivity {
     private CleanTypeAdapter adapter;
     private long foundSize = 0;
     private boolean cleaning = false;
+    private volatile long cleanedSize = 0;
+    private static final int REQUEST_SETTING_HELPER = 3;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_clean);
-        new PhoneCleanActivity_ViewBinding(this);
+        ButterKnife.bind(this);
         setTitle(R.string.app_clean);
         viewFlipper.setDisplayedChild(PAGE_SCAN);
         cleanHelper = new CleanFileHelper(0);
@@ -118,11 +124,13 @@ public class PhoneCleanActivity extends AppCompatActivity {
                 startClean();
             }
         });
-        llOpenAss.setVisibility(View.GONE);
         tvOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cleanHelper.openSettingHelper(PhoneCleanActivity.this);
+                try {
+                    startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+                } catch (Exception e) {
+                }
             }
         });
         showFoundSize();
@@ -150,6 +158,13 @@ public class PhoneCleanActivity extends AppCompatActivity {
 
     private void showSelectedSize() {
         tvTotalGarbage2.setText(BatteryHelper.getInstance().formatSize(selectedSize()));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The system cache is cleared through Settings, which needs the accessibility service.
+        llOpenAss.setVisibility(AccessibilityUtils.isAccessibilityEnabled(this) ? View.GONE : View.VISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -193,8 +208,9 @@ public class PhoneCleanActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes the selected junk off the main thread, then shows the result screen with the size
-     * freed and finishes.
+     * Deletes the selected junk off the main thread. When the system cache is ticked and the
+     * accessibility service is on, the app caches are then cleared through Settings
+     * (SettingHelperActivity, request 3). Then the result screen shows the size freed.
      */
     private void startClean() {
         if (cleaning || cleanHelper.getState() != 2) {
@@ -208,18 +224,37 @@ public class PhoneCleanActivity extends AppCompatActivity {
             @Override
             public void run() {
                 cleanHelper.cleanSelected(PhoneCleanActivity.this);
-                final long cleaned = selectedSize();
+                cleanedSize = selectedSize();
                 PrefsManager.getInstance().putLong("lastCleanTime", System.currentTimeMillis());
                 PrefsManager.getInstance().putBooleanAsync(PrefsManager.FLAG_USED_FUN_CLEAN, true);
+                final boolean viaSettings = hasSelect
+                        && !CleanFileHelper.cleanedCacheList.isEmpty()
+                        && AccessibilityUtils.isAccessibilityEnabled(PhoneCleanActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cleanHelper.showCleanResult(PhoneCleanActivity.this, hasSelect,
-                                BatteryHelper.getInstance().formatSize(cleaned));
+                        if (viaSettings) {
+                            cleanHelper.openSettingHelper(PhoneCleanActivity.this);
+                        } else {
+                            showResult();
+                        }
                     }
                 });
             }
         });
+    }
+
+    private void showResult() {
+        cleanHelper.showCleanResult(PhoneCleanActivity.this, true,
+                BatteryHelper.getInstance().formatSize(cleanedSize));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SETTING_HELPER && cleaning) {
+            showResult();
+        }
     }
 
     @Override

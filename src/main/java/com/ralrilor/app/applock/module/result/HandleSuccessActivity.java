@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 /**
  * Result screen after a tool ran: its title, the centre figure and text from the HandleSucBean
@@ -59,7 +60,7 @@ public class HandleSuccessActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_handle_success);
-        new HandleSuccessActivity_ViewBinding(this);
+        ButterKnife.bind(this);
         bean = getIntent().getParcelableExtra("key_intent_data");
         if (bean == null) {
             finish();

@@ -27,10 +27,10 @@ public class AppLockAdapter extends BaseQuickAdapter<AppLockInfoBean, BaseViewHo
   protected void convert(BaseViewHolder helper, AppLockInfoBean item) {
     // A null item binds nothing, so the row keeps whatever it showed before.
     if (item != null) {
-      helper.a(R.id.tv_name, item.getAppName())
-          .c(R.id.checkbox, item.isChecked())
-          .c(R.id.checkbox);
-      ImageView icon = helper.e(R.id.iv_icon);
+      helper.setText(R.id.tv_name, item.getAppName())
+          .setChecked(R.id.checkbox, item.isSelected())
+          .addOnClickListener(R.id.checkbox);
+      ImageView icon = helper.getView(R.id.iv_icon);
       // The icon is requested by package name through AppIconModel and cross-fades in once it has
       // loaded.
       ImageLoader.getRequestManager(icon)

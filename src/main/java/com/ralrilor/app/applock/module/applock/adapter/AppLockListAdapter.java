@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -43,24 +43,24 @@ public class AppLockListAdapter extends BaseMultiItemQuickAdapter<AppLockListIte
       case AppLockListItem.TYPE_TITLE_1:
       case AppLockListItem.TYPE_TITLE_2:
       case AppLockListItem.TYPE_TITLE_3:
-        helper.a(R.id.tv_title, item.getTitle());
+        helper.setText(R.id.tv_title, item.getTitle());
         break;
       case AppLockListItem.TYPE_APP:
         // App rows read getAppInfo() without a null check, so every TYPE_APP item needs its app
         // info set.
-        helper.c(R.id.iv_lock)
-            .c(R.id.iv_lock_hint).a(R.id.tv_name, item.getAppInfo().getAppName());
+        helper.addOnClickListener(R.id.iv_lock)
+            .addOnClickListener(R.id.iv_lock_hint).setText(R.id.tv_name, item.getAppInfo().getAppName());
         // Locked apps show the gold lock and all others show the open lock.
         if (item.getAppInfo().isLocked()) {
-          helper.b(R.id.iv_lock, R.drawable.icon_applock_lock_gold);
+          helper.setImageResource(R.id.iv_lock, R.drawable.icon_applock_lock_gold);
         } else {
-          helper.b(R.id.iv_lock, R.drawable.icon_applock_lock_unlock);
+          helper.setImageResource(R.id.iv_lock, R.drawable.icon_applock_lock_unlock);
         }
-        ImageLoader.getRequestManager(helper.e(R.id.iv_icon))
+        ImageLoader.getRequestManager(helper.getView(R.id.iv_icon))
             .load(new AppIconModel(item.getAppInfo().getPackageName()))
             .transition(DrawableTransitionOptions.withCrossFade())
-            .apply(RequestOptions.bitmapTransform(new v(16)))
-            .into((ImageView) helper.e(R.id.iv_icon));
+            .apply(RequestOptions.bitmapTransform(new RoundedCorners(16)))
+            .into((ImageView) helper.getView(R.id.iv_icon));
         break;
       default:
         break;
@@ -72,7 +72,7 @@ public class AppLockListAdapter extends BaseMultiItemQuickAdapter<AppLockListIte
    */
   public int getLockedCount() {
     int lockedCount = 0;
-    List<AppLockListItem> list = q();
+    List<AppLockListItem> list = getData();
     if (list != null) {
       for (AppLockListItem item : list) {
         if (item.getItemType() == AppLockListItem.TYPE_APP && item.getAppInfo().isLocked()) {
@@ -84,13 +84,13 @@ public class AppLockListAdapter extends BaseMultiItemQuickAdapter<AppLockListIte
   }
 
   public void updateData(List<AppLockListItem> data) {
-    if (v() == 1) {
-      a(data);
+    if (getEmptyViewCount() == 1) {
+      setNewData(data);
     } else {
-      DiffUtil.calculateDiff(new ItemDiffCallback(this.s, data)).dispatchUpdatesTo(this);
+      DiffUtil.calculateDiff(new ItemDiffCallback(this.mData, data)).dispatchUpdatesTo(this);
       // The field is replaced only after dispatching, so the diff above is computed against what
       // it held before.
-      this.s = data;
+      this.mData = data;
     }
 
   }

@@ -144,9 +144,9 @@ public class AppLockDataManager implements AppRegistry {
             unlockedApps.add(appInfo);
           }
         }
-        if (unlockedApps.size() > 0) {
-          deleteApps(unlockedApps);
-        }
+      }
+      if (unlockedApps.size() > 0) {
+        deleteApps(unlockedApps);
       }
 
     }
@@ -231,7 +231,7 @@ public class AppLockDataManager implements AppRegistry {
     if (!TextUtils.isEmpty(packageName)) {
       AppLockInfoBean appInfo = getAppByPackage(packageName);
       if (appInfo != null) {
-        return appInfo.getId();
+        return appInfo.getDbId();
       }
     }
     return null;
@@ -244,7 +244,7 @@ public class AppLockDataManager implements AppRegistry {
       // timestamp to 0.
       if (appInfo != null && appInfo.isLocked() != isLocked) {
         appInfo.setLocked(isLocked);
-        appInfo.setTimestamp(0L);
+        appInfo.setInstallTime(0L);
         DaoManager.getInstance().getAppLockInfoBeanDao().update(appInfo);
       }
     }
@@ -258,7 +258,7 @@ public class AppLockDataManager implements AppRegistry {
       if (!TextUtils.isEmpty(packageName)) {
         AppLockInfoBean appInfo = getAppByPackage(packageName);
         if (appInfo != null) {
-          appInfo.setTimestamp(timestamp);
+          appInfo.setInstallTime(timestamp);
           DaoManager.getInstance().getAppLockInfoBeanDao().update(appInfo);
         }
       }
@@ -273,8 +273,8 @@ public class AppLockDataManager implements AppRegistry {
       if (appInfoList != null && appInfoList.size() > 0) {
         for (AppLockInfoBean appInfo : appInfoList) {
           // Only rows with a positive timestamp are rewritten.
-          if (appInfo != null && appInfo.getTimestamp() > 0) {
-            appInfo.setTimestamp(0L);
+          if (appInfo != null && appInfo.getInstallTime() > 0) {
+            appInfo.setInstallTime(0L);
             DaoManager.getInstance().getAppLockInfoBeanDao().update(appInfo);
           }
         }

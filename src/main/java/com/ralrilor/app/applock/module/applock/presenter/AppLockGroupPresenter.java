@@ -81,7 +81,7 @@ public class AppLockGroupPresenter extends BasePresenter<AppLockGroupView> {
             adapter = new AppLockListAdapter(items);
             view.showGroupedApps(adapter);
         } else {
-            adapter.updateItems(items);
+            adapter.updateData(items);
         }
     }
 }

@@ -223,10 +223,10 @@ public class LockUtils {
             return;
         }
         if (!isSuppressed()) {
-            AppLockInfoBean appLockInfoBean = LockService.getLockInfo(packageName);
+            AppLockInfoBean appLockInfoBean = LockService.getAppLockInfo(packageName);
             String mCurrentApP = getCurrentPackage();
             if (mLastApp.equals(mCurrentApP)) {
-                LockService.updateLastUseTime(mCurrentApP, System.currentTimeMillis());
+                LockService.putLockTime(mCurrentApP, System.currentTimeMillis());
             }
             if (!TextUtils.equals(mCurrentApP, context.getPackageName()) && !packageName.equals(mCurrentApP)) {
                 setLastPackage("");
@@ -234,8 +234,8 @@ public class LockUtils {
 
             if (appLockInfoBean != null && appLockInfoBean.isLocked()) {
                 long installTiem = appLockInfoBean.getInstallTime();
-                long lockModel = LockService.getLongPref("key_setting_lock_model", 1);
-                boolean isUnlockModel =LockService.getBooleanPref("key_setting_unlock_model", false);
+                long lockModel = LockService.getLongWithDefault("key_setting_lock_model", 1);
+                boolean isUnlockModel =LockService.getBooleanWithDefault("key_setting_unlock_model", false);
                 if (lockModel == LockUtils.modeEveryTime) {
                     needShowLock = true;
                 } else if (lockModel == LockUtils.modeAfterTimeout) {
@@ -275,7 +275,7 @@ public class LockUtils {
                 }
 
                 if (LockUtils.needShowLock && !LockUtils.isSuppressed() && !packageName.equals(context.getPackageName()) && !packageName.equals(getLastPackage())) {
-                    String password = LockService.getBooleanPref("key_lock_mode", true) ? LockUtils.getPatternPassword() : LockUtils.getNumberPassword();
+                    String password = LockService.getBooleanWithDefault("key_lock_mode", true) ? LockUtils.getPatternPassword() : LockUtils.getNumberPassword();
                     if (TextUtils.isEmpty(password)) {
                         return;
                     }

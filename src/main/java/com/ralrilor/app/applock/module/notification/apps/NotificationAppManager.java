@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.applock.common.apps.AppRegistry;
 import com.ralrilor.app.applock.common.prefs.DaoManager;
@@ -50,7 +50,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public synchronized List<NotificationAppInfoBean> getAllApps() {
+    public synchronized List<NotificationAppInfoBean> getAppList() {
         cachedApps = DaoManager.getInstance().getNotificationAppInfoBeanDao().loadAll();
         return cachedApps;
     }
@@ -88,7 +88,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public void saveInstalledApps(List<ResolveInfo> appList) {
+    public void updateAppList(List<ResolveInfo> appList) {
         if (appList != null && appList.size() > 0) {
             for (ResolveInfo resolveInfo : appList) {
                 if (resolveInfo != null) {
@@ -146,7 +146,7 @@ public class NotificationAppManager implements AppRegistry {
      * Returns false for an empty name or on any query error, so callers cannot tell a failure
      * apart from "off".
      */
-    public boolean hasNotDisturbEnabled(@ag String packageName) {
+    public boolean hasNotDisturbEnabled(@NonNull String packageName) {
         boolean hasNotDisturbEnabled = false;
         try {
             if (!TextUtils.isEmpty(packageName)) {
@@ -161,7 +161,7 @@ public class NotificationAppManager implements AppRegistry {
         return hasNotDisturbEnabled;
     }
 
-    public boolean hasSecurityMsgEnabled(@ag String packageName) {
+    public boolean hasSecurityMsgEnabled(@NonNull String packageName) {
         boolean hasSecurityMsgEnabled = false;
         try {
             if (!TextUtils.isEmpty(packageName)) {
@@ -177,12 +177,12 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public void clearApps() {
+    public void reload() {
         DaoManager.getInstance().getNotificationAppInfoBeanDao().deleteAll();
     }
 
     @Override
-    public boolean isAppSaved(String packageName) {
+    public boolean isLocked(String packageName) {
         return getAppId(packageName) != null;
     }
 
@@ -215,7 +215,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public void removeAppsNotIn(Set<String> packageNames) {
+    public void setLockedPackages(Set<String> packageNames) {
         // When the snapshot is null or empty, nothing is deleted, even if the table still holds
         // rows.
         if (cachedApps != null && cachedApps.size() > 0) {
@@ -229,18 +229,15 @@ public class NotificationAppManager implements AppRegistry {
                         appsToDelete.add(appInfoBean);
                     }
                 }
-                // This check sits inside the loop, so the growing list is passed to deleteApps
-                // after every entry and earlier entries are looked up again; deleteApps skips rows
-                // that are already gone because getAppId returns null for them.
-                if (appsToDelete.size() > 0) {
-                    deleteApps(appsToDelete);
-                }
+            }
+            if (appsToDelete.size() > 0) {
+                deleteApps(appsToDelete);
             }
         }
     }
 
     @Override
-    public void updateAppInfo(ResolveInfo resolveInfo, boolean isUninstalled) {
+    public void setAppLocked(ResolveInfo resolveInfo, boolean isUninstalled) {
         if (resolveInfo != null) {
             try {
                 String packageName = resolveInfo.activityInfo.packageName;
@@ -267,7 +264,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public void invalidateCache() {
+    public void save() {
         cachedApps = null;
     }
 

@@ -10,8 +10,46 @@ public class NotificationAppInfoBean {
     private boolean imApp;
     private boolean openNotDisturbApp;
     private boolean openSecurityMsgApp;
+    // not stored: list rows (type 1/2 = group header, 0 = app) and the last app of a group
+    private int type;
+    private boolean last;
 
     public NotificationAppInfoBean() {
+    }
+
+    public NotificationAppInfoBean(int type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return appName;
+    }
+
+    public int getViewType() {
+        return type;
+    }
+
+    public boolean isLast() {
+        return last;
+    }
+
+    public void setLast(boolean last) {
+        this.last = last;
+    }
+
+    /**
+     * The security-message lists check an app by switching its security-message protection.
+     */
+    public boolean isChecked() {
+        return openSecurityMsgApp;
+    }
+
+    public void setChecked(boolean checked) {
+        this.openSecurityMsgApp = checked;
+    }
+
+    public boolean getOpenNotDisturbApp() {
+        return openNotDisturbApp;
     }
 
     public Long getId() {

@@ -1,5 +1,8 @@
 package com.ralrilor.app.applock.module.notification.bean;
 
+import android.app.Notification;
+import android.app.PendingIntent;
+
 /**
  * One captured notification (table of NotificationInfoBeanDao / the DAO named for it).
  */
@@ -10,6 +13,15 @@ public class NotificationInfoBean {
     public String title;
     public String text;
     public long postTime;
+    // not stored: the posted notification, for cancelling and opening it
+    public Notification notification;
+    public PendingIntent pendingIntent;
+    public int notifyId;
+    public String notifyTag;
+    public String notifyKey;
+    // not stored: list state (type 1 header tip, type 2 hint item)
+    public boolean selected;
+    public int type;
 
     public NotificationInfoBean() {
     }

@@ -1,7 +1,7 @@
 package com.ralrilor.app.applock.module.notification.bean;
 
 /**
- * One captured notification (table of NotificationItemDao / the DAO named for it).
+ * A message kept in the security-message inbox (table of SecurityMsgNotiInfoBeanDao).
  */
 public class NotificationItem {
     public Long id;
@@ -10,8 +10,18 @@ public class NotificationItem {
     public String title;
     public String text;
     public long postTime;
+    // not stored: selection in the inbox
+    public boolean checked;
 
     public NotificationItem() {
+    }
+
+    public NotificationItem(NotificationInfoBean info) {
+        this.packageName = info.packageName;
+        this.appName = info.appName;
+        this.title = info.title;
+        this.text = info.text;
+        this.postTime = info.postTime;
     }
 
     public Long getId() {

@@ -103,12 +103,12 @@ public class NotificationConfig {
         });
     }
 
-    public static List<NotDisturbNotiInfoBean> loadDisturbNotifications() {
+    public static List<NotificationInfoBean> loadDisturbNotifications() {
         try {
-            return DaoManager.getInstance().getNotDisturbNotiInfoBeanDao().queryBuilder()
+            return new ArrayList<NotificationInfoBean>(DaoManager.getInstance().getNotDisturbNotiInfoBeanDao().queryBuilder()
                     .where(NotDisturbNotiInfoBeanDao.Properties.PostTime.ge(System.currentTimeMillis() - retentionPeriodMs))
                     .orderDesc(NotDisturbNotiInfoBeanDao.Properties.PostTime)
-                    .list();
+                    .list());
         } catch (Exception e) {
             // Logs an empty analytics event and returns an empty list, so a failed read looks like
             // having no notifications.
@@ -185,7 +185,7 @@ public class NotificationConfig {
         }
     }
 
-    public static void deleteDisturbNotification(NotDisturbNotiInfoBean item) {
+    public static void deleteDisturbNotification(NotificationInfoBean item) {
         if (item != null && item.getId() != null && item.getId() >= 0) {
             DaoManager.getInstance().getNotDisturbNotiInfoBeanDao().deleteByKey(item.getId());
         }

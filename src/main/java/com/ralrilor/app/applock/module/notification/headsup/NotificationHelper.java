@@ -80,7 +80,7 @@ public class NotificationHelper {
         //使通知深浮
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try{
-                NotificationChannel channel = nm.getNotificationChannel("hello");
+                NotificationChannel channel = nm.getNotificationChannel("nox_applock_msg");
                 channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
             } catch (Exception e) {
 

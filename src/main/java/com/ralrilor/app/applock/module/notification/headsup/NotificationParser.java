@@ -76,17 +76,17 @@ public class NotificationParser {
                 // three are empty, body is null.
                 CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
                 if (!TextUtils.isEmpty(text)) {
-                    info.body = text.toString();
+                    info.text = text.toString();
                 } else {
                     CharSequence textLines = extras.getCharSequence(Notification.EXTRA_TEXT_LINES);
                     if (!TextUtils.isEmpty(textLines)) {
-                        info.body = textLines.toString();
+                        info.text = textLines.toString();
                     } else {
                         CharSequence subText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
                         if (!TextUtils.isEmpty(subText)) {
-                            info.body = subText.toString();
+                            info.text = subText.toString();
                         } else {
-                            info.body = null;
+                            info.text = null;
                         }
                     }
                 }
@@ -96,7 +96,7 @@ public class NotificationParser {
                 String title = getTitleText(sbn);
                 String body = getBodyText(sbn);
                 info.title = title;
-                info.body = body;
+                info.text = body;
             }
         } else {
             RemoteViews views = info.notification.contentView;
@@ -143,9 +143,9 @@ public class NotificationParser {
                         }
                     }
                     String notificationTitle = text.get(android.R.id.title);
-                    String notificationText = text.get(android.R.id.accessibilityActionPageUp);
+                    String notificationText = text.get(AppContext.get().getResources().getIdentifier("text", "id", "android"));
                     info.title = notificationTitle;
-                    info.body = notificationText;
+                    info.text = notificationText;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

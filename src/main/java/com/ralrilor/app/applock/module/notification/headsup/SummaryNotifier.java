@@ -29,7 +29,7 @@ import com.ralrilor.app.applock.common.utils.AsyncUtils;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.module.notification.CleanNotificationGuideActivity;
 import com.ralrilor.app.applock.module.notification.model.AppNotifyInfo;
-import com.ralrilor.app.applock.module.notification.bean.NotDisturbNotiInfoBean;
+import com.ralrilor.app.applock.module.notification.bean.NotificationInfoBean;
 import com.ralrilor.app.applock.module.notification.bean.NotificationItem;
 import com.ralrilor.app.applock.module.notification.notdisturb.NotDisturbActivity;
 import com.ralrilor.app.applock.module.notification.securitymsg.SecurityMsgActivity;
@@ -101,22 +101,22 @@ public class SummaryNotifier {
         if (remoteViews == null) return null;
         Application app = AppContext.get();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
-        builder.a(R.drawable.icon_small).c(true).b(remoteViews).a((Uri) null).b(0L);
+        builder.setSmallIcon(R.drawable.icon_small).setOngoing(true).setContent(remoteViews).setSound((Uri) null).setWhen(0L);
         try {
             // Wrapped in try so that a failure here does not drop the settings already applied.
-            if(Build.VERSION.SDK_INT >= 24) builder.h(false).c("group");
+            if(Build.VERSION.SDK_INT >= 24) builder.setGroupSummary(false).setGroup("group");
         }catch (Exception e) {}
         if(type == 1) {
             // Request code 0 with FLAG_UPDATE_CURRENT means an earlier PendingIntent for the same
             // intent is reused, and its extras are updated.
-            builder.a(PendingIntent.getActivity(app, 0, createSecurityMsgIntent(app), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(app, 0, createSecurityMsgIntent(app), PendingIntent.FLAG_UPDATE_CURRENT));
         }else {
             Intent intent = new Intent(app, NotDisturbActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            builder.a(PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         try {
-            builder.d(Notification.PRIORITY_MAX);
+            builder.setPriority(Notification.PRIORITY_MAX);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -137,12 +137,12 @@ public class SummaryNotifier {
         if (remoteViews == null) return null;
         Application app = AppContext.get();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
-        builder.a(R.drawable.icon_small).c(true).b(remoteViews).a((Uri) null).b(0L);
+        builder.setSmallIcon(R.drawable.icon_small).setOngoing(true).setContent(remoteViews).setSound((Uri) null).setWhen(0L);
         try {
-            if(Build.VERSION.SDK_INT >= 24) builder.h(false).c("group");
+            if(Build.VERSION.SDK_INT >= 24) builder.setGroupSummary(false).setGroup("group");
         }catch (Exception e) {}
         try {
-            builder.d(Notification.PRIORITY_MAX);
+            builder.setPriority(Notification.PRIORITY_MAX);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class SummaryNotifier {
                     new SpannableString(context.getString(R.string.hiddlen_notdisturb_noti_count, sizeStr));
             try {
                 ForegroundColorSpan foregroundColorSpan =
-                        new ForegroundColorSpan(ContextCompat.c(context, R.color.color_FD4B46));
+                        new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FD4B46));
                 // The span position is found by searching the formatted string for the number.
                 // Example: size 12 in "12 hidden" gives index 0 and length 2. If the number is not
                 // found, index is -1, setSpan throws, and the text is shown without styling.
@@ -180,7 +180,7 @@ public class SummaryNotifier {
             SpannableString spannableString =
                     new SpannableString(context.getString(R.string.hiddlen_securitymsg_noti_count, sizeStr));
             ForegroundColorSpan foregroundColorSpan =
-                    new ForegroundColorSpan(ContextCompat.c(context, R.color.color_FD4B46));
+                    new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FD4B46));
             try {
                 int index =  context.getString(R.string.hiddlen_securitymsg_noti_count, sizeStr).indexOf(sizeStr);
                 int size1 = sizeStr.length();
@@ -311,8 +311,8 @@ public class SummaryNotifier {
      * do-not-disturb icon layout. Nothing at all cancels the notification.
      */
     private static void doRefresh() {
-        List<NotDisturbNotiInfoBean> notDisturbInfos = NotificationConfig.getNotDisturbInfos();
-        List<NotificationItem> notificationInfos = NotificationConfig.getNotificationItems();
+        List<NotificationInfoBean> notDisturbInfos = NotificationConfig.loadDisturbNotifications();
+        List<NotificationItem> notificationInfos = NotificationConfig.loadSecurityNotifications();
         boolean securityMsgItemTipAdd = PrefsManager.getInstance().getBoolean("key_securitymsg_item_tip_add",false);
         boolean notDisturbItemTipAdd = PrefsManager.getInstance().getBoolean("key_notdisturb_item_tip_add",false);
         boolean hasNdTip = PrefsManager.getInstance().getBoolean("key_notdisturb_item_tip",true);
@@ -431,7 +431,7 @@ public class SummaryNotifier {
                     // The list is walked from the end, so its last entries decide the first icon
                     // slots.
                     for (int i = notDisturbInfos.size() - 1; i >= 0 ; i--) {
-                        NotDisturbNotiInfoBean item = notDisturbInfos.get(i);
+                        NotificationInfoBean item = notDisturbInfos.get(i);
                         if(item != null && !TextUtils.isEmpty(item.getPackageName())) {
                             packageNameSet.add(item.getPackageName());
                         }
@@ -542,7 +542,7 @@ public class SummaryNotifier {
                         systemService.createNotificationChannel(channel);
                     }
                 }
-                systemService.notify(id, builder.c());
+                systemService.notify(id, builder.build());
             } catch (Exception e) {
             }
         }

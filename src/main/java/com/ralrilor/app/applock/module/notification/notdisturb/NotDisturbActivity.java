@@ -311,7 +311,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(NotificationCleanEvent event) {
-        if (event != null && event.getType() == 0) {
+        if (event != null && event.getMode() == 0) {
             refreshData();
         }
     }

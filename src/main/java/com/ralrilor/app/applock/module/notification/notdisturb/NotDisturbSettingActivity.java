@@ -187,7 +187,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_ND_SWITCH_OFF);
         }
         SummaryNotifier.refresh();
-        EventBus.getDefault().d(new ProtectStateEvent(false));
+        EventBus.getDefault().post(new ProtectStateEvent(false));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         if (dialog != null){
-            dialog.n();
+            dialog.dismiss();
         }
         super.onDestroy();
         ImageLoaderUtils.clear(this);

@@ -91,7 +91,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
     public void initViews(Bundle savedInstanceState) {
 
         animationView.setImageAssetsFolder("smf/");
-        animationView.n();
+        animationView.playAnimation();
         if (llBottomLayer != null) {
             // Before the first layout pass this is usually 0, so the height is measured again
             // later in refreshSelectedCount.
@@ -203,13 +203,12 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         if (itemList != null) {
             for (int i = 0; i < itemList.size(); i++) {
                 NotificationAppInfoBean item = itemList.get(i);
-                // This sets checked on items that are already checked, so it changes nothing. The
-                // count comes from isEnabled, not isChecked.
+                // This sets checked on items that are already checked, so it changes nothing.
                 if (item.isChecked()) {
                     item.setChecked(true);
                 }
 
-                if (item.isEnabled()) {
+                if (item.isChecked()) {
                     selectedCount++;
                 }
             }
@@ -382,7 +381,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
 
     }
 
@@ -426,7 +425,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         // The dialog is dismissed on destroy so its window doesn't outlive the activity.
         dismissPermissionDialog();
         if (animationView != null) {
-            animationView.m();
+            animationView.cancelAnimation();
         }
     }
 }

@@ -122,12 +122,12 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
             // flagged so the adapter can end the group; for example, 3 security apps give header,
             // app, app, app(last).
             listItems.add(new NotificationAppInfoBean(1));
-            securityApps.get(securityApps.size() - 1).setLastInGroup(true);
+            securityApps.get(securityApps.size() - 1).setLast(true);
             listItems.addAll(securityApps);
         }
         if (otherApps != null && otherApps.size() > 0) {
             listItems.add(new NotificationAppInfoBean(2));
-            otherApps.get(otherApps.size() - 1).setLastInGroup(true);
+            otherApps.get(otherApps.size() - 1).setLast(true);
             listItems.addAll(otherApps);
         }
         // Results for an activity that is finishing are dropped so that nothing is posted to a

@@ -92,14 +92,14 @@ public class NoxNotificationListenerService extends NotificationListenerService 
                         // a captured notification is removed from the status bar
                         if (handled) {
                             // clean notification
-                            if (android.os.Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(notificationBean.key)) {
+                            if (android.os.Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(notificationBean.notifyKey)) {
                                 try {
-                                    cancelNotification(notificationBean.key);
+                                    cancelNotification(notificationBean.notifyKey);
                                 } catch (SecurityException ex) {
                                 }
                             } else {
                                 try {
-                                    cancelNotification(notificationBean.packageName, notificationBean.tag, notificationBean.id);
+                                    cancelNotification(notificationBean.packageName, notificationBean.notifyTag, notificationBean.notifyId);
                                 } catch (Exception ex) {
                                 }
                             }

@@ -499,6 +499,7 @@ public class CleanFileHelper {
 						(UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 				List<UsageStats> appList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0,
 						currentTime);
+				if (appList != null)
 				for (Iterator<UsageStats> ite = appList.iterator(); ite.hasNext(); ) {
 					UsageStats app = ite.next();
 					if (app.getLastTimeUsed() < lastSystemTime) {

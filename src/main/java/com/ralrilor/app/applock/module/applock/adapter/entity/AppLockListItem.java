@@ -35,6 +35,32 @@ public class AppLockListItem implements MultiItemEntity {
 
   private AppLockInfoBean appInfo;
 
+  /**
+   * Size of the group a header row stands for.
+   */
+  private int count;
+
+  /**
+   * The group (1 protecting, 2 suggested, 3 installed) an app row belongs to.
+   */
+  private int groupState;
+
+  public int getCount() {
+    return count;
+  }
+
+  public void setCount(int count) {
+    this.count = count;
+  }
+
+  public int getGroupState() {
+    return groupState;
+  }
+
+  public void setGroupState(int groupState) {
+    this.groupState = groupState;
+  }
+
   public int getColumnSpan() {
     return columnSpan;
   }

@@ -222,8 +222,8 @@ public class SecurityMsgExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ChildHolder) convertView.getTag();
         }
         holder.titleView.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
-        holder.contentView.setText(TextUtils.isEmpty(item.content) ? "" : item.content);
-        holder.timeView.setText(DateUtils.formatDate(item.time));
+        holder.contentView.setText(TextUtils.isEmpty(item.text) ? "" : item.text);
+        holder.timeView.setText(DateUtils.formatDate(item.postTime));
         holder.checkBox.setChecked(item.checked);
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
