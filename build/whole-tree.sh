@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 out=$(mktemp -d) r=$(mktemp -d)
 res=(-S src/main/res); for d in target/aar/*/res; do [ -n "$(ls -A "$d" 2>/dev/null)" ] && res+=(-S "$d"); done
 pk=$(for m in target/aar/*/AndroidManifest.xml; do [ -n "$(ls -A "$(dirname "$m")/res" 2>/dev/null)" ] && sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1; done | paste -sd:)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
     --extra-packages "$pk:com.talvirio.sdk:com.ralrilor.app.permissionlib" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$r" 2>&1 | grep -v '^$'
 cp=$(ls ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar):$(cat target/classpath.txt):target/aar-classes

@@ -59,7 +59,7 @@ public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends Frag
             e.printStackTrace();
         }
         if (useEventBus()) {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -112,7 +112,7 @@ public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends Frag
         unbinder = null;
 
         if (useEventBus()) {
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

@@ -3,8 +3,8 @@ package com.ralrilor.app.applock.base;
 import com.ralrilor.app.applock.NoxApplication;
 import com.ralrilor.app.applock.b.NoOpErrorHandler;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * <pre>
@@ -15,7 +15,7 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle {
 
     protected V view;
 
-    protected a disposables;
+    protected CompositeDisposable disposables;
     /**
      * 错误处理
      */
@@ -50,16 +50,16 @@ public class BasePresenter<V extends BaseView> implements PresenterLifecycle {
         errorHandler = null;
     }
 
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 }

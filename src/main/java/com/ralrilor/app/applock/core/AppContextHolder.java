@@ -63,6 +63,8 @@ public class AppContextHolder {
     public static final String LOCK_PROCESS_SUFFIX = ":lock";
     public static long lastLoadTime = 0L;
     public static boolean bypassLock = true;
+    public static boolean firstLaunch = false;
+    public static boolean shouldRefresh = false;
     private Activity currentActivity;
     private static ArrayMap<String, String> excludedActivities = new ArrayMap<>();
     public static String currentActivityName = "";
@@ -240,7 +242,7 @@ public class AppContextHolder {
             List<ResolveInfo> apps = AppContext.get().getPackageManager().queryIntentActivities(launcherIntent, 0);
             for (int i = 0; i < appRegistries.size(); i++) {
                 AppRegistry appRegistry = appRegistries.get(i);
-                List<ResolveInfo> registeredApps = appRegistry.getAppList();
+                List<?> registeredApps = appRegistry.getAppList();
                 // Empty registry: take the whole launcher list, this app included.
                 if (registeredApps == null || registeredApps.size() == 0) {
                     appRegistry.updateAppList(apps);

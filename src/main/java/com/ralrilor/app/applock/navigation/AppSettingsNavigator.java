@@ -72,7 +72,7 @@ public class AppSettingsNavigator {
             warmUpBrowser();
             activity.startActivity(new Intent(activity, SafeBrowserActivity.class));
         }
-        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_COMMON_CLICK_BROWSER);
+        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_COMMON_CLICK_BROWSER);
     }
 
 
@@ -169,7 +169,7 @@ public class AppSettingsNavigator {
             @Override
             public void onGranted(String permission, int requestCode) {
                 activity.startActivity(new Intent(activity, PhoneCleanActivity.class));
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_PC_SCAN);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_PC_SCAN);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class AppSettingsNavigator {
 
         // Tracked before the cool-down check, so entries that only show the result screen are
         // counted too.
-        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_CPU_COOL_ENTER);
+        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CPU_COOL_ENTER);
         long lastCleanTime = PrefsManager.getInstance()
                 .getLongOrDefault("key_cool_cpu_time", 0);
         // Same 10-minute window as the phone clean. A missing timestamp reads as 0, so the first

@@ -191,6 +191,8 @@ public class RewardedAgent{
         videoAd.setBidRequestId(ksn.getBidRequestId());
         videoAd.setAdType(ksn.getAdType());
         videoAd.setEntity(videoAdEntity);
+        // The SSP's own ad, named as InterstitialContext names its ads, so it finds its adapter.
+        videoAd.setNetworkSourceName("Noxmobi");
 
 
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.ralrilor.app.applock.common.okhttp.builder.PostFormBuilder;
 import com.ralrilor.app.applock.common.okhttp.OkHttpManager;
 import com.ralrilor.app.applock.common.okhttp.callback.RequestCallback;
-import com.ralrilor.app.applock.common.utils.AppVersionInfo;
+import com.ralrilor.app.applock.common.utils.AppVersionUtils;
 import com.ralrilor.app.commonlib.utils.encrypt.codec.StringEncoder;
 import com.ralrilor.app.commonlib.utils.encrypt.digest.DigestUtils;
 
@@ -19,7 +19,7 @@ public class ApiClient {
      */
     public static String buildSignedQuery() {
         long timestamp = System.currentTimeMillis();
-        int vcode = AppVersionInfo.getVersionCode();
+        int vcode = AppVersionUtils.getVersionCode();
         return "?timestamp=" + timestamp + "&vcode=" + vcode +
                 "&app=noxapplock&signature=" + buildSignature(timestamp, vcode);
     }

@@ -56,7 +56,7 @@ public class NotifyStatusHelper {
             if (developerMode) {
                 cacheExpiration = 0;
             }
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG);
             remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
@@ -68,12 +68,12 @@ public class NotifyStatusHelper {
                             if (task.isSuccessful()) {
                                 remoteConfig.d();
                                 applyRemoteConfig(remoteConfig, listener, true);
-                                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_SUC);
+                                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_SUC);
                             } else {
                                 if (listener != null) {
                                     listener.onConfigFetched(true);
                                 }
-                                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_FAIL);
+                                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_FAIL);
                             }
                         }
                     });

@@ -126,7 +126,7 @@ public class PermissionRequester {
         if (!silentCheck) {
             boolean isFirst = PrefsManager.getInstance().getBooleanOrDefault("key_first_in_app", true);
             if (isFirst) {
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SHOW);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SHOW);
             }
             showDialog(permissionName, !needsRationale(rationaleAllowed, requestCode), requestCode);
         } else {
@@ -217,7 +217,7 @@ public class PermissionRequester {
 
     private void onOpenSettingsClick(View view) {
         if (requestCode == 100) {
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SHOW_ON);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SHOW_ON);
         }
         if (canShowRationale(rationaleShown, requestCode)) {
             openPermissionSettings(requestCode);
@@ -278,7 +278,7 @@ public class PermissionRequester {
             case 100:
             case 101:
             case 102:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SUCCESS);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SUCCESS);
                 break;
             case 103:
             case 104:

@@ -8,7 +8,7 @@ import android.content.Context;
 public class AppVersionUtils {
     public static String getVersionName() {
         try {
-            Context context = com.ralrilor.app.commonlib.utils.ContextUtils.getContext();
+            Context context = com.ralrilor.app.commonlib.utils.AppContext.get();
             return context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             // This fallback is a fixed literal and is not read from the build.
@@ -18,7 +18,7 @@ public class AppVersionUtils {
 
     public static int getVersionCode() {
         try {
-            Context context = com.ralrilor.app.commonlib.utils.ContextUtils.getContext();
+            Context context = com.ralrilor.app.commonlib.utils.AppContext.get();
             return context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             return 225;

@@ -119,7 +119,7 @@ public class CleanReporter {
                         }
                         // The show event is tracked only when notify returns without throwing.
                         notificationManager.notify(CleanReporter.UNINSTALL_NOTIFY_ID, builder.c());
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_SHOW);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_SHOW);
                     } catch (Exception e3) {
                     }
                 }
@@ -172,7 +172,7 @@ public class CleanReporter {
                         // activity from a non-Activity context.
                         intent.addFlags(268435456);
                         context.startActivity(intent);
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_INSTALL_TIP_SHOW);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_TIP_SHOW);
                     } catch (Exception e2) {
                     }
                     // Saved even when startActivity threw, so a failed launch still uses up the
@@ -219,7 +219,7 @@ public class CleanReporter {
                         // This id differs from the uninstall id, so both notifications can be
                         // visible at once.
                         notificationManager.notify(CleanReporter.INSTALL_NOTIFY_ID, builder.c());
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_SHOW);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_SHOW);
                     } catch (Exception e5) {
                     }
                 }

@@ -119,7 +119,7 @@ public class DialogUtils {
       try {
         Drawable drawable = activity.getResources().getDrawable(resId);
         tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-        tvTitle.setCompoundDrawablePadding((int) DensityUtils.dpToPxFloat(9f));
+        tvTitle.setCompoundDrawablePadding((int) DensityUtils.dpToPx(9f));
       } catch (Resources.NotFoundException ignore) {}
     }
     
@@ -215,7 +215,7 @@ public class DialogUtils {
       try {
         Drawable drawable = activity.getResources().getDrawable(resDrawable);
         tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-        int padding = DensityUtils.dpToPx(AppContextHolder.getContext(), 11f);
+        int padding = DensityUtils.dpToPx(11f);
         tvTitle.setCompoundDrawablePadding(padding);
       } catch (Resources.NotFoundException ignore) {}
     }
@@ -246,7 +246,7 @@ public class DialogUtils {
         lp.gravity = Gravity.CENTER;
         lp.width = (int) (DensityUtils.getScreenWidth(activity) * 0.81f);
         // With CENTER gravity a negative y moves the dialog up, here by 15 dp from the center.
-        lp.y = - DensityUtils.dp(15f);
+        lp.y = - DensityUtils.dpToPx(15f);
         window.setAttributes(lp);
       }
     } catch (Exception ignore) {

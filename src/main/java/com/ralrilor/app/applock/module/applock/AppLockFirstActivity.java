@@ -23,14 +23,14 @@ import com.ralrilor.app.applock.base.BaseActivity;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.event.DialogEvent;
-import com.ralrilor.app.applock.common.permission.guide.PermissionConfigFactory;
+import com.ralrilor.app.applock.common.permission.config.PermissionConfigFactory;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
 import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 import com.ralrilor.app.applock.module.applock.adapter.AppLockAdapter;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
-import com.ralrilor.app.applock.module.applock.mvp.view.AppLockListView;
+import com.ralrilor.app.applock.module.applock.contract.AppLockContract.AppLockListView;
 import com.ralrilor.app.applock.module.applock.presenter.AppLockListPresenter;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
 import com.ralrilor.app.commonlib.permission.PermissionHelper;
@@ -73,7 +73,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
 
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitle(getString(R.string.applock));
         mTvEncrypt.setOnClickListener(this);
         mTopBack.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     }
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean isToolbarEnabled() {
         return true;
     }
 
@@ -203,7 +203,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     }
 
     private void showWindowPermissionDialog() {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0, getString(R.string.window_permission_desc), getString(R.string.open_ass), getString(R.string.cancel), view -> {
@@ -266,7 +266,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     }
 
     private void startPermissionFlow(View v) {
-        AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_TO_PERMISSION);
+        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_TO_PERMISSION);
         // Once a helper exists it is reused as it is, keeping whatever config the last flow set.
         if (permissionHelper == null) {
             // On API above 28, the overlay step is added to the guide only while that permission
@@ -356,7 +356,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
                     }
                 }, true);
         }
-        if (isActivityAlive() && !warnDialog.isShowing()) {
+        if (isAlive() && !warnDialog.isShowing()) {
             warnDialog.show();
         }
     }

@@ -27,8 +27,8 @@ import com.ralrilor.app.applock.common.permission.config.PermissionConfigFactory
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
 import com.ralrilor.app.applock.module.applock.adapter.AppLockListAdapter;
-import com.ralrilor.app.applock.module.applock.adapter.item.AppLockListItem;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.presenter.AppLockGroupPresenter;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
@@ -79,7 +79,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitle(getResources().getString(R.string.applock));
         mLlyKeyWarn.setOnClickListener(this);
         mIvPre.setImageResource(R.drawable.top_pre_setting);
@@ -204,7 +204,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
                     bean.setLocked(true);
                     ((ImageView)view).setImageResource(R.drawable.icon_applock_lock_lock);
                     // Only locking sends an analytics event; unlocking does not.
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
                 }
                 PrefsManager.getInstance().saveInt("key_lock_app_count",lockedAppCount);
             }

@@ -88,7 +88,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitle(getString(R.string.applock_modify));
         try {
             if (getIntent() != null) {
@@ -160,7 +160,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
             fingerprintState = PrefsManager.getInstance().getLong("key_support_fingerprint", 0L);
             btnFinger.setChecked(fingerprintState != 2L && fingerprintSupported);
             if (fingerprintState == 0L && fingerprintSupported) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_LOCK_FINGER_FUN_ON_MANUAL);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_FINGER_FUN_ON_MANUAL);
                 PrefsManager.getInstance().saveLong("key_support_fingerprint", 1L);
             } else if (!fingerprintSupported) {
                 PrefsManager.getInstance().saveLong("key_support_fingerprint", 0L);
@@ -197,10 +197,10 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
         }
         // Resetting the unlock timestamps makes the new delay apply from the next lock rather than
         // from an earlier unlock.
-        LockUtils.unlockStartTime = 0;
-        LockUtils.lastUnlockTime = 0;
+        LockUtils.validTime = 0;
+        LockUtils.lastLockTime = 0;
         PrefsManager.getInstance().saveInt("key_setting_lock_model", lockModel);
-        AnalyticsTracker.getInstance().trackCustomEvent("lock_delay_show" + lockModel);
+        AnalyticsTracker.getInstance().track("lock_delay_show" + lockModel);
     }
 
     private void updateQuestionState() {
@@ -216,12 +216,12 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
         int id = v.getId();
         switch (id) {
             case R.id.tv_modify_password:
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_APPLOCK_SETTING_MODIFY_PSW);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_APPLOCK_SETTING_MODIFY_PSW);
                 startSettingActivity(true);
                 break;
             case R.id.rb_graphic_lock:
             case R.id.rb_number_lock:
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_SETTING_ACTIVITY_NUMBER_PWD_ON);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_NUMBER_PWD_ON);
                 rgModifyMode.clearCheck();
                 // The selection is shown right away, but the mode is saved only if that password
                 // type already exists. Otherwise the handler moves to the main thread and opens
@@ -238,7 +238,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                             handler.sendEmptyMessage(MSG_SHOW_PERMISSION);
                         } else {
                             PrefsManager.getInstance().saveBoolean("key_lock_mode", lockmodel);
-                            AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_SETTING_ACTIVITY_NUMBER_PWD_ON_SUCCESS);
+                            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_NUMBER_PWD_ON_SUCCESS);
                         }
                     }
                 });
@@ -247,7 +247,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 break;
 
             case R.id.tv_question_state:
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_SETTING_ACTIVITY_MODIFY_PWD_PROTECTION);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_MODIFY_PWD_PROTECTION);
                 if (LockUtils.hasSecretQuestion()) {
                     SecretQuestionActivity.start(AppLockModifyActivity.this, 11);
                 } else {
@@ -260,7 +260,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 break;
             case R.id.btn_finger:
                 if (!btnFinger.isChecked()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_SETTING_ACTIVITY_FINGERPRINT_PWD_ON);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_FINGERPRINT_PWD_ON);
                 }
                 // Without enrolled fingers the switch never changes; a dialog offers the system
                 // settings instead. The dialog is built once and reused.
@@ -270,11 +270,11 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                     // The first time the user turns fingerprint off, a one-time analytics event is
                     // sent, guarded by key_fingerprint_close.
                     if (!btnFinger.isChecked() && !PrefsManager.getInstance().getBoolean("key_fingerprint_close", false)) {
-                        AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_LOCK_FINGER_CLOSE);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_FINGER_CLOSE);
                         PrefsManager.getInstance().saveBoolean("key_fingerprint_close", true);
                     }
                     if (btnFinger.isChecked()) {
-                        AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_SETTING_ACTIVITY_FINGERPRINT_PWD_ON_SUCCESS);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_FINGERPRINT_PWD_ON_SUCCESS);
                     }
                 } else {
                     if (fingerprintDialog == null) {
@@ -291,7 +291,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                                     }
                                 }, null);
                     }
-                    if (canShowDialog()) {
+                    if (isAlive()) {
                         if (!fingerprintDialog.isShowing())
                             fingerprintDialog.show();
                     }
@@ -300,9 +300,9 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 break;
             case R.id.switch_show_track:
                 if (switchShowTrack.isChecked()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_LOCK_LOCUS_CLOSE);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_LOCUS_CLOSE);
                 }
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.IA_LOCK_FINGER_TRAJECTORY);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.IA_LOCK_FINGER_TRAJECTORY);
                 // Saves the inverse of the current state before toggling, so the saved value
                 // matches the switch after toggle().
                 PrefsManager.getInstance().saveBoolean("key_show_gesture_track", !switchShowTrack.isChecked());
@@ -312,7 +312,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
             case R.id.switch_show_unlock:
 
                 if (!switchShowUnlock.isChecked()) {
-                    AnalyticsTracker.getInstance().trackEvent(AnalyticsPostion.POSITION_UNLOCK_ALL_OPEN);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_UNLOCK_ALL_OPEN);
                 }
                 switchShowUnlock.toggle();
                 LockUtils.setUnlockModel(switchShowUnlock.isChecked());

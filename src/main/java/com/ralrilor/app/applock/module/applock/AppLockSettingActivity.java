@@ -95,7 +95,7 @@ public class AppLockSettingActivity
     }
 
     @Override
-    public void initView(Bundle savedInstanceState)
+    public void setupData(Bundle savedInstanceState)
     {
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PWD_SETTING_ACTIVITY_SHOW);
         try
@@ -377,7 +377,7 @@ public class AppLockSettingActivity
 
     private void handleNumberInput()
     {
-        if(!canHandleInput())
+        if(!isAlive())
         {
             return;
         }

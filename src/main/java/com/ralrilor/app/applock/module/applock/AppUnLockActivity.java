@@ -20,7 +20,7 @@ import butterknife.BindView;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseActivity;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
-import com.ralrilor.app.applock.common.utils.DisplayUtils;
+import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.widget.FitSystemWindowsLinearLayout;
 import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.applock.fragment.FingerLockFragment;
@@ -86,7 +86,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     private int mCurrentMode = 0;
 
     @Override
-    public void initView(Bundle savedInstanceState)
+    public void setupData(Bundle savedInstanceState)
     {
         mFrom = getIntent().getIntExtra(EXTRA_FROM, 0);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -313,7 +313,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
         // taps do not stack popups.
         if(isShowing() && !mPopupMenu.isShowing() && mTopRight != null)
         {
-            mPopupMenu.showAsDropDown(mTopRight, -DisplayUtils.dpToPx(12.0F), 0, Gravity.END | Gravity.TOP);
+            mPopupMenu.showAsDropDown(mTopRight, -DensityUtils.dpToPx(12.0F), 0, Gravity.END | Gravity.TOP);
         }
     }
 

@@ -29,7 +29,6 @@ import com.ralrilor.app.applock.common.ads.AdManager;
 import com.ralrilor.app.applock.common.ads.listener.AdListener;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.widget.FitSystemWindowsFrameLayout;
 import com.ralrilor.app.applock.core.AppContextHolder;
@@ -58,9 +57,9 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
     /**
      * If dp2px(300) gives 600 px, this is 600 / 1.91 = 314 px after the int cast truncates.
      */
-    private static final int BANNER_HEIGHT_LARGE = (int) (DensityUtils.dp2px(300.0F) / 1.91);
-    private static final int BANNER_HEIGHT_SMALL = (int) DensityUtils.dp2px(250.0F);
-    private static final int BANNER_WIDTH = (int) DensityUtils.dp2px(300.0F);
+    private static final int BANNER_HEIGHT_LARGE = (int) (DensityUtils.dpToPx(300.0F) / 1.91);
+    private static final int BANNER_HEIGHT_SMALL = (int) DensityUtils.dpToPx(250.0F);
+    private static final int BANNER_WIDTH = (int) DensityUtils.dpToPx(300.0F);
     private FrameLayout.LayoutParams bannerLayoutParams;
     @BindView(R.id.top_right)
     ImageView mTopRight;
@@ -384,7 +383,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
                             // Shown only while this activity is the tracked current one; any
                             // failure while showing is ignored.
                             if (TextUtils.equals(AppContextHolder.currentActivityName, PatternUnLockActivity.class.getSimpleName())){
-                            popupMenu.showAsDropDown(mTopRight, -DensityUtil.dp2px(12f), 0, Gravity.TOP | Gravity.END);
+                            popupMenu.showAsDropDown(mTopRight, -DensityUtils.dpToPx(12f), 0, Gravity.TOP | Gravity.END);
                             }
                         } catch (Exception e) {
                         }
@@ -472,7 +471,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
             // Tracked only when show is true; onAdReady passes false so the event is not counted
             // twice.
             if (show)
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
             boolean isAvailable = AdManager.getInstance().hasCurrentAdAvailable();
             Log.d("1111111", "lockBannerAdAvailable:" + isAvailable);
 
@@ -483,7 +482,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
                     @Override
                     public void onBannerImpression() {
                         Log.d("1111111", "onBannerImpression:");
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWAPPLOCKBANNERSUC);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCKBANNERSUC);
                     }
 
                     @Override
@@ -495,7 +494,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
                     public void onBannerClick() {
                     }
                 });
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWAPPLOCKBANNER);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCKBANNER);
             } else {
                 if (isFirstRequest)
                     AdManager.getInstance().registerCurrentCallback(new WeakReference<AdListener>(this));
@@ -534,9 +533,9 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
                 LockUtils.setLastPackage(lockedPackage);
                long lockModel =  LockService.getLongWithDefault("key_setting_lock_model", 1L);
 
-               // Lock models 2 and 3 clear shouldLock; when the model is unset it defaults to 1.
+               // Lock models 2 and 3 clear needShowLock; when the model is unset it defaults to 1.
                if(lockModel == 2 || lockModel == 3){
-                   LockUtils.shouldLock = false;
+                   LockUtils.needShowLock = false;
 
                }
                // Written straight to the local data manager rather than through

@@ -38,7 +38,7 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         webView = createWebView();
     }
 

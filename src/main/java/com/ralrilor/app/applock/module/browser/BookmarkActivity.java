@@ -37,7 +37,7 @@ public class BookmarkActivity extends BaseTitleActivity implements BrowserBookma
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.bookmark));
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         actionView = findViewById(R.id.tv_action);

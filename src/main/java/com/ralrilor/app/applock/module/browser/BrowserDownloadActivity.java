@@ -35,7 +35,7 @@ public class BrowserDownloadActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.download_manager));
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);

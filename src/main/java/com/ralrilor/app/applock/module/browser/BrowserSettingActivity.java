@@ -18,7 +18,7 @@ public class BrowserSettingActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.setting));
         CompoundButton clearMode = findViewById(R.id.switch_clear_mode);
         clearMode.setChecked(PrefsManager.getInstance().getBoolean("key_clear_mode", true));

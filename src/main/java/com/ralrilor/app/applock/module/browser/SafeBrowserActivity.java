@@ -85,9 +85,9 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.safe_browing));
-        setRightIcon(R.drawable.icon_right_more);
+        setPreIcon(R.drawable.icon_right_more);
         findContentRoot();
 
         bindClickListeners();

@@ -211,7 +211,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
      */
     private void showResult() {
         if(needsCooling) {
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_CPU_COOL_CLEAN_SUCCESS);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CPU_COOL_CLEAN_SUCCESS);
             String centerTwoTitle = getString(resultStatusRes);
             HandleSucBuilder.with(this)
                     .setTopTitle(getString(R.string.commonfun_item_cpu))
@@ -223,7 +223,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
                     .setFlag(false)
                     .start();
         } else {
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_CPU_COOL_NO_NEED_CLEAN);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CPU_COOL_NO_NEED_CLEAN);
 
             // Shows the threshold for the source used (36 for battery, 44 for CPU), not the
             // measured value.

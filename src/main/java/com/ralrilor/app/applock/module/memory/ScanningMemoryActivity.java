@@ -186,7 +186,7 @@ public class ScanningMemoryActivity extends BaseDeepCleanActivity implements Mem
                 startCleaning(true);
             }
         });
-        dialog.show(getSupportFragmentManager(), "white_list");
+        dialog.show(getFragmentManager(), "white_list");
     }
 
     /**

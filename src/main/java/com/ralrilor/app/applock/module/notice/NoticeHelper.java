@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
+import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.module.main.ui.MainActivity;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
@@ -148,11 +148,11 @@ public class NoticeHelper {
             NumberProgressBar bar = new NumberProgressBar(context);
             bar.setDrawingCacheEnabled(true);
             bar.measure(
-                    View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(30f), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(30f), View.MeasureSpec.EXACTLY));
+                    View.MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(30f), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(30f), View.MeasureSpec.EXACTLY));
             bar.layout(0, 0,
-                    DensityUtil.dp2px(30.0f),
-                    DensityUtil.dp2px(30.0f));
+                    DensityUtils.dpToPx(30.0f),
+                    DensityUtils.dpToPx(30.0f));
             bar.setProgress((int) getMemoryPercent());
             remoteViews.setImageViewBitmap(R.id.iv_accelerate, bar.getDrawingCache());
         }
@@ -170,8 +170,8 @@ public class NoticeHelper {
         remoteViews.setImageViewResource(R.id.iv_battery, getBatteryLevel() < 20 ?
                 R.color.color_FF0000 : R.color.color_00FD3F);
         long percent = getBatteryLevel();
-        long yPercent = (100 - percent) * DensityUtil.dp2px(19.0f) / 100L;
-        remoteViews.setViewPadding(R.id.fl_battery, 0, (int) (yPercent + DensityUtil.dp2px(7.0f)), 0, DensityUtil.dp2px(4f));
+        long yPercent = (100 - percent) * DensityUtils.dpToPx(19.0f) / 100L;
+        remoteViews.setViewPadding(R.id.fl_battery, 0, (int) (yPercent + DensityUtils.dpToPx(7.0f)), 0, DensityUtils.dpToPx(4f));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.icon_small)
                 .setOngoing(true)

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
+import com.ralrilor.app.applock.common.utils.DensityUtils;
 
 public class NumberProgressBar extends ProgressBar {
 
@@ -37,7 +37,7 @@ public class NumberProgressBar extends ProgressBar {
         paint.setAntiAlias(true);
         paint.setDither(true);
         arcBounds = new RectF();
-        strokeWidth = DensityUtil.dp2px(3.0f);
+        strokeWidth = DensityUtils.dpToPx(3.0f);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.NumberProgressBar);
         unreachedColor = attributes.getColor(2, Color.WHITE);
         textSize = attributes.getDimension(3, 15);
@@ -49,21 +49,21 @@ public class NumberProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        final float middle = DensityUtil.dp2px(30.0f) / 2;
+        final float middle = DensityUtils.dpToPx(30.0f) / 2;
         // draw unreached bar
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(unreachedColor);
         arcBounds.left = strokeWidth;
         arcBounds.top = strokeWidth;
-        arcBounds.right = DensityUtil.dp2px(30f) - strokeWidth;
-        arcBounds.bottom = DensityUtil.dp2px(30f) - strokeWidth;
+        arcBounds.right = DensityUtils.dpToPx(30f) - strokeWidth;
+        arcBounds.bottom = DensityUtils.dpToPx(30f) - strokeWidth;
         canvas.drawArc(arcBounds, 0, 360, false, paint);
         // draw reached bar
         paint.setColor(progressColor);
         canvas.drawArc(arcBounds, 90, 360 * progress / 100, false, paint);
 
-        textSize = DensityUtil.sp2px(10);
+        textSize = DensityUtils.sp2px(10);
         paint.setColor(Color.WHITE);
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);

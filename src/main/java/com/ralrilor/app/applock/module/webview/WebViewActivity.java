@@ -36,8 +36,8 @@ public class WebViewActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void setupData(Bundle savedInstanceState) {
+        super.setupData(savedInstanceState);
         setToolbarVisible(false);
 
         try {

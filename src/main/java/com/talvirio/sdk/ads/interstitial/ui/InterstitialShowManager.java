@@ -1,38 +1,25 @@
 package com.talvirio.sdk.ads.interstitial.ui;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.content.Intent;
 
-import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.VideoAd;
-import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
 import com.talvirio.sdk.ads.videoplay.media.MediaVideoManager;
-import com.talvirio.sdk.core.util.AdClickHandler;
-import com.talvirio.sdk.utils.ImageLoader;
 
 /**
  * Shows an interstitial of the SDK's own network: a video interstitial plays in the video player
- * (as a full-screen video, ad type 1); a native one is shown in a full-screen dialog with its
- * image, title and a close button.
+ * (as a full-screen video, ad type 1); a native one in {@link InterstitialActivity}.
  */
 public class InterstitialShowManager {
 
     private static InterstitialShowManager instance;
     private OnInterstitialShowListener showListener;
+    private NativeAd pendingNativeAd;
+    private OnInterstitialShowListener pendingListener;
 
     public static InterstitialShowManager getInstance() {
         if (instance == null) {
@@ -66,76 +53,26 @@ public class InterstitialShowManager {
         }
     }
 
-    private void showNative(final Context context, final NativeAd nativeAd, final OnInterstitialShowListener listener) {
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (!(context instanceof android.app.Activity) && dialog.getWindow() != null) {
-            dialog.getWindow().setType(android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        }
-        FrameLayout root = new FrameLayout(context);
-        root.setBackgroundColor(Color.BLACK);
+    /**
+     * The native interstitial is shown by {@link InterstitialActivity}, which takes the ad and the
+     * listener from here.
+     */
+    private void showNative(Context context, NativeAd nativeAd, OnInterstitialShowListener listener) {
+        pendingNativeAd = nativeAd;
+        pendingListener = listener;
+        Intent intent = new Intent(context, InterstitialActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setGravity(Gravity.CENTER);
-        ImageView image = new ImageView(context);
-        image.setAdjustViewBounds(true);
-        content.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView title = new TextView(context);
-        title.setTextColor(Color.WHITE);
-        title.setGravity(Gravity.CENTER);
-        title.setText(nativeAd.getTitle());
-        content.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    NativeAd takePendingNativeAd() {
+        NativeAd ad = pendingNativeAd;
+        pendingNativeAd = null;
+        return ad;
+    }
 
-        Button close = new Button(context);
-        close.setText("Close");
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
-        String imageUrl = null;
-        if (nativeAd.getImageUrls() != null && nativeAd.getImageUrls().size() > 0) {
-            imageUrl = nativeAd.getImageUrls().get(0);
-        } else {
-            imageUrl = nativeAd.getIconUrl();
-        }
-        if (imageUrl != null) {
-            ImageLoader.with(context).load(imageUrl).into(image);
-        }
-
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Noxmobi.getInstance().adClick(nativeAd);
-                if (listener != null) {
-                    listener.onInterstitialClick();
-                }
-                AdClickHandler.handleAdClick(context, nativeAd, new OnAdClickOpenListener() {
-                    @Override
-                    public void openSuccess() {
-                    }
-
-                    @Override
-                    public void openFailed(int status, String msg) {
-                    }
-                });
-            }
-        });
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onInterstitialClose();
-                }
-            }
-        });
-        dialog.setContentView(root);
-        dialog.setCancelable(false);
-        dialog.show();
-        Noxmobi.getInstance().adImpression(nativeAd);
-        if (listener != null) {
-            listener.onInterstitialImpression();
-        }
+    OnInterstitialShowListener getPendingListener() {
+        return pendingListener;
     }
 
     /**

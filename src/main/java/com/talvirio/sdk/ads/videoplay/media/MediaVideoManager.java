@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvirio.sdk.ads.cache.AdLoadStateListener;
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.listener.OnVideoLoadListener;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
@@ -11,6 +12,7 @@ import com.talvirio.sdk.ads.rewarded.RewardedContext;
 import com.talvirio.sdk.ads.videoplay.web.AdContainerActivity;
 import com.talvirio.sdk.ads.videoplay.web.VideoWebController;
 import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.core.util.HashUtil;
 import com.talvirio.sdk.setting.ContextNames;
 
 /**
@@ -54,6 +56,11 @@ public class MediaVideoManager {
         rewardedContext.setAdLoadListener(placementId, new AdLoadStateListener() {
             @Override
             public void onLoadSuccess(VideoAd videoAd) {
+                // Like an interstitial, a loaded video is kept under a new ad id, which its show
+                // looks it up by.
+                String adId = HashUtil.hash(videoAd.getPlacementId() + System.currentTimeMillis());
+                videoAd.setAdId(adId);
+                AdPlacementManager.getInstance().addVideoPlacementSource(adId, videoAd);
                 if (listener != null) {
                     listener.onLoadSuccess(videoAd);
                 }

@@ -96,6 +96,13 @@ final class SafeToastContext extends ContextWrapper {
             base.updateViewLayout(view, params);
         }
 
+        /**
+         * Hidden in the SDK but abstract in the full framework jar: no IME region here.
+         */
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return null;
+        }
+
         @Override
         public void removeView(View view) {
             base.removeView(view);

@@ -30,7 +30,7 @@ public class KillingVirusActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.commonfun_item_killvirus));
         switchPage(PAGE_SCAN);
     }

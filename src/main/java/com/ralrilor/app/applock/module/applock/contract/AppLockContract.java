@@ -4,7 +4,7 @@ import com.ralrilor.app.applock.base.BaseModel;
 import com.ralrilor.app.applock.base.BaseView;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public interface AppLockContract {
         /**
          * App锁列表.
          */
-        ai<List<AppLockInfoBean>> loadAppLocks();
+        Single<List<AppLockInfoBean>> loadAppList();
     }
 
 }

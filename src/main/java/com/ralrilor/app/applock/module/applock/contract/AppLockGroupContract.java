@@ -6,7 +6,7 @@ import com.ralrilor.app.applock.module.applock.adapter.AppLockListAdapter;
 import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -31,11 +31,11 @@ public interface AppLockGroupContract {
         /**
          * 应用列表分组.
          */
-        z<Map<Integer, List<AppLockInfoBean>>> loadGroupedApps();
+        Observable<Map<Integer, List<AppLockInfoBean>>> loadGroupedApps();
 
         /**
          * 分组集合转子Item集合.
          */
-        List<AppLockListItem> groupToItems(Map<Integer, List<AppLockInfoBean>> groupListMap);
+        List<AppLockListItem> buildListItems(Map<Integer, List<AppLockInfoBean>> groupListMap);
     }
 }

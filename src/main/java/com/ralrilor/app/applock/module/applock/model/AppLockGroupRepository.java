@@ -5,9 +5,9 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.AppUtils;
-import com.ralrilor.app.applock.module.applock.adapter.item.AppLockListItem;
-import com.ralrilor.app.applock.module.applock.contract.group.AppLockGroupDataSource;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
+import com.ralrilor.app.applock.module.applock.contract.AppLockGroupContract.AppLockGroupDataSource;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 
 import io.reactivex.Observable;

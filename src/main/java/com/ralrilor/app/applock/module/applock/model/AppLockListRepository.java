@@ -2,8 +2,8 @@ package com.ralrilor.app.applock.module.applock.model;
 
 import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.core.init.AppListInitializer;
-import com.ralrilor.app.applock.module.applock.contract.list.AppLockListDataSource;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.contract.AppLockContract.AppLockListDataSource;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 
 import io.reactivex.Single;

@@ -2,7 +2,7 @@ package com.ralrilor.app.applock.module.applock.presenter;
 
 import com.ralrilor.app.applock.base.BasePresenter;
 import com.ralrilor.app.applock.module.applock.adapter.AppLockListAdapter;
-import com.ralrilor.app.applock.module.applock.adapter.item.AppLockListItem;
+import com.ralrilor.app.applock.module.applock.adapter.entity.AppLockListItem;
 import com.ralrilor.app.applock.module.applock.contract.AppLockGroupContract.AppLockGroupView;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.model.AppLockGroupRepository;

@@ -1,8 +1,8 @@
 package com.ralrilor.app.applock.module.applock.presenter;
 
 import com.ralrilor.app.applock.base.BasePresenter;
-import com.ralrilor.app.applock.module.applock.contract.list.AppLockListView;
-import com.ralrilor.app.applock.module.applock.data.AppLockDataManager;
+import com.ralrilor.app.applock.module.applock.contract.AppLockContract.AppLockListView;
+import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.model.AppLockListRepository;
 
@@ -37,7 +37,7 @@ public class AppLockListPresenter extends BasePresenter<AppLockListView> {
 
     private static List<AppLockInfoBean> appendUnlockedApps(List<AppLockInfoBean> list) throws Exception {
 
-        List<AppLockInfoBean> unlockedApps = AppLockDataManager.getInstance().queryApps(false);
+        List<AppLockInfoBean> unlockedApps = AppLockDataManager.getInstance().getSuggestedApps(false);
 
         if (unlockedApps != null && unlockedApps.size() > 0) {
             // The list from the repository is changed in place. Unlocked apps follow the locked

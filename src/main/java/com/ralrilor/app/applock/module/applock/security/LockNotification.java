@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.module.main.ui.SplashActivity;
@@ -40,15 +40,15 @@ public class LockNotification {
     public static void showForegroundNotification(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                n.e builder = new n.e(context, context.getString(R.string.lock_notification_channel));
-                builder.a((CharSequence) context.getString(R.string.app_name));
-                builder.b((CharSequence) context.getString(R.string.lock_notification_content));
-                builder.d(2);
-                builder.f(true);
-                builder.a(true);
-                builder.a(R.drawable.icon_small);
-                builder.a(PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-                ((Service) context).startForeground(notificationId, builder.c());
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.lock_notification_channel));
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentText(context.getString(R.string.lock_notification_content));
+                builder.setPriority(2);
+                builder.setOngoing(true);
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.icon_small);
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                ((Service) context).startForeground(notificationId, builder.build());
             }
         }catch (Exception e){}
     }

@@ -291,7 +291,7 @@ public class LockUtils {
                                         Intent popIntent = new Intent(context, PatternUnLockActivity.class);
                                         popIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         popIntent.putExtra(LockUtils.lockPackageExtra, packageName);
-                                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, popIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, popIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                         pendingIntent.send();
                                     }
 
@@ -300,7 +300,7 @@ public class LockUtils {
                                     Intent popIntent = new Intent(context, PatternUnLockActivity.class);
                                     popIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     popIntent.putExtra(LockUtils.lockPackageExtra, packageName);
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, popIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, popIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     pendingIntent.send();
                                 }
 

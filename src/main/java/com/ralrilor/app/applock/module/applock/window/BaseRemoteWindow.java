@@ -35,13 +35,13 @@ public abstract class BaseRemoteWindow extends RelativeLayout {
 
     public abstract void initViews(Context context);
 
-    public abstract void showForPackage(String packageName);
+    public abstract void setTargetPackage(String packageName);
 
-    public abstract void showFingerprintPrompt();
+    public abstract void resetInput();
 
-    public abstract void onFingerprintLockout(int remaining);
+    public abstract void onLockDisabled(int remaining);
 
-    public abstract void onScreenStateChanged(boolean screenOn);
+    public abstract void onTrackChanged(boolean screenOn);
 
     /**
      * Bookkeeping is posted to the handler, while hideWindow runs right away, before the posted
@@ -53,11 +53,11 @@ public abstract class BaseRemoteWindow extends RelativeLayout {
             public void run() {
                 LockUtils.setLastPackage(packageName);
                 long oldValue = LockService.getLongWithDefault("key_setting_lock_model", 1L);
-                // Modes 2 and 3 clear shouldLock. The default mode 1 leaves it unchanged.
+                // Modes 2 and 3 clear needShowLock. The default mode 1 leaves it unchanged.
                 if (oldValue == 2L) {
-                    LockUtils.shouldLock = false;
+                    LockUtils.needShowLock = false;
                 } else if (oldValue == 3L) {
-                    LockUtils.shouldLock = false;
+                    LockUtils.needShowLock = false;
                 }
                 AppLockDataManager.getInstance().updateTimestamp(packageName, System.currentTimeMillis());
             }

@@ -114,7 +114,7 @@ public class FLRemoteWindow extends BaseRemoteWindow implements FingerprintHelpe
     }
 
     @Override
-    public void showForPackage(String packageName) {
+    public void setTargetPackage(String packageName) {
         this.packageName = packageName;
         patternTopLayout.setVisibility(VISIBLE);
         fingerDescText.setVisibility(VISIBLE);
@@ -150,7 +150,7 @@ public class FLRemoteWindow extends BaseRemoteWindow implements FingerprintHelpe
      * 展示指纹验证
      */
     @Override
-    public void showFingerprintPrompt() {
+    public void resetInput() {
         if (fingerprintHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintHelper.startListening();
             showScanningState();
@@ -168,7 +168,7 @@ public class FLRemoteWindow extends BaseRemoteWindow implements FingerprintHelpe
     }
 
     @Override
-    public void onFingerprintLockout(int remaining) {
+    public void onLockDisabled(int remaining) {
         if (fingerprintHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintHelper.stopListening();
             showErrorState();
@@ -427,7 +427,7 @@ public class FLRemoteWindow extends BaseRemoteWindow implements FingerprintHelpe
     }
 
     @Override
-    public void onScreenStateChanged(boolean screenOn) {
+    public void onTrackChanged(boolean screenOn) {
 
     }
 }

@@ -49,14 +49,14 @@ public class NLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
 
     @Override
     public void initViews(Context context) {
-        passwordInput = rootView.findViewById(R.id.et_pwd);
-        topDescView = rootView.findViewById(R.id.tv_top_desc);
-        keyboardView = rootView.findViewById(R.id.keyboard_view);
-        appLockTopLayout = rootView.findViewById(R.id.ll_applock_top);
-        patternTopLayout = rootView.findViewById(R.id.ll_pattern_top);
-        appIconView = rootView.findViewById(R.id.iv_app_icon);
-        appNameView = rootView.findViewById(R.id.tv_app_name);
-        appDescView = rootView.findViewById(R.id.tv_app_desc);
+        passwordInput = contentView.findViewById(R.id.et_pwd);
+        topDescView = contentView.findViewById(R.id.tv_top_desc);
+        keyboardView = contentView.findViewById(R.id.keyboard_view);
+        appLockTopLayout = contentView.findViewById(R.id.ll_applock_top);
+        patternTopLayout = contentView.findViewById(R.id.ll_pattern_top);
+        appIconView = contentView.findViewById(R.id.iv_app_icon);
+        appNameView = contentView.findViewById(R.id.tv_app_name);
+        appDescView = contentView.findViewById(R.id.tv_app_desc);
 
         // The pattern-style header is shown here and again in setTargetPackage, so this screen
         // always uses the app icon and name header.
@@ -193,7 +193,7 @@ public class NLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
 
     @Override
     public void onSuccess() {
-        unlock();
+        onUnlockSuccess();
     }
 
     @Override

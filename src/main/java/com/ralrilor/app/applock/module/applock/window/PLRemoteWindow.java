@@ -49,13 +49,13 @@ public class PLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
 
     @Override
     public void initViews(Context context) {
-        patternView = rootView.findViewById(R.id.pattern_lock);
-        topDescView = rootView.findViewById(R.id.tv_top_desc);
-        appLockTopLayout = rootView.findViewById(R.id.ll_applock_top);
-        patternTopLayout = rootView.findViewById(R.id.ll_pattern_top);
-        appIconView = rootView.findViewById(R.id.iv_app_icon);
-        appNameView = rootView.findViewById(R.id.tv_app_name);
-        appDescView = rootView.findViewById(R.id.tv_app_desc);
+        patternView = contentView.findViewById(R.id.pattern_lock);
+        topDescView = contentView.findViewById(R.id.tv_top_desc);
+        appLockTopLayout = contentView.findViewById(R.id.ll_applock_top);
+        patternTopLayout = contentView.findViewById(R.id.ll_pattern_top);
+        appIconView = contentView.findViewById(R.id.iv_app_icon);
+        appNameView = contentView.findViewById(R.id.tv_app_name);
+        appDescView = contentView.findViewById(R.id.tv_app_desc);
 
         // This forces the pattern-style header with the app icon and name. It is set again in
         // setTargetPackage.
@@ -205,7 +205,7 @@ public class PLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
 
     @Override
     public void onSuccess() {
-        unlock();
+        onUnlockSuccess();
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.ralrilor.app.applock.common.ads.listener.BannerAdListener;
 import com.ralrilor.app.applock.common.ads.AdManager;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.module.applock.LockService;
 import com.ralrilor.app.applock.module.applock.SecretQuestionActivity;
@@ -387,7 +386,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
                 public void run() {
                     if (optionsPopup != null) {
                         try {
-                            optionsPopup.showAsDropDown(moreButton, -DensityUtil.dpToPx(12.0F), 0, Gravity.TOP | Gravity.END);
+                            optionsPopup.showAsDropDown(moreButton, -DensityUtils.dpToPx(12.0F), 0, Gravity.TOP | Gravity.END);
                         } catch (Exception e) {
 
                         }
@@ -413,7 +412,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
 
         if (AdManager.getInstance().isLockBannerEnabled()) {
             if (needTrackEvens)
-                AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
             boolean available = AdManager.getInstance().isLockBannerAdAvailable();
 
             Log.d("1111111", "lockBannerAdAvailable:" + available);
@@ -424,7 +423,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
                     @Override
                     public void onBannerImpression() {
                         Log.d("1111111", "onBannerImpression:");
-                        AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.AD_SHOWAPPLOCKBANNERSUC);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCKBANNERSUC);
                     }
 
                     @Override
@@ -437,7 +436,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
 
                     }
                 });
-                AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.AD_SHOWAPPLOCKBANNER);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCKBANNER);
             } else if (needUpdate) {
                 // The request holds this view only weakly, so a pending ad load does not keep a
                 // detached overlay in memory.

@@ -59,7 +59,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 try {
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BD_CLICK_ITEM);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BD_CLICK_ITEM);
                     FileOpener.openFileByPath(context, task.getFilePath());
                 } catch (Exception ignored) {
                 }

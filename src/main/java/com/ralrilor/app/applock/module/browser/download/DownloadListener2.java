@@ -48,7 +48,7 @@ public class DownloadListener2 implements DownloadListener {
                                         ToastUtils.showToastString(
                                                 AppContext.get().getString(R.string.downloading_desc, fileName));
                                     }
-                                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BD_DOWNLOAD);
+                                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BD_DOWNLOAD);
                                 } catch (Exception e) {
                                 }
                             }

@@ -102,7 +102,7 @@ public class DownloadWorker {
                 case MSG_SUCCESS:
                     BrowserSessionManager.getInstance().releaseSlot();
                     removeMessages(MSG_TICK);
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BD_DOWNLOAD_SUC);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BD_DOWNLOAD_SUC);
                     if (listener != null) {
                         listener.onComplete(downloadInfo);
                     }

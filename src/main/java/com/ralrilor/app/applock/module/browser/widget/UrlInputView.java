@@ -76,7 +76,7 @@ public class UrlInputView extends EditText implements TextWatcher, TextView.OnEd
                         }
                     }
                     webView.loadUrl(url);
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_NS_BROWSER_SEARCH);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BROWSER_SEARCH);
                 }
                 if (inputMethodManager != null) {
                     inputMethodManager.hideSoftInputFromWindow(getWindowToken(),

@@ -106,7 +106,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                     mProtectOpen.setVisibility(View.VISIBLE);
                     securityLevel++;
                     setSafetyLevel(securityLevel);
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
                 }
             }
         });
@@ -118,9 +118,9 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                 if (!on || !isNotificationOn) {
                     CleanNotificationGuideActivity.launch(SecurityLevelActivity.this, on);
                 }
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_NOTI_IN_SL);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_OPEN_NOTI_IN_SL);
                 if (on) {
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_NOTICE_INTERCEPT_SUCCESS);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SAFE_ACTIVITY_NOTICE_INTERCEPT_SUCCESS);
                 }
             }
         });
@@ -158,7 +158,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                 mBatteryNoOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST);
                         if (requestCode == 98) {
                             // Starting the system settings screen can throw, for example
                             // ActivityNotFoundException on devices without that screen. The tap
@@ -345,7 +345,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
         // is added without waiting for onResume.
         if (requestCode == REQUEST_CODE_BATTERY) {
             if (resultCode == RESULT_OK) {
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_SUCCESS);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_SUCCESS);
                 securityLevel++;
                 mBatteryNoOpen.setVisibility(View.GONE);
                 mBatteryOpen.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
         }
         // Back from the mask activity: ask whether the app was taken off battery optimisation
         if (requestCode == REQUEST_CODE_BATTERY_MASK) {
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_DIALOG);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_DIALOG);
             showBatteryDialog();
         }
     }
@@ -392,7 +392,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                     dialog.dismiss();
                     // Stores the flag that both setupData and onResume read for request code 107.
                     PrefsManager.getInstance().putBooleanAsync("key_has_setting_battery_permission", true);
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_DIALOG_SUCCESS);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SAFE_ACTIVITY_BATTERY_WHITELIST_DIALOG_SUCCESS);
                     securityLevel++;
                     mBatteryNoOpen.setVisibility(View.GONE);
                     mBatteryOpen.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                         mProtectOpen.setVisibility(View.VISIBLE);
                         securityLevel++;
                         setSafetyLevel(securityLevel);
-                        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
+                        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_HOME_OPEN_RT_IN_SL);
                     }
                 }
             }

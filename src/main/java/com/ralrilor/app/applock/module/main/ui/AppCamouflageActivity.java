@@ -109,7 +109,7 @@ public class AppCamouflageActivity extends BaseTitleActivity implements BaseQuic
         // Success is tracked only for disguises, not for going back to the normal icon at position
         // 0.
         if (position > 0) {
-            AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_CAMOUFLAGE_SETTING_SUC);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CAMOUFLAGE_SETTING_SUC);
         }
         if (camouflageAdapter != null) {
             camouflageAdapter.setSelectedCamouflage(item.alias);

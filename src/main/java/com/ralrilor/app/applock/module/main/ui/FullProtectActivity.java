@@ -128,19 +128,19 @@ public class FullProtectActivity extends BaseTitleActivity implements BaseQuickA
     private void trackCardShown(int optimizeType) {
         switch (optimizeType) {
             case 0:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_VIRUS);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_VIRUS);
                 break;
             case 1:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_CLEAN);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_CLEAN);
                 break;
             case 2:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_NOTICE);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_NOTICE);
                 break;
             case 3:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_CPU);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_CPU);
                 break;
             case 4:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_BATTERY);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_BATTERY);
                 break;
         }
     }
@@ -157,23 +157,23 @@ public class FullProtectActivity extends BaseTitleActivity implements BaseQuickA
         // Uses the same type codes as trackCardShown. An unknown type does nothing.
         switch (list.get(position).getType()) {
             case 0:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_VIRUS_CLICK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_VIRUS_CLICK);
                 AppSettingsNavigator.openVirusScan((Activity) this);
                 break;
             case 1:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_CLEAN_CLICK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_CLEAN_CLICK);
                 AppSettingsNavigator.openPhoneClean(this);
                 break;
             case 2:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_NOTICE_CLICK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_NOTICE_CLICK);
                 AppSettingsNavigator.openNotificationCleaner(this);
                 break;
             case 3:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_CPU_CLICK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_CPU_CLICK);
                 AppSettingsNavigator.openCpuCooler(this);
                 break;
             case 4:
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_FULL_PROTECT_BATTERY_CLICK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_FULL_PROTECT_BATTERY_CLICK);
                 AppSettingsNavigator.openBatterySaver(this);
                 break;
         }

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     @Override
-    public int resolveLayoutId(Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.color_1A2146));
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         mainViewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(MainViewModel.class);
         mainViewModel.getLockStates().observe(this, this::onLockStateLoaded);
         mainViewModel.loadLockStates();

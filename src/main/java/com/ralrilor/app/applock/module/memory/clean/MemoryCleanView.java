@@ -18,7 +18,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.bean.MemoryBean;
 import com.ralrilor.app.applock.common.utils.AppUtils;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.FileUtils;
 import com.ralrilor.app.applock.module.phoneclean.packages.PackageFilter;
@@ -64,7 +63,7 @@ public class MemoryCleanView {
     public MemoryCleanView(Context context, long totalSize, int totalCount, List<ImageView> icons) {
         // Zero or one item counts as a single-item clean.
         singleItem = totalCount <= 1;
-        iconSize = DensityUtil.dpToPx(50.0F);
+        iconSize = DensityUtils.dpToPx(50.0F);
         this.context = context;
         this.totalSize = totalSize;
         this.totalCount = totalCount;
@@ -145,7 +144,7 @@ public class MemoryCleanView {
                  rotationSet.cancel();
              }
         }
-        DensityUtils.setLottieAnimation(scanAnimation, "battery_close.json");
+        DensityUtils.setAnimation(scanAnimation, "battery_close.json");
         summaryView.setText(summary);
         permissionTipView.setText(top);
     }
@@ -171,7 +170,7 @@ public class MemoryCleanView {
         ringTwo = rootView.findViewById(R.id.memory_clean_cri2);
         ringThree = rootView.findViewById(R.id.memory_clean_cri3);
         ringFour = rootView.findViewById(R.id.memory_clean_cri4);
-        DensityUtils.setLottieAnimation(scanAnimation, "memory_close.json");
+        DensityUtils.setAnimation(scanAnimation, "memory_close.json");
         startRingAnimation();
         bindViews();
         return rootView;

@@ -113,7 +113,7 @@ public class NotificationConfig {
             // Logs an empty analytics event and returns an empty list, so a failed read looks like
             // having no notifications.
             Bundle bundle = new Bundle();
-            AnalyticsTracker.getInstance().logEvent("getAllDisturbMsg", bundle);
+            AnalyticsTracker.getInstance().trackBundleEvent("getAllDisturbMsg", bundle);
             return new ArrayList<>();
         }
     }
@@ -126,7 +126,7 @@ public class NotificationConfig {
                     .list();
         } catch (Exception e) {
             Bundle bundle = new Bundle();
-            AnalyticsTracker.getInstance().logEvent("getAllSecurityMsg", bundle);
+            AnalyticsTracker.getInstance().trackBundleEvent("getAllSecurityMsg", bundle);
             return new ArrayList<>();
         }
     }
@@ -147,7 +147,7 @@ public class NotificationConfig {
                 DaoManager.getInstance().getNotDisturbNotiInfoBeanDao().insertOrReplace(item);
             } catch (Exception e) {
                 Bundle bundle = new Bundle();
-                AnalyticsTracker.getInstance().logEvent("insertNotDisturbMsg", bundle);
+                AnalyticsTracker.getInstance().trackBundleEvent("insertNotDisturbMsg", bundle);
             }
         }
     }
@@ -158,7 +158,7 @@ public class NotificationConfig {
                 DaoManager.getInstance().getSecurityMsgNotiInfoBeanDao().insertOrReplace(item);
             } catch (Exception e) {
                 Bundle bundle = new Bundle();
-                AnalyticsTracker.getInstance().logEvent("insertSecurityMsg", bundle);
+                AnalyticsTracker.getInstance().trackBundleEvent("insertSecurityMsg", bundle);
             }
         }
     }

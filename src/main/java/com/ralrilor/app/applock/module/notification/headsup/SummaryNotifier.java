@@ -233,7 +233,7 @@ public class SummaryNotifier {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noti_remoteview);
         // notSize is shown as the count on the clean row.
         remoteViews.setTextViewText(R.id.tv_clean_num, String.valueOf(notSize));
-        boolean needGuide = PermissionHelper.hasPermission(AppContext.get());
+        boolean needGuide = PermissionHelper.isNotificationListenerEnabled(AppContext.get());
         boolean hasNotDisturbOpen = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on",false);
         boolean hasSecurityMsgOpen = PrefsManager.getInstance().getBoolean("key_security_msg_switch_on",false);
         Intent cleanIntent;
@@ -409,7 +409,7 @@ public class SummaryNotifier {
                 }
                 // Here the extra entry depends on permission and showSecurityMsg, not on
                 // securityMsgItemTipAdd.
-                if(PermissionHelper.hasPermission(AppContext.get()) && showSecurityMsg) {
+                if(PermissionHelper.isNotificationListenerEnabled(AppContext.get()) && showSecurityMsg) {
                     count ++;
                     drawableList.add(loadAppIcon(context.getPackageName()));
                 }
@@ -447,7 +447,7 @@ public class SummaryNotifier {
                         drawableList.add(icon);
                     }
                 }
-                if(PermissionHelper.hasPermission(AppContext.get()) && hasNdTip) {
+                if(PermissionHelper.isNotificationListenerEnabled(AppContext.get()) && hasNdTip) {
                     count ++;
                     drawableList.add(loadAppIcon(context.getPackageName()));
                 }

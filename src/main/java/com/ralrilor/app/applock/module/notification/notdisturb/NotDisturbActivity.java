@@ -67,7 +67,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.clean_notification));
         setPreIcon(R.drawable.top_pre_setting);
         ButterKnife.bind(this);
@@ -195,7 +195,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
 
     private void updateUi(final List<NotificationInfoBean> notifications) {
         // Skips the UI update if the page has gone away while loading.
-        if (!isPageAlive()) {
+        if (!isAlive()) {
             return;
         }
         this.runOnUiThread(() -> displayList(notifications));

@@ -62,7 +62,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.clean_notification));
         initSwitch();
         notificationRepo = NotificationAppManager.getInstance();
@@ -123,7 +123,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
             items.addAll(imApps);
         }
         // Runs on a background thread; results are dropped if the page has gone away.
-        if (!isPageAlive()) {
+        if (!isAlive()) {
             return;
         }
         this.runOnUiThread(new Runnable() {

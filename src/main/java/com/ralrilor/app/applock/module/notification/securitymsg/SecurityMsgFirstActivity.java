@@ -88,7 +88,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
 
         animationView.setImageAssetsFolder("smf/");
         animationView.playAnimation();
@@ -330,7 +330,7 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         check2Image.setVisibility(hasUsageAccess ? View.VISIBLE : View.GONE);
         // Showing is skipped if the dialog is already open or the activity is going away, which
         // guards against showing on a dead window.
-        if (permissionDialog != null && !permissionDialog.isShowing() && isActivityAlive()) {
+        if (permissionDialog != null && !permissionDialog.isShowing() && isAlive()) {
             permissionDialog.show();
             // The width is set after show(). The window attributes are applied here, sized to 81%
             // of the screen; on a 1080 px wide screen that is 874 px.

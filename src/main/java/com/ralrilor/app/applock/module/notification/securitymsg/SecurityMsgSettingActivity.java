@@ -60,7 +60,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.security_msg));
 
         setupRecyclerView();
@@ -132,7 +132,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
         }
         // Results for an activity that is finishing are dropped so that nothing is posted to a
         // dead UI.
-        if (!isActivityAlive()) return;
+        if (!isAlive()) return;
         runOnUiThread(() -> showItems(listItems));
     }
 

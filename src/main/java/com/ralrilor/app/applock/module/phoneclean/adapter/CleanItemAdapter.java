@@ -183,7 +183,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
         boolean checked = checkBox.isChecked();
         // 选择系统文件 进行统计
         if (systemGroup && analyticsEnabled && checked && !hasSystemChild) {
-            AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
             type.setCheckstatus(true);
         } else {
             type.setCheckstatus(checked);
@@ -201,7 +201,7 @@ public class CleanItemAdapter extends BaseMultiItemQuickAdapter<com.chad.library
         boolean selected = itemCheckbox.isChecked();
         if (system && selected) {
             // 选择系统文件 进行统计
-            AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
             cleanItem.checked = true;
         } else {
             cleanItem.checked = selected;

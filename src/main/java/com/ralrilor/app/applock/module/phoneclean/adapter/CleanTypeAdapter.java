@@ -212,7 +212,7 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             boolean checked = checkBox.isChecked();
             // 选择系统文件 进行统计
             if (isSystem && hasSystemItems && checked && !childAdapter.pendingCheck) {
-                AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
                 // Select-all state is sampled before and after the change, so onAllCheckedChanged
                 // fires only when it actually flips. Example: with 3 types and 2 checked, checking
                 // one more moves false to true and notifies.

@@ -359,7 +359,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The analytics event is logged only when a system item becomes checked. The rest of
             // this branch matches the else branch.
             if (defaultSelected && checked) {
-                AnalyticsTracker.getInstance().logEvent(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SYSTEMCLEAN_CHECK);
                 itemObj.checked = checked;
 
                 // The state is captured before the count changes. The listener hears

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
+import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.module.antivirus.ui.view.LatticeProgressBar;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class PhoneBottomProgressContainer extends ScrollView {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
         addView(container,params);
 
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1,DensityUtil.dp2px(4f));
-        progressParams.topMargin = DensityUtil.dp2px(5f);
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1,DensityUtils.dpToPx(4f));
+        progressParams.topMargin = DensityUtils.dpToPx(5f);
 
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2,-2);
-        labelParams.topMargin = DensityUtil.dp2px(20F);
+        labelParams.topMargin = DensityUtils.dpToPx(20F);
 
         // The first label has no top margin; the three after it get 20dp so each step is spaced
         // from the bar above.

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.Nullable;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.common.utils.DensityUtil;
+import com.ralrilor.app.applock.common.utils.DensityUtils;
 
 public class PhoneCleanRotateView extends View {
     private ValueAnimator animator;
@@ -24,8 +24,8 @@ public class PhoneCleanRotateView extends View {
     private float value = 0;
     private float value1 = 0;
 
-    private int bitmapSize = DensityUtil.dp2px(235);
-    private int rotateSize = DensityUtil.dp2px(260);
+    private int bitmapSize = DensityUtils.dpToPx(235);
+    private int rotateSize = DensityUtils.dpToPx(260);
 
     private Rect source;
     private Rect dest;
@@ -49,7 +49,7 @@ public class PhoneCleanRotateView extends View {
         super(context, attrs, defStyleAttr);
         // RGB_565 uses two bytes per pixel and has no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        size = DensityUtil.dp2px(300);
+        size = DensityUtils.dpToPx(300);
 
         scan1 = BitmapFactory.decodeResource(getResources(), R.drawable.phone_clean_scan1,options);
         scan2 = BitmapFactory.decodeResource(getResources(), R.drawable.phone_clean_scan2,options);

@@ -3,10 +3,10 @@ package com.ralrilor.app.applock.module.privacygallery.contract;
 import com.ralrilor.app.applock.base.BaseModel;
 import com.ralrilor.app.applock.base.BaseView;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.FileListAdapter;
-import com.ralrilor.app.applock.module.privacygallery.ui.adapter.entity.GalleryItem;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -24,6 +24,10 @@ public interface FileContract {
 
         void hideLoading();
 
+        void showLoading(String info);
+
+        void hideLoading(int stateCode);
+
         void showItems(List<GalleryItem> items);
     }
 
@@ -31,11 +35,11 @@ public interface FileContract {
         /**
          * Emits the files found under the cache directory as one list.
          */
-        z<List<File>> loadFiles();
+        Observable<List<File>> loadFiles();
 
-        j<GalleryItem> fromList(List<GalleryItem> data);
+        Flowable<GalleryItem> fromList(List<GalleryItem> data);
 
-        j<GalleryItem> wrapItems(List<GalleryItem> data);
+        Flowable<GalleryItem> wrapItems(List<GalleryItem> data);
 
         /**
          * Turns raw files into grid entries for one media type, with date headers between days.

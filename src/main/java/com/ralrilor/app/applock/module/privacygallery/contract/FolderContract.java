@@ -11,6 +11,10 @@ public interface FolderContract {
 
     interface FolderView extends BaseView {
         void setAdapter(FolderListAdapter adapter);
+
+        void showLoading(String msg);
+
+        void hideLoading(int flag);
     }
 
     interface FolderModel extends BaseModel {

@@ -4,10 +4,10 @@ import com.ralrilor.app.applock.base.BaseModel;
 import com.ralrilor.app.applock.base.BaseView;
 import com.ralrilor.app.applock.module.privacygallery.model.entity.ImageItem;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.ImageListAdapter;
-import com.ralrilor.app.applock.module.privacygallery.ui.adapter.entity.GalleryItem;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +20,10 @@ public interface ImageContract {
 
     interface ImageView2 extends BaseView {
         void setAdapter(ImageListAdapter adapter);
+
+        void showLoading(String msg);
+
+        void onEncryptResult(int result);
     }
 
     interface ImageModel extends BaseModel {
@@ -27,13 +31,13 @@ public interface ImageContract {
         /**
          * Emits each entry of the given list in order; it adds no headers or filtering.
          */
-        j<GalleryItem> fromList(List<GalleryItem> data);
+        Flowable<GalleryItem> fromList(List<GalleryItem> data);
 
         List<GalleryItem> groupByDate(ArrayList<ImageItem> origin);
 
         /**
          * Emits the items gathered by the last finished cursor load.
          */
-        z<ArrayList<ImageItem>> loadImages();
+        Observable<ArrayList<ImageItem>> loadImages();
     }
 }

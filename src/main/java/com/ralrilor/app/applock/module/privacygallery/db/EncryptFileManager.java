@@ -1,6 +1,6 @@
 package com.ralrilor.app.applock.module.privacygallery.db;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.ralrilor.app.applock.dao.EncryptFileBeanDao;
 
@@ -57,7 +57,7 @@ public class EncryptFileManager {
      * Any exception from the insert is dropped, so the caller cannot tell whether the row was
      * written.
      */
-    public synchronized void insert(@ag EncryptFileBean bean) {
+    public synchronized void insert(@NonNull EncryptFileBean bean) {
         try{
             EncryptDbManager.getInstance().getEncryptFileBeanDao2().insert(bean);
         }catch(Exception e){
@@ -68,7 +68,7 @@ public class EncryptFileManager {
     /**
      * Rows whose key already exists are replaced, all in one transaction.
      */
-    public synchronized void insertOrReplaceList(@ag List<EncryptFileBean> list) {
+    public synchronized void insertOrReplaceList(@NonNull List<EncryptFileBean> list) {
         EncryptDbManager.getInstance().getEncryptFileBeanDao2().insertOrReplaceInTx(list);
     }
 }

@@ -4,15 +4,16 @@ import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.common.utils.DateUtils;
 import com.ralrilor.app.applock.common.utils.FileUtils;
 import com.ralrilor.app.applock.module.privacygallery.contract.FileContract;
-import com.ralrilor.app.applock.module.privacygallery.model.helper.FileTimeComparator;
-import com.ralrilor.app.applock.module.privacygallery.model.helper.FileTypeFilter;
+import com.ralrilor.app.applock.module.privacygallery.model.util.FileTimeComparator;
+import com.ralrilor.app.applock.module.privacygallery.model.util.FileTypeFilter;
 import com.ralrilor.app.applock.module.privacygallery.model.entity.ImageItem;
-import com.ralrilor.app.applock.module.privacygallery.ui.adapter.entity.GalleryItem;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,27 +31,27 @@ public class FileListModel extends BaseLoaderModel implements FileContract.FileM
      * @return origin source observable
      */
     @Override
-    public z<List<File>> loadFiles() {
-        return z.a(new ac<List<File>>() {
+    public Observable<List<File>> loadFiles() {
+        return Observable.create(new ObservableOnSubscribe<List<File>>() {
             @Override
-            public void subscribe(ab<List<File>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<File>> emitter) throws Exception {
                 List<File> list = FileUtils.getAllFileListPath(FileUtils.getCacheFileDirPath(""));
                 if (!emitter.isDisposed()) {
                     emitter.onNext(list);
                     emitter.onComplete();
                 }
             }
-        }).c(io.reactivex.f.b.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<GalleryItem> fromList(List<GalleryItem> data) {
-        return j.e(data);
+    public Flowable<GalleryItem> fromList(List<GalleryItem> data) {
+        return Flowable.fromIterable(data);
     }
 
     @Override
-    public j<GalleryItem> wrapItems(List<GalleryItem> data) {
-        return j.e(data);
+    public Flowable<GalleryItem> wrapItems(List<GalleryItem> data) {
+        return Flowable.fromIterable(data);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class FileListModel extends BaseLoaderModel implements FileContract.FileM
                     GalleryItem itemDate = new GalleryItem();
                     // date header entry
                     itemDate.setItemType(0);
-                    itemDate.setTime(currentDynamicTime);
+                    itemDate.setDateAdded(currentDynamicTime);
                     gallery.add(itemDate);
                     lastDynamicTime = currentDynamicTime;
                 }
@@ -85,7 +86,7 @@ public class FileListModel extends BaseLoaderModel implements FileContract.FileM
                 item.name = f.getName();
                 item.size = f.length();
                 item.path = f.getAbsolutePath();
-                itemImg.setImageItem(item);
+                itemImg.setImage(item);
                 gallery.add(itemImg);
             }
         }

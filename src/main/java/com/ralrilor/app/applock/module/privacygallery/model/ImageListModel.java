@@ -13,12 +13,13 @@ import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.common.utils.DateUtils;
 import com.ralrilor.app.applock.module.privacygallery.contract.ImageContract;
 import com.ralrilor.app.applock.module.privacygallery.model.entity.ImageItem;
-import com.ralrilor.app.applock.module.privacygallery.ui.adapter.entity.GalleryItem;
+import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,36 +141,36 @@ public class ImageListModel extends BaseLoaderModel implements LoaderManager.Loa
                 GalleryItem itemDate = new GalleryItem();
                 // date header entry
                 itemDate.setItemType(0);
-                itemDate.setTime(currentDynamicTime);
+                itemDate.setDateAdded(currentDynamicTime);
                 groupList.add(itemDate);
                 lastDynamicTime = currentDynamicTime;
             }
             GalleryItem itemImg = new GalleryItem();
             // media entry
             itemImg.setItemType(1);
-            itemImg.setImageItem(item);
+            itemImg.setImage(item);
             groupList.add(itemImg);
         }
         return groupList;
     }
 
     @Override
-    public z<ArrayList<ImageItem>> loadImages() {
+    public Observable<ArrayList<ImageItem>> loadImages() {
         // Hands out the shared images list itself, so a later load changes what subscribers hold.
-        return z.a(new ac<ArrayList<ImageItem>>() {
+        return Observable.create(new ObservableOnSubscribe<ArrayList<ImageItem>>() {
             @Override
-            public void subscribe(ab<ArrayList<ImageItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ArrayList<ImageItem>> emitter) throws Exception {
                 if (!emitter.isDisposed()) {
                     emitter.onNext(images);
                     emitter.onComplete();
                 }
             }
-        }).c(io.reactivex.f.b.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public j<GalleryItem> fromList(List<GalleryItem> data) {
-        return j.e(data);
+    public Flowable<GalleryItem> fromList(List<GalleryItem> data) {
+        return Flowable.fromIterable(data);
     }
 
     public interface ImagesLoadedListener {

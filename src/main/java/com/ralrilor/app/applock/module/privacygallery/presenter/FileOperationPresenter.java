@@ -25,11 +25,16 @@ import com.ralrilor.app.applock.module.privacygallery.ui.SDCardAuthActivity;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.FileListAdapter;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Subscription;
 
 import java.io.File;
 import java.util.List;
@@ -63,9 +68,9 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                     view.showLoading(AppContextHolder.getContext().getString(R.string.file_decrypting));
                 }
 
-                    addDisposable(z.a(new ac<Boolean>() {
+                    addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
                         @Override
-                        public void subscribe(ab<Boolean> e) throws Exception {
+                        public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                             boolean needAuth = false;
                             for (GalleryItem item : items) {
                                 // Checks the restore target, not the stored file. The loop stops
@@ -84,14 +89,14 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                                 e.onComplete();
                             }
                         }
-                    }).c(io.reactivex.f.b.b()).a(io.reactivex.a.b.a.a()).j(new g<Boolean>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean needAuth) throws Exception {
                             if (!needAuth) {
                                 restoreFiles(items);
                             } else {
                                 if (view != null) {
-                                    view.setState(1);
+                                    view.hideLoading(1);
                                 }
 
                                 // The callback is static, so a later operation replaces it. Files
@@ -142,23 +147,23 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
      * skipped. Loading is shown at subscription, and state 2 is set after every delete.
      */
     private void deleteItems(List<GalleryItem> items) {
-        addDisposable(fileModel.fromItems(items).a(io.reactivex.a.b.a.a()).h((g<org.c.d>) subscription -> {
+        addDisposable(fileModel.fromList(items).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer<Subscription>) subscription -> {
             view.showLoading(AppContextHolder.getContext().getString(R.string.deleting));
-        }).C().a(io.reactivex.f.b.a()).a((h<GalleryItem, String>) imageItem -> {
+        }).parallel().runOn(Schedulers.computation()).map((Function<GalleryItem, String>) imageItem -> {
             return imageItem.getImage().path;
-        }).a((g<String>) path -> {
+        }).doOnNext((Consumer<String>) path -> {
             if (!TextUtils.isEmpty(path)) {
                 FileUtils.deleteFileOrFolder(new File(path));
             }
-        }).b().a(io.reactivex.a.b.a.a()).a(new io.reactivex.c.a() {
+        }).sequential().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 if (view != null) {
-                    view.setState(2);
+                    view.hideLoading(2);
                     view.hideLoading();
                 }
             }
-        }).k((g<String>) path -> onDeleted(path)));
+        }).subscribe((Consumer<String>) path -> onDeleted(path)));
     }
 
     private static void onDeleted(String path) throws Exception {
@@ -208,7 +213,7 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
     public void restoreFiles(List<GalleryItem> items) {
         resultPaths.clear();
         addDisposable(
-                fileModel.fromItems(items).a(io.reactivex.f.b.b()).C().a(io.reactivex.f.b.a()).a(new g() {
+                fileModel.fromList(items).observeOn(Schedulers.io()).parallel().runOn(Schedulers.computation()).doOnNext(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         restoreItem((GalleryItem) o);
@@ -256,7 +261,7 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                             resultPaths.add(targetPath);
                         }
                     }
-                }).b().a(io.reactivex.a.b.a.a()).a(() -> scanMedia()).k((g<GalleryItem>) imageItem -> onItemDone(imageItem)));
+                }).sequential().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> scanMedia()).subscribe((Consumer<GalleryItem>) imageItem -> onItemDone(imageItem)));
     }
 
     private static void onItemDone(GalleryItem imageItem) throws Exception {
@@ -268,7 +273,7 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
      */
     private void scanMedia() throws Exception {
         if (view != null) {
-            view.setState(1);
+            view.hideLoading(1);
             view.showLoading();
         }
         if (Build.VERSION.SDK_INT >= 19) {
@@ -293,8 +298,8 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
      * Filters the loaded items by type. A null result shows an empty list in the view.
      */
     public void processItems(int type) {
-        addDisposable(fileModel.getImageItemList().a(io.reactivex.a.b.a.a()).b(() -> showLoading()).a(io.reactivex.f.b.b()).v(list -> filterByType(type, list)).a(io.reactivex.a.b.a
-                .a()).j(new g() {
+        addDisposable(fileModel.loadFiles().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> showLoading()).observeOn(Schedulers.io()).map(list -> filterByType(type, list)).observeOn(AndroidSchedulers
+                .mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onItemsReady((List) o);
@@ -314,11 +319,11 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
    }
 
     private void showLoading() throws Exception {
-        view.setState(0);
+        view.hideLoading(0);
     }
 
     private List filterByType(int type, List list) throws Exception {
-        return fileModel.filterItems(list, type);
+        return fileModel.filterFiles(list, type);
     }
 
     /**

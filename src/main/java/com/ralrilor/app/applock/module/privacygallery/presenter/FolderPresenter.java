@@ -30,7 +30,7 @@ public class FolderPresenter extends BasePresenter<FolderContract.FolderView> {
         view.showLoading(AppContextHolder.getContext().getString(R.string.loading_data));
         folderModel.load(activity, state, null, new FolderListModel.FolderCallback() {
             @Override
-            public void onLoaded(List<ImageFolder> folders) {
+            public void onFoldersLoaded(List<ImageFolder> folders) {
                 // A null or empty result leaves the adapter unchanged, and state 0 is set in every
                 // case. The result is copied so the adapter gets its own list.
                 if (folders != null && folders.size() > 0) {
@@ -38,7 +38,7 @@ public class FolderPresenter extends BasePresenter<FolderContract.FolderView> {
                     list.addAll(folders);
                     showFolders(list);
                 }
-                view.setState(0);
+                view.hideLoading(0);
             }
         });
     }

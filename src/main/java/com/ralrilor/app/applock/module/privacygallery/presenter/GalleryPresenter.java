@@ -21,8 +21,10 @@ import com.ralrilor.app.applock.module.privacygallery.model.util.Md5Utils;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.ImageListAdapter;
 import com.ralrilor.app.applock.module.privacygallery.ui.adapter.item.GalleryItem;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,14 +63,14 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
     public void encryptFiles(List<GalleryItem> selectedItems) {
         processedPaths.clear();
         scannedPaths.clear();
-        addDisposable(model.buildItems(selectedItems)
-                .a(io.reactivex.f.b.b())
-                .C()
-                .a(io.reactivex.f.b.a())
-                .a((h<GalleryItem, EncryptFileBean>) imageItem -> encryptItem(imageItem))
-                .b().a(io.reactivex.a.b.a.a())
-                .a(this::scanMedia)
-                .k((g<EncryptFileBean>) encryptFileBean -> onFileEncrypted(encryptFileBean)));
+        addDisposable(model.fromList(selectedItems)
+                .observeOn(Schedulers.io())
+                .parallel()
+                .runOn(Schedulers.computation())
+                .map((Function<GalleryItem, EncryptFileBean>) imageItem -> encryptItem(imageItem))
+                .sequential().observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::scanMedia)
+                .subscribe((Consumer<EncryptFileBean>) encryptFileBean -> onFileEncrypted(encryptFileBean)));
     }
 
     /**
@@ -120,7 +122,7 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
      */
     private void scanMedia() throws Exception {
         if (view != null) {
-            view.setState(1);
+            view.onEncryptResult(1);
         }
         // On API 19 and later each path is scanned. Older releases get one ACTION_MEDIA_MOUNTED
         // broadcast per file.
@@ -149,15 +151,15 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
     }
 
     private void loadFolders() {
-        addDisposable(model.loadFolderList()
-                .a(io.reactivex.f.b.b())
-                .v(list -> filterFolders(list))
-                .a(io.reactivex.a.b.a.a())
-                .j((g<List>) list -> onFoldersLoaded(list)));
+        addDisposable(model.loadImages()
+                .observeOn(Schedulers.io())
+                .map(list -> filterFolders(list))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> onFoldersLoaded(list)));
     }
 
     private List filterFolders(ArrayList list) throws Exception {
-        return model.filterItems(list);
+        return model.groupByDate(list);
     }
 
     private void onFoldersLoaded(List list) throws Exception {

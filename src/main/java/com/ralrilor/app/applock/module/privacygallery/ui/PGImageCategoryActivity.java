@@ -112,9 +112,9 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         // Only result 1 counts as success; any other value keeps the user on this screen.
         if (result == 1) {
             if (sourceType == 0) {
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_IMG_ADD_SUC);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_IMG_ADD_SUC);
             } else {
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_VIDEO_ADD_SUC);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_VIDEO_ADD_SUC);
             }
             ToastUtils.showToastRes(R.string.encrypt_suc);
             startActivity(new Intent(this, PGMainActivity.class));

@@ -225,7 +225,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
         switch (v.getId()) {
             case R.id.tv_add:
                 openAddPage();
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_WHITELIST_CLICK_ADDBTN);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_WHITELIST_CLICK_ADDBTN);
                 break;
             default:
                 // Any clicked view other than tv_add finishes the activity.
@@ -285,7 +285,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
         if (System.currentTimeMillis() - lastClickTime2 < 200) {
             return;
         }
-        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_WHITELIST_REMOVE_ITEM);
+        AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_WHITELIST_REMOVE_ITEM);
         lastClickTime2 = System.currentTimeMillis();
         memoryBeans.remove(item);
         adapter.notifyItemRemoved(position);

@@ -24,7 +24,7 @@ public class PasswordActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         String name = getIntent().getStringExtra("wifi_name");
         setTitleText(name);
         ((TextView) findViewById(R.id.tv_wifi_name)).setText(name);

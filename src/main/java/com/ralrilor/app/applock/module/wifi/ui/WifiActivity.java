@@ -28,7 +28,7 @@ public class WifiActivity extends BaseTitleActivity implements AVLScanWifiListen
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.wifi_security));
         stateView = findViewById(R.id.tv_wifi_state);
         arpView = findViewById(R.id.tv_arp);

@@ -318,7 +318,7 @@ public class VirusResultFragment
             // gone.
             if (virusAppInfoMap.size() == 0) {
                 //清除成功页
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_VIRUS_CLEAN_SUC_PAGE);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_VIRUS_CLEAN_SUC_PAGE);
                 HandleSucBuilder.with(getActivity())
                         .setTopTitle(getString(R.string.commonfun_item_killvirus))
                         .setType(0)

@@ -57,7 +57,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
 
                 if (showAdTracking) {
                     Log.d("11111111", "CommonFunAdapter convert AD_SHOWCOMMON_SHOW");
-                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWCOMMON_SHOW);
+                    AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWCOMMON_SHOW);
                 }
 
                 NoxBannerView noxBannerView = helper.getView(R.id.nox_banner_view);
@@ -89,7 +89,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
             @Override
             public void onBannerImpression() {
                 Log.d("11111111", "CommonFunAdapter loadAds AD_SHOWCOMMONNATIVESUC");
-                AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWCOMMONNATIVESUC);
+                AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWCOMMONNATIVESUC);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
         Log.d("11111111", "CommonFunAdapter loadAds AD_SHOWCOMMONNATIVE");
         // This show event is recorded right after show() is called, whether or not the banner
         // later reports an impression or an error.
-        AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.AD_SHOWCOMMONNATIVE);
+        AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWCOMMONNATIVE);
     }
 
     private void bindHeader(BaseViewHolder helper, CommonFunItemWrapper item) {

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.DateUtils;
 import com.ralrilor.app.applock.common.utils.FileUtils;
@@ -39,8 +39,8 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
 
     public FileListAdapter(List<GalleryItem> data) {
         super(data);
-        a(GalleryItem.TYPE_TITLE, R.layout.item_pg_category_title);
-        a(GalleryItem.TYPE_IMAGE, R.layout.item_pg_category_img);
+        addItemType(GalleryItem.TYPE_TITLE, R.layout.item_pg_category_title);
+        addItemType(GalleryItem.TYPE_IMAGE, R.layout.item_pg_category_img);
 
         // Read once at construction, so files added to that directory later are not in this list.
         cachedFilePaths = FileUtils.getAllFileAbsoluPath(FileUtils.getCacheFileDirPath(""));
@@ -51,16 +51,16 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
     protected void convert(final BaseViewHolder helper, GalleryItem item) {
         switch (item.getItemType()) {
             case GalleryItem.TYPE_TITLE:
-                helper.a(R.id.tv_title, DateUtils.formatTitleDate(item.getDateAdded()));
+                helper.setText(R.id.tv_title, DateUtils.formatTitleDate(item.getDateAdded()));
                 break;
             case GalleryItem.TYPE_IMAGE:
                 // Captured as final so the listener keeps the path of the item bound now, even
                 // after the view is recycled.
                 final String path = item.getImage().path;
-                helper.b(R.id.checkbox, item.isAllSelected());
-                helper.c(R.id.checkbox, item.isChecked());
-                helper.c(R.id.checkbox);
-                final ImageView imageView = helper.e(R.id.iv_icon);
+                helper.setVisible(R.id.checkbox, item.isAllSelected());
+                helper.setChecked(R.id.checkbox, item.isChecked());
+                helper.addOnClickListener(R.id.checkbox);
+                final ImageView imageView = helper.getView(R.id.iv_icon);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -70,7 +70,7 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    intent.setDataAndType(IntentFileOpener.getUriForFile(p, file), "video/*");
+                                    intent.setDataAndType(IntentFileOpener.getUriForFile(mContext, file), "video/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     Uri uri = Uri.fromFile(file);
@@ -79,7 +79,7 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
                                 // If no app can play the video, the exception is caught and the
                                 // tap does nothing visible.
                                 try {
-                                    p.startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } catch (Exception e) {
 
                                 }
@@ -92,7 +92,7 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
                                 // [title, A, B, title, C], imgs is [A, B, C] and indexMap is {A:1,
                                 // B:2, C:4}.
                                 Map<String, Integer> indexMap = new HashMap<>();
-                                List<GalleryItem> dataList = q();
+                                List<GalleryItem> dataList = getData();
                                 for (int i = 0; i < dataList.size(); i++) {
                                     GalleryItem galleryItem = dataList.get(i);
                                     if (galleryItem.getItemType() == GalleryItem.TYPE_IMAGE) {
@@ -104,8 +104,8 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
 
                                 }
 
-                                new b_2.a(p)
-                                        .a(imageView, item.getIndex(), imgs,
+                                new XPopup.Builder(mContext)
+                                        .asImageViewer(imageView, item.getIndex(), imgs,
                                                 (popupView, position) -> {
                                                     // Point the viewer back at the thumbnail of the image now shown
                                                     Integer index = indexMap.get(imgs.get(position));
@@ -119,23 +119,23 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Base
                                                         // out, leaves the viewer unchanged.
                                                         if (view != null) {
                                                             ImageView iv = view.findViewById(R.id.iv_icon);
-                                                            popupView.a(iv);
+                                                            popupView.updateSrcView(iv);
                                                         }
                                                     }
 
                                                 },
-                                                new PopupImageLoader()).e(false)
-                                        .f();
+                                                new PopupImageLoader()).isShowSaveButton(false)
+                                        .show();
                             }
                         }
                     }
                 });
 
-                f_2.a(imageView)
-                        .b(item.getImage().path)
-                        .a(new g().f(R.drawable.default_img))
-                        .a(c.a())
-                        .a(imageView);
+                Glide.with(imageView)
+                        .load(item.getImage().path)
+                        .apply(new RequestOptions().placeholder(R.drawable.default_img))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(imageView);
 
                 break;
         }

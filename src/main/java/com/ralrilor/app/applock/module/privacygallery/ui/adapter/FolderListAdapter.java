@@ -2,12 +2,12 @@ package com.ralrilor.app.applock.module.privacygallery.ui.adapter;
 
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrilor.app.applock.R;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FolderListAdapter extends BaseQuickAdapter<ImageFolder, BaseViewHolder> {
 
-    public FolderListAdapter(int layoutResId, @ah List<ImageFolder> data) {
+    public FolderListAdapter(int layoutResId, @Nullable List<ImageFolder> data) {
         super(layoutResId, data);
     }
 
@@ -33,27 +33,27 @@ public class FolderListAdapter extends BaseQuickAdapter<ImageFolder, BaseViewHol
      */
     @Override
     protected void convert(BaseViewHolder helper, ImageFolder item) {
-        helper.a(R.id.tv_title, item.name);
+        helper.setText(R.id.tv_title, item.name);
         // Converted to text so the number itself is shown, e.g. a folder of 12 images shows "12".
-        helper.a(R.id.tv_desc, String.valueOf(item.images.size()));
+        helper.setText(R.id.tv_desc, String.valueOf(item.images.size()));
 
-        ImageView imageView = helper.e(R.id.iv_icon);
+        ImageView imageView = helper.getView(R.id.iv_icon);
 
-        f_2.a(imageView)
-                .b(item.cover.path)
-                .a(new g().f(R.drawable.default_img))
-                .a(c.a())
-                .a(imageView);
+        Glide.with(imageView)
+                .load(item.cover.path)
+                .apply(new RequestOptions().placeholder(R.drawable.default_img))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     public void refreshFolders(List<ImageFolder> imageFolders) {
-        if (v() == 1) {
-            a(imageFolders);
+        if (getEmptyViewCount() == 1) {
+            setNewData(imageFolders);
         } else {
             // The diff is computed against s before s is replaced. Assigning s first would diff
             // the new list against itself and report no changes.
-            DiffUtil.calculateDiff(new ImageFolderDiffCallback(s, imageFolders)).dispatchUpdatesTo(this);
-            s = imageFolders;
+            DiffUtil.calculateDiff(new ImageFolderDiffCallback(mData, imageFolders)).dispatchUpdatesTo(this);
+            mData = imageFolders;
         }
     }
 }

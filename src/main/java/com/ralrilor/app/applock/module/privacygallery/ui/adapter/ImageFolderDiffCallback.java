@@ -20,18 +20,18 @@ public class ImageFolderDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         // A null list counts as empty and gives 0, as does the new list in b().
         return oldList != null ? oldList.size() : 0;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Folder identity is the path alone, and the old folder's path must not be null.
         String oldPath = oldList.get(oldItemPosition).path;
         String newPath = newList.get(newItemPosition).path;
@@ -39,7 +39,7 @@ public class ImageFolderDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ImageFolder oldFolder = oldList.get(oldItemPosition);
         ImageFolder newFolder = newList.get(newItemPosition);
 

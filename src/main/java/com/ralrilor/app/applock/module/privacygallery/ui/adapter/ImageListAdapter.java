@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.DateUtils;
 import com.ralrilor.app.applock.common.utils.opener.IntentFileOpener;
@@ -30,23 +30,23 @@ public class ImageListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Bas
 
     public ImageListAdapter(List<GalleryItem> data) {
         super(data);
-        a(GalleryItem.TYPE_TITLE, R.layout.item_pg_category_title);
-        a(GalleryItem.TYPE_IMAGE, R.layout.item_pg_category_img);
+        addItemType(GalleryItem.TYPE_TITLE, R.layout.item_pg_category_title);
+        addItemType(GalleryItem.TYPE_IMAGE, R.layout.item_pg_category_img);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, GalleryItem item) {
         switch (item.getItemType()) {
             case GalleryItem.TYPE_TITLE:
-                helper.a(R.id.tv_title, DateUtils.formatDate(item.getDateAdded()));
+                helper.setText(R.id.tv_title, DateUtils.formatDate(item.getDateAdded()));
                 break;
             case GalleryItem.TYPE_IMAGE:
                 // Captured as final so the click listener keeps the path of the item bound at this
                 // moment, even if the view is recycled later.
                 final String path = item.getImage().path;
-                helper.c(R.id.checkbox, item.isChecked());
-                helper.c(R.id.checkbox);
-                final ImageView imageView = helper.e(R.id.iv_icon);
+                helper.setChecked(R.id.checkbox, item.isChecked());
+                helper.addOnClickListener(R.id.checkbox);
+                final ImageView imageView = helper.getView(R.id.iv_icon);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -59,7 +59,7 @@ public class ImageListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Bas
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    intent.setDataAndType(IntentFileOpener.getUriForFile(p, file), "video/*");
+                                    intent.setDataAndType(IntentFileOpener.getUriForFile(mContext, file), "video/*");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 } else {
                                     Uri uri = Uri.fromFile(file);
@@ -68,24 +68,24 @@ public class ImageListAdapter extends BaseMultiItemQuickAdapter<GalleryItem, Bas
                                 // If no installed app can play the video, the exception is caught
                                 // and the tap has no visible effect.
                                 try {
-                                    p.startActivity(intent);
+                                    mContext.startActivity(intent);
                                 } catch (Exception e) {
                                 }
                             } else {
                                 // Only this item's path is passed, unlike FileListAdapter, which
                                 // passes every image in the list.
-                                new b_2.a(p)
-                                        .a(imageView, item.getImage().path, new PopupImageLoader()).e(false).f();
+                                new XPopup.Builder(mContext)
+                                        .asImageViewer(imageView, item.getImage().path, new PopupImageLoader()).isShowSaveButton(false).show();
                             }
                         }
                     }
                 });
 
-                f_2.a(imageView)
-                        .b(item.getImage().path)
-                        .a(new g().f(R.drawable.default_img))
-                        .a(c.a())
-                        .a(imageView);
+                Glide.with(imageView)
+                        .load(item.getImage().path)
+                        .apply(new RequestOptions().placeholder(R.drawable.default_img))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(imageView);
                 break;
         }
     }

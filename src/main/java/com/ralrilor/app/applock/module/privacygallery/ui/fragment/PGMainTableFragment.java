@@ -219,9 +219,9 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
                                 // The delete is recorded in analytics on every confirm, even when
                                 // presenter is null.
                                 if (sourceType == 0) {
-                                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_IMG_DELETE);
+                                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_IMG_DELETE);
                                 } else {
-                                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_VIDEO_DELETE);
+                                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_VIDEO_DELETE);
 
                                 }
 
@@ -240,9 +240,9 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
                                 }
 
                                 if (sourceType == 0) {
-                                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_IMG_DECRYPT);
+                                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_IMG_DECRYPT);
                                 } else {
-                                    AnalyticsTracker.getInstance().trackPosition(AnalyticsPostion.POSITION_PG_VIDEO_DECRYPT);
+                                    AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_PG_VIDEO_DECRYPT);
                                 }
 
                             }

@@ -127,7 +127,7 @@ public class CheckableAppAdapter extends RecyclerView.Adapter {
                     iconView.setImageResource(R.drawable.icon_apk);
                     Bundle bundle = new Bundle();
                     bundle.putString("AppListAdapter", bean.packageName);
-                    AnalyticsTracker.getInstance().logEvent("AdaptiveIconDrawable", bundle);
+                    AnalyticsTracker.getInstance().trackBundleEvent("AdaptiveIconDrawable", bundle);
                 }
             }
 

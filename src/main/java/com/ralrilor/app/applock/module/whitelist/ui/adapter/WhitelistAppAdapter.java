@@ -110,7 +110,7 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
                     iconView.setImageResource(R.drawable.icon_apk);
                     Bundle bundle = new Bundle();
                     bundle.putString("WhiteListAdapter", bean.packageName);
-                    AnalyticsTracker.getInstance().logEvent("AdaptiveIconDrawable", bundle);
+                    AnalyticsTracker.getInstance().trackBundleEvent("AdaptiveIconDrawable", bundle);
                 }
             }
 

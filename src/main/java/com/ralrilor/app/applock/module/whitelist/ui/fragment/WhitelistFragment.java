@@ -160,7 +160,7 @@ public class WhitelistFragment extends BaseFragment implements View.OnClickListe
                 }
 
             }
-            AnalyticsTracker.getInstance().logPosition(AnalyticsPostion.POSITION_WHITELIST_ADD_SUC);
+            AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_WHITELIST_ADD_SUC);
         }
     }
 
