@@ -20,15 +20,15 @@ public class DialogGuide extends GuideDisplay{
     public DialogGuide(@NonNull Activity activity, @NonNull PermissionGuideHelper helper){
         this.activity = activity;
         this.helper = helper;
-        guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());
-        guideContent.topBgColor = helper.getGuideConfig().getTopBgColor();
-        guideContent.appName = helper.getGuideConfig().getAppName();
+        guideContent = new GuideContent(helper.getPermissionCount(), helper.getCurrentIndex(), helper.getCurrentBean().getDesc(), helper.getConfig().getIconResId());
+        guideContent.backgroundColor = helper.getConfig().getTopBgColor();
+        guideContent.appName = helper.getConfig().getAppName();
     }
 
     public final void dismissDialog(){
         try {
             if (helper != null) {
-                Activity currActivity = helper.getCurrentActivity();
+                Activity currActivity = helper.getLifecycleActivity();
                 // Only the helper's current activity is finished, and only if it is a live
                 // DialogActivity, so other screens are left open.
                 if (currActivity instanceof DialogActivity && currActivity != null && !currActivity.isFinishing() && !currActivity.isDestroyed()) {
@@ -43,10 +43,10 @@ public class DialogGuide extends GuideDisplay{
         // The old dialog is finished first so each update shows exactly one dialog with the new
         // content.
         dismissDialog();
-        guideContent.currentStep = helper.getCurrentStep();
-        guideContent.desc = bean.getDesc();
-        guideContent.iconResId = helper.getGuideConfig().getIconResId();
-        guideContent.title = helper.getGuideTitle();
+        guideContent.currentStep = helper.getCurrentIndex();
+        guideContent.description = bean.getDesc();
+        guideContent.iconRes = helper.getConfig().getIconResId();
+        guideContent.totalSteps = helper.getPermissionCount();
 
         DialogActivity.start(activity, guideContent);
     }

@@ -1,6 +1,7 @@
 package overlay.guide;
 
-import androidx.annotation.q;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 
 import java.io.Serializable;
 
@@ -28,7 +29,7 @@ public class GuideContent implements Serializable {
      * 显示的icon，一般需要和设置里的APP icon显示一样
      */
     public
-    @q
+    @DrawableRes
     int iconRes = -1;
 
     /**
@@ -40,7 +41,7 @@ public class GuideContent implements Serializable {
      * 内容背景色
      */
     public
-    @androidx.annotation.m
+    @ColorRes
     int backgroundColor = -1;
 
     /**

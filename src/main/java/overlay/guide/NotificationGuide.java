@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.r;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Set;
 
 public class NotificationGuide implements PermissionAction{
     @Override
     public boolean isGranted(@NonNull Context context) {
-        // Granted when this app's package name is in the set returned by r.b.
-        Set setPkgs = r.b(context);
+        // Granted when this app's package name is in the set returned by getEnabledListenerPackages.
+        Set setPkgs = NotificationManagerCompat.getEnabledListenerPackages(context);
         return setPkgs.contains(context.getPackageName());
     }
 

@@ -27,18 +27,18 @@ public class ToastGuide extends GuideDisplay implements GuideController.GuideCal
     public ToastGuide(@NonNull Context context, @NonNull PermissionGuideHelper helper){
         this.context = context;
         this.helper = helper;
-        guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());
-        guideContent.appName = helper.getGuideConfig().getAppName();
-        guideContent.topBgColor = helper.getGuideConfig().getTopBgColor();
+        guideContent = new GuideContent(helper.getPermissionCount(), helper.getCurrentIndex(), helper.getCurrentBean().getDesc(), helper.getConfig().getIconResId());
+        guideContent.appName = helper.getConfig().getAppName();
+        guideContent.backgroundColor = helper.getConfig().getTopBgColor();
         controller = new GuideController(context, guideContent, this);
     }
 
     @Override
     public void update(PermissionGuideBean bean) {
-        guideContent.currentStep = helper.getCurrentStep();
-        guideContent.desc = bean.getDesc();
-        guideContent.iconResId = helper.getGuideConfig().getIconResId();
-        guideContent.title = helper.getGuideTitle();
+        guideContent.currentStep = helper.getCurrentIndex();
+        guideContent.description = bean.getDesc();
+        guideContent.iconRes = helper.getConfig().getIconResId();
+        guideContent.totalSteps = helper.getPermissionCount();
         cancelToast();
         // The toast is recreated on each update because cancelToast drops it and a new view must
         // be attached.
@@ -86,21 +86,21 @@ public class ToastGuide extends GuideDisplay implements GuideController.GuideCal
     }
 
     @Override
-    public void onDismiss() {
+    public void onClose() {
         cancelToast();
-        controller.stopGuide();
+        controller.stopAnimation();
     }
 
     @Override
     public void show(PermissionGuideBean bean) {
         showToast();
-        controller.startGuide();
+        controller.startAnimation();
     }
 
     @Override
     public void hide() {
         cancelToast();
-        controller.stopGuide();
+        controller.stopAnimation();
     }
 
     @Override

@@ -29,15 +29,15 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
         this.context = context;
         this.layoutParams = layoutParams;
         this.helper = helper;
-        guideContent = new GuideContent(helper.getGuideTitle(), helper.getCurrentStep(), helper.getCurrentGuideBean().getDesc(), helper.getGuideConfig().getIconResId());
-        guideContent.appName = helper.getGuideConfig().getAppName();
-        guideContent.topBgColor = helper.getGuideConfig().getTopBgColor();
+        guideContent = new GuideContent(helper.getPermissionCount(), helper.getCurrentIndex(), helper.getCurrentBean().getDesc(), helper.getConfig().getIconResId());
+        guideContent.appName = helper.getConfig().getAppName();
+        guideContent.backgroundColor = helper.getConfig().getTopBgColor();
         controller = new GuideController(context, guideContent, this);
     }
 
     @Override
     public void update(PermissionGuideBean bean) {
-        guideContent.currentStep = helper.getCurrentStep();
+        guideContent.currentStep = helper.getCurrentIndex();
         controller.updateGuide(bean);
         // Updates while hidden re-add the view instead of only changing its content.
         if(!attached){
@@ -46,7 +46,7 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
     }
 
     @Override
-    public void onDismiss() {
+    public void onClose() {
         hide();
     }
 
@@ -66,7 +66,7 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
             windowManager.addView(controller, layoutParams);
         } catch (Exception e) {
         }
-        controller.startGuide();
+        controller.startAnimation();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
         if (windowManager == null) {
             windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
-        controller.stopGuide();
+        controller.stopAnimation();
         try{
             // removeViewImmediate throws if the view was never added; that is ignored so hide can
             // be called anytime.
@@ -86,7 +86,7 @@ public class WindowGuide extends GuideDisplay implements GuideController.GuideCa
 
     @Override
     public void release() {
-        controller.stopGuide();
+        controller.stopAnimation();
     }
 
 }

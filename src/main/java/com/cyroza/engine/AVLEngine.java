@@ -9,11 +9,13 @@ import android.os.Looper;
 
 import com.cyroza.engine.appinfo.AppInfoImpl;
 import com.cyroza.engine.config.EngineContext;
+import com.cyroza.engine.events.ScanEventDispatcher;
 import com.cyroza.engine.scan.SignatureCore;
 import com.cyroza.engine.scan.result.AppFile;
 import com.cyroza.engine.update.AVLUpdateConfig;
 import com.cyroza.engine.update.UpdateListener;
 import com.cyroza.engine.update.UpdateManager;
+import com.cyroza.engine.wifi.WifiScanner;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,6 +41,7 @@ public final class AVLEngine {
     private static volatile UpdateManager updateManager;
     private static volatile boolean networkEnabled;
     private static volatile boolean stopRequested;
+    private static WifiScanner wifiScanner;
 
     private AVLEngine() {
     }
@@ -162,6 +165,26 @@ public final class AVLEngine {
             }
         }
         return scan(files, listener);
+    }
+
+    /**
+     * Starts the Wi-Fi security scan of the connected network; its events reach the listener on
+     * the main thread. Returns 0, or -2 when the engine cannot start.
+     */
+    public static synchronized int scanWifi(Context context, AVLScanWifiListener listener) {
+        if (init(context) < 0) {
+            return -2;
+        }
+        if (wifiScanner == null) {
+            wifiScanner = new WifiScanner(engineContext);
+        }
+        return wifiScanner.start(new ScanEventDispatcher(listener));
+    }
+
+    public static synchronized void stopWifiScan() {
+        if (wifiScanner != null) {
+            wifiScanner.stop();
+        }
     }
 
     public static void stopScan(Context context) {

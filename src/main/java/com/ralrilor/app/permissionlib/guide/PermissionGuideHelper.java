@@ -109,7 +109,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                         if (permissionAction != null) {
                             // The action is reset after its result is read, so the next permission
                             // starts from a clean action.
-                            permissionAction.reset();
+                            permissionAction.release();
                         }
                         if (granted) {
                             if (currentBean != null) {
@@ -332,7 +332,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
         if (listener != null)
             stateListener = listener;
         // A second start while a flow is running is ignored. The helper activity drives the flow
-        // through onAttach.
+        // through onHelperCreated.
         if (!started && configValid) {
             currentIndex = 0;
             requestFinished = false;
@@ -387,7 +387,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                 // data.
                 if (bean.getPermissionType() == 3
                         && !TextUtils.isEmpty(bean.getExtraData())) {
-                    GuideExtraData.extraData = bean.getExtraData();
+                    GuideExtraData.serviceComponent = bean.getExtraData();
                 }
                 PermissionActionManager.chagePermissionState(bean.getPermissionType(),
                         bean.isHasPermission());
@@ -412,7 +412,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
     }
 
     @Override
-    public void onCheckFinished() {
+    public void onTargetResumed() {
         if (permissionList == null || currentIndex >= permissionList.size()) {
             finishFlow();
         }
@@ -423,7 +423,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
     }
 
     @Override
-    public void onAttach(Activity act) {
+    public void onHelperCreated(Activity act) {
         this.activity = act;
         this.pendingResume = true;
         if (this.activity != null) {
@@ -432,7 +432,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
     }
 
     @Override
-    public void onResume() {
+    public void onHelperResumed() {
         if (pendingResume) {
             pendingResume = false;
             return;
@@ -471,7 +471,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
         if (act != null) {
             boolean granted = permissionAction.isGranted(act);
             if (permissionAction != null) {
-                permissionAction.reset();
+                permissionAction.release();
             }
             if (granted) {
                 currentIndex++;
@@ -488,11 +488,11 @@ public class PermissionGuideHelper implements PermissionFlowListener {
     }
 
     @Override
-    public void onPause() {
+    public void onHelperDestroyed() {
     }
 
     @Override
-    public void onDestroy() {
+    public void onTargetDestroyed() {
         started = false;
         try {
             Activity act = getActivity();
@@ -579,7 +579,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                 Activity act = getActivity();
                 if (act != null && permissionAction != null && !permissionAction.isGranted(act)) {
                     try {
-                        if (launchIntent(permissionAction.createIntent(act))) {
+                        if (launchIntent(permissionAction.getPrimaryIntent(act))) {
                             return;
                         }
                     } catch (Exception e) {
@@ -587,7 +587,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                         // main intent throws. Any other failure counts the entry as granted.
                         if (currentBean.getPermissionType() == 2) {
                             try {
-                                if (launchIntent(permissionAction.createFallbackIntent(act)))
+                                if (launchIntent(permissionAction.getFallbackIntent(act)))
                                     return;
                             } catch (Exception ignored) {
                             }

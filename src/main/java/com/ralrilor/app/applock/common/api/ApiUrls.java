@@ -1,6 +1,28 @@
 package com.ralrilor.app.applock.common.api;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class ApiUrls {
+
+    /**
+     * The API server every request to API_HOSTS goes to (OkHttpManager): the system property
+     * "noxapplock.api.server", else this machine (the stand-in server of stubs/ApiServer).
+     */
+    public static final String SERVER_PROPERTY = "noxapplock.api.server";
+    public static final String LOCAL_SERVER_URL = "http://127.0.0.1:10159/";
+
+    /**
+     * Hosts (with a port when not the default) that the code names for the API.
+     */
+    public static final Set<String> API_HOSTS = new HashSet<>(Arrays.asList(
+            "api.service.example", "api.example", "whitelist.example", "feedback.example",
+            "storage.service.example", "203.0.113.10:10159"));
+
+    public static String getServerUrl() {
+        return System.getProperty(SERVER_PROPERTY, LOCAL_SERVER_URL);
+    }
 
     /**
      * Also the HMAC key seed in ApiClient.buildKey, so changing it changes every request

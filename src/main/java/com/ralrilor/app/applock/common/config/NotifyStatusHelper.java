@@ -43,14 +43,14 @@ public class NotifyStatusHelper {
      */
     public static void fetchConfig(ScreenStateListener listener) {
         try {
-            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
+            final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder()
                     .setDeveloperModeEnabled(false)
                     .build());
             // Defaults are set before any read, so the immediate apply below has values even if no
             // fetch has ever succeeded.
             remoteConfig.setDefaults(R.xml.nox_remote_config);
-            boolean developerMode = remoteConfig.h().getConfigSettings().a();
+            boolean developerMode = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
             long cacheExpiration = 3600; // 1 hour in seconds.
             // When the flag read above is true, an expiration of 0 removes the minimum cache age.
             if (developerMode) {
@@ -66,7 +66,7 @@ public class NotifyStatusHelper {
                         @Override
                         public void run() {
                             if (task.isSuccessful()) {
-                                remoteConfig.d();
+                                remoteConfig.activateFetched();
                                 applyRemoteConfig(remoteConfig, listener, true);
                                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_AD_GET_CONFIG_SUC);
                             } else {
@@ -90,18 +90,18 @@ public class NotifyStatusHelper {
      * post-fetch one.
      */
     private static void applyRemoteConfig(FirebaseRemoteConfig remoteConfig, ScreenStateListener listener, boolean fetched) {
-        cleanNativeEnabled = remoteConfig.b(RemoteConfigKeys.KEY_CLEAN_NATIVE);
-        cleanInterstitialEnabled = remoteConfig.b(RemoteConfigKeys.KEY_CLEAN_INTERSTITIAL);
-        vipEnabled = remoteConfig.b(RemoteConfigKeys.KEY_VIP_ENABLED);
-        notiEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_NOTI);
-        messageNotiEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_MESSAGE_NOTI);
-        commonNativeAdEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_COMMON_NATIVE_AD);
-        lockBannerAdEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_LOCK_BANNER_AD);
-        browserNativeEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_BROWSER_NATIVE);
-        browserInterstitialEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_BROWSER_INTERSTITIAL);
-        vpnInterstitialEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_VPN_INTERSTITIAL);
-        vpnEnabled = remoteConfig.b(RemoteConfigKeys.KEY_VPN_ENABLED);
-        newsEnabled = remoteConfig.b(RemoteConfigKeys.KEY_SHOW_NEWS);
+        cleanNativeEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_CLEAN_NATIVE);
+        cleanInterstitialEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_CLEAN_INTERSTITIAL);
+        vipEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_VIP_ENABLED);
+        notiEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_NOTI);
+        messageNotiEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_MESSAGE_NOTI);
+        commonNativeAdEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_COMMON_NATIVE_AD);
+        lockBannerAdEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_LOCK_BANNER_AD);
+        browserNativeEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_BROWSER_NATIVE);
+        browserInterstitialEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_BROWSER_INTERSTITIAL);
+        vpnInterstitialEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_VPN_INTERSTITIAL);
+        vpnEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_VPN_ENABLED);
+        newsEnabled = remoteConfig.getBoolean(RemoteConfigKeys.KEY_SHOW_NEWS);
         if (listener != null) {
             listener.onConfigFetched(fetched);
         }

@@ -98,7 +98,7 @@ public class ApkFileLoader<Data> implements ModelLoader<ApkFileLoader.ApkModel, 
          * Closes the opened data if there is any; an IOException from close is dropped.
          */
         @Override
-        public void b() {
+        public void cleanup() {
             try {
                 if (data != null) {
                     factory.close(data);
@@ -109,7 +109,7 @@ public class ApkFileLoader<Data> implements ModelLoader<ApkFileLoader.ApkModel, 
         }
 
         @Override
-        public void c() {
+        public void cancel() {
             // Do nothing.
         }
 
@@ -118,13 +118,13 @@ public class ApkFileLoader<Data> implements ModelLoader<ApkFileLoader.ApkModel, 
          */
         @Override
         @NonNull
-        public Class<Data> a() {
+        public Class<Data> getDataClass() {
             return factory.getDataClass();
         }
 
         @Override
         @NonNull
-        public DataSource d() {
+        public DataSource getDataSource() {
             return DataSource.LOCAL;
         }
     }

@@ -29,7 +29,7 @@ public final class ImageLoader {
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.a(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class ImageLoader {
      */
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.b(context);
+        return Glide.get(context);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ImageLoader {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        Glide.a();
+        Glide.tearDown();
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ImageLoader {
     public static GlideRequests getRequestManagerFromContext(@NonNull Context context) {
         // Like the methods below, this throws ClassCastException if the returned manager is not a
         // GlideRequests.
-        return (GlideRequests) Glide.c(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     /**

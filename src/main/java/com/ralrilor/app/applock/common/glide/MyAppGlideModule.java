@@ -26,7 +26,7 @@ public class MyAppGlideModule extends AppGlideModule {
         int size = 1024 * 1024 * 10;
         builder.setMemoryCache(new LruResourceCache(size));//10M
         builder.setBitmapPool(new LruBitmapPool(size));
-        RequestOptions requestOptions = new RequestOptions().b(DecodeFormat.PREFER_RGB_565).k();
+        RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).disallowHardwareConfig();
         builder.setDefaultRequestOptions(requestOptions);
     }
 
@@ -35,8 +35,8 @@ public class MyAppGlideModule extends AppGlideModule {
      */
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        glide.j().c(ApkFileLoader.ApkModel.class, Drawable.class, new ApkFileLoader.DrawableLoaderFactory());
-        registry.a(AppIconModel.class, InputStream.class, new ApkIconLoaderFactory(context));
+        glide.getRegistry().prepend(ApkFileLoader.ApkModel.class, Drawable.class, new ApkFileLoader.DrawableLoaderFactory());
+        registry.append(AppIconModel.class, InputStream.class, new ApkIconLoaderFactory(context));
     }
 
     /**

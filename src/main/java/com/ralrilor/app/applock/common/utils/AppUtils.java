@@ -33,18 +33,19 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.annotation.ag;
-import androidx.annotation.al;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.ralrilor.app.applock.NoxApplication;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.utils.ForegroundAppUtils;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.f.b;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -322,7 +323,7 @@ public class AppUtils {
     }
 
     public static boolean isLayoutRtl() {
-        return androidx.core.j.g.a(Locale.getDefault()) == 1;
+        return androidx.core.text.TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 
    public static boolean isActivityAlive(final Activity activity) {
@@ -385,13 +386,13 @@ public class AppUtils {
      * parameters, and the emitted string is discarded.
      */
     public static void saveBooleanInBackground(final String key, final boolean value) {
-        z.a(key).a(b.b()).v(new h<String, String>() {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 PrefsManager.getInstance().putBooleanAsync(key, value);
                 return "";
             }
-        }).j(new g<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
             }
@@ -400,13 +401,13 @@ public class AppUtils {
 
 
     public static void saveLongInBackground(final String key, final long value) {
-        z.a(key).a(b.b()).v(new h<String, String>() {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 PrefsManager.getInstance().putLongAsync(key, value);
                 return "";
             }
-        }).j(new g<String>() {
+        }).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
             }
@@ -415,49 +416,49 @@ public class AppUtils {
 
     public static void saveStringInBackground(final Activity activity, final String key, final String value) {
 
-        z.a(key).a(b.b()).v(new h<String, String>() {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 PrefsManager.getInstance().putStringAsync(key, value);
                 return null;
             }
-        }).I();
+        }).subscribe();
     }
 
     /**
      * The stored value, defaulting to 0, is read off the caller's thread, and the observer gets it
      * in a later callback, not before this method returns.
      */
-    public static void getLongAsync(final Activity activity, final String key, final g<Long> observer) {
-        z.a(key).a(b.b()).v(new h<String, Long>() {
+    public static void getLongAsync(final Activity activity, final String key, final Consumer<Long> observer) {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, Long>() {
             @Override
             public Long apply(String s) throws Exception {
                 return PrefsManager.getInstance().getLongOrDefault(key, 0L);
             }
-        }).a(io.reactivex.a.b.a.a()).j(observer);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void getStringAsync(final Activity activity, final String key, final g<String> observer) {
-        z.a(key).a(b.b()).v(new h<String, String>() {
+    public static void getStringAsync(final Activity activity, final String key, final Consumer<String> observer) {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 return PrefsManager.getInstance().getStringOrDefault(key, "");
             }
-        }).a(io.reactivex.a.b.a.a()).j(observer);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void getBooleanAsync(final String key, final boolean defaultValue,final g<Boolean> observer) {
-        z.a(key).a(b.b()).v(new h<String, Boolean>() {
+    public static void getBooleanAsync(final String key, final boolean defaultValue,final Consumer<Boolean> observer) {
+        Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
                 return PrefsManager.getInstance().getBooleanOrDefault(key, defaultValue);
             }
-        }).a(io.reactivex.a.b.a.a()).j(observer);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    public static void getAllBooleansAsync(final Activity activity, final String[] keys, final boolean[] defaultValues, final g<Boolean> observer) {
+    public static void getAllBooleansAsync(final Activity activity, final String[] keys, final boolean[] defaultValues, final Consumer<Boolean> observer) {
         // the whole array is emitted as a single item
-        z.<String[]>a(keys).a(b.b()).v(new h<String[], Boolean>() {
+        Observable.<String[]>just(keys).observeOn(Schedulers.io()).map(new Function<String[], Boolean>() {
             @Override
             public Boolean apply(String[] strings) throws Exception {
                 // Null or empty keys yield true. The loop stops at the first false, so later keys
@@ -474,7 +475,7 @@ public class AppUtils {
                 }
                 return result;
             }
-        }).a(io.reactivex.a.b.a.a()).b(observer, new g<Throwable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -705,7 +706,7 @@ public class AppUtils {
         }
     }
 
-    public static void launchApp(@ag String packageName) {
+    public static void launchApp(@NonNull String packageName) {
         try {
             if (TextUtils.isEmpty(packageName)) {
                 return;
@@ -822,7 +823,7 @@ public class AppUtils {
         return delay;
     }
 
-    @al(b = 26)
+    @RequiresApi(api = 26)
     public static boolean hasPinnedShortcut(Context context) {
         ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context
                 .SHORTCUT_SERVICE);

@@ -73,7 +73,7 @@ public class CleanReporter {
      * Runs on the executor. It notifies only when the uninstall option is on (default true) and a
      * lock password exists. It stays silent for 600000 ms (10 minutes) after lastCleanTime.
      */
-    public static void notifyUninstallJunk(@androidx.annotation.ag final Context context, @androidx.annotation.ag final String packageName) {
+    public static void notifyUninstallJunk(@androidx.annotation.NonNull final Context context, @androidx.annotation.NonNull final String packageName) {
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
@@ -94,13 +94,13 @@ public class CleanReporter {
                     } catch (Exception e) {
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "noxsecurity_tip");
-                    builder.a(R.drawable.icon_small).c(false).b(remoteViews).f(true).setSound((Uri) null).b(0L);
+                    builder.setSmallIcon(R.drawable.icon_small).setAutoCancel(false).setContent(remoteViews).setOngoing(true).setSound((Uri) null).setWhen(0L);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.h(false).c("group");
+                        builder.setGroupSummary(false).setGroup("group");
                     }
-                    builder.a(CleanReporter.createContentIntent(context, true));
+                    builder.setContentIntent(CleanReporter.createContentIntent(context, true));
                     try {
-                        builder.d(0);
+                        builder.setPriority(0);
                     } catch (Exception e2) {
                     }
                     try {
@@ -118,7 +118,7 @@ public class CleanReporter {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
                         // The show event is tracked only when notify returns without throwing.
-                        notificationManager.notify(CleanReporter.UNINSTALL_NOTIFY_ID, builder.c());
+                        notificationManager.notify(CleanReporter.UNINSTALL_NOTIFY_ID, builder.build());
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_SHOW);
                     } catch (Exception e3) {
                     }
@@ -132,7 +132,7 @@ public class CleanReporter {
      * ms, stays silent for 10 minutes after a clean, and does nothing when no matching APK is
      * found.
      */
-    public static void notifyInstallJunk(@androidx.annotation.ag final Context context, @androidx.annotation.ag final String packageName) {
+    public static void notifyInstallJunk(@androidx.annotation.NonNull final Context context, @androidx.annotation.NonNull final String packageName) {
         AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
@@ -196,13 +196,13 @@ public class CleanReporter {
                     } catch (Exception e3) {
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "noxsecurity_tip");
-                    builder.a(R.drawable.icon_small).c(false).b(remoteViews).setSound((Uri) null).f(true).b(0L);
+                    builder.setSmallIcon(R.drawable.icon_small).setAutoCancel(false).setContent(remoteViews).setSound((Uri) null).setOngoing(true).setWhen(0L);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        builder.h(false).c("group");
+                        builder.setGroupSummary(false).setGroup("group");
                     }
-                    builder.a(CleanReporter.createContentIntent(context, false));
+                    builder.setContentIntent(CleanReporter.createContentIntent(context, false));
                     try {
-                        builder.d(0);
+                        builder.setPriority(0);
                     } catch (Exception e4) {
                     }
                     try {
@@ -218,7 +218,7 @@ public class CleanReporter {
                         }
                         // This id differs from the uninstall id, so both notifications can be
                         // visible at once.
-                        notificationManager.notify(CleanReporter.INSTALL_NOTIFY_ID, builder.c());
+                        notificationManager.notify(CleanReporter.INSTALL_NOTIFY_ID, builder.build());
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_SHOW);
                     } catch (Exception e5) {
                     }

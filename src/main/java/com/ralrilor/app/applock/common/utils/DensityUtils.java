@@ -24,6 +24,10 @@ public class DensityUtils {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
+    public static int sp2px(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }

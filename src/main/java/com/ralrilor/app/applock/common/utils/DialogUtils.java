@@ -186,7 +186,7 @@ public class DialogUtils {
   /**
    * True only for a non-null activity that is neither finishing nor destroyed.
    */
-  public static boolean isActivityValid(@androidx.annotation.ag Activity activity) {
+  public static boolean isActivityValid(@androidx.annotation.NonNull Activity activity) {
     return activity != null && !activity.isFinishing() && !activity.isDestroyed();
   }
   
@@ -348,15 +348,15 @@ public class DialogUtils {
   /**
    * Wraps a CommonBtnDialog in an XPopup builder chain and returns the BasePopupView it produces.
    */
-  public static BasePopupView showCommonBtnPopup(Context context, CommonBtnDialog.Callback change, String text,
+  public static BasePopupView showCommonBtnPopup(Context context, CommonBtnDialog.OnConfirmListener change, String text,
                                                  String des, String confirm, String cancel) {
     CommonBtnDialog commonBtnDialog = new CommonBtnDialog(context, change, text, des, confirm, cancel);
-    return new com.lxj.xpopup.b_2.a(context)
-        .b(false)
-        .a(false)
-        .d(true)
-        .a(commonBtnDialog)
-        .f();
+    return new com.lxj.xpopup.XPopup.Builder(context)
+        .dismissOnBackPressed(false)
+        .dismissOnTouchOutside(false)
+        .hasShadowBg(true)
+        .asCustom(commonBtnDialog)
+        .show();
   }
   
   /**

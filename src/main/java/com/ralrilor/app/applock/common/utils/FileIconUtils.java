@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.glide.ImageLoader;
-import com.ralrilor.app.applock.common.glide.ApkModel;
+import com.ralrilor.app.applock.common.glide.ApkFileLoader.ApkModel;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class FileIconUtils {
     public static void loadFileIcon(ImageView view, String path, boolean isLockedHidden) {
         // An empty path leaves the view untouched.
         if (!TextUtils.isEmpty(path)) {
-            @androidx.annotation.q
+            @androidx.annotation.DrawableRes
             int type = resolveFileIconType(path, isLockedHidden);
             // A positive value is a drawable id. The two sentinels go through Glide. Zero, from a
             // missing file or an unmatched type, shows the unknown icon.
@@ -112,7 +112,7 @@ public class FileIconUtils {
                         .load(new ApkModel(path))
                         .placeholder(R.drawable.icon_unknown_logo)
                         .error(R.drawable.icon_unknown_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(view);
             } else if (type == TYPE_MEDIA) {
                 // override(150) asks for a 150px decode instead of the full-size media.
@@ -121,7 +121,7 @@ public class FileIconUtils {
                         .override(150)
                         .placeholder(R.drawable.icon_unknown_logo)
                         .error(R.drawable.icon_unknown_logo)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(view);
             } else {
                 view.setImageResource(R.drawable.icon_unknown_logo);
@@ -134,7 +134,7 @@ public class FileIconUtils {
      * extension, and the text extensions win over the Excel MIME check. getMimeType must return
      * non-null here, because startsWith is called on its result.
      */
-    @androidx.annotation.q
+    @androidx.annotation.DrawableRes
     private static int resolveFileIconType(String filePath, boolean isLockedHidden) {
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);

@@ -113,7 +113,7 @@ public class FileShareUtils {
 	 * Tries the external volume, then internal, and only inserts a new MediaStore row if neither
 	 * has the path; may return null.
 	 */
-	public static Uri getMediaUri(@androidx.annotation.ag Context context, File file) {
+	public static Uri getMediaUri(@androidx.annotation.NonNull Context context, File file) {
 		String filePath = translateEmulatedPath(file.getAbsolutePath());
 		Uri mediaUri = queryMediaUri(context, filePath, VOLUME_EXTERNAL);
 		if (mediaUri != null) {

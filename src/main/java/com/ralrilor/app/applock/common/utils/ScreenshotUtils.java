@@ -19,7 +19,7 @@ public class ScreenshotUtils {
      * A parent holds one TouchDelegate, so calling this for another child of the same parent
      * replaces the earlier one.
      */
-    public static void expandTouchArea(@androidx.annotation.ag  final View view,final int exPadding){
+    public static void expandTouchArea(@androidx.annotation.NonNull  final View view,final int exPadding){
         if (view==null){
             return;
         }

@@ -32,7 +32,7 @@ public class ShortcutUtils {
      * @param intentImg 快捷方式图标
      * @param intentCls 快捷方式投放的类
      */
-    public static boolean createShortcut(Context context, @androidx.annotation.q int intentImg, String shortcutId, String shortLabel, Class intentCls) {
+    public static boolean createShortcut(Context context, @androidx.annotation.DrawableRes int intentImg, String shortcutId, String shortLabel, Class intentCls) {
         try {
             // On API 26+ pinning is only requested; the user may decline, so this branch always
             // returns false.
@@ -110,7 +110,7 @@ public class ShortcutUtils {
         return false;
     }
 
-    private static Bitmap drawableToBitmap(@androidx.annotation.ag Drawable drawable) {
+    private static Bitmap drawableToBitmap(@androidx.annotation.NonNull Drawable drawable) {
         //获得图片的宽高
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

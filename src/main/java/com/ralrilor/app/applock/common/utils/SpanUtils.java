@@ -10,7 +10,7 @@ public class SpanUtils {
      * Colors only the first ASCII digit. For "Found 12 apps" only '1' is colored. Content with no
      * digit comes back uncolored.
      */
-    public static SpannableStringBuilder colorFirstDigit(@androidx.annotation.ag String content,@androidx.annotation.k int color){
+    public static SpannableStringBuilder colorFirstDigit(@androidx.annotation.NonNull String content,@androidx.annotation.ColorInt int color){
         int startPos=-1;
         for (int i = 0; i < content.length(); i++) {
             char chars=content.charAt(i);

@@ -94,10 +94,10 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (cleanActionListener != null) {
-            // Both the down and the up event of a key reach this method, so onCleanFinish can run
+            // Both the down and the up event of a key reach this method, so onExit can run
             // twice for one press.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-                cleanActionListener.onCleanFinish();
+                cleanActionListener.onExit();
                 return true;
             }
         }

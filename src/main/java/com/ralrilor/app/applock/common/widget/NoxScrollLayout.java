@@ -16,7 +16,7 @@ import android.widget.OverScroller;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.l.ae;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
@@ -239,7 +239,7 @@ public class NoxScrollLayout extends LinearLayout {
 
     private boolean isListAtTop() {
         if (scrollableType == TYPE_RECYCLER) {
-            return !ae.b((RecyclerView) scrollableView, -1);
+            return !ViewCompat.canScrollVertically((RecyclerView) scrollableView, -1);
         } else if (scrollableType == TYPE_LIST) {
             ListView listView = (ListView) scrollableView;
             View firstView = listView.getChildAt(0);
@@ -247,7 +247,7 @@ public class NoxScrollLayout extends LinearLayout {
         } else if (scrollableType == TYPE_SCROLL) {
             return scrollableView.getScrollY() == 0;
         } else if (scrollableType == TYPE_CUSTOM && recyclerView != null) {
-            return !ae.b(recyclerView, -1);
+            return !ViewCompat.canScrollVertically(recyclerView, -1);
         } else {
             // Other types count as being at the top.
             return true;

@@ -28,7 +28,7 @@ public class PopupMenu extends PopupWindow {
     public PopupMenu(Context context, @NonNull List<String> items) {
         super(context);
         this.items = items;
-        setWidth(DensityUtils.dp2pxInt(122.0F));
+        setWidth(DensityUtils.dpToPx(122.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setTouchable(true);
@@ -53,7 +53,7 @@ public class PopupMenu extends PopupWindow {
             tv.setGravity(Gravity.LEFT);
             tv.setTextColor(context.getResources().getColor(R.color.color_333333));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            int padding = DensityUtils.dp2pxInt(12.0F);
+            int padding = DensityUtils.dpToPx(12.0F);
             tv.setPaddingRelative(padding, padding, 0, padding);
             tv.setText(s);
             // The lambda needs an effectively final copy of the loop index. Positions follow list

@@ -39,7 +39,7 @@ public class RoundProgressBar extends View {
     /**
      * 圆环的宽度
      */
-    private float roundWidth = DensityUtils.dp2px(1.5f);
+    private float roundWidth = DensityUtils.dpToPx(1.5f);
     /**
      * 最大进度
      */

@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
@@ -36,7 +36,7 @@ public class ScrollingFilmView extends View {
         invalidate();
     }
 
-    public ScrollingFilmView(Context context, @ah AttributeSet attrs) {
+    public ScrollingFilmView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
         matrix = new Matrix();
@@ -53,7 +53,7 @@ public class ScrollingFilmView extends View {
 
         // Replaces the -2 default with -2.5dp converted to pixels. A negative value moves the
         // image left.
-        dx = (int) DensityUtils.dp2px(-2.5f);
+        dx = (int) DensityUtils.dpToPx(-2.5f);
     }
 
     @Override

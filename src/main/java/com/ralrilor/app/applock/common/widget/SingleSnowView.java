@@ -142,14 +142,14 @@ public class SingleSnowView extends View {
         if (new Random().nextBoolean()) {
           sf.x= (width/2) + (int)(Math.random() * width / 2.0);
         } else {
-          sf.x = (int)(Math.random() * width / 2.0) + DensityUtils.dp2px(20.0F);
+          sf.x = (int)(Math.random() * width / 2.0) + DensityUtils.dpToPx(20.0F);
         }
 
       sf.x= (float) Math.random() * width;
       sf.y=0;
       // Larger flakes fall faster. At scale 1.0 a flake moves 6dp per frame, and at 1.2 it moves
       // 7.2dp.
-      sf.fallSpeed = sf.scale * DensityUtils.dp2px(6.0F);
+      sf.fallSpeed = sf.scale * DensityUtils.dpToPx(6.0F);
       sf.rotation = (float) Math.random() * 180.0F;
       // The flake turns 0 to 2 degrees per frame.
       sf.rotationSpeed = (float) Math.random() * 2.0F;

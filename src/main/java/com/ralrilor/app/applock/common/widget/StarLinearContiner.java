@@ -49,7 +49,7 @@ public class StarLinearContiner extends LinearLayout{
 
         paint.setAntiAlias(true);
         starBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_star);
-        starSize = (float) (DensityUtils.dp2pxInt(28.0F));
+        starSize = (float) (DensityUtils.dpToPx(28.0F));
 
     }
 

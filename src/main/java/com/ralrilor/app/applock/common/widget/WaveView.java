@@ -167,7 +167,7 @@ public class WaveView extends View {
     private void buildWaveBitmaps() {
         // One full sine period spans the view width.
         this.angularFrequency = 2.0D * Math.PI / (double) this.getWidth();
-        this.waveAmplitude = DensityUtils.dp2px(25.0F);
+        this.waveAmplitude = DensityUtils.dpToPx(25.0F);
         /*振幅就是波纹高低差的一半*/
         this.waveBaseline = (float) (this.waveAmplitude * 2);
         this.waveWidth = (float) this.getWidth();
@@ -201,7 +201,7 @@ public class WaveView extends View {
         // modulo wraps the index back into waveY.
         int wave2Shift = (int) (waveWidth / 2.0F);
         for (int beginX = 0; beginX < wave1Width; beginX++) {
-            frontWaveBitmapCanvas.drawLine((float) beginX, waveY[(beginX + wave2Shift) % wave1Width] - DensityUtils.dp2px(10.0F), (float) beginX, (float) wave1Height, frontWavePaint);
+            frontWaveBitmapCanvas.drawLine((float) beginX, waveY[(beginX + wave2Shift) % wave1Width] - DensityUtils.dpToPx(10.0F), (float) beginX, (float) wave1Height, frontWavePaint);
         }
         // REPEAT across lets the shift translation scroll endlessly. CLAMP down extends the filled
         // bottom row below the bitmap.

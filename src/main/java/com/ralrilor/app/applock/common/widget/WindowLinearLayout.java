@@ -77,11 +77,11 @@ public class WindowLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both the down and up events of the key are consumed, so onCleanFinish can be called
+        // Both the down and up events of the key are consumed, so onExit can be called
         // twice per press.
         if (touchEventListener != null && (event.getKeyCode() == KeyEvent.KEYCODE_BACK
             || event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
-            touchEventListener.onCleanFinish();
+            touchEventListener.onExit();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -82,7 +82,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
             showLoading(getString(R.string.loading_data));
             // selectedCount is never reset here, so if this callback runs more than once, the
             // checked items are counted again.
-            presenter.loadAppLockList().e(
+            presenter.loadAppLockList().subscribe(
                 list -> {
                     hideLoading(0);
                     lockedApps.clear();
@@ -171,7 +171,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
         if (!TextUtils.isEmpty(PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext()))) {
             desc = getString(R.string.permission_guide_bgstartact_desc, PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext()));
         }
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission),
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission),
             0, desc, getString(R.string.open_ass),
             getString(R.string.cancel), view -> {
                 startPermissionGuide(view);
@@ -185,7 +185,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
             // guide flow replaces the first one's configuration.
             permissionHelper = PermissionConfigFactory.createGuideHelper(this, 4);
         } else {
-            permissionHelper.resetConfig(PermissionConfigFactory.createGuideConfig(this, 4));
+            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
         }
         permissionHelper.start(new IPSChangedListener() {
             @Override
@@ -206,7 +206,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
         if (!isAlive()) {
             return;
         }
-        DialogUtils.showConfirmDialog(this, getString(R.string.apply_permission), 0, getString(R.string.window_permission_desc), getString(R.string.open_ass), getString(R.string.cancel), view -> {
+        DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0, getString(R.string.window_permission_desc), getString(R.string.open_ass), getString(R.string.cancel), view -> {
             startOverlayGuide(view);
         }, null);
     }
@@ -215,7 +215,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
         if (permissionHelper == null) {
             permissionHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
         } else {
-            permissionHelper.resetConfig(PermissionConfigFactory.createGuideConfig(this, 4, 2));
+            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
         }
         permissionHelper.start(new IPSChangedListener() {
             @Override
@@ -245,7 +245,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
             }
             AppLockDataManager.getInstance().setLocked(info.getPackageName(), info.isSelected());
         }
-        PrefsManager.getInstance().putInt("key_lock_app_count", selectedCount);
+        PrefsManager.getInstance().putLong("key_lock_app_count", selectedCount);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     }
 
     private void showUsagePermissionDialog() {
-        DialogUtils.showConfirmDialog(this, this.getString(R.string.apply_permission), R.drawable.icon_apply_permission, this.getString(R.string.usagepermission_desc), getString(R.string.open_ass), this.getString(R.string.btn_cancel), ((View view) -> {
+        DialogUtils.showUsagePermissionDialog(this, this.getString(R.string.apply_permission), R.drawable.icon_apply_permission, this.getString(R.string.usagepermission_desc), getString(R.string.open_ass), this.getString(R.string.btn_cancel), ((View view) -> {
             startPermissionFlow(view);
         }), null);
     }
@@ -337,7 +337,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
                 this.getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrefsManager.getInstance().putInt("key_lock_app_count", selectedCount);
+                        PrefsManager.getInstance().putLong("key_lock_app_count", selectedCount);
                         for (AppLockInfoBean info : lockedApps) {
                             // Unlike saveLockedApps, only selected apps are written here, and
                             // unselected ones are left unchanged.

@@ -132,7 +132,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
     public void showGroupedApps(AppLockListAdapter appLockListAdapter) {
         // recyclerview
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        appLockListAdapter.a(this);
+        appLockListAdapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(appLockListAdapter);
 
         // Seeds the running counter that toggleLockState adjusts by one per tap; both branches
@@ -192,7 +192,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
                 // The new state is stored first, then the bean, icon and counter follow so the
                 // list matches without a rebind. For example, 3 locked apps plus one more lock
                 // shows 4, and 4 is saved under key_lock_app_count.
-                AppLockDataManager.getInstance().updateLockState(bean.getPackageName(), !isLocked);
+                AppLockDataManager.getInstance().setLocked(bean.getPackageName(), !isLocked);
                 if(isLocked){
                     lockedAppCount--;
                     tvTopDesc.setText(getString(R.string.applock_main_ss_count, String.valueOf(lockedAppCount)));
@@ -206,7 +206,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
                     // Only locking sends an analytics event; unlocking does not.
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
                 }
-                PrefsManager.getInstance().saveInt("key_lock_app_count",lockedAppCount);
+                PrefsManager.getInstance().putLong("key_lock_app_count",lockedAppCount);
             }
         }
     }
@@ -217,7 +217,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
      */
     private void showPermissionDialog(boolean fromSetting) {
         AppLockListActivity activity = this;
-        permissionDialog = DialogUtils.createDialog(this, getString(R.string.apply_permission),
+        permissionDialog = DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission),
                 R.drawable.icon_apply_permission,
                 getString(R.string.usagepermission_desc),
                 getString(R.string.open_ass),
@@ -232,9 +232,9 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
      */
     private void requestPermission(boolean fromSetting, View view) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.create(this, 0);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createReset(this, 0));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 0));
         }
         permissionGuideHelper.start(new IPSChangedListener() {
             @Override
@@ -266,7 +266,7 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
             rotationAnimator = null;
         }
         if (lottieAnimationView != null) {
-            lottieAnimationView.m();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView = null;
         }
     }

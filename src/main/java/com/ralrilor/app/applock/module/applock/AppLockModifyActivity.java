@@ -161,9 +161,9 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
             btnFinger.setChecked(fingerprintState != 2L && fingerprintSupported);
             if (fingerprintState == 0L && fingerprintSupported) {
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_FINGER_FUN_ON_MANUAL);
-                PrefsManager.getInstance().saveLong("key_support_fingerprint", 1L);
+                PrefsManager.getInstance().putLong("key_support_fingerprint", 1L);
             } else if (!fingerprintSupported) {
-                PrefsManager.getInstance().saveLong("key_support_fingerprint", 0L);
+                PrefsManager.getInstance().putLong("key_support_fingerprint", 0L);
             }
 
         } else {
@@ -199,7 +199,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
         // from an earlier unlock.
         LockUtils.validTime = 0;
         LockUtils.lastLockTime = 0;
-        PrefsManager.getInstance().saveInt("key_setting_lock_model", lockModel);
+        PrefsManager.getInstance().putLong("key_setting_lock_model", lockModel);
         AnalyticsTracker.getInstance().track("lock_delay_show" + lockModel);
     }
 
@@ -237,7 +237,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                                 || (!lockmodel && !LockUtils.hasNumberPassword())) {
                             handler.sendEmptyMessage(MSG_SHOW_PERMISSION);
                         } else {
-                            PrefsManager.getInstance().saveBoolean("key_lock_mode", lockmodel);
+                            PrefsManager.getInstance().putBoolean("key_lock_mode", lockmodel);
                             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_NUMBER_PWD_ON_SUCCESS);
                         }
                     }
@@ -266,19 +266,19 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 // settings instead. The dialog is built once and reused.
                 if (fingerprintHelper != null && fingerprintHelper.hasEnrolledFingers()) {
                     btnFinger.setChecked(!btnFinger.isChecked());
-                    PrefsManager.getInstance().saveLong("key_support_fingerprint", btnFinger.isChecked() ? 1L : 2L);
+                    PrefsManager.getInstance().putLong("key_support_fingerprint", btnFinger.isChecked() ? 1L : 2L);
                     // The first time the user turns fingerprint off, a one-time analytics event is
                     // sent, guarded by key_fingerprint_close.
                     if (!btnFinger.isChecked() && !PrefsManager.getInstance().getBoolean("key_fingerprint_close", false)) {
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_FINGER_CLOSE);
-                        PrefsManager.getInstance().saveBoolean("key_fingerprint_close", true);
+                        PrefsManager.getInstance().putBoolean("key_fingerprint_close", true);
                     }
                     if (btnFinger.isChecked()) {
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SETTING_ACTIVITY_FINGERPRINT_PWD_ON_SUCCESS);
                     }
                 } else {
                     if (fingerprintDialog == null) {
-                        fingerprintDialog = DialogUtils.createDialog(this, getString(R.string.tip), 0,
+                        fingerprintDialog = DialogUtils.showUsagePermissionDialog(this, getString(R.string.tip), 0,
                                 getString(R.string.fingerprint_tip),
                                 getString(R.string.setting),
                                 getString(R.string.btn_cancel), new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.IA_LOCK_FINGER_TRAJECTORY);
                 // Saves the inverse of the current state before toggling, so the saved value
                 // matches the switch after toggle().
-                PrefsManager.getInstance().saveBoolean("key_show_gesture_track", !switchShowTrack.isChecked());
+                PrefsManager.getInstance().putBoolean("key_show_gesture_track", !switchShowTrack.isChecked());
                 switchShowTrack.toggle();
 
                 break;
@@ -352,7 +352,7 @@ public class AppLockModifyActivity extends BaseTitleActivity implements MessageH
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_PERMISSION:
                 startSettingActivity(false);

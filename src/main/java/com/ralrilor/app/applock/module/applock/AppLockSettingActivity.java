@@ -247,7 +247,7 @@ public class AppLockSettingActivity
                 if(PrefsManager.getInstance().getLong("key_support_fingerprint", 0L) == 0L)
                 {
                     FingerprintHelper fingerprintHelper = new FingerprintHelper(this);
-                    if(fingerprintHelper.isAvailable())
+                    if(fingerprintHelper.isFingerprintUsable())
                     {
                         //指纹开启上报
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_LOCK_FINGER_FUN_ON);
@@ -296,8 +296,8 @@ public class AppLockSettingActivity
         }
         else if(!LockUtils.hasSecretQuestion())
         {
-            org.greenrobot.eventbus.c.a().d(new DialogEvent(9));
-            MainActivity.a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DialogEvent(9));
+            MainActivity.launch(this);
         }
         finish();
     }

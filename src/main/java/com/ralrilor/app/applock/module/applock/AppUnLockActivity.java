@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -110,7 +110,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
             mTopRight.setOnClickListener(this);
         }
         refreshLockMode();
-        checkLockTimeout(0);
+        isUnlockAllowed(0);
     }
 
     private void refreshLockMode()
@@ -122,15 +122,15 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
         // mCurrentMode starts at 0, so the first call prefers fingerprint.
         if(mCurrentMode == MODE_FINGERPRINT && mHasFingerprint)
         {
-            showLockMode(MODE_FINGERPRINT);
+            setFormMode(MODE_FINGERPRINT);
         }
         else if(mPatternMode)
         {
-            showLockMode(MODE_PATTERN);
+            setFormMode(MODE_PATTERN);
         }
         else
         {
-            showLockMode(2);
+            setFormMode(2);
         }
     }
 
@@ -142,7 +142,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
         // refreshLockMode, which picks the mode again.
         if(mHasFingerprint && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mFingerprintHelper != null)
         {
-            mFingerprintHelper.cancel();
+            mFingerprintHelper.stopListening();
         }
     }
 
@@ -181,11 +181,11 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     }
 
     @Override
-    public void showLockMode(int mode)
+    public void setFormMode(int mode)
     {
         // Every mode replaces the single container R.id.fl_container, so only one lock fragment is
         // attached at a time. Fragments are created lazily and reused on later switches.
-        m fm = n().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         switch(mode)
         {
             case MODE_FINGERPRINT:
@@ -196,7 +196,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 mCurrentFragment = mFingerLockFragment;
                 mCurrentMode = MODE_FINGERPRINT;
                 mFingerprintSelected = true;
-                fm.b(R.id.fl_container, mFingerLockFragment);
+                fm.replace(R.id.fl_container, mFingerLockFragment);
                 break;
             case MODE_PATTERN:
                 if(mPatternLockFragment == null)
@@ -207,12 +207,12 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 // fragment takes over.
                 if(mFingerprintHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    mFingerprintHelper.cancel();
+                    mFingerprintHelper.stopListening();
                 }
                 mCurrentFragment = mPatternLockFragment;
                 mCurrentMode = MODE_PATTERN;
                 mFingerprintSelected = false;
-                fm.b(R.id.fl_container, mPatternLockFragment);
+                fm.replace(R.id.fl_container, mPatternLockFragment);
                 break;
             case 2:
                 if(mNumberLockFragment == null)
@@ -221,15 +221,15 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 }
                 if(mFingerprintHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    mFingerprintHelper.cancel();
+                    mFingerprintHelper.stopListening();
                 }
                 mCurrentFragment = mNumberLockFragment;
                 mCurrentMode = 2;
                 mFingerprintSelected = false;
-                fm.b(R.id.fl_container, mNumberLockFragment);
+                fm.replace(R.id.fl_container, mNumberLockFragment);
                 break;
         }
-        fm.h();
+        fm.commitAllowingStateLoss();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 LockOption lockOption = new LockOption();
                 lockOption.setTitle(getString(R.string.forget_patternlocker));
                 // Type 3 is not a lock mode. onMenuItemClick opens SecretQuestionActivity for it
-                // instead of calling showLockMode.
+                // instead of calling setFormMode.
                 lockOption.setType(3);
                 lockOptions.add(lockOption);
             }
@@ -304,14 +304,14 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 }
                 else
                 {
-                    showLockMode(type);
+                    setFormMode(type);
                 }
                 dismissPopup(mPopupMenu);
             }
         });
         // The popup is shown only while the activity is showing and not already open, so repeated
         // taps do not stack popups.
-        if(isShowing() && !mPopupMenu.isShowing() && mTopRight != null)
+        if(isAlive() && !mPopupMenu.isShowing() && mTopRight != null)
         {
             mPopupMenu.showAsDropDown(mTopRight, -DensityUtils.dpToPx(12.0F), 0, Gravity.END | Gravity.TOP);
         }
@@ -326,7 +326,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     }
 
     @Override
-    public boolean checkLockTimeout(long lockingTime)
+    public boolean isUnlockAllowed(long lockingTime)
     {
         // A zero argument means "read the stored lock time". Callers pass a non-zero time to check
         // a lock they have just recorded.
@@ -379,7 +379,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     {
         if(mFrom == 0)
         {
-            MainActivity.a(this);
+            MainActivity.launch(this);
         }
         // The flag is set before finish(). onBackPressed clears it, so it tells whether this
         // screen closed through a successful unlock.
@@ -412,19 +412,19 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 {
                     // Shows the current value and then decrements it. The fragment sees 30, 29, …
                     // 1, and onCountdownFinished runs on the tick after 1.
-                    mCurrentFragment.showCountdown(mCountdownSeconds--);
+                    mCurrentFragment.showTooManyAttempts(mCountdownSeconds--);
                     sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000);
                 }
                 else
                 {
-                    mCurrentFragment.onCountdownFinished();
+                    mCurrentFragment.resetInputState();
                 }
             }
         }
     }
 
     @Override
-    public void hideTitleBar()
+    public void onUnlockFailed()
     {
         fitSystemWindowsLinearLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         mLLTitileBar.setVisibility(View.INVISIBLE);

@@ -373,7 +373,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
     }
 
     private void hideSoftKeyboard() {
-        InputMethodUtils.toggleSoftInput(this);
+        InputMethodUtils.toggleKeyboard(this);
     }
 
     /**
@@ -412,7 +412,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
         if (isAlive() && !popMenu.isShowing()) {
             ImageView ivPre = getRightIcon();
             if (ivPre != null)
-                popMenu.showAsDropDown(ivPre, -DensityUtils.dp2px(12), 0, Gravity.TOP | Gravity.END);
+                popMenu.showAsDropDown(ivPre, -DensityUtils.dpToPx(12), 0, Gravity.TOP | Gravity.END);
         }
     }
 
@@ -434,7 +434,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                     // Shortcut lookup and creation run off the UI thread. The success toast also
                     // appears when the shortcut already exists, and it is skipped only when
                     // creation fails.
-                    boolean alreadyAdd = ShortcutUtils.hasShortcut(SafeBrowserActivity.this, SHORTCUT_TAG);
+                    boolean alreadyAdd = ShortcutUtils.isPinnedShortcut(SafeBrowserActivity.this, SHORTCUT_TAG);
                     if (!alreadyAdd) {
                         boolean create = ShortcutUtils.createShortcut(SafeBrowserActivity.this, R.mipmap.icon_safe_browser, SHORTCUT_TAG, getString(R.string.safe_browing), SafeBrowserActivity.class);
                         if (!create)
@@ -558,7 +558,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
         exiting = true;
         // The exit effect needs a screenshot of the content. If the capture returns null, the
         // activity finishes straight away with no animation.
-        Bitmap screenBitmap = ScreenshotUtils.capture(contentRoot);
+        Bitmap screenBitmap = ScreenshotUtils.createViewBitmap(contentRoot);
         if (screenBitmap != null) {
             View animView = View.inflate(this, R.layout.safebrowser_exit_layout, null);
             contentRoot.addView(animView, new FrameLayout.LayoutParams(-1, -1));
@@ -819,7 +819,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             // spacer and the 60 dp bottom bar.
             browserContainer.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
             bottomBar = (LinearLayout) View.inflate(this, R.layout.activity_safebrowser_bottom_layout, null);
-            browserContainer.addView(bottomBar, new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(60)));
+            browserContainer.addView(bottomBar, new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(60)));
             // These lookups use the activity's findViewById. They find the views only because the
             // inflated layouts were attached to contentRoot just above.
             urlInputView = (UrlInputView) findViewById(R.id.et_url);
@@ -842,7 +842,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             overlayView.setVisibility(View.GONE);
             webView.setDownloadListener(new DownloadListener2(this));
             BrowserUtils.setupWebView(webView, this);
-            urlInputView.bindWebView(webView);
+            urlInputView.setWebView(webView);
             urlInputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -891,7 +891,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
     }
 
     private void hideInputKeyboard() {
-        InputMethodUtils.toggleSoftInput(this);
+        InputMethodUtils.toggleKeyboard(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ProgressWebView extends RelativeLayout {
     /**
      * Bar height is 3dp converted to pixels, so it scales with screen density.
      */
-    private int progressHeight = DensityUtils.dp2px(3.0F);
+    private int progressHeight = DensityUtils.dpToPx(3.0F);
     private FileChooserListener fileChooserListener;
     private WebChromeClient chromeClient;
     private FullscreenListener customViewListener;

@@ -96,6 +96,11 @@ final class SafeToastContext extends ContextWrapper {
             base.updateViewLayout(view, params);
         }
 
+        @Override
+        public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+            base.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
         /**
          * Hidden in the SDK but abstract in the full framework jar: no IME region here.
          */

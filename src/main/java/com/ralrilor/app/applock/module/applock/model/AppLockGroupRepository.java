@@ -35,8 +35,8 @@ public class AppLockGroupRepository extends BaseLoaderModel implements AppLockGr
                 PrefsManager.getInstance().putBoolean("key_recommend_card_finish", false);
 
                 //获取app 进行分类
-                List<AppLockInfoBean> lockedApps = AppLockDataManager.getInstance().queryApps(true);
-                List<AppLockInfoBean> unlockedApps = AppLockDataManager.getInstance().queryApps(false);
+                List<AppLockInfoBean> lockedApps = AppLockDataManager.getInstance().getSuggestedApps(true);
+                List<AppLockInfoBean> unlockedApps = AppLockDataManager.getInstance().getSuggestedApps(false);
 
                 List<AppLockInfoBean> recommendedApps = new ArrayList<>();
                 List<AppLockInfoBean> protectingApps = new ArrayList<>();
@@ -49,7 +49,7 @@ public class AppLockGroupRepository extends BaseLoaderModel implements AppLockGr
                         // Apps that AppUtils reports as unavailable are skipped, so they never
                         // appear in any group.
                         if (!AppUtils.isAppAvailable(infoBean.getPackageName())) continue;
-                        // Within the queryApps(true) result, isLocked decides the group: locked
+                        // Within the getSuggestedApps(true) result, isLocked decides the group: locked
                         // apps go to key 1 and the rest to key 2.
                         if (infoBean.isLocked()) {
                             protectingApps.add(infoBean);

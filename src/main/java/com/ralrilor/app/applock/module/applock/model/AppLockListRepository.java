@@ -23,7 +23,7 @@ public class AppLockListRepository extends BaseLoaderModel implements AppLockLis
     }
 
     private static List<AppLockInfoBean> queryLockedApps() throws Exception {
-        List<AppLockInfoBean> lockedApps = AppLockDataManager.getInstance().queryApps(true);
+        List<AppLockInfoBean> lockedApps = AppLockDataManager.getInstance().getSuggestedApps(true);
 
         List<AppLockInfoBean> selectedApps = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class AppLockListRepository extends BaseLoaderModel implements AppLockLis
         if ((lockedApps == null || lockedApps.size() == 0) && selectedApps.size() == 0) {
             //加锁app 为空
             AppListInitializer.initAppList();
-            lockedApps = AppLockDataManager.getInstance().queryApps(true);
+            lockedApps = AppLockDataManager.getInstance().getSuggestedApps(true);
             selectedApps = new ArrayList<>();
         }
         // Every locked app is marked selected before it is returned. An empty list comes back if

@@ -205,7 +205,7 @@ public class LockUtils {
     }
 
     public static boolean hasSecretQuestion() {
-        return PrefsManager.getInstance().getFlag("key_has_set_secret_ques");
+        return PrefsManager.getInstance().getBoolean("key_has_set_secret_ques", false);
     }
 
     public static boolean isWhitelisted(String packageName) {

@@ -63,7 +63,7 @@ public class PLRemoteWindow extends BaseRemoteWindow implements PinLockHelper.Pi
 
         presenter = new PinLockHelper(this);
         // Whether the drawn track is visible follows the stored setting and defaults to shown.
-        patternView.setShowGuestTrack(LockService.getBoolean("key_show_gesture_track", true));
+        patternView.setShowGuestTrack(LockService.getBooleanWithDefault("key_show_gesture_track", true));
         patternView.setOnPatternChangedListener(this);
     }
 

@@ -135,7 +135,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
     public void showWindow(Context context, String packageName) {
         fingerprintAvailable = isFingerprintAvailable();
         hasForgotOption = LockService.hasSecretQuestion();
-        patternLockMode = LockService.getBoolean("key_lock_mode", true);
+        patternLockMode = LockService.getBooleanWithDefault("key_lock_mode", true);
         this.packageName = packageName;
         // The more button is shown only when the menu would have at least one entry.
         if (fingerprintAvailable || hasForgotOption) {
@@ -218,7 +218,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
      */
     public boolean isFingerprintAvailable() {
         try {
-            if (LockService.getLong("key_support_fingerprint", 0L) == 2) {
+            if (LockService.getLongWithDefault("key_support_fingerprint", 0L) == 2) {
                 return false;
             }
 
@@ -242,7 +242,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
     // Returns true once the lockout has passed; otherwise starts the countdown.
     public boolean isLockTimedOut(long unlockTimeMillis) {
         if (unlockTimeMillis == 0) {
-            unlockTimeMillis = LockService.getLong("key_unlock_locking_time", 0L);
+            unlockTimeMillis = LockService.getLongWithDefault("key_unlock_locking_time", 0L);
         }
         long now = System.currentTimeMillis();
         long timeout = now - unlockTimeMillis;

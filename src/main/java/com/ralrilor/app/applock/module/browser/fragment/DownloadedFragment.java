@@ -92,8 +92,8 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                 items =  DownloadRepository.loadCompleted(fromCache);
                 if(items!=null && items.size()>0){
                     for(DownloadTask task:items){
-                        task.setSelected(false);
-                        task.setChecked(false);
+                        task.setPaused(false);
+                        task.setHidden(false);
                     }
                 }
                 hostActivity.runOnUiThread(new Runnable() {
@@ -418,7 +418,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
 
         // Only successful downloads trigger a reload from outside the cache, and that reload also
         // clears the selection count.
-        if (event != null && event.isSuccess()) {
+        if (event != null && event.getEnabled()) {
             if(!isAdded()){
                 return;
             }

@@ -10,7 +10,7 @@ import com.ralrilor.app.applock.NoxApplication;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseLoaderModel;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
-import com.ralrilor.app.applock.common.utils.ResourceUtils;
+import com.ralrilor.app.applock.common.utils.InputMethodUtils;
 import com.ralrilor.app.applock.module.commonfun.contract.CommonFunContract;
 import com.ralrilor.app.applock.module.commonfun.model.entity.CommonFunDataBean;
 import com.ralrilor.app.applock.module.commonfun.model.entity.CommonFunGroup;
@@ -54,7 +54,7 @@ public class CommonFunModelImpl extends BaseLoaderModel implements CommonFunCont
     }
 
     public static List<CommonFunDataBean> loadFromRaw(Context context) {
-        String json = ResourceUtils.readRawString(context, R.raw.commonfun_list);
+        String json = InputMethodUtils.readRawResource(context, R.raw.commonfun_list);
         Gson gson = new Gson();
         Type type = new TypeToken<List<CommonFunDataBean>>() {
         }.getType();

@@ -70,7 +70,7 @@ public class AppCamouflageActivity extends BaseTitleActivity implements BaseQuic
             mRecyclerView.setAdapter(camouflageAdapter);
             camouflageAdapter.setOnItemClickListener(this);
         } else {
-            camouflageAdapter.a(items);
+            camouflageAdapter.setNewData(items);
         }
     }
 

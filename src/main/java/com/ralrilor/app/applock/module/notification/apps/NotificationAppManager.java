@@ -27,8 +27,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class NotificationAppManager implements AppRegistry {
 
     /**
-     * Only getAllApps fills this snapshot and invalidateCache clears it, and removeAppsNotIn works
-     * from it, so getAllApps must run first or nothing is removed.
+     * Only getAppList fills this snapshot and save clears it, and setLockedPackages works from it,
+     * so getAppList must run first or nothing is removed.
      */
     private List<NotificationAppInfoBean> cachedApps;
     private static PackageManager packageManager;

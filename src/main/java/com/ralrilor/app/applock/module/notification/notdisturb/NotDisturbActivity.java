@@ -67,6 +67,11 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.clean_notification));
         setPreIcon(R.drawable.top_pre_setting);
@@ -289,7 +294,7 @@ public class NotDisturbActivity extends BaseTitleActivity implements NotDisturbA
      */
     private void showCleanResult(boolean hasSelected,int count) {
         if (!hasSelected) {
-            ToastUtils.show(R.string.select_none_noti);
+            ToastUtils.showToastRes(R.string.select_none_noti);
         } else {
             HandleSucBuilder.with(this)
                     .setTopTitle(getString(R.string.clean_notification))

@@ -23,7 +23,6 @@ import com.ralrilor.app.applock.common.utils.DialogUtils;
 import com.ralrilor.app.applock.common.widget.CommonBtnDialog;
 import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.core.AppExecutors;
-import com.ralrilor.app.applock.framework.util.HandlerHolder;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
 import com.ralrilor.app.applock.module.notification.bean.NotificationAppInfoBean;
 import com.ralrilor.app.applock.module.notification.headsup.SummaryNotifier;
@@ -62,6 +61,11 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.clean_notification));
         initSwitch();
@@ -69,7 +73,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
         loadDataInBackground();
         // If the unlock has expired, the lock popup is requested after the current layout pass.
         if (LockUtils.isUnlockExpired()){
-            HandlerHolder.getHandler().post(new Runnable() {
+            AppContextHolder.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     AppContextHolder.refreshAppList();
@@ -163,7 +167,7 @@ public class NotDisturbSettingActivity extends BaseTitleActivity {
     }
 
     private void showCloseConfirm() {
-        dialog = DialogUtils.showConfirmDialog(this, new CommonBtnDialog.OnConfirmListener() {
+        dialog = DialogUtils.showCommonBtnPopup(this, new CommonBtnDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         toggleSwitch();

@@ -61,6 +61,11 @@ public class SecurityMsgActivity extends BaseTitleActivity implements SecurityMs
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.security_msg));
         setPreIcon(R.drawable.top_pre_setting);
@@ -196,7 +201,7 @@ public class SecurityMsgActivity extends BaseTitleActivity implements SecurityMs
         boolean cleaned = hasSelected || checkedItems.size() > 0;
         runOnUiThread(() -> {
             if (!cleaned) {
-                ToastUtils.show(R.string.select_none_noti);
+                ToastUtils.showToastRes(R.string.select_none_noti);
             } else {
                 refreshData();
             }

@@ -26,7 +26,7 @@ import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.state.AppListLoadedEvent;
-import com.ralrilor.app.applock.common.permission.guide.PermissionConfigFactory;
+import com.ralrilor.app.applock.common.permission.config.PermissionConfigFactory;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
@@ -85,6 +85,11 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
         // Callers from here always pass false; the extra is set but not read in this class.
         intent.putExtra(SecurityMsgFirstActivity.KEY_HAS_PERMISSION, false);
         context.startActivity(intent);
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -273,9 +278,9 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
                         if (permissionGuideHelper == null) {
                             // The helper is built once and reset with a fresh config on later
                             // clicks, so repeated taps reuse one guide.
-                            permissionGuideHelper = PermissionConfigFactory.create(this, 1);
+                            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 1);
                         } else {
-                            permissionGuideHelper.resetConfig(PermissionConfigFactory.createReset(this, 1));
+                            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 1));
                         }
                         permissionGuideHelper.start();
                     }
@@ -345,9 +350,9 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
 
     private void openPermissionGuide() {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.create(this, 2, 1);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 2, 1);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.createReset(this, 2, 1));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 2, 1));
         }
         permissionGuideHelper.start();
     }

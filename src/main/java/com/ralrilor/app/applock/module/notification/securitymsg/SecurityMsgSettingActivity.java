@@ -60,6 +60,11 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.security_msg));
 
@@ -167,7 +172,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     }
 
     private void showCloseConfirmDialog() {
-        closeConfirmDialog = DialogUtils.showConfirmDialog(this, getString(R.string.warn),
+        closeConfirmDialog = DialogUtils.showUsagePermissionDialog(this, getString(R.string.warn),
                 -1, getString(R.string.close_securitymsg_tip),
                 getString(R.string.sure), getString(R.string.btn_cancel),
                 view -> onCloseConfirmed((View) view), null);

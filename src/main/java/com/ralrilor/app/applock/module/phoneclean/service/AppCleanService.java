@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.ralrilor.app.applock.R;
-import com.ralrilor.app.applock.base.thread.TaskHandler;
+import com.ralrilor.app.applock.core.HandlerExecutor;
 import com.ralrilor.app.applock.common.utils.DebugLog;
 import com.ralrilor.app.applock.module.applock.window.AppLockWindowHelper;
 import com.ralrilor.app.applock.module.phoneclean.SettingHelperActivity;
@@ -102,7 +102,7 @@ public class AppCleanService extends AccessibilityService {
                     // do not re-trigger the lock check.
                     if (!TextUtils.equals(currentPackage, lastPackage)) {
                         lastPackage = currentPackage;
-                        TaskHandler.getInstance().post(new Runnable() {
+                        HandlerExecutor.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 // Reads the field at run time, not at post time. A later event can

@@ -113,14 +113,14 @@ public class CleanWhitelist {
         params.put("timestamp", timestamp);
         ApiClient.request("https://whitelist.example/game/package/v1/applock/whitelist", params, new HttpCallback<WhitelistResponse>() {
             @Override
-            public void onFailure(Call call, Exception e, long id) {
+            public void onError(Call call, Exception e, long id) {
                 // On network failure, rebuilds from the table, or from the built-in list if
                 // nothing was ever stored.
                 loadWhiteList(timestamp);
             }
 
             @Override
-            public void onSuccess(final WhitelistResponse response, long id) {
+            public void onResponse(final WhitelistResponse response, long id) {
                 // Table and package queries run on the executor, not on the HTTP callback thread.
                 AppExecutors.getInstance().getExecutor().execute(new Runnable() {
                     @Override

@@ -337,7 +337,7 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
             view.setAdapter(adapter);
         }else {
             adapter.setSpanSizeLookup((manager, position) -> getSpanSize(list, manager, position));
-            adapter.setItems(list);
+            adapter.setNewData(list);
             if(view != null){
                 view.showItems(list);
             }

@@ -94,8 +94,8 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
         // Example: /a/b.JPG becomes "encrypt_file" + md5 of "/a/b.JPG" + ".jpg". The same source
         // path always maps to the same store path. FileOperationPresenter treats the
         // "encrypt_file" prefix as this format.
-        String storePath = FileUtils.getCacheFileDirPath("encrypt_file" +
-                Md5Utils.md5String(imagePath) + fileSuffix);
+        String storePath = new File(FileUtils.getCacheFileDirPath(""), "encrypt_file" +
+                Md5Utils.md5String(imagePath) + fileSuffix).getAbsolutePath();
         bean.setStorePath(storePath);
         //移动文件
         boolean result = FileUtils.moveAndReNameFile(imagePath, storePath);

@@ -41,6 +41,11 @@ public class PGFirstActivity extends BaseTitleActivity {
 
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
         mPGstart.setOnClickListener(this);
 

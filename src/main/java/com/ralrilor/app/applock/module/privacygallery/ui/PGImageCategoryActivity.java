@@ -91,22 +91,22 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     @Override
     public void showLoading(String msg) {
         if (loadingPopup != null) {
-            loadingPopup.n();
+            loadingPopup.dismiss();
         }
         LoadingDialog dialog = new LoadingDialog(this, msg);
         loadingPopup = new XPopup.Builder(this)
-                .a(new com.lxj.xpopup.a.a())
-                .b(false)
-                .a(false)
-                .d(false)
-                .a(dialog)
-                .f();
+                .customAnimator(new com.lxj.xpopup.animator.EmptyAnimator())
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .hasShadowBg(false)
+                .asCustom(dialog)
+                .show();
     }
 
     @Override
     public void onEncryptResult(int result) {
         if (loadingPopup != null) {
-            loadingPopup.n();
+            loadingPopup.dismiss();
         }
 
         // Only result 1 counts as success; any other value keeps the user on this screen.
@@ -159,7 +159,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     public void requestSdCardAuth() {
         // Static callback that SDCardAuthActivity calls after the user answers, so it outlives
         // this method and keeps a reference to this activity.
-        SDCardAuthActivity.callback = new SDCardAuthActivity.AuthCallback() {
+        SDCardAuthActivity.callback = new SDCardAuthActivity.SDCardAuthCallback() {
             @Override
             public void onAuthorized() {
                 showLoading(AppContextHolder.getContext().getString(R.string.file_encrypting));
@@ -289,8 +289,8 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingPopup != null && loadingPopup.p()) {
-            loadingPopup.n();
+        if (loadingPopup != null && loadingPopup.isShow()) {
+            loadingPopup.dismiss();
             loadingPopup = null;
         }
 

@@ -77,26 +77,26 @@ public class PGImageFolderActivity extends BaseTitleActivity<FolderPresenter> im
     public void showLoading(String msg) {
         LoadingDialog dialog = new LoadingDialog(this, msg);
         loadingPopup = new XPopup.Builder(this)
-                .a(new com.lxj.xpopup.a.a())
-                .b(false)
-                .a(false)
-                .d(false)
-                .a(dialog)
-                .f();
+                .customAnimator(new com.lxj.xpopup.animator.EmptyAnimator())
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .hasShadowBg(false)
+                .asCustom(dialog)
+                .show();
     }
 
     @Override
     public void hideLoading(int flag) {
         if (loadingPopup != null) {
-            loadingPopup.n();
+            loadingPopup.dismiss();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingPopup != null && loadingPopup.p()) {
-            loadingPopup.n();
+        if (loadingPopup != null && loadingPopup.isShow()) {
+            loadingPopup.dismiss();
             loadingPopup = null;
         }
     }

@@ -273,7 +273,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
 
     private void showInitFailDialog() {
         if (errorDialog == null) {
-            errorDialog = DialogUtils.createTipDialog(getActivity(), getString(R.string.tip), R.drawable.icon_error_tip,
+            errorDialog = DialogUtils.showTipDialog(getActivity(), getString(R.string.tip), R.drawable.icon_error_tip,
                     getString(R.string.avl_init_fail_tip), getString(R.string.sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -45,8 +45,8 @@ public class LatticeProgressBar extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setColor(Color.parseColor("#FFE887"));
-        gap = (int) DensityUtils.dp2px(2f);
-        cellWidth = (int) DensityUtils.dp2px(2f);
+        gap = (int) DensityUtils.dpToPx(2f);
+        cellWidth = (int) DensityUtils.dpToPx(2f);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VirusRippleView extends View {
         super(context, attrs, defStyleAttr);
         // 初始化参数
         ringColor = context.getResources().getColor(R.color.main_white_80);
-        speed = DensityUtils.dp2px(0.8f);
+        speed = DensityUtils.dpToPx(0.8f);
         inset = 10;
         fading = true;
         init(context);
@@ -56,9 +56,9 @@ public class VirusRippleView extends View {
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setColor(ringColor);
         ringPaint.setAntiAlias(true);
-        ringPaint.setStrokeWidth(DensityUtils.dp2px(this.context, 1));
+        ringPaint.setStrokeWidth(DensityUtils.dpToPx(1));
         ringPaint.setStyle(Paint.Style.STROKE);
-        inset = DensityUtils.dp2px(this.context, inset);
+        inset = DensityUtils.dpToPx(inset);
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
@@ -119,7 +119,7 @@ public class VirusRippleView extends View {
         }
     }
 
-    Circle circle = new Circle((int) DensityUtils.dp2px(90), 150);
+    Circle circle = new Circle((int) DensityUtils.dpToPx(90), 150);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -130,14 +130,14 @@ public class VirusRippleView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         //如果没有设置精确值
         if (widthMode != MeasureSpec.EXACTLY) {
-            width = DensityUtils.dp2px(context, 120);
+            width = DensityUtils.dpToPx(120);
         } else {
             //精确值
             width = widthSize;
         }
 
         if (heightMode != MeasureSpec.EXACTLY) {
-            height = DensityUtils.dp2px(context, 120);
+            height = DensityUtils.dpToPx(120);
         } else {
             height = heightSize;
         }

@@ -145,10 +145,10 @@ public class SecurityMsgAppAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // listener.
                 checkBox.setClickable(false);
                 checkBox.setClickable(false);
-                ImageLoader.load(iconView)
-                        .model(new AppIconModel(bean.getPackageName()))
+                ImageLoader.getRequestManager(iconView)
+                        .load(new AppIconModel(bean.getPackageName()))
                         .placeholder(R.drawable.default_img)
-                        .transform(com.bumptech.glide.load.resource.b.c.a())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(iconView);
                 // The bean's isLast flag hides the divider under the final row.
                 divider.setVisibility(bean.isLast() ? View.GONE : View.VISIBLE);

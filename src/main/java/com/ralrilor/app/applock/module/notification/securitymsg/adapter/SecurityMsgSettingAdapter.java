@@ -103,7 +103,7 @@ public class SecurityMsgSettingAdapter extends RecyclerView.Adapter<RecyclerView
                     // tapped.
                     boolean isChecked = holder.switchButton.isChecked();
                     if (isChecked) {
-                        ToastUtils.show((CharSequence) context.getString(R.string.toast_app_open_securitymsg, bean.getName()));
+                        ToastUtils.showToast((CharSequence) context.getString(R.string.toast_app_open_securitymsg, bean.getName()));
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_SM_USE);
                     }
                     bean.setChecked(isChecked);
@@ -162,8 +162,8 @@ public class SecurityMsgSettingAdapter extends RecyclerView.Adapter<RecyclerView
                 nameView.setText(bean.getName());
                 switchButton.setChecked(bean.isChecked());
 
-                ImageLoader.load(iconView)
-                        .model(new AppIconModel(bean.getPackageName()))
+                ImageLoader.getRequestManager(iconView)
+                        .load(new AppIconModel(bean.getPackageName()))
                         .placeholder(R.drawable.icon_apk)
                         .error(R.drawable.icon_apk)
                         .into(iconView);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lxj.xpopup.b_2;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseMvpFragment;
@@ -43,7 +43,7 @@ import java.util.List;
  * One tab of the private gallery: images when the source type is 0, videos otherwise. It handles
  * checking, select-all, delete and decrypt of the checked items.
  */
-public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter> implements BaseQuickAdapter.b, FileContract.FileView {
+public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter> implements BaseQuickAdapter.OnItemChildClickListener, FileContract.FileView {
 
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
@@ -82,7 +82,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
     @Override
     public void setAdapter(FileListAdapter adapter) {
         this.adapter = adapter;
-        this.adapter.a(this);
+        this.adapter.setOnItemChildClickListener(this);
         // 4 columns, which matches GalleryItem's title span of 4, so titles fill a whole row.
         WrapperGridLayoutManager layoutManager = new WrapperGridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -96,7 +96,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
      * exitEditState(true) is called, but only if this tab is visible.
      */
     private void updateEmptyView(FileListAdapter adapter) {
-        if (adapter.q() == null || adapter.q().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             // Inflated against the RecyclerView's parent so its layout params resolve, with
             // attachToRoot false so it is handed over unattached.
             View emptyView = getLayoutInflater().inflate(R.layout.pg_empty_layout, (ViewGroup) mRecyclerView.getParent(), false);
@@ -106,7 +106,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
             } else {
                 textView.setText(getString(R.string.pg_no_video_data));
             }
-            adapter.h(emptyView);
+            adapter.setEmptyView(emptyView);
         } else {
             if (getUserVisibleHint()) {
                 // 退出编辑状态
@@ -166,6 +166,16 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
     }
 
     @Override
+    public void showToast(String msg) {
+        ToastUtils.showToastString(msg);
+    }
+
+    @Override
+    public void showStatus(int type) {
+        hideLoading(type);
+    }
+
+    @Override
     public void showLoading(String info) {
         loadingDialog = DialogUtils.showLoadingDialog(getActivity(), info);
     }
@@ -180,7 +190,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
     // code: 1 deletes the checked files, 0 decrypts them after confirmation, anything else runs directly
     public void handleSelectedAction(final int code) {
         if (adapter != null) {
-            List<GalleryItem> list = adapter.q();
+            List<GalleryItem> list = adapter.getData();
             final List<GalleryItem> newList = new ArrayList<>();
             final List<File> files = new ArrayList<>();
             if (list != null && list.size() > 0) {
@@ -229,7 +239,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
                         }, tips);
 
                         // Kept so onDestroy can reach the popup.
-                        popupView = new b_2.a(getContext()).a(pGdeleteDialog).f();
+                        popupView = new XPopup.Builder(getContext()).asCustom(pGdeleteDialog).show();
 
                     } else if (code == 0) {
                         popupView = DialogUtils.showCommonBtnPopup(getActivity(), new CommonBtnDialog.OnConfirmListener() {
@@ -265,7 +275,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
     @Override
     public void onDestroy() {
         if (popupView != null) {
-            popupView.n();
+            popupView.dismiss();
         }
         // The loading dialog is dismissed only if still showing, then dropped.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -289,7 +299,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
         FragmentActivity activity = getActivity();
         if (isVisibleToUser) {
             if (adapter != null) {
-                List<GalleryItem> list = adapter.q();
+                List<GalleryItem> list = adapter.getData();
                 if (list != null && list.size() > 0) {
                     if (activity != null) {
                         ((PGMainActivity) activity).exitEditState(true);
@@ -312,7 +322,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
      */
     public void toggleSelectAll(boolean rightBtnEnable) {
         if (adapter != null) {
-            List<GalleryItem> list = adapter.q();
+            List<GalleryItem> list = adapter.getData();
             if (list != null && list.size() > 0) {
                 for (GalleryItem item : list) {
                     if (item.getItemType() == GalleryItem.TYPE_IMAGE) {
@@ -345,7 +355,7 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
     public void requestSdCardAuth() {
         // The callback lives in a static field and must be set before the activity starts. A later
         // call replaces it. Authorization reloads this tab, and denial changes nothing.
-        SDCardAuthActivity.callback = new SDCardAuthActivity.AuthCallback() {
+        SDCardAuthActivity.callback = new SDCardAuthActivity.SDCardAuthCallback() {
             @Override
             public void onAuthorized() {
                 if (presenter != null) {
@@ -378,8 +388,8 @@ public class PGMainTableFragment extends BaseMvpFragment<FileOperationPresenter>
      * the count, takes the checkbox's current state.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
-        List list = adapter.q();
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        List list = adapter.getData();
 
         if (view.getId() == R.id.checkbox) {
             CheckBox checkBox = (CheckBox) view;
