@@ -41,8 +41,6 @@ abstract class AdPool {
     private final Map<String, List<AdUnitEntity>> rewardedAdUnits = new HashMap<>();
     private final Map<String, List<AdUnitEntity>> noxAdUnits = new HashMap<>();
 
-    private final Map<String, Boolean> loading = new HashMap<>();
-
     public synchronized void setInterstitialAdUnits(String placementId, List<AdUnitEntity> units) {
         interstitialAdUnits.put(placementId, units);
     }
@@ -153,12 +151,8 @@ abstract class AdPool {
         return false;
     }
 
-    public synchronized void setLoading(String placementId, boolean isLoading) {
-        loading.put(placementId, isLoading);
-    }
-
-    public synchronized boolean isLoading(String placementId) {
-        Boolean value = loading.get(placementId);
-        return value != null && value;
-    }
+    /**
+     * Whether this pool's request pool is loading ads for the placement.
+     */
+    public abstract boolean isLoading(String placementId);
 }

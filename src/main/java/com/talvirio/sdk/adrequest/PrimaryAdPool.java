@@ -61,4 +61,10 @@ public class PrimaryAdPool extends AdPool {
         Long time = lowStartTimes.get(placementId);
         return time == null ? -1 : time;
     }
+
+    @Override
+    public boolean isLoading(String placementId) {
+        AdRequestPolicyExecutor pool = AdRequestPolicyManager.getInstance().highPool;
+        return pool != null && pool.isRunning(placementId);
+    }
 }

@@ -13,4 +13,10 @@ public class SecondaryAdPool extends AdPool {
         }
         return instance;
     }
+
+    @Override
+    public boolean isLoading(String placementId) {
+        AdRequestPolicyExecutor pool = AdRequestPolicyManager.getInstance().lowPool;
+        return pool != null && pool.isRunning(placementId);
+    }
 }

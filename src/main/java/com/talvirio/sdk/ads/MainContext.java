@@ -3,7 +3,11 @@ package com.talvirio.sdk.ads;
 import android.content.Context;
 
 import com.talvirio.sdk.ads.banner.BannerContext;
+import com.talvirio.sdk.adrequest.AdShowManager;
 import com.talvirio.sdk.ads.bid.BidContext;
+import com.talvirio.sdk.ads.entity.InterstitialAd;
+import com.talvirio.sdk.ads.entity.RewardedVideoAd;
+import com.talvirio.sdk.cache.AdCacheManager;
 import com.talvirio.sdk.ads.init.InitContext;
 import com.talvirio.sdk.ads.interstitial.InterstitialContext;
 import com.talvirio.sdk.ads.listener.OnBidResponseListener;
@@ -106,11 +110,11 @@ public class MainContext extends BaseContext {
     }
 
     public void showInterstitialAd(String placementId, OnInterstitialShowListener listener) {
-        interstitialContext.showInterstitialAd(placementId, listener);
+        AdShowManager.getInstance().showInterstitial((InterstitialAd) AdCacheManager.getInstance().pollAd(placementId, -1), listener);
     }
 
     public void showRewardedVideoAd(String placementId, OnRewardedVideoShowListener listener) {
-        rewardedContext.showRewardedVideo(placementId, new RewardedVideoShowAdapter(this, listener));
+        AdShowManager.getInstance().showRewardedVideo((RewardedVideoAd) AdCacheManager.getInstance().pollAd(placementId, -1), listener);
     }
 
     public void invokeServerCallback(String placementId) {

@@ -74,7 +74,13 @@ public abstract class BeanDao<T> extends AbstractDao<T, Long> {
         return result;
     }
 
-    protected static void createTable(Database db, boolean ifNotExists, String table, Class<?> propertiesClass) {
+    /**
+     * uniqueColumns are created UNIQUE, so insertOrReplace of an entity without id replaces the
+     * row holding the same value.
+     */
+    protected static void createTable(Database db, boolean ifNotExists, String table, Class<?> propertiesClass,
+            String... uniqueColumns) {
+        List<String> unique = java.util.Arrays.asList(uniqueColumns);
         StringBuilder sql = new StringBuilder("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "")
                 .append('"').append(table).append("\" (");
         List<Property> list = properties(propertiesClass);
@@ -90,6 +96,9 @@ public abstract class BeanDao<T> extends AbstractDao<T, Long> {
                 sql.append(sqlType(p.type));
                 if (p.type.isPrimitive()) {
                     sql.append(" NOT NULL");
+                }
+                if (unique.contains(p.columnName)) {
+                    sql.append(" UNIQUE");
                 }
             }
         }

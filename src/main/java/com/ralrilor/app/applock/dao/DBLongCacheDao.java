@@ -7,7 +7,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "DBLONG_CACHE": maps DBLongCache's fields named by its Properties.
+ * DAO for table (KEY unique) "DBLONG_CACHE": maps DBLongCache's fields named by its Properties.
  */
 public class DBLongCacheDao extends BeanDao<DBLongCache> {
 
@@ -24,7 +24,7 @@ public class DBLongCacheDao extends BeanDao<DBLongCache> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        createTable(db, ifNotExists, TABLENAME, Properties.class);
+        createTable(db, ifNotExists, TABLENAME, Properties.class, "KEY");
     }
 
     public static void dropTable(Database db, boolean ifExists) {

@@ -7,7 +7,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for table "DBSTRING_CACHE": maps DBStringCache's fields named by its Properties.
+ * DAO for table (KEY unique) "DBSTRING_CACHE": maps DBStringCache's fields named by its Properties.
  */
 public class DBStringCacheDao extends BeanDao<DBStringCache> {
 
@@ -24,7 +24,7 @@ public class DBStringCacheDao extends BeanDao<DBStringCache> {
     }
 
     public static void createTable(Database db, boolean ifNotExists) {
-        createTable(db, ifNotExists, TABLENAME, Properties.class);
+        createTable(db, ifNotExists, TABLENAME, Properties.class, "KEY");
     }
 
     public static void dropTable(Database db, boolean ifExists) {

@@ -16,7 +16,7 @@ public class MemoryBeanDao extends BeanDao<MemoryBean> {
     public static class Properties {
         public final static Property Id = property(MemoryBean.class, 0, "id", "_id");
         public final static Property PackageName = property(MemoryBean.class, 1, "packageName", "PACKAGE_NAME");
-        public final static Property AppName = property(MemoryBean.class, 2, "appName", "APP_NAME");
+        public final static Property Name = property(MemoryBean.class, 2, "name", "NAME");
         public final static Property Size = property(MemoryBean.class, 3, "size", "SIZE");
         public final static Property Time = property(MemoryBean.class, 4, "time", "TIME");
     }

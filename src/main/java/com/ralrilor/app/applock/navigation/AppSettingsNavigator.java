@@ -55,7 +55,7 @@ public class AppSettingsNavigator {
     public static void openPhotoVault(final Activity activity) {
         // The flag defaults to true, so the first-run screen shows until false is stored under
         // this key.
-        if (PrefsManager.getInstance().getBooleanOrDefault("key_first_use_encrypt_file", true)) {
+        if (PrefsManager.getInstance().getBoolean("key_first_use_encrypt_file", true)) {
             activity.startActivity(new Intent(activity, PGFirstActivity.class));
         } else {
             activity.startActivity(new Intent(activity, PGMainActivity.class));
@@ -64,7 +64,7 @@ public class AppSettingsNavigator {
 
 
     public static void openBrowser(final Activity activity) {
-        if (PrefsManager.getInstance().getBooleanOrDefault("key_firstin_browser", true)) {
+        if (PrefsManager.getInstance().getBoolean("key_firstin_browser", true)) {
             activity.startActivity(new Intent(activity, BrowserFirstInActivity.class));
         } else {
             // Only the returning-user path warms up the browser. Analytics below is tracked on
@@ -130,7 +130,7 @@ public class AppSettingsNavigator {
             if (System.currentTimeMillis() - PrefsManager.getInstance().getLong("system_time") < 600000L && Build.VERSION.SDK_INT > 22) {
                 system_cache = PrefsManager.getInstance().getLong("system_cache");
             }
-            long time = PrefsManager.getInstance().getLongOrDefault("key_clean_system_tip_time", 0);
+            long time = PrefsManager.getInstance().getLong("key_clean_system_tip_time", 0);
             // The tip shows at most once per 24 hours (86400000 ms). A missing tip time reads as
             // 0, so the first tip is never held back.
             if (system_cache > 0 && !ConfigManager.getInstance().isCleanTipDisabled() && System.currentTimeMillis() - time > 86400000L) {
@@ -184,7 +184,7 @@ public class AppSettingsNavigator {
         // counted too.
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CPU_COOL_ENTER);
         long lastCleanTime = PrefsManager.getInstance()
-                .getLongOrDefault("key_cool_cpu_time", 0);
+                .getLong("key_cool_cpu_time", 0);
         // Same 10-minute window as the phone clean. A missing timestamp reads as 0, so the first
         // use always cools.
         if (System.currentTimeMillis() - lastCleanTime < 600000L) {

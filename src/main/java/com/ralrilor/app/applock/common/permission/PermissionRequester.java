@@ -124,7 +124,7 @@ public class PermissionRequester {
         boolean rationaleAllowed = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName);
         requestCode = PermissionHelper.permissionCodes.get(permissionName);
         if (!silentCheck) {
-            boolean isFirst = PrefsManager.getInstance().getBooleanOrDefault("key_first_in_app", true);
+            boolean isFirst = PrefsManager.getInstance().getBoolean("key_first_in_app", true);
             if (isFirst) {
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_STORAGE_PERMISSION_SHOW);
             }
@@ -356,7 +356,7 @@ public class PermissionRequester {
     }
 
     private int getRationaleState(int requestCode) {
-        return (int) PrefsManager.getInstance().getLongOrDefault("key_permission_rationale" + requestCode, -1L);
+        return (int) PrefsManager.getInstance().getLong("key_permission_rationale" + requestCode, -1L);
     }
 
     private void saveRationaleState(boolean shown, int requestCode) {

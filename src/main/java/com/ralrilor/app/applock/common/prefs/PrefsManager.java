@@ -225,13 +225,13 @@ public class PrefsManager {
 
   /**
    * Returns -1 for an empty key or a missing row, so a stored -1 cannot be told apart from no
-   * value. Use getLongOrDefault with another sentinel when -1 is valid.
+   * value. Use getLong(key, default) with another sentinel when -1 is valid.
    */
   public long getLong(final String key) {
-    return getLongOrDefault(key, -1L);
+    return getLong(key, -1L);
   }
 
-  public long getLongOrDefault(final String key, long defaultValue) {
+  public long getLong(final String key, long defaultValue) {
     if (TextUtils.isEmpty(key)) {
       return defaultValue;
     }
@@ -264,6 +264,16 @@ public class PrefsManager {
       }
     });
 
+  }
+
+  /**
+   * The blocking variant of putStringAsync, like putLong.
+   */
+  public void putString(final String key, final String data) {
+    if (TextUtils.isEmpty(key)) {
+      return;
+    }
+    DaoManager.getInstance().getStringCacheDao().insertOrReplace(new DBStringCache(key, data));
   }
 
   /**
@@ -310,13 +320,23 @@ public class PrefsManager {
   }
 
   /**
+   * The blocking variant of putBooleanAsync, like putLong: 0 for true, 1 for false.
+   */
+  public void putBoolean(final String key, final boolean data) {
+    if (TextUtils.isEmpty(key)) {
+      return;
+    }
+    DaoManager.getInstance().getLongCacheDao().insertOrReplace(new DBLongCache(null, key, data ? 0L : 1L));
+  }
+
+  /**
    * 默认值给false
    */
   public boolean getBoolean(final String key) {
-    return getBooleanOrDefault(key, false);
+    return getBoolean(key, false);
   }
 
-  public boolean getBooleanOrDefault(final String key, boolean defaultValue) {
+  public boolean getBoolean(final String key, boolean defaultValue) {
     if (TextUtils.isEmpty(key)) {
       return defaultValue;
     }

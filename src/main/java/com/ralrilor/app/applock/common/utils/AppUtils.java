@@ -433,7 +433,7 @@ public class AppUtils {
         Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, Long>() {
             @Override
             public Long apply(String s) throws Exception {
-                return PrefsManager.getInstance().getLongOrDefault(key, 0L);
+                return PrefsManager.getInstance().getLong(key, 0L);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -451,7 +451,7 @@ public class AppUtils {
         Observable.just(key).observeOn(Schedulers.io()).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String s) throws Exception {
-                return PrefsManager.getInstance().getBooleanOrDefault(key, defaultValue);
+                return PrefsManager.getInstance().getBoolean(key, defaultValue);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
@@ -467,7 +467,7 @@ public class AppUtils {
                 boolean result = true;
                 if (strings != null && strings.length > 0) {
                     for (int keyIndex = 0; keyIndex < strings.length; keyIndex++) {
-                        result = result? PrefsManager.getInstance().getBooleanOrDefault(strings[keyIndex], defaultValues[keyIndex]) : false;
+                        result = result? PrefsManager.getInstance().getBoolean(strings[keyIndex], defaultValues[keyIndex]) : false;
                         if (!result) {
                             break;
                         }

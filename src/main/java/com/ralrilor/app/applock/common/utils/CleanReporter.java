@@ -78,7 +78,7 @@ public class CleanReporter {
 
             @Override
             public final void run() {
-                if (PrefsManager.getInstance().getBooleanOrDefault("key_uninstall_apk", true) && LockUtils.hasLockPassword()) {
+                if (PrefsManager.getInstance().getBoolean("key_uninstall_apk", true) && LockUtils.hasLockPassword()) {
                     long lastCleanTime = PrefsManager.getInstance().getLong("lastCleanTime");
                     // Stay quiet for ten minutes after a clean
                     if (System.currentTimeMillis() - lastCleanTime < 600000) {
@@ -137,7 +137,7 @@ public class CleanReporter {
 
             @Override
             public final void run() {
-                if (!PrefsManager.getInstance().getBooleanOrDefault("key_delete_apk", true)) {
+                if (!PrefsManager.getInstance().getBoolean("key_delete_apk", true)) {
                     return;
                 }
                 // Ignore a repeated event for the same package within three seconds
@@ -160,7 +160,7 @@ public class CleanReporter {
                 if (CleanReporter.junkApkList == null || CleanReporter.junkApkList.isEmpty()) {
                     return;
                 }
-                long lastTipTime = PrefsManager.getInstance().getLongOrDefault("key_install_tip_time", 0L);
+                long lastTipTime = PrefsManager.getInstance().getLong("key_install_tip_time", 0L);
                 Date date = new Date(System.currentTimeMillis());
                 Date lastTipDate = new Date(lastTipTime);
                 // The tip page is shown at most once a calendar day, otherwise a notification is posted

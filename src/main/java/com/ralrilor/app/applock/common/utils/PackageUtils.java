@@ -18,7 +18,7 @@ public class PackageUtils {
      * @param needsRefresh 为true时，在标记需要刷新或距上次加载超过3分钟时重新获取
      * @return 安装包信息列表
      */
-    public static List<PackageInfo> loadInstalledPackages(boolean needsRefresh) {
+    public static List<PackageInfo> getInstalledPackages(boolean needsRefresh) {
         // Reloads when the cache is empty, or when a refresh is requested and either needsRefresh
         // is set or more than 180000 ms (3 minutes) have passed. A failed reload keeps the old
         // list and timestamp.

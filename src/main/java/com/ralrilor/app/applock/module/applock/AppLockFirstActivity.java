@@ -145,7 +145,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
      */
     public void tryLock() {
         if (selectedCount <= 0) {
-            ToastUtils.show(AppLockFirstActivity.this.getString(R.string.please_select_protect_app));
+            ToastUtils.showToastString(AppLockFirstActivity.this.getString(R.string.please_select_protect_app));
         } else {
             boolean isFirst = LockUtils.isFirstAppLock();
             if (!PermissionHelper.hasUsageStatsAccess()) {

@@ -171,10 +171,10 @@ public class LockService extends Service {
             try {
                 return remoteService.getLongOrDefault(key, defaultValue);
             } catch (RemoteException e) {
-                return PrefsManager.getInstance().getLongOrDefault(key, defaultValue);
+                return PrefsManager.getInstance().getLong(key, defaultValue);
             }
         }else {
-            return PrefsManager.getInstance().getLongOrDefault(key, defaultValue);
+            return PrefsManager.getInstance().getLong(key, defaultValue);
         }
     }
     public static void putString(String key, String value) {
@@ -230,10 +230,10 @@ public class LockService extends Service {
             try {
                 return remoteService.getBooleanOrDefault(key, defaultValue);
             } catch (RemoteException e) {
-                return PrefsManager.getInstance().getBooleanOrDefault(key, defaultValue);
+                return PrefsManager.getInstance().getBoolean(key, defaultValue);
             }
         }else {
-            return PrefsManager.getInstance().getBooleanOrDefault(key, defaultValue);
+            return PrefsManager.getInstance().getBoolean(key, defaultValue);
         }
     }
 

@@ -52,7 +52,7 @@ public class BookmarkActivity extends BaseTitleActivity implements BrowserBookma
     }
 
     private void loadBookmarks() {
-        AppExecutors.getInstance().getBackgroundExecutor().execute(() -> {
+        AppExecutors.getInstance().getExecutor().execute(() -> {
             List<BookmarkBean> list = BookmarkRepository.getInstance().getGroupedBookmarks();
             runOnUiThread(() -> {
                 if (!isAlive()) {
@@ -84,7 +84,7 @@ public class BookmarkActivity extends BaseTitleActivity implements BrowserBookma
             if (selected.isEmpty()) {
                 return;
             }
-            AppExecutors.getInstance().getBackgroundExecutor().execute(() -> {
+            AppExecutors.getInstance().getExecutor().execute(() -> {
                 BookmarkRepository.getInstance().deleteAll2(selected);
                 runOnUiThread(() -> {
                     if (isAlive()) {

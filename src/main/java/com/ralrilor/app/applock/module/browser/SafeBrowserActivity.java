@@ -337,7 +337,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                                 if (bookmarkAdapter != null) {
                                     bookmarkAdapter.addItem(bean);
                                 }
-                                ToastUtils.show(R.string.add_suc);
+                                ToastUtils.showToastRes(R.string.add_suc);
                                 if (urlInputDialog != null && urlInputDialog.isShowing()) {
                                     urlInputDialog.dismiss();
                                 }
@@ -443,7 +443,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(R.string.short_cut_create_success);
+                            ToastUtils.showToastRes(R.string.short_cut_create_success);
                         }
                     });
                 }
@@ -472,7 +472,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shortCutEvent(ShortCutEvent event) {
-        ToastUtils.show(R.string.short_cut_create_success);
+        ToastUtils.showToastRes(R.string.short_cut_create_success);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -697,9 +697,9 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
                 // A true result shows the "already bookmarked" message, and false shows the
                 // success message.
                 if (BrowserVisitRecorder.recordVisit(webView)) {
-                    ToastUtils.show(R.string.bookmark_exit);
+                    ToastUtils.showToastRes(R.string.bookmark_exit);
                 } else {
-                    ToastUtils.show(R.string.add_suc);
+                    ToastUtils.showToastRes(R.string.add_suc);
                 }
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_BROWSER_NAVBAR_ADDBM);
                 break;

@@ -55,7 +55,7 @@ public class NoticeHelper {
     private static String CHANNEL_ID = "notice_channel";
 
     public static boolean isNoticeEnabled() {
-        return PrefsManager.getInstance().getLong("key_notice_state", 0L) != 2L && NotifyStatusHelper.isNotificationEnabled();
+        return PrefsManager.getInstance().getLong("key_notice_state", 0L) != 2L && NotifyStatusHelper.getNotiEnabled();
     }
 
     public static synchronized void setMemoryPercent(int memory) {

@@ -46,7 +46,7 @@ public class FunSettingActivity extends AppCompatActivity {
         setTitle(R.string.setting);
         swNotice = findViewById(R.id.sw_notice);
         tvCacheSize = findViewById(R.id.tv_cache_size);
-        swNotice.setChecked(PrefsManager.getInstance().getLongOrDefault(PrefsManager.NOTICE_STATE, 0L) != 2L);
+        swNotice.setChecked(PrefsManager.getInstance().getLong(PrefsManager.NOTICE_STATE, 0L) != 2L);
         swNotice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

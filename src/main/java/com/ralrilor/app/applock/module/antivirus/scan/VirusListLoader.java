@@ -52,7 +52,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
         defaultItems.add(buildAppLockItem());
         // The realtime protection card appears only while the key_realtime_protect preference is
         // false or unset.
-        if (!PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false)) {
+        if (!PrefsManager.getInstance().getBoolean("key_realtime_protect", false)) {
             defaultItems.add(buildRealtimeProtectItem());
         }
         defaultItems.add(buildKillVirusItem());
@@ -126,7 +126,7 @@ public class VirusListLoader extends BaseLoaderModel implements ResultContract.R
         if (advertList.size() > 0) {
             items.add(buildAdGroup(advertList));
         }
-        if (!PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false)) {
+        if (!PrefsManager.getInstance().getBoolean("key_realtime_protect", false)) {
             items.add(buildRealtimeProtectItem());
         }
         return items;

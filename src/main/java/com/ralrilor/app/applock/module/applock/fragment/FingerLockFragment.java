@@ -275,7 +275,7 @@ public class FingerLockFragment extends BaseMvpFragment implements LockFragment,
                                     "key_lock_mode",
                                     true);
                         } else {
-                            lockMode = PrefsManager.getInstance().getBooleanOrDefault("key_lock_mode",
+                            lockMode = PrefsManager.getInstance().getBoolean("key_lock_mode",
                                     true);
                         }
                         LockCallback callback = (LockCallback) getActivity();
@@ -301,7 +301,7 @@ public class FingerLockFragment extends BaseMvpFragment implements LockFragment,
                                     "key_lock_mode",
                                     true);
                         } else {
-                            lockMode = PrefsManager.getInstance().getBooleanOrDefault("key_lock_mode",
+                            lockMode = PrefsManager.getInstance().getBoolean("key_lock_mode",
                                     true);
                         }
                         LockCallback callback = (LockCallback) getActivity();

@@ -110,7 +110,7 @@ public class PatternLockFragment extends BaseMvpFragment implements PinLockHelpe
         presenter3 = new PinLockHelper(this);
         // The track setting is read from the same storage that isOutMode selects, and it defaults
         // to true.
-        mPatternLockView.setShowGuestTrack(isOutMode ? LockService.getBooleanWithDefault("key_show_gesture_track", true) : PrefsManager.getInstance().getBooleanOrDefault("key_show_gesture_track", true));
+        mPatternLockView.setShowGuestTrack(isOutMode ? LockService.getBooleanWithDefault("key_show_gesture_track", true) : PrefsManager.getInstance().getBoolean("key_show_gesture_track", true));
         mPatternLockView.setOnPatternChangedListener(this);
 
 

@@ -48,7 +48,7 @@ public class AppLockGroupRepository extends BaseLoaderModel implements AppLockGr
                         AppLockInfoBean infoBean = lockedApps.get(i);
                         // Apps that AppUtils reports as unavailable are skipped, so they never
                         // appear in any group.
-                        if (!AppUtils.isAppAvailable(infoBean.getPackageName())) continue;
+                        if (!AppUtils.isPackageInstalled(NoxApplication.getInstance(), infoBean.getPackageName())) continue;
                         // Within the getSuggestedApps(true) result, isLocked decides the group: locked
                         // apps go to key 1 and the rest to key 2.
                         if (infoBean.isLocked()) {
@@ -64,7 +64,7 @@ public class AppLockGroupRepository extends BaseLoaderModel implements AppLockGr
                 if (unlockedApps != null) {
                     for (int i = 0; i < unlockedApps.size(); i++) {
                         AppLockInfoBean infoBean = unlockedApps.get(i);
-                        if (!AppUtils.isAppAvailable(infoBean.getPackageName())) continue;
+                        if (!AppUtils.isPackageInstalled(NoxApplication.getInstance(), infoBean.getPackageName())) continue;
                         if (infoBean.isLocked()) {
                             protectingApps.add(infoBean);
                         } else {

@@ -270,7 +270,7 @@ public class FLRemoteWindow extends BaseRemoteWindow implements FingerprintHelpe
                         @Override
                         public void run() {
                             RemoteViewContainer container = LockWindowManager.getInstance().getContainer();
-                            boolean oldValue = PrefsManager.getInstance().getBooleanOrDefault("key_lock_mode", true);
+                            boolean oldValue = PrefsManager.getInstance().getBoolean("key_lock_mode", true);
                             if (container != null) {
                                 container.switchWindow(getContext(), !oldValue ? 2 : 1);
                             }

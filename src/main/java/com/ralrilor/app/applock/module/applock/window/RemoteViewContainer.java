@@ -22,7 +22,7 @@ import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.core.AppContextHolder;
-import com.ralrilor.app.applock.common.ads.listener.BannerAdListener;
+import com.ralrilor.app.applock.common.ads.listener.AdListener;
 import com.ralrilor.app.applock.common.ads.AdManager;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
@@ -40,7 +40,7 @@ import java.util.List;
  * Full-screen host for the lock UI. It holds one lock window at a time (fingerprint, pattern or
  * number), the options menu, the 30-second lockout countdown and a banner ad.
  */
-public class RemoteViewContainer extends FrameLayout implements View.OnClickListener, BannerAdListener {
+public class RemoteViewContainer extends FrameLayout implements View.OnClickListener, AdListener {
     private static final int bannerHeightByRatio;
 
     private static final int bannerHeightDefault;
@@ -118,7 +118,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
         bannerLayoutParams = (LayoutParams) bannerAdView.getLayoutParams();
         bannerLayoutParams.width = bannerWidth;
 
-        boolean isTallScreen = AdManager.getInstance().isRatioBannerSize();
+        boolean isTallScreen = AdManager.getInstance().isSmallScreen();
         Log.d("11111111", "screenHeight:" + isTallScreen);
 
         if(isTallScreen){
@@ -173,7 +173,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
 
         if (bannerAdView != null) {
             bannerAdView.destroyAd();
-            AdManager.getInstance().releaseLockBannerAd();
+            AdManager.getInstance().removeCurrentCallback();
         }
     }
 
@@ -275,8 +275,8 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onBannerAdBack() {
-        Log.d("1111111", "onBannerAdBack:" + isAttachedToWindow());
+    public void onAdReady() {
+        Log.d("1111111", "onAdReady:" + isAttachedToWindow());
         // A late ad load only shows the ad while the overlay is on screen. It never starts a new
         // request.
         if (isAttachedToWindow())
@@ -284,7 +284,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onBannerAdIdle() {
+    public void onAdDismissed() {
     }
 
     private class LockTimerHandler extends Handler {
@@ -410,16 +410,16 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
 
         Log.d("1111111", "showOrRefreshAd:");
 
-        if (AdManager.getInstance().isLockBannerEnabled()) {
+        if (AdManager.getInstance().isExitAdEnabled()) {
             if (needTrackEvens)
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.AD_SHOWAPPLOCK_SHOW);
-            boolean available = AdManager.getInstance().isLockBannerAdAvailable();
+            boolean available = AdManager.getInstance().hasCurrentAdAvailable();
 
             Log.d("1111111", "lockBannerAdAvailable:" + available);
             if (available) {
                 adContainer.setVisibility(VISIBLE);
                 bannerAdView.hideAdFlag(true);
-                bannerAdView.show(AdManager.getInstance().getLockBannerAd(), new OnBannerShowListener() {
+                bannerAdView.show(AdManager.getInstance().getCurrentAdPid(), new OnBannerShowListener() {
                     @Override
                     public void onBannerImpression() {
                         Log.d("1111111", "onBannerImpression:");
@@ -440,13 +440,13 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
             } else if (needUpdate) {
                 // The request holds this view only weakly, so a pending ad load does not keep a
                 // detached overlay in memory.
-                AdManager.getInstance().requestLockBannerAd(new WeakReference<BannerAdListener>(this));
+                AdManager.getInstance().registerCurrentCallback(new WeakReference<AdListener>(this));
             }
         } else {
             if (adContainer != null && adContainer.getVisibility() == VISIBLE) {
                 adContainer.setVisibility(INVISIBLE);
                 bannerAdView.destroyAd();
-                AdManager.getInstance().releaseLockBannerAd();
+                AdManager.getInstance().removeCurrentCallback();
             }
         }
     }

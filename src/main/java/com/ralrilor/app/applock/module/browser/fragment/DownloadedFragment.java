@@ -264,7 +264,7 @@ public class DownloadedFragment extends DownloadBaseFragment implements Selectio
                                                     showList(true, false);
                                                 }
                                             }
-                                            ToastUtils.show(R.string.delete_finished);
+                                            ToastUtils.showToastRes(R.string.delete_finished);
                                         }
                                     });
 

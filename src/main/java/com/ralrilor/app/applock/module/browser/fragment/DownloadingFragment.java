@@ -219,7 +219,7 @@ public class DownloadingFragment extends DownloadBaseFragment implements CountLi
                                                     onCountChanged(items.size());
                                                 }
                                             }
-                                            ToastUtils.show(R.string.delete_finished);
+                                            ToastUtils.showToastRes(R.string.delete_finished);
                                         }
                                     });
                                 }

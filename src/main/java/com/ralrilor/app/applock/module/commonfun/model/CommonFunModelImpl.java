@@ -131,9 +131,9 @@ public class CommonFunModelImpl extends BaseLoaderModel implements CommonFunCont
      * Returns 3 when both preferences are on, 0 when both are off, and 2 when exactly one is on.
      */
     private int getProtectionState() {
-        boolean isOpenNotDisturb = PrefsManager.getInstance().getBooleanOrDefault(
+        boolean isOpenNotDisturb = PrefsManager.getInstance().getBoolean(
                 "key_notdisturb_switcch_on", false);
-        boolean isOpenRealTimeProtection = PrefsManager.getInstance().getBooleanOrDefault(
+        boolean isOpenRealTimeProtection = PrefsManager.getInstance().getBoolean(
                 "key_realtime_protect", false);
         if (isOpenNotDisturb && isOpenRealTimeProtection) {
             return 3;

@@ -147,7 +147,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                         mBatteryNoOpen.setVisibility(View.VISIBLE);
                     }
                 } else if (requestCode == 107) {
-                    if (PrefsManager.getInstance().getBooleanOrDefault("key_has_setting_battery_permission", false)) {
+                    if (PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false)) {
                         mBatteryNoOpen.setVisibility(View.GONE);
                         mBatteryOpen.setVisibility(View.VISIBLE);
                     } else {
@@ -227,8 +227,8 @@ public class SecurityLevelActivity extends BaseTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isNotificationOn = PrefsManager.getInstance().getBooleanOrDefault("key_notdisturb_switcch_on", false);
-        isRealtimeProtectOn = PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false);
+        isNotificationOn = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on", false);
+        isRealtimeProtectOn = PrefsManager.getInstance().getBoolean("key_realtime_protect", false);
         int level = 0;
         if (isNotificationOn) {
             level++;
@@ -257,7 +257,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                 if (requestCode == 98) {
                     hasBattery = BatteryOptimization.isIgnoringBatteryOptimizations2(this);
                 } else if (requestCode == 107) {
-                    hasBattery = PrefsManager.getInstance().getBooleanOrDefault("key_has_setting_battery_permission", false);
+                    hasBattery = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }
             }
         }

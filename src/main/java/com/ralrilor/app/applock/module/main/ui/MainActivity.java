@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
      * again on later launches. This runs on the background executor.
      */
     private void recordFingerprintState() {
-        if (PrefsManager.getInstance().getBooleanOrDefault("key_fingerprint_push_flag", false)) {
+        if (PrefsManager.getInstance().getBoolean("key_fingerprint_push_flag", false)) {
             return;
         }
 
@@ -794,12 +794,12 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private int computeSecurityLevel() {
         int securityRate = 0;
-        boolean notDisturbOn = PrefsManager.getInstance().getBooleanOrDefault("key_notdisturb_switcch_on", false);
+        boolean notDisturbOn = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on", false);
         if (notDisturbOn) {
             securityRate++;
         }
 
-        boolean protectOn = PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false);
+        boolean protectOn = PrefsManager.getInstance().getBoolean("key_realtime_protect", false);
         if (protectOn) {
             securityRate++;
         }
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                 if (itemType == 98) {
                     isBatteryPermissionGranted = BatteryOptimization.isIgnoringBatteryOptimizations2(this);
                 } else if (itemType == 107) {
-                    isBatteryPermissionGranted = PrefsManager.getInstance().getBooleanOrDefault("key_has_setting_battery_permission", false);
+                    isBatteryPermissionGranted = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }
             }
         }
@@ -1112,7 +1112,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isAlive() && PrefsManager.getInstance().getBooleanOrDefault("key_first_in_main", true)) {
+                if (isAlive() && PrefsManager.getInstance().getBoolean("key_first_in_main", true)) {
                     showTopGuide(adapter, items);
                 }
             }

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 public void onGranted(String permission, int requestCode) {
                     // Later launches skip the agreement and route by lock state after a 400 ms
                     // delay; the first launch waits for the Enter tap.
-                    if (!PrefsManager.getInstance().getBooleanOrDefault("key_first_in_app", true)) {
+                    if (!PrefsManager.getInstance().getBoolean("key_first_in_app", true)) {
                         llFirst.setVisibility(View.GONE);
                         tvEnter.postDelayed(() -> subscribeStatus(), 400);
                     } else {
@@ -177,8 +177,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * 迁移通知开关设置，把原先总开关的状态转移到新的单独的开关上
      */
     private void migrateInitSwitch() {
-        if (PrefsManager.getInstance().getBooleanOrDefault("key_init_switch", true)) {
-            if (PrefsManager.getInstance().getBooleanOrDefault("key_clean_noti_switch_on", false)) {
+        if (PrefsManager.getInstance().getBoolean("key_init_switch", true)) {
+            if (PrefsManager.getInstance().getBoolean("key_clean_noti_switch_on", false)) {
                 PrefsManager.getInstance().putBooleanAsync("key_notdisturb_switcch_on", true);
             }
             PrefsManager.getInstance().putBooleanAsync("key_init_switch", false);

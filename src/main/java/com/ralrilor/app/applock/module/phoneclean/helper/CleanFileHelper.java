@@ -1440,7 +1440,7 @@ public class CleanFileHelper {
 	}
 
 	public void scanRunningProcesses() {
-		if (AppUtils.isProcessScanDisabled()) {
+		if (AppUtils.isOreoOrLater()) {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

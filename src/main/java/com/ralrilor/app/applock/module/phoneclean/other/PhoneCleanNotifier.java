@@ -26,23 +26,23 @@ public class PhoneCleanNotifier {
     private static volatile int shownType = 0;
 
     public static boolean isStorageNoticeEnabled() {
-        return PrefsManager.getInstance().getBooleanOrDefault(PrefsManager.MSG_SETTING_STORAGE, true);
+        return PrefsManager.getInstance().getBoolean(PrefsManager.MSG_SETTING_STORAGE, true);
     }
 
     public static boolean isMemoryNoticeEnabled() {
-        return PrefsManager.getInstance().getBooleanOrDefault(PrefsManager.MSG_SETTING_MEMORY, true);
+        return PrefsManager.getInstance().getBoolean(PrefsManager.MSG_SETTING_MEMORY, true);
     }
 
     public static boolean isCpuNoticeEnabled() {
-        return PrefsManager.getInstance().getBooleanOrDefault(PrefsManager.MSG_SETTING_CPU, true);
+        return PrefsManager.getInstance().getBoolean(PrefsManager.MSG_SETTING_CPU, true);
     }
 
     public static boolean isBatteryNoticeEnabled() {
-        return PrefsManager.getInstance().getBooleanOrDefault(PrefsManager.MSG_SETTING_BATTERY, true);
+        return PrefsManager.getInstance().getBoolean(PrefsManager.MSG_SETTING_BATTERY, true);
     }
 
     public static boolean isCacheNoticeEnabled() {
-        return PrefsManager.getInstance().getBooleanOrDefault(PrefsManager.MSG_SETTING_CACHE, true);
+        return PrefsManager.getInstance().getBoolean(PrefsManager.MSG_SETTING_CACHE, true);
     }
 
     /**

@@ -188,7 +188,7 @@ public class CleanWhitelist {
                 PackageManager pm = AppContext.get().getPackageManager();
                 // Without a PackageManager, installedWhiteList keeps its previous contents.
                 if (pm != null) {
-                    List<PackageInfo> installedPkgInfoList = PackageUtils.loadInstalledPackages(true);
+                    List<PackageInfo> installedPkgInfoList = PackageUtils.getInstalledPackages(true);
                     if (installedPkgInfoList != null) {
                         for (int i = 0; i < installedPkgInfoList.size(); i++) {
                             String pkgName = installedPkgInfoList.get(i).packageName;

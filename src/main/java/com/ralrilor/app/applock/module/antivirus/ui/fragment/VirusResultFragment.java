@@ -118,7 +118,7 @@ public class VirusResultFragment
                 pendingPackages.remove(pkgName);
             }
             AnalyticsTracker.getInstance()
-                    .trackPosition(AnalyticsPostion.POSITION_VIRUS_ONEKEY_KILL);
+                    .track(AnalyticsPostion.POSITION_VIRUS_ONEKEY_KILL);
         } else {
             ToastUtils.showToastString(getString(R.string.select_none_app));
         }
@@ -141,15 +141,15 @@ public class VirusResultFragment
                     switch (group.getActionType()) {
                         case 0:
                             AnalyticsTracker.getInstance()
-                            .trackPosition(AnalyticsPostion.POSITION_VIRUS_KILL_VIRUS);
+                            .track(AnalyticsPostion.POSITION_VIRUS_KILL_VIRUS);
                             break;
                         case 1:
                             AnalyticsTracker.getInstance()
-                            .trackPosition(AnalyticsPostion.POSITION_VIRUS_KILL_FLAW);
+                            .track(AnalyticsPostion.POSITION_VIRUS_KILL_FLAW);
                             break;
                         case 2:
                             AnalyticsTracker.getInstance()
-                            .trackPosition(AnalyticsPostion.POSITION_VIRUS_KILL_SECRECY);
+                            .track(AnalyticsPostion.POSITION_VIRUS_KILL_SECRECY);
                             break;
                         default:
                             break;
@@ -237,7 +237,7 @@ public class VirusResultFragment
                                 helper.notifyDataSetChanged();
                             }
                             AnalyticsTracker.getInstance()
-                            .trackPosition(AnalyticsPostion.POSITION_VIRUS_REALTIMECARD_IN_RESULT);
+                            .track(AnalyticsPostion.POSITION_VIRUS_REALTIMECARD_IN_RESULT);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import com.cyroza.engine.AVLUpdateCallback;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseMvpFragment;
 import com.ralrilor.app.applock.common.utils.DialogUtils;
-import com.ralrilor.app.applock.core.util.AppUtils;
+import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.antivirus.contract.view.ScanView;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusScanScheduler;
@@ -84,7 +84,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
             // bars; isUpdating blocks that from repeating on later ticks until updateEnd.
             if (!isUpdating) {
                 //停止扫描
-                AVLEngine.stopScan(AppUtils.getAppContext());
+                AVLEngine.stopScan(AppContextHolder.getContext());
                 //重置进度
                 resetProgress();
                 isUpdating = true;
@@ -219,7 +219,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
         // one.
         if (initResult != null && (initResult == -2 ||
                 initResult == -5)) {
-            AppUtils.runOnUiThread(new Runnable() {
+            AppContextHolder.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     showInitFailDialog();
@@ -233,7 +233,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
         // throw when unboxed.
         if (presenter != null && count > 0) {
             showScanDialog(count);
-            AVLEngine.stopScan(AppUtils.getAppContext());
+            AVLEngine.stopScan(AppContextHolder.getContext());
             resetProgress();
         }
     }
@@ -422,7 +422,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
         // engine callback touches this fragment.
         progressDialog = null;
         VirusEngine.setUpdateCallback((AVLUpdateCallback) null);
-        AVLEngine.stopScan(AppUtils.getAppContext());
+        AVLEngine.stopScan(AppContextHolder.getContext());
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralrilor.app.applock.NoxApplication;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.ads.AdManager;
-import com.ralrilor.app.applock.common.ads.listener.AdListener2;
+import com.ralrilor.app.applock.common.ads.listener.AdListener;
 import com.ralrilor.app.applock.common.analytics.AnalyticsPostion;
 import com.ralrilor.app.applock.common.analytics.AnalyticsTracker;
 import com.ralrilor.app.applock.common.optimization.BatteryOptimization;
@@ -30,7 +30,7 @@ import com.ralrilor.app.applock.module.commonfun.ui.item.CommonFunItemWrapper;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWrapper, BaseViewHolder> implements AdListener2 {
+public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWrapper, BaseViewHolder> implements AdListener {
 
     /**
      * While true, every bind of the banner row records a show event.
@@ -71,7 +71,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                     helper.setGone(R.id.banner, false);
                     // A weak reference keeps the ad manager from holding the adapter alive; every
                     // bind of this row without an ad registers again.
-                    AdManager.getInstance().registerNativeCallback(new WeakReference<AdListener2>(this));
+                    AdManager.getInstance().registerNativeCallback(new WeakReference<AdListener>(this));
                 }
                 break;
             case 2:
@@ -224,8 +224,8 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
     private int getSecurityLevel() {
         // These keys must match the ones the settings screens write; the odd spelling is part of
         // the stored key.
-        boolean hide = PrefsManager.getInstance().getBooleanOrDefault("key_notdisturb_switcch_on", false);
-        boolean realtime = PrefsManager.getInstance().getBooleanOrDefault("key_realtime_protect", false);
+        boolean hide = PrefsManager.getInstance().getBoolean("key_notdisturb_switcch_on", false);
+        boolean realtime = PrefsManager.getInstance().getBoolean("key_realtime_protect", false);
 
         int level = 0;
 
@@ -252,7 +252,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                 if (requestCode == 98) {
                     ignoreBattery = BatteryOptimization.isIgnoringBatteryOptimizations2(mContext);
                 } else if (requestCode == 107) {
-                    ignoreBattery = PrefsManager.getInstance().getBooleanOrDefault("key_has_setting_battery_permission", false);
+                    ignoreBattery = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }
             }
         }

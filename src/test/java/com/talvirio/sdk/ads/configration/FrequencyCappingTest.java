@@ -1,0 +1,69 @@
+package com.talvirio.sdk.ads.configration;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.talvirio.sdk.entity.PlacementEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The placement frequency cap "max/minutes" that the show paths rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FrequencyCappingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** SpUtils writes on the SDK's executor, so each step lets the writes land. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(400);
+    }
+
+    private void configure(String pid, String frequency) throws InterruptedException {
+        PlacementEntity placement = new PlacementEntity();
+        placement.setPlacementId(pid);
+        placement.setAdType(4);
+        placement.setFrequency(frequency);
+        AdConfigStore.getInstance().put(pid, placement);
+        AdPlacementManager.getInstance().saveCappingData(context, pid);
+        settle();
+    }
+
+    @Test
+    public void placementClosesAfterMaxShowsInTheWindow() throws Exception {
+        configure("cap_pid", "2/60");
+        AdPlacementManager manager = AdPlacementManager.getInstance();
+        assertTrue(manager.isPlacementAvaiable(context, "cap_pid"));
+        manager.increaseFrequency(context, "cap_pid");
+        settle();
+        assertTrue(manager.isPlacementAvaiable(context, "cap_pid"));
+        manager.increaseFrequency(context, "cap_pid");
+        settle();
+        assertFalse(manager.isPlacementAvaiable(context, "cap_pid"));
+    }
+
+    @Test
+    public void noFrequencyMeansNoCap() throws Exception {
+        configure("free_pid", "");
+        for (int i = 0; i < 5; i++) {
+            AdPlacementManager.getInstance().increaseFrequency(context, "free_pid");
+        }
+        settle();
+        assertTrue(AdPlacementManager.getInstance().isPlacementAvaiable(context, "free_pid"));
+    }
+
+    @Test
+    public void malformedFrequencyLeavesThePlacementOpen() throws Exception {
+        try {
+            configure("bad_pid", "a/60");
+            fail();
+        } catch (NumberFormatException expected) {
+            assertTrue(AdPlacementManager.getInstance().isPlacementAvaiable(context, "bad_pid"));
+        }
+    }
+}
