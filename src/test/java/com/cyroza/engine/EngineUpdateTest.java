@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import java.util.List;
 
 /** E2: engine and definition update through AVLEngine and UpdateManager. */
 @RunWith(RobolectricTestRunner.class)
+// The engine is a library of its own: its tests run without the app that hosts it.
+@Config(application = android.app.Application.class)
 public class EngineUpdateTest {
 
     private final byte[] engineFile = "engine-2.0-bytes".getBytes();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -41,6 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** E1: Wi-Fi security scan through WifiScanner and ScanEventDispatcher. */
 @RunWith(RobolectricTestRunner.class)
+// The engine is a library of its own: its tests run without the app that hosts it.
+@Config(application = android.app.Application.class)
 public class WifiScanTest {
 
     // The Content-MD5 the genuine probe page sends.

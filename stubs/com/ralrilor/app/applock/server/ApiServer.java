@@ -25,6 +25,8 @@ import java.util.Map;
 public class ApiServer {
     public static final String SERVER_PROPERTY = "noxapplock.api.server";
 
+    private static ApiServer shared;
+
     private HttpServer server;
     private volatile int latestVcode = 0;
     private volatile String latestVname = "";
@@ -40,6 +42,19 @@ public class ApiServer {
         server.start();
         System.setProperty(SERVER_PROPERTY, getUrl());
         return this;
+    }
+
+    /** Starts one shared server on a free port (as the app's start runner does); returns its URL. */
+    public static synchronized String start() throws IOException {
+        if (shared == null) {
+            shared = new ApiServer().start(0);
+        }
+        return shared.getUrl();
+    }
+
+    /** The server start() runs, or null. */
+    public static synchronized ApiServer shared() {
+        return shared;
     }
 
     public synchronized void stop() {

@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.callback.ContentConfig;
+import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,10 +48,11 @@ public abstract class BaseActivity<P extends PresenterLifecycle> extends BaseSup
         super.onCreate(savedInstanceState);
         setupWindow();
         int layoutId = getLayoutId(savedInstanceState);
+        // A page without a layout id sets and binds its own content.
         if (layoutId != 0) {
             initContentView(layoutId);
+            unbinder = ButterKnife.bind(this);
         }
-        unbinder = ButterKnife.bind(this);
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -84,7 +86,22 @@ public abstract class BaseActivity<P extends PresenterLifecycle> extends BaseSup
     }
 
     @Override
+    public int getLayoutId(Bundle savedInstanceState) {
+        return 0;
+    }
+
+    @Override
     public void setupData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The BaseView calls of pages that are views of a presenter.
+     */
+    public void showToast(String msg) {
+        ToastUtils.showToastString(msg);
+    }
+
+    public void showStatus(int type) {
     }
 
     @Override

@@ -8,22 +8,21 @@ import android.content.pm.PackageManager;
 import java.lang.reflect.Method;
 
 /**
- * The process's Application, found through ActivityThread.currentApplication() on first use.
+ * The process's Application, as ActivityThread.currentApplication() reports it.
  */
 public class AppContext {
-    private static Application application;
+    private static Method currentApplication;
 
     public static Application get() {
-        if (application == null) {
-            try {
-                Class<?> activityThread = Class.forName("android.app.ActivityThread");
-                Method current = activityThread.getMethod("currentApplication");
-                application = (Application) current.invoke(null);
-            } catch (Exception e) {
-                // no application yet
+        try {
+            if (currentApplication == null) {
+                currentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
             }
+            return (Application) currentApplication.invoke(null);
+        } catch (Exception e) {
+            // no application yet
+            return null;
         }
-        return application;
     }
 
     /**

@@ -1,27 +1,27 @@
 package com.ralrilor.app.applock.common.state;
 
 /**
- * The no-arg form leaves width and height at 0; setters return this so they can be chained.
+ * The no-arg form leaves total and progress at 0; setters return this so they can be chained.
  */
 public class ProgressUpdateEvent {
-    public int width;
-    public int height;
+    public int total;
+    public int progress;
 
     public ProgressUpdateEvent() {
     }
 
-    public ProgressUpdateEvent(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public ProgressUpdateEvent(int total, int progress) {
+        this.total = total;
+        this.progress = progress;
     }
 
-    public ProgressUpdateEvent setWidth(int width) {
-        this.width = width;
+    public ProgressUpdateEvent setTotal(int total) {
+        this.total = total;
         return this;
     }
 
-    public ProgressUpdateEvent setHeight(int height) {
-        this.height = height;
+    public ProgressUpdateEvent setProgress(int progress) {
+        this.progress = progress;
         return this;
     }
 }

@@ -1,10 +1,10 @@
 package com.ralrilor.app.applock.common.state;
 
 /**
- * No constructor: cleaned starts false and size 0 until assigned.
+ * No constructor: fromService starts false and size 0 until assigned.
  */
 public class ScanFinishedEvent {
 
-    public boolean cleaned;
+    public boolean fromService;
     public long size;
 }

@@ -126,6 +126,11 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     protected void onNoDoubleClick(View v) {
         switch (v.getId()) {
             case R.id.tv_encrypt_im:

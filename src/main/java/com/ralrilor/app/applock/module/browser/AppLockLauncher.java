@@ -1,7 +1,9 @@
 package com.ralrilor.app.applock.module.browser;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import com.ralrilor.app.applock.R;
 
@@ -26,6 +28,13 @@ public class AppLockLauncher {
     static {
         iconResMap.put(0, R.drawable.icon_browser_bookmark);
         iconResMap.put(7, R.drawable.icon_browser_add);
+    }
+
+    /**
+     * Loads the system web view ahead of the browser's first page.
+     */
+    public static void launch(Context context) {
+        WebSettings.getDefaultUserAgent(context);
     }
 
     public static String getDomainName(String url) {

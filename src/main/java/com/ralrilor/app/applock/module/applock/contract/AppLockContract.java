@@ -14,7 +14,9 @@ import java.util.List;
 public interface AppLockContract {
 
     interface AppLockListView extends BaseView {
+        void showLoading(String loadingType);
 
+        void hideLoading(int errorCode);
     }
 
     interface AppLockListDataSource extends BaseModel {

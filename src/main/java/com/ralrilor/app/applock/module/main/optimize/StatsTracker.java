@@ -19,7 +19,7 @@ import com.ralrilor.app.applock.common.utils.DateUtils;
 import com.ralrilor.app.applock.common.utils.EmailUtils;
 import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
-import com.ralrilor.app.applock.module.notification.bean.NotDisturbNotiInfoBean;
+import com.ralrilor.app.applock.module.notification.bean.NotificationInfoBean;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.CacheCleaner;
@@ -190,7 +190,7 @@ public class StatsTracker {
                 // count stays 0 unless not-disturb is on, the stored list is non-empty and
                 // key_battery_scan_time is over 600000 ms (10 minutes) old.
                 if(NotificationConfig.isNotDisturbEnabledSafe()){
-                    List<NotDisturbNotiInfoBean> list = NotificationConfig.loadDisturbNotifications();
+                    List<NotificationInfoBean> list = NotificationConfig.loadDisturbNotifications();
                     long batteryScanTime = PrefsManager.getInstance().getLong("key_battery_scan_time");
                     long currentTime = System.currentTimeMillis();
                     if(currentTime - batteryScanTime > 600000L && list !=null && list.size() > 0){

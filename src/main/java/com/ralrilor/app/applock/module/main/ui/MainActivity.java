@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     // Unlocking moves the count by -1 when the item's level is 1 and +1 otherwise;
                     // the lock branch below uses the opposite signs, so a lock followed by an
                     // unlock leaves the header count unchanged.
-                    code = 1 == items_i.getLevel() ? -1 : 1;
+                    code = 1 == items_i.getGroupState() ? -1 : 1;
                     lockedApps.remove(infoBean);
                     refreshAppList();
                 } else {
@@ -1037,9 +1037,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     refreshAppList();
                     infoBean.setLocked(true);
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
-                    code = 1 == items_i.getLevel() ? 1 : -1;
+                    code = 1 == items_i.getGroupState() ? 1 : -1;
                 }
-                int level = items_i.getLevel();
+                int level = items_i.getGroupState();
                 updateItemLockCount(adapter, items, level, code);
             }
         }
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
      */
     private void updateItemLockCount(BaseQuickAdapter adapter, List<AppLockListItem> items, int level, int dcode) {//改变数据，刷新
         for (int j = 0; j < items.size(); j++) {
-            if (level == items.get(j).getType()) {
+            if (level == items.get(j).getItemType()) {
                 items.get(j).setCount(items.get(j).getCount() + dcode);
                 adapter.notifyItemChanged(j);
                 break;
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == 4) {
+                if (items.get(i).getItemType() == 4) {
                     if (mRecyclerView == null)
                         return;
 

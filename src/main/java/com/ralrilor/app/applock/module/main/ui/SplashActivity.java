@@ -34,7 +34,7 @@ import com.ralrilor.app.applock.module.applock.security.LockUtils;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
 import com.ralrilor.app.applock.module.notification.headsup.NotificationConfig;
 import com.ralrilor.app.applock.module.notification.headsup.SummaryNotifier;
-import com.ralrilor.app.applock.module.phoneclean.data.CleanWhitelist;
+import com.ralrilor.app.applock.module.phoneclean.whitelist.CleanWhitelist;
 import com.ralrilor.app.applock.module.result.HandleCardFactory;
 import com.ralrilor.app.applock.module.webview.WebViewActivity;
 
