@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -37,7 +39,7 @@ import java.util.stream.Stream;
 /**
  * The start (README), not a test: runs the app from its launcher intent, follows the activities
  * it starts, prints each screen (PNG in target/start/). -Dstart.tap=ids tapped when a screen
- * waits (tv_enter); -Dstart.deny=true refuses permissions; -Dstart.launches=N; -Dstart.hops=N.
+ * waits (tv_open,tv_enter); -Dstart.deny=true refuses permissions; -Dstart.launches=N; -Dstart.hops=N.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +51,7 @@ public class AppStart {
         try (Stream<Path> files = Files.walk(Paths.get("stubs"))) {
             for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".java"))::iterator) {
                 String src = new String(Files.readAllBytes(f), "UTF-8");
-                if (!src.contains("ServerSocket") || !src.contains(" start()")) continue;
+                if (!(src.contains("ServerSocket") || src.contains("HttpServer")) || !src.contains(" start()")) continue;
                 String name = Paths.get("stubs").relativize(f).toString().replace('/', '.').replaceAll("\\.java$", "");
                 try {
                     System.out.println("stand-in " + name + " at " + Class.forName(name).getMethod("start").invoke(null));
@@ -83,22 +85,26 @@ public class AppStart {
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest asked = null;
             Intent next = null;
-            for (int round = 0; round < 6 && next == null && !activity.isFinishing(); round++) {
-                settle();
-                ShadowActivity.PermissionsRequest ask = shadow.getLastRequestedPermission();
-                if (ask != null && ask != asked) {
-                    asked = ask;
-                    boolean deny = Boolean.getBoolean("start.deny");
-                    System.out.println((deny ? "refused " : "granted ") + Arrays.toString(ask.requestedPermissions));
-                    if (!deny) shadowOf(app).grantPermissions(ask.requestedPermissions);
-                    int[] results = new int[ask.requestedPermissions.length];
-                    Arrays.fill(results, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
-                    activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+            for (int step = 0; step < 8; step++) {
+                for (int round = 0; round < 6; round++) {
+                    settle();
+                    ShadowActivity.PermissionsRequest ask = shadow.getLastRequestedPermission();
+                    if (ask != null && ask != asked) {
+                        asked = ask;
+                        boolean deny = Boolean.getBoolean("start.deny");
+                        System.out.println((deny ? "refused " : "granted ") + Arrays.toString(ask.requestedPermissions));
+                        if (!deny) shadowOf(app).grantPermissions(ask.requestedPermissions);
+                        int[] results = new int[ask.requestedPermissions.length];
+                        Arrays.fill(results, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+                        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
+                    }
+                    next = started(shadow);
+                    if (next != null || activity.isFinishing()) break;
                 }
-                next = started(shadow);
+                boolean waits = next == null && !activity.isFinishing();
+                if (step == 0 || waits) print(activity, cls, n + "-" + step);
+                if (!waits || !tap(activity)) break;
             }
-            print(activity, cls, n);
-            if (next == null && !activity.isFinishing()) next = tap(activity.getWindow().getDecorView(), shadow);
             if (activity.isFinishing()) System.out.println("(finishes)");
             if (next == null || next.getComponent() != null) return next;
             System.out.println("leaves the app: " + next);
@@ -124,30 +130,49 @@ public class AppStart {
         return next;
     }
 
-    /** Taps the first start.tap view shown; the intent that starts. */
-    private static Intent tap(View root, ShadowActivity shadow) throws InterruptedException {
-        for (String id : System.getProperty("start.tap", "tv_enter").split(",")) {
-            int res = root.getResources().getIdentifier(id, "id", root.getContext().getPackageName());
-            View v = root.findViewById(res);
-            if (v != null && v.isShown()) {
-                System.out.println("tap #" + id);
-                v.performClick();
-                settle();
-                return started(shadow);
+    /** Taps the first start.tap view shown, in the dialog on top first; false when none is shown. */
+    private static boolean tap(Activity activity) {
+        Dialog dialog = dialogOf(activity);
+        View[] roots = dialog != null
+                ? new View[]{dialog.getWindow().getDecorView(), activity.getWindow().getDecorView()}
+                : new View[]{activity.getWindow().getDecorView()};
+        for (String id : System.getProperty("start.tap", "tv_open,tv_enter").split(",")) {
+            int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            for (View root : roots) {
+                View v = res == 0 ? null : root.findViewById(res);
+                if (v != null && v.isShown()) {
+                    System.out.println("tap #" + id);
+                    v.performClick();
+                    return true;
+                }
             }
         }
-        return null;
+        return false;
+    }
+
+    /** The dialog this activity shows on top, or null. */
+    private static Dialog dialogOf(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context c = dialog != null && dialog.isShowing() ? dialog.getContext() : null;
+        while (c instanceof ContextWrapper && c != activity) c = ((ContextWrapper) c).getBaseContext();
+        return c == activity ? dialog : null;
     }
 
     private static void print(Activity activity, String cls, String n) throws Exception {
         System.out.println("activity " + cls);
         View root = activity.getWindow().getDecorView();
         tree(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) tree(dialog.getWindow().getDecorView(), "  dialog: ");
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) tree(dialog.getWindow().getDecorView(), "  dialog: ");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            View top = dialog == null ? null : dialog.getWindow().getDecorView();
+            if (top != null && top.getWidth() > 0) {
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             File png = new File("target/start/" + n + "-" + cls.substring(cls.lastIndexOf('.') + 1) + ".png");
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {

@@ -15,8 +15,8 @@ public class BookmarkBeanDao extends BeanDao<BookmarkBean> {
 
     public static class Properties {
         public final static Property Id = property(BookmarkBean.class, 0, "id", "_id");
-        public final static Property Name = property(BookmarkBean.class, 1, "name", "NAME");
-        public final static Property Url = property(BookmarkBean.class, 2, "path", "URL");
+        public final static Property Name = property(BookmarkBean.class, 1, "path", "NAME");
+        public final static Property Url = property(BookmarkBean.class, 2, "name", "URL");
         public final static Property Category = property(BookmarkBean.class, 3, "category", "CATEGORY");
         public final static Property CreateTime = property(BookmarkBean.class, 4, "lastModified", "CREATE_TIME");
         public final static Property Hash = property(BookmarkBean.class, 5, "hash", "HASH");

@@ -22,8 +22,9 @@ import java.util.Collections;
  */
 public class LockReceiverManager {
     private static final LockReceiverManager INSTANCE = new LockReceiverManager();
-    private boolean systemRegistered;
-    private boolean appRegistered;
+    // The application each set was registered with; a new one (a test's) registers again.
+    private Context systemRegistered;
+    private Context appRegistered;
 
     public static LockReceiverManager getInstance() {
         return INSTANCE;
@@ -74,18 +75,18 @@ public class LockReceiverManager {
     };
 
     public synchronized void registerSystemReceivers() {
-        if (systemRegistered) {
+        if (systemRegistered == AppContextHolder.getContext()) {
             return;
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         register(systemReceiver, filter);
-        systemRegistered = true;
+        systemRegistered = AppContextHolder.getContext();
     }
 
     public synchronized void registerAppReceivers() {
-        if (appRegistered) {
+        if (appRegistered == AppContextHolder.getContext()) {
             return;
         }
         IntentFilter filter = new IntentFilter();
@@ -93,7 +94,7 @@ public class LockReceiverManager {
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         register(appReceiver, filter);
-        appRegistered = true;
+        appRegistered = AppContextHolder.getContext();
     }
 
     private void register(BroadcastReceiver receiver, IntentFilter filter) {

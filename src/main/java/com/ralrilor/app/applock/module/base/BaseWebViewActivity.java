@@ -42,8 +42,11 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
         webView = createWebView();
     }
 
+    /**
+     * A tool bar of the page layout (id toolbar below the title bar); the title bar stays.
+     */
     public void setToolbarVisible(boolean visible) {
-        View toolbar = findViewById(R.id.toolbar);
+        View toolbar = findViewById(R.id.base_content).findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -13,12 +13,17 @@ import com.ralrilor.app.applock.aidl.MemoryWindowCallBack;
 import com.ralrilor.app.applock.bean.IMemoryInfo;
 import com.ralrilor.app.applock.bean.MemoryBean;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.common.state.ForceDeepCleanEvent;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 import com.ralrilor.app.applock.module.phoneclean.SettingHelperActivity;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
 import com.ralrilor.app.applock.module.phoneclean.service.AppCleanService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs a memory clean through a bound MemoryCleanService that shows a clean window and reports
@@ -187,6 +192,9 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
             memoryInfo.memorySize = totalMemorySize;
         }
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (memoryService == null) {
             bindCleanService();
         } else {
@@ -205,8 +213,24 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
 
     public abstract void bindCleanService();
 
+    /**
+     * SettingHelperActivity posts this once the apps are stopped (0) or Settings timed out (1):
+     * the clean window then completes (window type 1) or cancels (window type 0).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onForceDeepClean(ForceDeepCleanEvent event) {
+        try {
+            if (memoryService != null && isServiceBound) {
+                memoryService.setWindowType(event.getValue() == ForceDeepCleanEvent.MODE_FIRST ? 1 : 0);
+            }
+        } catch (RemoteException e) {
+            // ignore
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (isServiceBound) {
             try {
                 unbindService(serviceConnection);

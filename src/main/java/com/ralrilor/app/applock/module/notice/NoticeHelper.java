@@ -139,10 +139,10 @@ public class NoticeHelper {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(EXTRA_FROM_PAGE, "notice");
         intent.putExtra(EXTRA_TYPE, TYPE_HOME);
-        PendingIntent registerBroadcastReceiver = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent registerBroadcastReceiver = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_home, registerBroadcastReceiver);
         intent.putExtra(EXTRA_TYPE, TYPE_ACCELERATE);
-        registerBroadcastReceiver = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        registerBroadcastReceiver = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.ll_accelerate, registerBroadcastReceiver);
         if (refresh) {
             NumberProgressBar bar = new NumberProgressBar(context);
@@ -157,15 +157,15 @@ public class NoticeHelper {
             remoteViews.setImageViewBitmap(R.id.iv_accelerate, bar.getDrawingCache());
         }
         intent.putExtra(EXTRA_TYPE, TYPE_CLEAN);
-        registerBroadcastReceiver = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        registerBroadcastReceiver = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tv_clean, registerBroadcastReceiver);
         remoteViews.setTextViewCompoundDrawables(R.id.tv_clean, 0, getCpuPercent() < 75? R.drawable.ic_notice_clean : R.drawable.ic_notice_clean_red, 0, 0);
         intent.putExtra(EXTRA_TYPE, TYPE_CPU);
-        registerBroadcastReceiver = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        registerBroadcastReceiver = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.fl_cpu, registerBroadcastReceiver);
         remoteViews.setTextViewCompoundDrawables(R.id.tv_cpu, 0, getTemperature() < 44 ? R.drawable.ic_notice_cpu : R.drawable.ic_notice_cpu_red, 0, 0);
         intent.putExtra(EXTRA_TYPE, TYPE_BATTERY);
-        registerBroadcastReceiver = PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        registerBroadcastReceiver = PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.ll_battery, registerBroadcastReceiver);
         remoteViews.setImageViewResource(R.id.iv_battery, getBatteryLevel() < 20 ?
                 R.color.color_FF0000 : R.color.color_00FD3F);

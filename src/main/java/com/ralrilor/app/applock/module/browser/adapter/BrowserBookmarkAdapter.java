@@ -156,7 +156,7 @@ public class BrowserBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public void bind(BookmarkBean bean) {
             if (bean != null) {
-                titleView.setText(DateUtils.formatDate(bean.lastModified));
+                titleView.setText(DateUtils.formatTitleDate(bean.lastModified));
             }
         }
     }

@@ -181,7 +181,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 // to rows by file name.
                 final String key = DownloadPaths.hashName(task.getUrl());
 
-                if (BrowserSessionManager.getInstance().isPaused(key)) {
+                if (BrowserSessionManager.getInstance().isRunning(key)) {
                     stateIcon.setImageResource(R.drawable.icon_browser_pause);
                     speedView.setText(context.getString(R.string.speed, "0B"));
                 } else {
@@ -288,10 +288,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                 stateIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A tap moves the session on. A paused key is cancelled. An idle key is
+                        // A tap moves the session on. A running key is paused. An idle key is
                         // started, and if start returns false the row shows the waiting text. A
                         // waiting key is cancelled and shown as paused, with a toast.
-                        if (BrowserSessionManager.getInstance().isPaused(key)) {
+                        if (BrowserSessionManager.getInstance().isRunning(key)) {
                             BrowserSessionManager.getInstance().cancel(key);
                         } else {
                                 boolean isWaiting = BrowserSessionManager.getInstance().isWaiting(key);

@@ -51,9 +51,10 @@ public class BookmarkRepository {
             BookmarkBean group = groups.get(gIndex);
             BookmarkBean bookmarkOrFolder = new BookmarkBean();
             bookmarkOrFolder.date = group.date;
+            bookmarkOrFolder.lastModified = group.lastModified;
             // 1 marks a date group header entry
             bookmarkOrFolder.flags = 1;
-            // A header carries only date, flags and hash; its other fields keep the BookmarkBean
+            // A header carries only date, time, flags and hash; its other fields keep the BookmarkBean
             // defaults.
             bookmarkOrFolder.hash = group.hash;
             bookmarkOrFolderList.add(bookmarkOrFolder);

@@ -193,16 +193,16 @@ public class BrowserSessionManager {
         }
     }
 
-    public synchronized boolean isPaused(String key) {
-        boolean paused = false;
+    public synchronized boolean isRunning(String key) {
+        boolean running = false;
         if (tasks == null || tasks.isEmpty() || !tasks.containsKey(key)) {
         } else {
             DownloadWorker task = tasks.get(key);
             if (task != null) {
-                paused = !task.isRunning();
+                running = task.isRunning();
             }
         }
-        return paused;
+        return running;
     }
 
     public synchronized boolean isWaiting(String key) {

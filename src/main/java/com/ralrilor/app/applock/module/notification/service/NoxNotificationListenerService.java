@@ -133,8 +133,8 @@ public class NoxNotificationListenerService extends NotificationListenerService 
         // ongoing ones are never captured.
         if (!TextUtils.isEmpty(pkg) && isLaunchable(pkg) && sbn.isClearable()) {
             try {
-                // The handler is static and may be missing if this instance was created without
-                // passing through attachBaseContext.
+                // The handler may be missing if this instance was created without passing
+                // through attachBaseContext.
                 ensureHandler();
                 if (handler != null) {
                     Message msg = handler.obtainMessage();
@@ -169,9 +169,10 @@ public class NoxNotificationListenerService extends NotificationListenerService 
 
 
     /**
-     * Static with the thread, so every service instance in the process posts to the same queue.
+     * One per service instance (it cancels through its own instance), all on the one static
+     * thread, so every service instance in the process posts to the same queue.
      */
-    private static NotificationHandler handler;
+    private NotificationHandler handler;
 
     @Override
     protected void attachBaseContext(Context newBase) {

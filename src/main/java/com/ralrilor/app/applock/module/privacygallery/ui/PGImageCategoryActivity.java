@@ -72,6 +72,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         }
         setTitleText(title);
         mTvEncrypt.setOnClickListener(this);
+        mTopPre.setOnClickListener(this);
         mTopPre.setVisibility(View.VISIBLE);
         mTopPre.setText(getString(R.string.select_all));
         mTopPre.setTextSize(14);

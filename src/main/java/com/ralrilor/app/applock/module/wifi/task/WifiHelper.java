@@ -386,9 +386,9 @@ public final class WifiHelper {
             int networkId;
             if (network.isSaved()) {
                 final WifiConfiguration configuration = network.configuration;
-                // A saved profile is rewritten only when its security data needs updating.
-                // Otherwise its stored networkId is reused.
-                if (network.needsUpdate()) {
+                // A saved profile is rewritten when its security data needs updating or a new
+                // password is given. Otherwise its stored networkId is reused.
+                if (network.needsUpdate() || password != null) {
                     WifiUtils.applySecurity(configuration, network, password);
                     networkId = wifiManager.updateNetwork(configuration);
                 } else {

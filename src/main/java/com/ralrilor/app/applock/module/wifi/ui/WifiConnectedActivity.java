@@ -111,10 +111,10 @@ public class WifiConnectedActivity extends BaseTitleActivity {
         }
 
         WifiNetwork network = wifiList.get(position);
-        // A secured, saved network goes straight to the password page. A secured, unsaved network
-        // first tries a null password and only falls back to the page on failure.
+        // A secured, unsaved network goes straight to the password page. A secured, saved network
+        // first tries its saved key and only falls back to the page on failure.
         if (network.isSecured()) {
-            if (network.isSaved()) {
+            if (!network.isSaved()) {
                 openPasswordPage(network);
             } else {
                 wifiConnector.connect(network, null, connected -> onConnectWithPasswordResult(network, connected));
