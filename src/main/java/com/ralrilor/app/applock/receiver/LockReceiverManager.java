@@ -7,11 +7,14 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ralrilor.app.applock.common.state.TextHolder;
 import com.ralrilor.app.applock.common.utils.CleanReporter;
 import com.ralrilor.app.applock.core.AppContextHolder;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
 import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.manager.AppLockDataManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Collections;
 
@@ -70,6 +73,8 @@ public class LockReceiverManager {
                     AppLockDataManager.getInstance().deleteApps(Collections.singletonList(bean));
                 }
                 CleanReporter.notifyUninstallJunk(context, packageName);
+                // The virus result page drops the uninstalled app on this event.
+                EventBus.getDefault().post(new TextHolder(packageName));
             }
         }
     };
