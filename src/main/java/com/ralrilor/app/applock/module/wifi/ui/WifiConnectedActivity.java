@@ -210,8 +210,8 @@ public class WifiConnectedActivity extends BaseTitleActivity {
     }
 
     /**
-     * Same branching as onItemClick, except that an unsaved secured network opens the password
-     * page after a successful connect, not a failed one.
+     * Not called. A secured, saved network goes straight to the password page; an unsaved one
+     * opens it after a successful connect.
      */
     private void connectWifi(@NonNull WifiNetwork network) {
         if (network.isSecured()) {
