@@ -12,17 +12,24 @@ import java.lang.reflect.Method;
  */
 public class AppContext {
     private static Method currentApplication;
+    /**
+     * The last application seen: in a process it stays the same once set.
+     */
+    private static Application application;
 
     public static Application get() {
         try {
             if (currentApplication == null) {
                 currentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
             }
-            return (Application) currentApplication.invoke(null);
+            Application current = (Application) currentApplication.invoke(null);
+            if (current != null) {
+                application = current;
+            }
         } catch (Exception e) {
             // no application yet
-            return null;
         }
+        return application;
     }
 
     /**
