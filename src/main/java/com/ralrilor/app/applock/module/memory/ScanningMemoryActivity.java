@@ -148,6 +148,7 @@ public class ScanningMemoryActivity extends BaseDeepCleanActivity implements Mem
         String size = BatteryHelper.getInstance().formatSize(totalMemorySize);
         if (isBatteryMode()) {
             PrefsManager.getInstance().putBooleanAsync(PrefsManager.FLAG_USED_FUN_BATTERY, true);
+            PrefsManager.getInstance().putLong(PrefsManager.BATTERY_SCAN_TIME, now);
             HandleSucBuilder.with(this)
                     .setType(HandleSucBuilder.TYPE_3)
                     .setTopTitle(getString(R.string.save_battery))

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.antivirus.ui.adapter.model.VirusAppInfo;
 import com.ralrilor.app.applock.module.antivirus.ui.fragment.VirusResultFragment;
 import com.ralrilor.app.applock.module.antivirus.ui.fragment.VirusScanFragment;
@@ -46,6 +47,10 @@ public class KillingVirusActivity extends BaseTitleActivity {
     public void switchPage(int page) {
         if (isFinishing() || isDestroyed()) {
             return;
+        }
+        if (page == PAGE_RESULT) {
+            // The home's risk cards read when the apps were last scanned.
+            PrefsManager.getInstance().putLong(PrefsManager.VIRUS_SCAN_TIME, System.currentTimeMillis());
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, page == PAGE_RESULT
