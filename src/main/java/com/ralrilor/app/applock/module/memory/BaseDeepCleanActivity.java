@@ -21,7 +21,6 @@ import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
 import com.ralrilor.app.applock.module.phoneclean.service.AppCleanService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -192,9 +191,6 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
             memoryInfo.memorySize = totalMemorySize;
         }
 
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (memoryService == null) {
             bindCleanService();
         } else {
@@ -213,6 +209,11 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
 
     public abstract void bindCleanService();
 
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
     /**
      * SettingHelperActivity posts this once the apps are stopped (0) or Settings timed out (1):
      * the clean window then completes (window type 1) or cancels (window type 0).
@@ -230,7 +231,6 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (isServiceBound) {
             try {
                 unbindService(serviceConnection);

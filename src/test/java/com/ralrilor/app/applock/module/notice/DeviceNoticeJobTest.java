@@ -1,0 +1,80 @@
+package com.ralrilor.app.applock.module.notice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** A14: charging changes reach BatteryReceiver, which gives the notice of the device state and redraws the persistent notification. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceNoticeJobTest {
+    private static final int BLOCK = 4096;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager nm = app.getSystemService(NotificationManager.class);
+
+    @Before
+    public void device() {
+        PrefsManager.getInstance().putString("key_lock_number_pwd", "1234");
+        PrefsManager.getInstance().putLong("key_memory_accelerate_time", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("key_cool_cpu_time", 0);
+        PrefsManager.getInstance().putLong(PrefsManager.NOTICE_STATE, 1L);
+        PrefsManager.getInstance().putBoolean(PrefsManager.MSG_SETTING_STORAGE, true);
+        PrefsManager.getInstance().putBoolean(PrefsManager.MSG_SETTING_BATTERY, true);
+        NoticeHelper.setMemoryPercent(50);
+        // The 40-minute throttle is static: let this broadcast be the first in 40 minutes.
+        ReflectionHelpers.setStaticField(BatteryReceiver.class, "lastCheckTime", 0L);
+        NotifyStatusHelper.fetchConfig(null);
+    }
+
+    /** Plugs the charger with this battery level and free space on /data; returns the notice's title. */
+    private String chargerPlugged(int level, long freeMb) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
+                (int) (freeMb * 1024 * 1024 / BLOCK), (int) (freeMb * 1024 * 1024 / BLOCK));
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        for (long end = System.nanoTime() + 30_000_000_000L; notice() == null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertNotNull("no notice", notice());
+        return notice().extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    private Notification notice() {
+        return shadowOf(nm).getNotification(null, 17063);
+    }
+
+    @Test
+    public void lowBatteryGivesItsNoticeAndPersistentNotificationShows() throws Exception {
+        assertEquals(app.getString(R.string.notice_battery_low, "20"), chargerPlugged(20, 8 * 1024));
+        Notification bar = shadowOf(nm).getNotification(null, 17062);
+        assertNotNull(bar);
+        assertEquals("notice_channel", bar.getChannelId());
+        assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void lowStorageGivesItsNotice() throws Exception {
+        assertEquals(app.getString(R.string.notice_storage_low, "50"), chargerPlugged(90, 50));
+    }
+}

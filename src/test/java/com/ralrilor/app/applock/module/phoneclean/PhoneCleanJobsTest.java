@@ -1,0 +1,154 @@
+package com.ralrilor.app.applock.module.phoneclean;
+
+import static org.junit.Assert.*;
+import static com.ralrilor.app.applock.module.CleanerDevice.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
+import com.ralrilor.app.applock.module.phoneclean.service.AppCleanService;
+import com.ralrilor.app.applock.module.result.HandleSucBean;
+import com.ralrilor.app.applock.module.result.HandleSuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityNodeInfo;
+import org.robolectric.shadows.ShadowAccessibilityRecord;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A9 junk scan and clean (app caches, as no junk rules are held) and A10 cache clearing through Settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneCleanJobsTest.SettingsScreen.class)
+public class PhoneCleanJobsTest {
+    private static final long MB = 1024 * 1024;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The nodes the Settings window shows; a text search finds them as Android does. */
+    @Implements(AccessibilityNodeInfo.class)
+    public static class SettingsScreen extends ShadowAccessibilityNodeInfo {
+        static final List<AccessibilityNodeInfo> shown = new ArrayList<>();
+
+        @Implementation
+        protected List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text) {
+            List<AccessibilityNodeInfo> found = new ArrayList<>();
+            for (AccessibilityNodeInfo n : shown)
+                if (n.getText().toString().toLowerCase().contains(text.toLowerCase())) found.add(n);
+            return found;
+        }
+    }
+
+    private void appWithCache(String pkg, long cache) {
+        install(pkg);
+        StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
+        ReflectionHelpers.setField(stats, "cacheBytes", cache);
+        shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT, pkg,
+                Process.myUserHandle(), stats);
+    }
+
+    @Before
+    public void device() {
+        DaoManager.getInstance().getCleanPhoneItemDao().deleteAll();
+        PrefsManager.getInstance().putLong("system_time", 0);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        StorageStats none = ReflectionHelpers.callConstructor(StorageStats.class);
+        for (PackageInfo pi : app.getPackageManager().getInstalledPackages(0))
+            shadowOf(app.getSystemService(StorageStatsManager.class)).addStorageStats(StorageManager.UUID_DEFAULT,
+                    pi.packageName, Process.myUserHandle(), none);
+        appWithCache("com.example.big", 3 * MB);
+        appWithCache("com.example.small", MB);
+        appWithCache("com.example.tiny", 8 * 1024);
+    }
+
+    /** Scans, shows the app caches found under the system entry, and presses clean. */
+    private PhoneCleanActivity scanAndClean() throws Exception {
+        PhoneCleanActivity a = Robolectric.buildActivity(PhoneCleanActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.viewFlipper.getDisplayedChild() == 1));
+        String found = BatteryHelper.getInstance().formatSize(4 * MB);
+        assertEquals(found, a.tvTotalGarbage.getText().toString());
+        List<?> system = (List<?>) a.getCleanHelper().systemCacheItem.data;
+        assertEquals(2, system.size());
+        a.tvCleanGarbage.performClick();
+        return a;
+    }
+
+    private static String resultSize(Intent result) {
+        assertEquals(HandleSuccessActivity.class.getName(), result.getComponent().getClassName());
+        return ((HandleSucBean) result.getParcelableExtra("key_intent_data")).getCenterTitle();
+    }
+
+    @Test
+    public void junkScanFindsAppCachesAndCleanShowsFreedSize() throws Exception {
+        scanAndClean();
+        assertEquals(BatteryHelper.getInstance().formatSize(4 * MB), resultSize(nextStarted()));
+        // For ten minutes after a clean the app caches are not offered again.
+        PhoneCleanActivity again = Robolectric.buildActivity(PhoneCleanActivity.class).setup().get();
+        assertTrue(waitFor(() -> again.viewFlipper.getDisplayedChild() == 1));
+        assertEquals(BatteryHelper.getInstance().formatSize(0), again.tvTotalGarbage.getText().toString());
+    }
+
+    private static AccessibilityEvent window(String cls, String text) {
+        AccessibilityNodeInfo button = AccessibilityNodeInfo.obtain();
+        button.setText(text);
+        button.setClickable(true);
+        SettingsScreen.shown.clear();
+        SettingsScreen.shown.add(button);
+        AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        e.setPackageName("com.android.settings");
+        e.setClassName(cls);
+        ((ShadowAccessibilityRecord) Shadow.extract(e)).setSourceNode(AccessibilityNodeInfo.obtain());
+        return e;
+    }
+
+    @Test
+    public void accessibilityServiceClearsEachAppCacheInSettings() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, AppCleanService.class).flattenToString());
+        PhoneCleanActivity a = scanAndClean();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
+        assertTrue(waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null));
+        Intent helper = started[0].intent;
+        assertEquals("nox_app_cache_clean", helper.getStringExtra("cleanType"));
+        ActivityController<SettingHelperActivity> settings = Robolectric.buildActivity(SettingHelperActivity.class, helper).setup();
+        AppCleanService service = Robolectric.setupService(AppCleanService.class);
+        for (String pkg : new String[]{"com.example.big", "com.example.small"}) {
+            assertEquals("package:" + pkg, nextStarted().getDataString());
+            service.onAccessibilityEvent(window("com.android.settings.applications.InstalledAppDetailsTop", "Storage"));
+            AccessibilityNodeInfo storage = SettingsScreen.shown.get(0);
+            service.onAccessibilityEvent(window("com.android.settings.SubSettings", "Clear cache"));
+            assertEquals(List.of(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(storage).getPerformedActions());
+            assertTrue(shadowOf(SettingsScreen.shown.get(0)).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+            settings.newIntent(nextStarted());
+        }
+        assertTrue(settings.get().isFinishing());
+        shadowOf(a).callOnActivityResult(started[0].requestCode, shadowOf(settings.get()).getResultCode(), null);
+        assertEquals(BatteryHelper.getInstance().formatSize(4 * MB), resultSize(nextStarted()));
+    }
+}
