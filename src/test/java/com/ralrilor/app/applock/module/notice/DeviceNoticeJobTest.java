@@ -3,6 +3,7 @@ package com.ralrilor.app.applock.module.notice;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.module.memory.util.MemoryMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,10 @@ public class DeviceNoticeJobTest {
         PrefsManager.getInstance().putBoolean(PrefsManager.MSG_SETTING_STORAGE, true);
         PrefsManager.getInstance().putBoolean(PrefsManager.MSG_SETTING_BATTERY, true);
         NoticeHelper.setMemoryPercent(50);
+        // Memory half used, whatever this machine's /proc/meminfo says: no memory notice.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = MemoryMonitor.getInstance().getTotalMemory() / 2;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         // The 40-minute throttle is static: let this broadcast be the first in 40 minutes.
         ReflectionHelpers.setStaticField(BatteryReceiver.class, "lastCheckTime", 0L);
         NotifyStatusHelper.fetchConfig(null);
