@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.talvirio.sdk.entity.PlacementEntity;
 
+import com.talvirio.sdk.utils.SpUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +21,12 @@ public class FrequencyCappingTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** SpUtils writes on the SDK's executor, so each step lets the writes land. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(400);
+    /** SpUtils writes on the SDK's executor, so each step waits (10 s at most) for its write to land. */
+    private void settle(String key, int value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000;
+                SpUtils.getInt(context, key, -1) != value && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
     }
 
     private void configure(String pid, String frequency) throws InterruptedException {
@@ -31,7 +36,14 @@ public class FrequencyCappingTest {
         placement.setFrequency(frequency);
         AdConfigStore.getInstance().put(pid, placement);
         AdPlacementManager.getInstance().saveCappingData(context, pid);
-        settle();
+        if (frequency.contains("/")) {
+            settle("capping_max_frequency_" + pid, Integer.parseInt(frequency.split("/")[0]));
+            settle("capping_continue_time_" + pid, Integer.parseInt(frequency.split("/")[1]));
+        }
+        for (long end = System.currentTimeMillis() + 10000; SpUtils.getBoolean(context, "support_capping_" + pid, false)
+                != frequency.contains("/") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -40,10 +52,10 @@ public class FrequencyCappingTest {
         AdPlacementManager manager = AdPlacementManager.getInstance();
         assertTrue(manager.isPlacementAvaiable(context, "cap_pid"));
         manager.increaseFrequency(context, "cap_pid");
-        settle();
+        settle("capping_frequency_cap_pid", 1);
         assertTrue(manager.isPlacementAvaiable(context, "cap_pid"));
         manager.increaseFrequency(context, "cap_pid");
-        settle();
+        settle("capping_frequency_cap_pid", 2);
         assertFalse(manager.isPlacementAvaiable(context, "cap_pid"));
     }
 
@@ -53,7 +65,6 @@ public class FrequencyCappingTest {
         for (int i = 0; i < 5; i++) {
             AdPlacementManager.getInstance().increaseFrequency(context, "free_pid");
         }
-        settle();
         assertTrue(AdPlacementManager.getInstance().isPlacementAvaiable(context, "free_pid"));
     }
 
