@@ -176,6 +176,10 @@ public final class AdServerStub {
         String kind = kind(path);
         if (kind != null) {
             String ad = ads.get(kind + "|" + placementId(body));
+            if (kind.startsWith("prebid/") && ad != null) {
+                // A pre-bid reply is the bid response itself ({id, seatbid, keywords}), unwrapped.
+                return ad;
+            }
             return ad != null ? ok(ad) : error(2001, "no fill");
         }
         // Action logs, mediation logs, SA logs and the rewarded callback are only recorded.
