@@ -13,7 +13,7 @@ public class AdRequestTempEntity implements Serializable {
     private String placementId;
     private PlacementEntity placement;
     private AdSize adSize;
-    private Integer nativeType;
+    private int nativeType;
     private List<AdUnitEntity> highPoolAdNetworks;
     private List<AdUnitEntity> lowPoolAdNetworks;
 
@@ -41,11 +41,11 @@ public class AdRequestTempEntity implements Serializable {
         this.adSize = adSize;
     }
 
-    public Integer getNativeType() {
+    public int getNativeType() {
         return nativeType;
     }
 
-    public void setNativeType(Integer nativeType) {
+    public void setNativeType(int nativeType) {
         this.nativeType = nativeType;
     }
 
