@@ -4,17 +4,17 @@ package com.talvirio.sdk.entity;
  * Interstitial reply: either a video ad or a native ad.
  */
 public class SDKInterstitialAdResponseEntity extends KSBaseEntity {
-    private SDKVideoAdmEntity videoAd;
+    private SDKVideoAdEntity videoAd;
     private SDKNativeAdmEntity nativeAd;
     private String impid;
     private Integer adType;
     private String bidRequestId;
 
-    public SDKVideoAdmEntity getVideoAd() {
+    public SDKVideoAdEntity getVideoAd() {
         return videoAd;
     }
 
-    public void setVideoAd(SDKVideoAdmEntity videoAd) {
+    public void setVideoAd(SDKVideoAdEntity videoAd) {
         this.videoAd = videoAd;
     }
 

@@ -22,7 +22,6 @@ import com.talvirio.sdk.entity.SDKNativeAdmEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
 import com.talvirio.sdk.entity.SDKVideoAdCompanionadEntity;
 import com.talvirio.sdk.entity.SDKVideoAdEntity;
-import com.talvirio.sdk.entity.SDKVideoAdmEntity;
 import com.talvirio.sdk.export.AiadMessage;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.log.TrackingEventParser;
@@ -306,7 +305,7 @@ public class InterstitialContext extends BaseContext {
      * The click-through URL serves as both click-through and landing page. The local cache path is
      * looked up here, before fillVideoData starts the download.
      */
-    private VideoAdEntity parseVideoEntity(SDKVideoAdmEntity videoAd) {
+    private VideoAdEntity parseVideoEntity(SDKVideoAdEntity videoAd) {
         if (videoAd == null) return null;
 
         VideoAdEntity videoAdEntity = new VideoAdEntity();
@@ -337,7 +336,7 @@ public class InterstitialContext extends BaseContext {
      * companion wins. For example, 300x300 sets the icon, 480x320 the landscape end card and
      * 320x480 the portrait one.
      */
-    private void fillEndcardInfo(VideoAdEntity videoAdEntity, SDKVideoAdmEntity videoAd) {
+    private void fillEndcardInfo(VideoAdEntity videoAdEntity, SDKVideoAdEntity videoAd) {
 
         List<SDKVideoAdCompanionadEntity> companionads = videoAd.getCompanionads();
         if (companionads == null || companionads.size() == 0) {
