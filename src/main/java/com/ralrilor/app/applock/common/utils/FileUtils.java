@@ -61,10 +61,20 @@ public class FileUtils {
         return dir.getAbsolutePath();
     }
 
-    /** Every file (not folder) under path. */
+    /**
+     * Every file (not folder) directly in path. The gallery's hidden files lie there; the
+     * browser's downloads and the gallery database lie in folders of their own.
+     */
     public static List<File> getAllFileListPath(String path) {
         List<File> files = new ArrayList<>();
-        collect(new File(path), files);
+        File[] children = new File(path).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isFile()) {
+                    files.add(child);
+                }
+            }
+        }
         return files;
     }
 
@@ -74,20 +84,6 @@ public class FileUtils {
             paths.add(file.getAbsolutePath());
         }
         return paths;
-    }
-
-    private static void collect(File dir, List<File> out) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
-            if (child.isDirectory()) {
-                collect(child, out);
-            } else {
-                out.add(child);
-            }
-        }
     }
 
     /** Renames from to to (folders made as needed); false when the rename fails. */

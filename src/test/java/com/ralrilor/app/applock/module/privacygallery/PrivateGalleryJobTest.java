@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.FileUtils;
+import com.ralrilor.app.applock.module.browser.download.DownloadPaths;
 import com.ralrilor.app.applock.module.privacygallery.db.EncryptFileBean;
 import com.ralrilor.app.applock.module.privacygallery.db.EncryptFileManager;
 import com.ralrilor.app.applock.module.privacygallery.ui.PGImageCategoryActivity;
@@ -110,6 +111,8 @@ public class PrivateGalleryJobTest {
             assertTrue(row.getStorePath().startsWith(FileUtils.getDiskCacheRootFile()));
         }
 
+        // A picture the browser downloaded lies in the cache too, in a folder of its own: it is not a hidden photo.
+        new FileOutputStream(new File(DownloadPaths.getDownloadDir("dl"), "shot.jpg")).close();
         PGMainActivity main = Robolectric.buildActivity(PGMainActivity.class).setup().get();
         Fragment pictures = main.getSupportFragmentManager().getFragments().get(0);
         RecyclerView hidden = pictures.getView().findViewById(R.id.recyclerView);
