@@ -359,8 +359,8 @@ public final class WifiNetworkInfo
                                     return true;
                                 }
 
-                                // Shifting Integer.MAX_VALUE drops the top bit, so the mask is one
-                                // bit short; /24 gives 0x7FFFFF00 rather than 0xFFFFFF00.
+                                // The shift pushes out Integer.MAX_VALUE's clear top bit, so any
+                                // prefix from 1 to 31 gives the full mask; /24 gives 0xFFFFFF00.
                                 int tLine = Integer.MAX_VALUE << (32 - prefixLength);  //前缀长度转成掩码
                                 // The byte swap puts the mask in the same low-byte-first order as
                                 // DhcpInfo and ipToInt.
