@@ -27,11 +27,14 @@ public final class SdkTestSupport {
         assertTrue(done.call());
     }
 
-    /** Puts the placement (Noxmobi, policy 1.0.0, one unit of the given type) on the server and fetches its config. */
+    /** Puts the placement on the server (putPlacement), starts the SDK and fetches the placement's config. */
     public static void initWithPlacement(Context context, String pid, int adType, int unitType) throws Exception {
-        AdServerStub.putPlacement(pid, "{\"placementId\":\"" + pid + "\",\"isNoxmobi\":1,\"adType\":" + adType + ","
-                + "\"adNetWorkUnits\":[{\"adUnitId\":\"u_" + pid + "\",\"sourceId\":\"s1\",\"adSource\":\"Noxmobi\",\"type\":"
-                + unitType + ",\"sortPosition\":0}],\"noxmobiMediationConfig\":{\"policyCode\":\"1.0.0\"}}");
+        initWithPlacement(context, pid, adType, unitType, "");
+    }
+
+    /** The same, with the placement's frequency cap ("max/minutes", or "" for none). */
+    public static void initWithPlacement(Context context, String pid, int adType, int unitType, String frequency) throws Exception {
+        putPlacement(pid, adType, unitType, frequency);
         NoxmobiConcreteSdk.getInstance(context).init2("token", "appkey");
         PlacementConfigManager.getInstance().requestConfig(pid, new ConfigLoadCallback() {
             public void onStart() {
@@ -41,6 +44,14 @@ public final class SdkTestSupport {
             }
         });
         await(() -> AdPlacementManager.getInstance().getPlacement(pid) != null);
+    }
+
+    /** Puts the placement (Noxmobi, policy 1.0.0, one unit of the given type) on the server. */
+    public static void putPlacement(String pid, int adType, int unitType, String frequency) {
+        AdServerStub.putPlacement(pid, "{\"placementId\":\"" + pid + "\",\"isNoxmobi\":1,\"adType\":" + adType + ","
+                + "\"frequency\":\"" + frequency + "\","
+                + "\"adNetWorkUnits\":[{\"adUnitId\":\"u_" + pid + "\",\"sourceId\":\"s1\",\"adSource\":\"Noxmobi\",\"type\":"
+                + unitType + ",\"sortPosition\":0}],\"noxmobiMediationConfig\":{\"policyCode\":\"1.0.0\"}}");
     }
 
     public static String nativeAd(String pid, String title) {

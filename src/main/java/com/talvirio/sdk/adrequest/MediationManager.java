@@ -11,6 +11,7 @@ import com.talvirio.sdk.core.util.DimensionUtils;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AiadMessage;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
@@ -194,7 +195,7 @@ public class MediationManager {
 
     /**
      * Repeats the checks in checkPlacement with type 5, but reports through onInterstitialError,
-     * because the show listener has no startFailed.
+     * because the show listener has no startFailed; a capped placement is refused with 2009.
      */
     public void showInterstitial(String placement, OnInterstitialShowListener showListener) {
         if (TextUtils.isEmpty(placement)) {
@@ -214,6 +215,13 @@ public class MediationManager {
         if (entity.getAdType() != 5) {
             if (showListener != null) {
                 showListener.onInterstitialError(-1, "ad type is wrong,check your placement id!");
+            }
+            return;
+        }
+        MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext != null && !AdPlacementManager.getInstance().isPlacementAvaiable(mainContext.getContext(), placement)) {
+            if (showListener != null) {
+                showListener.onInterstitialError(2009, AiadMessage.getMsg(mainContext.getContext(), 2009));
             }
             return;
         }
@@ -266,7 +274,8 @@ public class MediationManager {
     }
 
     /**
-     * Same checks as showInterstitial, using type 3 and onRewardedVideoError.
+     * Same checks as showInterstitial (the frequency cap included), using type 3 and
+     * onRewardedVideoError.
      */
     public void showRewardedVideo(String placement, OnRewardedVideoShowListener showListener) {
         if (TextUtils.isEmpty(placement)) {
@@ -286,6 +295,13 @@ public class MediationManager {
         if (entity.getAdType() != 3) {
             if (showListener != null) {
                 showListener.onRewardedVideoError(-1, "ad type is wrong,check your placement id!");
+            }
+            return;
+        }
+        MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext != null && !AdPlacementManager.getInstance().isPlacementAvaiable(mainContext.getContext(), placement)) {
+            if (showListener != null) {
+                showListener.onRewardedVideoError(2009, AiadMessage.getMsg(mainContext.getContext(), 2009));
             }
             return;
         }

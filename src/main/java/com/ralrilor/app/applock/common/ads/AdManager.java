@@ -11,6 +11,8 @@ import com.talvirio.sdk.Noxmobi;
 import com.talvirio.sdk.NoxmobiConcreteSdk;
 import com.talvirio.sdk.NoxmobiSdk;
 import com.talvirio.sdk.adrequest.MediationManager;
+import com.talvirio.sdk.crazycache.config.ConfigLoadCallback;
+import com.talvirio.sdk.crazycache.config.PlacementConfigManager;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 import com.talvirio.sdk.export.listener.OnWaitListener;
@@ -143,7 +145,7 @@ public class AdManager {
     }
 
     public void preloadInterstitial() {
-        MediationManager.getInstance().cacheInterstitial(INTERSTITIAL_PID, new CacheStart());
+        withConfig(INTERSTITIAL_PID, () -> MediationManager.getInstance().cacheInterstitial(INTERSTITIAL_PID, new CacheStart()));
     }
 
     public boolean needsPreloadReward() {
@@ -151,13 +153,33 @@ public class AdManager {
     }
 
     public void preloadReward() {
-        MediationManager.getInstance().cacheRewardedVideo(REWARD_PID, new CacheStart());
+        withConfig(REWARD_PID, () -> MediationManager.getInstance().cacheRewardedVideo(REWARD_PID, new CacheStart()));
     }
 
     private void cacheBanner(String placementId) {
-        AdSize adSize = new AdSize();
-        adSize.setFixedSize(AdSize.MEDIUM_RECTANGLE_BANNER);
-        MediationManager.getInstance().cacheBanner(adSize, placementId, AdSize.MEDIUM_RECTANGLE_BANNER, new CacheStart());
+        withConfig(placementId, () -> {
+            AdSize adSize = new AdSize();
+            adSize.setFixedSize(AdSize.MEDIUM_RECTANGLE_BANNER);
+            MediationManager.getInstance().cacheBanner(adSize, placementId, AdSize.MEDIUM_RECTANGLE_BANNER, new CacheStart());
+        });
+    }
+
+    /**
+     * The SDK caches a placement only once it holds its config: fetches it when missing or expired
+     * (a fetch already under way answers at once) and then caches on the main thread.
+     */
+    private void withConfig(String placementId, Runnable cache) {
+        PlacementConfigManager.getInstance().requestConfig(placementId, new ConfigLoadCallback() {
+            @Override
+            public void onStart() {
+                mainHandler.post(cache);
+            }
+
+            @Override
+            public void onFinish() {
+                mainHandler.post(cache);
+            }
+        });
     }
 
     private void notifyDismissed(final WeakReference<AdListener> ref) {
