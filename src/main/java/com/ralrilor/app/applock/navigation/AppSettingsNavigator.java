@@ -299,9 +299,9 @@ public class AppSettingsNavigator {
     }
 
     /**
-     * Push deep links (types 1221687, 1221690, 1221692, 1221694) to features no screen of this
-     * app serves: privacy check, device check, app manager, network boost. They leave the user on
-     * the home screen that received the link.
+     * Push deep links (types 1221687, 1221690, 1221694) to features no screen of this app serves:
+     * privacy check, device check, network boost. They leave the user on the home screen that
+     * received the link.
      */
     public static void openPrivacyCheck(final Activity activity) {
     }
@@ -309,7 +309,9 @@ public class AppSettingsNavigator {
     public static void openDeviceCheck(final Activity activity) {
     }
 
+    // Push 1221692 and grid cell 104: the running apps of the memory boost.
     public static void openAppManager(final Activity activity) {
+        openMemoryScanner(activity);
     }
 
     public static void openNetworkBoost(final Activity activity) {

@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.permission.config.PermissionConfigFactory;
@@ -72,6 +74,17 @@ public class AppLockJobsTest {
         AppLockDataManager.getInstance().setLocked(PKG, true);
     }
 
+    /** Installs an app after this one; the package-added broadcast tells the app of it. */
+    private void install(String pkg) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+        idle();
+    }
+
     @Before
     public void clearLockState() {
         PrefsManager prefs = PrefsManager.getInstance();
@@ -91,17 +104,15 @@ public class AppLockJobsTest {
 
     @Test
     public void a3_chooseAppsSetPatternThenPin() throws InterruptedException {
-        AppLockInfoBean bean = new AppLockInfoBean();
-        bean.setPackageName("com.example.chosen");
-        bean.setRecommended(true);
-        AppLockDataManager.getInstance().insertAppInfo(bean);
+        // Two apps on LockUtils' list are suggested (pre-ticked), the third is not.
+        for (String pkg : new String[] {"com.whatsapp", "com.tencent.mm", "com.example.plain"}) install(pkg);
         AppLockFirstActivity first = Robolectric.buildActivity(AppLockFirstActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = first.findViewById(R.id.rv_recyclerview);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(app.getString(R.string.app_protect_desc, 2), ((TextView) first.findViewById(R.id.tv_top_desc)).getText().toString());
 
         AppLockSettingActivity a = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
         PatternLockerView p = a.findViewById(R.id.pattern_lock);
@@ -112,7 +123,8 @@ public class AppLockJobsTest {
         assertTrue(LockUtils.hasPatternPassword());
         assertTrue(a.isFinishing());
         idle();
-        assertTrue(AppLockDataManager.getInstance().isLockedByPackage("com.example.chosen"));
+        assertTrue(AppLockDataManager.getInstance().isLockedByPackage("com.whatsapp"));
+        assertFalse(AppLockDataManager.getInstance().isLockedByPackage("com.example.plain"));
 
         Intent modify = new Intent(app, AppLockSettingActivity.class).putExtra("isFromModifyPage", true);
         AppLockSettingActivity b = Robolectric.buildActivity(AppLockSettingActivity.class, modify).setup().get();
@@ -128,14 +140,7 @@ public class AppLockJobsTest {
         String pkg = "com.example.listed";
         LockUtils.savePassword("[0, 1, 2, 5]", true);
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        AppLockInfoBean bean = new AppLockInfoBean();
-        bean.setPackageName(pkg);
-        AppLockDataManager.getInstance().insertAppInfo(bean);
+        install(pkg);
         AppLockListActivity a = Robolectric.buildActivity(AppLockListActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerview);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {

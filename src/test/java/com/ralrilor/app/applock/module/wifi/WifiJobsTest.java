@@ -179,6 +179,10 @@ public class WifiJobsTest {
 
     @Test
     public void a27_listsScanResultsAndJoinsSecuredNetworkWithItsPassword() throws Exception {
+        // The Wi-Fi entry, with the phone on no Wi-Fi network, opens the list instead of a check.
+        WifiActivity check = Robolectric.buildActivity(WifiActivity.class).setup().get();
+        assertTrue(check.isFinishing());
+        assertEquals(WifiConnectedActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         WifiConnectedActivity a = list(network("Cafe", "[ESS]", -70), network("HomeNet", "[WPA2-PSK-CCMP][ESS]", -50));
         assertEquals("HomeNet", ((TextView) row(a, 0).findViewById(R.id.tv_name)).getText());
         assertEquals("Cafe", ((TextView) row(a, 1).findViewById(R.id.tv_name)).getText());

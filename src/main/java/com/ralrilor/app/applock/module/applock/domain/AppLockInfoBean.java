@@ -21,10 +21,6 @@ public class AppLockInfoBean implements Parcelable {
      * selected is a UI state flag. It has no constructor argument, but it is still parcelled.
      */
     private boolean selected;
-    /**
-     * Whether the package is on LockUtils' whitelist; not stored or parcelled.
-     */
-    private boolean whitelisted;
 
     public AppLockInfoBean() {
     }
@@ -144,14 +140,6 @@ public class AppLockInfoBean implements Parcelable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public boolean isWhitelisted() {
-        return whitelisted;
-    }
-
-    public void setWhitelisted(boolean whitelisted) {
-        this.whitelisted = whitelisted;
     }
 
     @Override

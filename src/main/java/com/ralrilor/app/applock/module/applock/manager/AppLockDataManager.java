@@ -93,7 +93,7 @@ public class AppLockDataManager implements AppRegistry {
         AppLockInfoBean appLockInfoBean = new AppLockInfoBean();
         appLockInfoBean.setPackageName(packageName);
         appLockInfoBean.setAppName(label);
-        appLockInfoBean.setWhitelisted(LockUtils.isWhitelisted(packageName));
+        appLockInfoBean.setRecommended(LockUtils.isWhitelisted(packageName));
         if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
           appLockInfoBean.setSystemApp(true);
         } else {

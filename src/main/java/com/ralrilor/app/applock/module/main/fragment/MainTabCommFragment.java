@@ -170,7 +170,7 @@ public class MainTabCommFragment extends BaseMvpFragment<CommonFunPresenter> imp
                     break;
                 case "104":
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_COMMONFUN_CLICK_AM);
-                    AppSettingsNavigator.openMemoryScanner(getActivity());
+                    AppSettingsNavigator.openAppManager(getActivity());
                     break;
                 case "107":
                     AppSettingsNavigator.openVirusScan(getActivity());

@@ -1,17 +1,20 @@
 package com.ralrilor.app.applock.module.wifi.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanWifiListener;
+import com.cyroza.engine.util.NetworkUtil;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
 
 /**
  * The Wi-Fi security check: the engine's scan of the connected network, with one line for each
  * check (connection and encryption, ARP spoofing, traffic interception, the gateway's answer)
- * and a verdict when it ends.
+ * and a verdict when it ends. With no Wi-Fi network connected there is nothing to check, and
+ * the list of nearby networks opens instead.
  */
 public class WifiActivity extends BaseTitleActivity implements AVLScanWifiListener {
 
@@ -35,7 +38,10 @@ public class WifiActivity extends BaseTitleActivity implements AVLScanWifiListen
         mitmView = findViewById(R.id.tv_mitm);
         evilView = findViewById(R.id.tv_evil);
         resultView = findViewById(R.id.tv_result);
-        if (AVLEngine.scanWifi(this, this) < 0) {
+        if (!NetworkUtil.isWifiConnected(this)) {
+            startActivity(new Intent(this, WifiConnectedActivity.class));
+            finish();
+        } else if (AVLEngine.scanWifi(this, this) < 0) {
             resultView.setText(R.string.wifi_check_failed);
         }
     }

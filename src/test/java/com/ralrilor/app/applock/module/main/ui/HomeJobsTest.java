@@ -139,6 +139,10 @@ public class HomeJobsTest {
         c.newIntent(new Intent(app, MainActivity.class).putExtra(NoticeHelper.EXTRA_FROM_PAGE, "notice")
                 .putExtra(NoticeHelper.EXTRA_TYPE, NoticeHelper.TYPE_CPU));
         assertEquals(CoolingCPUActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // Push 1221692, the app manager, opens the running apps as grid cell 104 does.
+        c.newIntent(new Intent(app, MainActivity.class).putExtra(NoticeHelper.EXTRA_FROM_PAGE, "message")
+                .putExtra(NoticeHelper.EXTRA_TYPE, 1221692));
+        assertEquals(ScanningMemoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
