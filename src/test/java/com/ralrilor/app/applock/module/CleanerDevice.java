@@ -4,20 +4,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.WindowManager;
 
+import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.AppNameUtils;
 import com.ralrilor.app.applock.common.utils.PackageUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Shared by the cleaner job tests: apps installed on the device, and waiting for background work. */
+/** Shared by the cleaner job tests: apps installed on the device, clean windows, and waiting for background work. */
 public final class CleanerDevice {
 
     /** Runs the main looper until done (at most 30 s of real time). */
@@ -52,5 +64,36 @@ public final class CleanerDevice {
         PackageUtils.needsRefresh = true;
         PackageUtils.getInstalledPackages(true);
         AppNameUtils.getInstance().getAllPackageInfos(app, true);
+    }
+
+    /**
+     * Creates a clean window service for bindService to reach as its own process (":clean" in the
+     * manifest) gives it: each call crosses as parcels.
+     */
+    public static void windowService(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, cls);
+        IBinder stub = Robolectric.buildService(cls, bind).create().get().onBind(bind);
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return stub.transact(code, data, reply, flags);
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), remote);
+    }
+
+    /** The clean window over the screen, once one shows. */
+    public static View cleanWindow() throws Exception {
+        View[] got = new View[1];
+        assertTrue(waitFor(() -> (got[0] = shownWindow()) != null));
+        return got[0];
+    }
+
+    public static View shownWindow() {
+        WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())
+            if (v.findViewById(R.id.tv_total_size) != null) return v;
+        return null;
     }
 }

@@ -20,6 +20,7 @@ import com.ralrilor.app.applock.module.applock.domain.AppLockInfoBean;
 import com.ralrilor.app.applock.module.applock.receiver.ScreenReceiver;
 import com.ralrilor.app.applock.module.applock.security.LockNotification;
 import com.ralrilor.app.applock.module.applock.security.LockUtils;
+import com.ralrilor.app.applock.module.notice.BatteryReceiver;
 import com.ralrilor.app.applock.utils.ForegroundAppUtils;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -83,6 +84,8 @@ public class LockService extends Service {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(new ScreenReceiver(), intentFilter);
+        // Battery level and temperature come only to a receiver registered at run time.
+        registerReceiver(new BatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         // 每隔200ms获取最近启动的app 包
         scheduler.scheduleAtFixedRate(new Runnable() {

@@ -1,8 +1,13 @@
 package com.ralrilor.app.applock.module.phoneclean;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,12 +16,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.aidl.CleanFileWindow;
+import com.ralrilor.app.applock.aidl.CleanFileWindowCallBack;
 import com.ralrilor.app.applock.bean.CleanType;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.state.CleanItemFinishEvent;
@@ -28,9 +34,9 @@ import com.ralrilor.app.applock.module.phoneclean.adapter.CleanTypeAdapter;
 import com.ralrilor.app.applock.module.phoneclean.bean.FileCleanItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.CleanFileHelper;
+import com.ralrilor.app.applock.module.phoneclean.service.CleanFileWindowService;
 import com.ralrilor.app.applock.module.phoneclean.widget.PhoneBottomProgressContainer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,9 +46,10 @@ import butterknife.ButterKnife;
 /**
  * Junk-file scan and clean. CleanFileHelper scans (its progress, found files and the end of the
  * scan come as events), the list shows the four clean types, and the clean button deletes what is
- * selected and opens the result screen with the size freed.
+ * selected under the window of CleanFileWindowService and opens the result screen with the size
+ * freed.
  */
-public class PhoneCleanActivity extends AppCompatActivity {
+public class PhoneCleanActivity extends BaseCacheCleanActivity {
 
     @BindView(R.id.tv_total_garbage)
     TextView tvTotalGarbage;
@@ -94,7 +101,41 @@ public class PhoneCleanActivity extends AppCompatActivity {
     private long foundSize = 0;
     private boolean cleaning = false;
     private volatile long cleanedSize = 0;
-    private static final int REQUEST_SETTING_HELPER = 3;
+    private CleanFileWindow fileWindow;
+    private long fileLeft;
+    private boolean cleanDone = false;
+    private boolean viaSettings = false;
+
+    private final ServiceConnection fileConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            fileWindow = CleanFileWindow.CleanFileWindowStub.asInterface(service);
+            try {
+                fileWindow.setCallback(fileCallback);
+                fileWindow.onCleanStart(cleanHelper.getCleanTypes(), 0, fileLeft);
+            } catch (RemoteException e) {
+            }
+            cleanFiles();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // The window's exit ends its process.
+            onFileWindowClosed();
+        }
+    };
+
+    private final CleanFileWindowCallBack fileCallback = new CleanFileWindowCallBack.Stub() {
+        @Override
+        public void onStart() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onFileWindowClosed();
+                }
+            });
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,7 +175,6 @@ public class PhoneCleanActivity extends AppCompatActivity {
             }
         });
         showFoundSize();
-        EventBus.getDefault().register(this);
         cleanHelper.scanCache();
     }
 
@@ -204,22 +244,43 @@ public class PhoneCleanActivity extends AppCompatActivity {
     public void onTypeCleaned(CleanItemFinishEvent event) {
         if (event.cleanType != null) {
             tvCleanItemName.setText(event.cleanType.typeName);
+            fileLeft -= event.cleanType.selectedSize;
+            try {
+                if (fileWindow != null) {
+                    fileWindow.onProgress(fileLeft, event.cleanType.typeName);
+                    fileWindow.onItemDone(event.cleanType);
+                }
+            } catch (RemoteException e) {
+            }
         }
     }
 
     /**
-     * Deletes the selected junk off the main thread. When the system cache is ticked and the
-     * accessibility service is on, the app caches are then cleared through Settings
-     * (SettingHelperActivity, request 3). Then the result screen shows the size freed.
+     * Deletes the selected junk off the main thread, under the window of CleanFileWindowService,
+     * which starts the clean once bound. When the system cache is ticked and the accessibility
+     * service is on, the app caches are cleared through Settings after the files instead, under
+     * the cache clean window (SettingHelperActivity, request 3). Then the result screen shows the
+     * size freed.
      */
     private void startClean() {
         if (cleaning || cleanHelper.getState() != 2) {
             return;
         }
         cleaning = true;
-        tvCleanTotalGarbage.setText(BatteryHelper.getInstance().formatSize(selectedSize()));
+        fileLeft = selectedSize();
+        tvCleanTotalGarbage.setText(BatteryHelper.getInstance().formatSize(fileLeft));
         viewFlipper.setDisplayedChild(PAGE_CLEAN);
-        final boolean hasSelect = cleanHelper.hasSelectedItems();
+        viaSettings = cleanHelper.hasSelectedItems()
+                && !CleanFileHelper.cleanedCacheList.isEmpty()
+                && AccessibilityUtils.isAccessibilityEnabled(this);
+        if (viaSettings) {
+            cleanFiles();
+        } else {
+            bindService(new Intent(this, CleanFileWindowService.class), fileConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    private void cleanFiles() {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -227,21 +288,38 @@ public class PhoneCleanActivity extends AppCompatActivity {
                 cleanedSize = selectedSize();
                 PrefsManager.getInstance().putLong("lastCleanTime", System.currentTimeMillis());
                 PrefsManager.getInstance().putBooleanAsync(PrefsManager.FLAG_USED_FUN_CLEAN, true);
-                final boolean viaSettings = hasSelect
-                        && !CleanFileHelper.cleanedCacheList.isEmpty()
-                        && AccessibilityUtils.isAccessibilityEnabled(PhoneCleanActivity.this);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        cleanDone = true;
                         if (viaSettings) {
-                            cleanHelper.openSettingHelper(PhoneCleanActivity.this);
-                        } else {
+                            cleanCaches(cleanHelper.systemCacheItem.size);
+                        } else if (fileWindow == null) {
                             showResult();
+                        } else {
+                            try {
+                                fileWindow.onHideDelayed();
+                            } catch (RemoteException e) {
+                            }
                         }
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Counted out, closed or gone, the window lets the result show, once the files are done.
+     */
+    private void onFileWindowClosed() {
+        if (fileWindow == null) {
+            return;
+        }
+        fileWindow = null;
+        unbindService(fileConnection);
+        if (cleanDone) {
+            showResult();
+        }
     }
 
     private void showResult() {
@@ -250,16 +328,21 @@ public class PhoneCleanActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SETTING_HELPER && cleaning) {
-            showResult();
-        }
+    protected void openSettingHelper() {
+        cleanHelper.openSettingHelper(this);
+    }
+
+    @Override
+    protected void onCacheCleanComplete() {
+        showResult();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        try {
+            unbindService(fileConnection);
+        } catch (Exception e) {
+        }
         if (cleanHelper != null && !cleaning) {
             cleanHelper.setState(CleanFileHelper.STATE_IDLE);
             cleanHelper.cancelScan();

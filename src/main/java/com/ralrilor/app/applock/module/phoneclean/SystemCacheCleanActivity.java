@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
@@ -16,10 +15,11 @@ import com.ralrilor.app.applock.module.result.HandleSucBuilder;
 
 /**
  * Offered inside the ten minutes after a clean when app caches are left (extra system_cache,
- * bytes): clears them through Settings with SettingHelperActivity, then shows the clean result.
+ * bytes): clears them through Settings with SettingHelperActivity under the cache clean window,
+ * then shows the clean result.
  * Showing it counts as the day's system-cache tip.
  */
-public class SystemCacheCleanActivity extends AppCompatActivity {
+public class SystemCacheCleanActivity extends BaseCacheCleanActivity {
     private static final int REQUEST_CLEAN = 3;
     private long systemCache;
 
@@ -35,21 +35,22 @@ public class SystemCacheCleanActivity extends AppCompatActivity {
         findViewById(R.id.tv_clean).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                intent.putExtra(SettingHelperActivity.EXTRA_CLEAN_TYPE, Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                        ? SettingHelperActivity.CLEAN_TYPE_STORAGE : SettingHelperActivity.CLEAN_TYPE_CACHE);
-                intent.putExtra(SettingHelperActivity.EXTRA_IS_RUNNING, true);
-                SettingHelperActivity.startForResult(SystemCacheCleanActivity.this, intent, REQUEST_CLEAN);
+                cleanCaches(systemCache);
             }
         });
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_CLEAN) {
-            return;
-        }
+    protected void openSettingHelper() {
+        Intent intent = new Intent();
+        intent.putExtra(SettingHelperActivity.EXTRA_CLEAN_TYPE, Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                ? SettingHelperActivity.CLEAN_TYPE_STORAGE : SettingHelperActivity.CLEAN_TYPE_CACHE);
+        intent.putExtra(SettingHelperActivity.EXTRA_IS_RUNNING, true);
+        SettingHelperActivity.startForResult(this, intent, REQUEST_CLEAN);
+    }
+
+    @Override
+    protected void onCacheCleanComplete() {
         String size = BatteryHelper.getInstance().formatSize(systemCache);
         HandleSucBuilder.with(this)
                 .setType(HandleSucBuilder.TYPE_2)

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.base.BaseSupportActivity;
 import com.ralrilor.app.applock.module.result.adapter.HandleCard;
 import com.ralrilor.app.applock.navigation.AppSettingsNavigator;
 
@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
  * Result screen after a tool ran: its title, the centre figure and text from the HandleSucBean
  * under "key_intent_data", and up to three suggestion cards that open other tools.
  */
-public class HandleSuccessActivity extends AppCompatActivity {
+public class HandleSuccessActivity extends BaseSupportActivity {
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;

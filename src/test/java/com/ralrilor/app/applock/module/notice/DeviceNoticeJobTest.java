@@ -15,19 +15,22 @@ import android.os.Looper;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
+import com.ralrilor.app.applock.module.applock.LockService;
 import com.ralrilor.app.applock.module.memory.util.MemoryMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
-/** A14: charging changes reach BatteryReceiver, which gives the notice of the device state and redraws the persistent notification. */
+/** A14: charging and battery changes reach BatteryReceiver, which gives the notice of the device state and redraws the persistent notification. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNoticeJobTest {
     private static final int BLOCK = 4096;
@@ -54,10 +57,15 @@ public class DeviceNoticeJobTest {
 
     /** Plugs the charger with this battery level and free space on /data; returns the notice's title. */
     private String chargerPlugged(int level, long freeMb) throws Exception {
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        return noticeAfter(new Intent(Intent.ACTION_POWER_CONNECTED), freeMb);
+    }
+
+    /** Sends the broadcast with this much free space on /data; returns the notice's title. */
+    private String noticeAfter(Intent broadcast, long freeMb) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
                 (int) (freeMb * 1024 * 1024 / BLOCK), (int) (freeMb * 1024 * 1024 / BLOCK));
-        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(broadcast);
         for (long end = System.nanoTime() + 30_000_000_000L; notice() == null && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -82,5 +90,14 @@ public class DeviceNoticeJobTest {
     @Test
     public void lowStorageGivesItsNotice() throws Exception {
         assertEquals(app.getString(R.string.notice_storage_low, "50"), chargerPlugged(90, 50));
+    }
+
+    @Test
+    public void hotBatteryReachesTheReceiverOfLockServiceAndGivesCpuNotice() throws Exception {
+        LockService lock = Robolectric.buildService(LockService.class).create().get();
+        // Its polling of the foreground app plays no part here.
+        ((ExecutorService) ReflectionHelpers.getField(lock, "scheduler")).shutdownNow();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90).putExtra("temperature", 520);
+        assertEquals(app.getString(R.string.notice_cpu_hot, "52"), noticeAfter(battery, 8 * 1024));
     }
 }

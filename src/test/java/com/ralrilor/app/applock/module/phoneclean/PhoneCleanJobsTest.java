@@ -14,13 +14,19 @@ import android.content.pm.PackageInfo;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.TextView;
 
+import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.prefs.DaoManager;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.service.AppCleanService;
+import com.ralrilor.app.applock.module.phoneclean.service.CleanCacheWindowService;
+import com.ralrilor.app.applock.module.phoneclean.service.CleanFileWindowService;
 import com.ralrilor.app.applock.module.result.HandleSucBean;
 import com.ralrilor.app.applock.module.result.HandleSuccessActivity;
 
@@ -42,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A9 junk scan and clean (app caches, as no junk rules are held) and A10 cache clearing through Settings. */
+/** A9 junk scan and clean (app caches, as no junk rules are held) and A10 cache clearing through Settings, each under its window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCleanJobsTest.SettingsScreen.class)
 public class PhoneCleanJobsTest {
@@ -84,6 +90,8 @@ public class PhoneCleanJobsTest {
         appWithCache("com.example.big", 3 * MB);
         appWithCache("com.example.small", MB);
         appWithCache("com.example.tiny", 8 * 1024);
+        windowService(CleanFileWindowService.class);
+        windowService(CleanCacheWindowService.class);
     }
 
     /** Scans, shows the app caches found under the system entry, and presses clean. */
@@ -103,10 +111,19 @@ public class PhoneCleanJobsTest {
         return ((HandleSucBean) result.getParcelableExtra("key_intent_data")).getCenterTitle();
     }
 
+    private static String text(View window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void junkScanFindsAppCachesAndCleanShowsFreedSize() throws Exception {
         scanAndClean();
+        // The clean window lists the four types and counts the size out before the result shows.
+        View window = cleanWindow();
+        assertEquals(4, ((ViewGroup) window.findViewById(R.id.ll_clean_types)).getChildCount());
         assertEquals(BatteryHelper.getInstance().formatSize(4 * MB), resultSize(nextStarted()));
+        assertEquals(BatteryHelper.getInstance().formatSize(0), text(window, R.id.tv_total_size));
+        assertNull(shownWindow());
         // For ten minutes after a clean the app caches are not offered again.
         PhoneCleanActivity again = Robolectric.buildActivity(PhoneCleanActivity.class).setup().get();
         assertTrue(waitFor(() -> again.viewFlipper.getDisplayedChild() == 1));
@@ -131,11 +148,12 @@ public class PhoneCleanJobsTest {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, AppCleanService.class).flattenToString());
-        PhoneCleanActivity a = scanAndClean();
-        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
-        assertTrue(waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null));
-        Intent helper = started[0].intent;
+        scanAndClean();
+        Intent helper = nextStarted();
         assertEquals("nox_app_cache_clean", helper.getStringExtra("cleanType"));
+        // The cache window covers Settings with the size of the caches until it is counted out.
+        View window = cleanWindow();
+        assertEquals(BatteryHelper.getInstance().formatSize(4 * MB), text(window, R.id.tv_total_size));
         ActivityController<SettingHelperActivity> settings = Robolectric.buildActivity(SettingHelperActivity.class, helper).setup();
         AppCleanService service = Robolectric.setupService(AppCleanService.class);
         for (String pkg : new String[]{"com.example.big", "com.example.small"}) {
@@ -148,7 +166,19 @@ public class PhoneCleanJobsTest {
             settings.newIntent(nextStarted());
         }
         assertTrue(settings.get().isFinishing());
-        shadowOf(a).callOnActivityResult(started[0].requestCode, shadowOf(settings.get()).getResultCode(), null);
         assertEquals(BatteryHelper.getInstance().formatSize(4 * MB), resultSize(nextStarted()));
+        assertEquals(BatteryHelper.getInstance().formatSize(0), text(window, R.id.tv_total_size));
+        assertNull(shownWindow());
+    }
+
+    @Test
+    public void withoutUsageAccessScanEndsWithoutAppCaches() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        PhoneCleanActivity a = Robolectric.buildActivity(PhoneCleanActivity.class).setup().get();
+        assertTrue(waitFor(() -> a.viewFlipper.getDisplayedChild() == 1));
+        assertEquals(BatteryHelper.getInstance().formatSize(0), a.tvTotalGarbage.getText().toString());
+        a.tvCleanGarbage.performClick();
+        assertEquals(BatteryHelper.getInstance().formatSize(0), resultSize(nextStarted()));
     }
 }

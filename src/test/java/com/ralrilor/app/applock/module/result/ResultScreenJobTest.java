@@ -3,6 +3,7 @@ package com.ralrilor.app.applock.module.result;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
 import com.ralrilor.app.applock.module.memory.ScanningMemoryActivity;
 import com.ralrilor.app.applock.module.notice.BatteryReceiver;
+import com.ralrilor.app.applock.module.phoneclean.PhoneCleanActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,18 @@ public class ResultScreenJobTest {
         assertEquals(ScanningMemoryActivity.class.getName(),
                 shadowOf(clean).getNextStartedActivity().getComponent().getClassName());
         assertTrue(clean.isFinishing());
+    }
+
+    @Test
+    public void junkFilesCardOpensTheJunkScan() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrefsManager.getInstance().putBoolean(PrefsManager.FLAG_USED_FUN_CLEAN, false);
+        PrefsManager.getInstance().putLong("lastCleanTime", 0);
+        HandleSuccessActivity a = result(HandleSucBuilder.TYPE_1);
+        assertEquals(app.getString(R.string.card_title_clean), cards(a).get(0));
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.tv_card_action).performClick();
+        assertEquals(PhoneCleanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -194,8 +194,8 @@ public class CleanFileHelper {
 						}
 					});
 				} else {
-					// Without usage access on O and above, nothing here marks slot 1 of
-					// typeFinished.
+					// Without usage access on O and above the app caches can't be read: that part
+					// ends at once, with none.
 					if (hasUsageStatsAccess()) {
 						AppExecutors.getInstance().getExecutor().execute(new Runnable() {
 							@Override
@@ -203,6 +203,8 @@ public class CleanFileHelper {
 								scanStorageStats();
 							}
 						});
+					} else {
+						onScanPartDone(1);
 					}
 				}
 				AppExecutors.getInstance().getExecutor().execute(new Runnable() {
