@@ -104,7 +104,6 @@ public class PhoneCleanActivity extends BaseCacheCleanActivity {
     private CleanFileWindow fileWindow;
     private long fileLeft;
     private boolean cleanDone = false;
-    private boolean viaSettings = false;
 
     private final ServiceConnection fileConnection = new ServiceConnection() {
         @Override
@@ -115,7 +114,7 @@ public class PhoneCleanActivity extends BaseCacheCleanActivity {
                 fileWindow.onCleanStart(cleanHelper.getCleanTypes(), 0, fileLeft);
             } catch (RemoteException e) {
             }
-            cleanFiles();
+            cleanFiles(false);
         }
 
         @Override
@@ -270,17 +269,17 @@ public class PhoneCleanActivity extends BaseCacheCleanActivity {
         fileLeft = selectedSize();
         tvCleanTotalGarbage.setText(BatteryHelper.getInstance().formatSize(fileLeft));
         viewFlipper.setDisplayedChild(PAGE_CLEAN);
-        viaSettings = cleanHelper.hasSelectedItems()
+        boolean viaSettings = cleanHelper.hasSelectedItems()
                 && !CleanFileHelper.cleanedCacheList.isEmpty()
                 && AccessibilityUtils.isAccessibilityEnabled(this);
         if (viaSettings) {
-            cleanFiles();
+            cleanFiles(true);
         } else {
             bindService(new Intent(this, CleanFileWindowService.class), fileConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
-    private void cleanFiles() {
+    private void cleanFiles(final boolean viaSettings) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
