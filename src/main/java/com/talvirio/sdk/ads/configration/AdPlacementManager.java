@@ -631,12 +631,12 @@ public class AdPlacementManager {
             long lastTime = currentTimes - startTime;
             AdLogger.debug("AdPlacementManager", "startTime====>" + startTime + "===currentTime===>" + currentTimes + "===deviation===>" + lastTime + "===continueTime===>" + continueTime);
             AdLogger.debug("AdPlacementManager", "maxFrequency===>" + maxFrequency + "===currentFrequency===>" + currentFrequency);
-            // Once the window has run out, the stored start and count are reset, but this call
-            // still decides using the count it read before the reset, so the reset only takes
-            // effect on the next check.
+            // Once the window has run out, the stored start and count are reset, and this call
+            // decides with the reset count of 0.
             if (lastTime >= continueTime) {
                 SpUtils.putLong(context, "capping_start_time_" + placementId, 0L);
                 SpUtils.putInt(context, "capping_frequency_" + placementId, 0);
+                currentFrequency = 0;
             }
             // Availability is only count below maximum. With frequency "3/60", the fourth check
             // within 60 minutes returns false; with a stored maximum of 0, every check returns

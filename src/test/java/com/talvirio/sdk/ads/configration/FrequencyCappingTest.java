@@ -17,6 +17,7 @@ import com.talvirio.sdk.core.util.ExecutorProvider;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.stub.AdServerStub;
+import com.talvirio.sdk.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-/** The placement frequency cap "max/minutes": each show counts, and a show past the cap is refused. */
+/** The placement frequency cap "max/minutes": each show counts, a show past the cap is refused until the window runs out. */
 @RunWith(RobolectricTestRunner.class)
 public class FrequencyCappingTest {
 
@@ -79,15 +80,19 @@ public class FrequencyCappingTest {
             public void onInterstitialClose() { events.add("close"); }
             public void onInterstitialError(int code, String msg) { events.add("error " + code); }
         };
-        for (int show = 0; show < 3; show++) {
+        for (int show = 0; show < 4; show++) {
+            if (show == 3) {
+                // The window has run out: its start is moved back past the 60 minutes.
+                SpUtils.putLong(context, "capping_start_time_cap_pid", System.currentTimeMillis() - 61 * 60 * 1000L);
+            }
             MediationManager.getInstance().cacheInterstitial("cap_pid", null);
             await(() -> AdCacheManager.getInstance().getCachedSize("cap_pid") > 0);
             MediationManager.getInstance().showInterstitial("cap_pid", listener);
-            if (show < 2) {
+            if (show != 2) {
                 Robolectric.buildActivity(InterstitialActivity.class).setup().pause().stop().destroy();
             }
         }
-        assertEquals("[close, close, error 2009]", events.toString());
+        assertEquals("[close, close, error 2009, close]", events.toString());
     }
 
     @Test
