@@ -28,6 +28,8 @@ final class ScanTask implements Runnable {
     private final int mode;
     private final ScanController controller;
     private List hosts;
+    // The executor of the scan this task belongs to.
+    private final Object executor;
 
     // Mode 1: ARP scan
     // Mode 2: network check
@@ -36,6 +38,12 @@ final class ScanTask implements Runnable {
         this.scanner = scanner;
         this.mode = mode;
         this.controller = controller;
+        this.executor = scanner.executor;
+    }
+
+    // True while this task's scan is still the running one and has not been stopped.
+    private boolean active() {
+        return !scanner.stopped && scanner.executor == executor;
     }
 
     // Mode 1 with no host list
@@ -46,9 +54,9 @@ final class ScanTask implements Runnable {
 
     @Override
     public final void run() {
-        // A stopped scan skips its check but still counts down below. The last task therefore
-        // always runs the end-of-scan steps.
-        if (!scanner.stopped) {
+        // A stopped scan skips its check but still counts down below, unless a newer scan has
+        // replaced it. The last task of the running scan therefore always runs the end-of-scan steps.
+        if (active()) {
             switch (mode) {
                 case 1: {
                     long t = System.currentTimeMillis();
@@ -69,14 +77,14 @@ final class ScanTask implements Runnable {
                             // The entry keyed by the interface name is the gateway's result and
                             // goes out as message 2. The other hosts go out as message 7.
                             Integer gwProbeResult = (Integer) hostResults.remove(networkInfo.getInterfaceName());
-                            if (gwProbeResult != null && scanner.handler != null && !scanner.stopped) {
+                            if (gwProbeResult != null && scanner.handler != null && active()) {
                                 Message msg = scanner.handler.obtainMessage(2, gwProbeResult, 0);
                                 scanner.handler.sendMessage(msg);
                             }
                             if (!hostResults.isEmpty()) {
                                 for (String key : (Set<String>) hostResults.keySet()) {
                                     Integer resultCode = (Integer) hostResults.get(key);
-                                    if (resultCode != null && scanner.handler != null && !scanner.stopped) {
+                                    if (resultCode != null && scanner.handler != null && active()) {
                                         Message msg = scanner.handler.obtainMessage(7, resultCode, 0, key);
                                         scanner.handler.sendMessage(msg);
                                     }
@@ -116,7 +124,7 @@ final class ScanTask implements Runnable {
                         level = WifiProbe.probe(scanner, scanner.dispatcher, wifiRecord, scanInfo, controller);
                     }
                     synchronized (scanner.lock) {
-                        if (scanner.handler != null && !scanner.stopped) {
+                        if (scanner.handler != null && active()) {
                             Message msg = scanner.handler.obtainMessage(3, level, 0);
                             scanner.handler.sendMessage(msg);
                         }
@@ -129,7 +137,7 @@ final class ScanTask implements Runnable {
                     long t = System.currentTimeMillis();
                     int pingResult = PingProbe.ping(scanner, scanner.dispatcher, scanner.hostResults, controller);
                     synchronized (scanner.lock) {
-                        if (scanner.handler != null && !scanner.stopped) {
+                        if (scanner.handler != null && active()) {
                             Message msg = scanner.handler.obtainMessage(4, pingResult, 0);
                             scanner.handler.sendMessage(msg);
                         }
@@ -141,8 +149,8 @@ final class ScanTask implements Runnable {
             }
         }
         // Only the task that brings the count to zero ends the scan. Each task was counted before
-        // it was submitted.
-        if (scanner.pendingTasks.decrementAndGet() == 0) {
+        // it was submitted; tasks of a replaced scan leave the newer scan's count alone.
+        if (scanner.executor == executor && scanner.pendingTasks.decrementAndGet() == 0) {
             Object[] args = new Object[1];
             args[0] = System.currentTimeMillis() - scanner.startTime;
             synchronized (scanner) {
