@@ -82,10 +82,20 @@ public final class ScanController {
             // acquire write lock, transition to in progress
             Lock writeLock = stateLock.writeLock();
             writeLock.lock();
+            int seen;
             try {
-                state = 1; // in progress
+                seen = state;
+                if (seen == 0) {
+                    state = 1; // in progress
+                }
             } finally {
                 writeLock.unlock();
+            }
+            if (seen != 0) {
+                if (seen == 1 && awaitTimeout(timeoutMs)) {
+                    return newCancelledResult();
+                }
+                return result;
             }
             // trigger probe
             try {
