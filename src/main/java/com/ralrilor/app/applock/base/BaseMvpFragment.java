@@ -58,7 +58,7 @@ public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends Frag
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (useEventBus()) {
+        if (useEventBus() && !org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         return view;
@@ -117,14 +117,13 @@ public abstract class BaseMvpFragment<T extends PresenterLifecycle> extends Frag
     }
 
     /**
-     * Returns true when no activity is attached. Only a finishing or destroyed activity gives
-     * false.
+     * Returns false when no activity is attached, or when the activity is finishing or
+     * destroyed.
      */
     protected boolean isActivityAlive() {
         boolean result = true;
         Activity activity = getActivity();
-        if (activity != null)
-            if (activity.isFinishing() || activity.isDestroyed())
+        if (activity == null || activity.isFinishing() || activity.isDestroyed())
                 result = false;
         return result;
     }
