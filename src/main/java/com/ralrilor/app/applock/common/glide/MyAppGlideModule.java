@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -17,6 +18,7 @@ import com.ralrilor.app.applock.common.glide.model.AppIconModel;
 
 import java.io.InputStream;
 
+@GlideModule
 public class MyAppGlideModule extends AppGlideModule {
 
     @Override
