@@ -289,12 +289,15 @@ public class AppUtils {
         // with it off.
         final int wifiState = wifiService.getWifiState();
         wifiService.setWifiEnabled(true);
-        final File macFile = new File(WLAN0_ADDRESS_PATH);
-        final FileInputStream inputStream = new FileInputStream(macFile);
-        final String fileAsString = readStreamToString(inputStream);
-        inputStream.close();
-        wifiService.setWifiEnabled(3 == wifiState);
-        return fileAsString;
+        try {
+            final File macFile = new File(WLAN0_ADDRESS_PATH);
+            final FileInputStream inputStream = new FileInputStream(macFile);
+            final String fileAsString = readStreamToString(inputStream);
+            inputStream.close();
+            return fileAsString;
+        } finally {
+            wifiService.setWifiEnabled(3 == wifiState);
+        }
     }
 
     /**
@@ -420,7 +423,7 @@ public class AppUtils {
             @Override
             public String apply(String s) throws Exception {
                 PrefsManager.getInstance().putStringAsync(key, value);
-                return null;
+                return "";
             }
         }).subscribe();
     }
