@@ -370,9 +370,9 @@ public class CleanReporter {
         } else {
             intent.putExtra("type", 1221682);
         }
-        // Both notifications use request code 3 with FLAG_UPDATE_CURRENT (134217728). They
-        // therefore share one PendingIntent, and the extras from the latest call win.
-        return PendingIntent.getActivity(context, 3, intent, 134217728);
+        // Each type uses its own notification id as request code with FLAG_UPDATE_CURRENT
+        // (134217728), so each notification keeps its own PendingIntent and extras.
+        return PendingIntent.getActivity(context, z ? UNINSTALL_NOTIFY_ID : INSTALL_NOTIFY_ID, intent, 134217728);
     }
 
     /**
