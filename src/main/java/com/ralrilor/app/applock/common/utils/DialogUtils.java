@@ -233,8 +233,8 @@ public class DialogUtils {
                                       onKeyNotify(listener, dialog1, keyCode, event));
     }
     
-    dialog.setCancelable(false);
-    dialog.setCanceledOnTouchOutside(false);
+    dialog.setCancelable(cancelable);
+    dialog.setCanceledOnTouchOutside(cancelable);
     
     try {
       if (dialog != null && !dialog.isShowing() && isActivityValid(activity)) {
