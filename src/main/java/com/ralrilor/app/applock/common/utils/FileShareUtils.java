@@ -56,7 +56,10 @@ public class FileShareUtils {
 				// From API 24 a file Uri passed to another app throws, so the file is looked up in
 				// or added to MediaStore instead.
 				if (Build.VERSION.SDK_INT >= 24) {
-					uris.add(getMediaUri(activity, file));
+					Uri mediaUri = getMediaUri(activity, file);
+					if (mediaUri != null) {
+						uris.add(mediaUri);
+					}
 				} else {
 					Uri uri = Uri.fromFile(file);
 					uris.add(uri);
