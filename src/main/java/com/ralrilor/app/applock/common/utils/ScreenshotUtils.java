@@ -103,7 +103,10 @@ public class ScreenshotUtils {
         // swallowed and null is returned.
         view.setDrawingCacheEnabled(true);
         try{
-            bitmap=Bitmap.createBitmap(view.getDrawingCache());
+            Bitmap cache=view.getDrawingCache();
+            if (cache!=null){
+                bitmap=Bitmap.createBitmap(cache);
+            }
         }catch (Error error){}
         return bitmap;
     }
