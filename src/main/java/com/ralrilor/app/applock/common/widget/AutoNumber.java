@@ -269,8 +269,8 @@ public class AutoNumber extends View implements NumberAnimator {
         ValueAnimator va = ValueAnimator.ofObject((TypeEvaluator<Long>) (fraction, startValue, endValue) -> {
             // Linear step from start toward end. For example, start 1000, end 3000 and fraction
             // 0.25 give an offset of -500, so the value is 1500.
-            long offset = (int) ((startValue - endValue) * fraction);
-            return startValue - (int)offset;
+            long offset = (long) ((startValue - endValue) * (double) fraction);
+            return startValue - offset;
         }, showSize, targetSize);
 
         // 设置动画时间
