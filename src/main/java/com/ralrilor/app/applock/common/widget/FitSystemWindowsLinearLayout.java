@@ -21,7 +21,7 @@ import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
  */
 public class FitSystemWindowsLinearLayout extends LinearLayout {
     private boolean applyInset;
-    private Paint statusBarPaint;
+    private Paint statusBarPaint = new Paint();
 
     private int insetMode = 1;
 
@@ -94,10 +94,12 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (cleanActionListener != null) {
-            // Both the down and the up event of a key reach this method, so onExit can run
-            // twice for one press.
+            // Both the down and the up event of a key reach this method; onExit runs only
+            // on the up event so one press triggers it once.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-                cleanActionListener.onExit();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    cleanActionListener.onExit();
+                }
                 return true;
             }
         }
