@@ -286,7 +286,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                                     location[1] + targetView.getHeight() / 2, getWidth() -
                                     customGuideView.getWidth() / 3, 0);
                         } else {
-                            param.setMargins(location[0] + targetView.getWidth() - pointImage.getWidth() - location[0], location[1] + targetView.getHeight() / 2, 0, 0);
+                            param.setMargins(location[0] + targetView.getWidth() - pointImage.getWidth(), location[1] + targetView.getHeight() / 2, 0, 0);
                         }
                         addView(pointImage, param);
                         break;
