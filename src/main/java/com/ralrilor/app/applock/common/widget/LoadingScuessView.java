@@ -69,6 +69,7 @@ public class LoadingScuessView extends View {
     private int checkDuration = 650;
 
     private AnimatorSet animatorSet = new AnimatorSet();
+    private boolean animationCancelled = false;
     private LoadingViewListener loadingViewListener;
 
     public LoadingScuessView(Context context) {
@@ -116,6 +117,7 @@ public class LoadingScuessView extends View {
         arcBounds.right = centerX + radius;
         arcBounds.bottom = centerY + radius;
 
+        checkPath.reset();
         buildPaths();
     }
 
@@ -201,19 +203,19 @@ public class LoadingScuessView extends View {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-
+                animationCancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if(loadingViewListener != null) {
+                if(loadingViewListener != null && !animationCancelled) {
                     loadingViewListener.onLoadingEnd();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                animationCancelled = true;
             }
 
             @Override
