@@ -26,14 +26,13 @@ public class NoxNoPaddingTextView extends AppCompatTextView {
 
     public NoxNoPaddingTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The 12dp default applies only to the measuring paint. The view's own text size falls
-        // back to 12 px.
+        // The 12dp default applies to both the measuring paint and the view's own text size.
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NoPaddingTextView, 0, 0);
         int textSize = array.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()));
         measurePaint = new Paint();
         Log.e("NoPaddingTextView", "textSize:" + textSize);
         measurePaint.setTextSize(textSize);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(0, 12));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, array.getDimension(0, textSize));
         adjustPaddingToFont();
         array.recycle();
     }
