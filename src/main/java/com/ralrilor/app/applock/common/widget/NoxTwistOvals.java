@@ -35,6 +35,7 @@ public class NoxTwistOvals extends View {
     private Paint bubblePaint;
     private Bubble[] bubbles;
     private AnimatorSet animatorSet;
+    private boolean cancelledOnDetach;
     private Ring[] rings;
     private float rotation = 0;
     private float strokeWidth = DensityUtils.dpToPx(1);
@@ -179,6 +180,24 @@ public class NoxTwistOvals extends View {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cancelledOnDetach) {
+            cancelledOnDetach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null && animatorSet.isStarted()) {
+            cancelledOnDetach = true;
+            animatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
