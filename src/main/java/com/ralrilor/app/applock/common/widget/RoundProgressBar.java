@@ -144,10 +144,11 @@ public class RoundProgressBar extends View {
         float y = (float) (centre + (centre - roundWidth / 2 - dotRadius) * sinValue);
         // The style stays FILL for all remaining circles in this draw.
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(x, y, dotRadius, paint);
         paint.setColor(circleColor);
-        canvas.drawCircle(x, y, dotRadius * 3 / 2, paint);
         canvas.drawCircle(x, y, dotRadius * 2, paint);
+        canvas.drawCircle(x, y, dotRadius * 3 / 2, paint);
+        paint.setColor(circleProgressColor);
+        canvas.drawCircle(x, y, dotRadius, paint);
     }
 
     public float getMax() {
