@@ -157,8 +157,8 @@ public class WaveView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Wave bitmaps are built only here. They need a non-zero size, and Bitmap.createBitmap
-        // rejects 0.
+        // Wave bitmaps are built here and on reattach. They need a non-zero size, and
+        // Bitmap.createBitmap rejects 0.
         if (getWidth() > 0 && getHeight() > 0) {
             buildWaveBitmaps();
         }
@@ -241,9 +241,21 @@ public class WaveView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (frontBitmap == null && getWidth() > 0 && getHeight() > 0) {
+            buildWaveBitmaps();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pixel memory is freed on detach. New bitmaps are created only by a later size change.
+        // Pixel memory is freed on detach. New bitmaps are created on reattach or a later size change.
+        this.frontShader = null;
+        this.behindShader = null;
+        this.frontPaint.setShader(null);
+        this.behindPaint.setShader(null);
         if (frontBitmap != null) {
             frontBitmap.recycle();
             frontBitmap = null;
