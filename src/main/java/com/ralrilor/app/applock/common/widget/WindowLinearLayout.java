@@ -77,11 +77,13 @@ public class WindowLinearLayout extends LinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Both the down and up events of the key are consumed, so onExit can be called
-        // twice per press.
+        // Both the down and up events of the key are consumed, and onExit is called
+        // on the up event only.
         if (touchEventListener != null && (event.getKeyCode() == KeyEvent.KEYCODE_BACK
             || event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
-            touchEventListener.onExit();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                touchEventListener.onExit();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
