@@ -88,8 +88,9 @@ public class VirusResultAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                     helper.setVisible(R.id.view_div, false);
                     helper.setVisible(R.id.tv_deal_virus, false);
                 }
-                helper.setChecked(R.id.checkbox,appInfo.isChecked());
                 CheckBox cb = helper.getView(R.id.checkbox);
+                cb.setOnCheckedChangeListener(null);
+                helper.setChecked(R.id.checkbox,appInfo.isChecked());
                 // The listener is replaced on every bind so a recycled checkbox writes into the
                 // item now bound to it. The checked flag lives in the model, and the fragment
                 // reads it when collecting packages.
