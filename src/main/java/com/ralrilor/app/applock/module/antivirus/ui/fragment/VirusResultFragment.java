@@ -375,7 +375,6 @@ public class VirusResultFragment
         try {
             Uri pkgUri = Uri.fromParts("package", pkgName, null);
             Intent it = new Intent(Intent.ACTION_DELETE, pkgUri);
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(it,requestCode);
         } catch (Exception e) {
 
