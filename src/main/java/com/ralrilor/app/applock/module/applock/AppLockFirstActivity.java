@@ -146,7 +146,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
     /**
      * Checks run in order (usage access, overlay on API above 28, background start, password), and
      * only the first missing one is handled. When everything is in place, the warning appears only
-     * on first use; otherwise nothing happens.
+     * on first use; otherwise the selection is saved and the screen closes.
      */
     public void tryLock() {
         if (selectedCount <= 0) {
@@ -164,6 +164,9 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
                 AppLockSettingActivity.start(this, "", false);
             } else if (isFirst) {
                 showLockWarning();
+            } else {
+                saveLockedApps();
+                finish();
             }
         }
     }
