@@ -136,6 +136,12 @@ public class LockService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
+
     /**
      * 需要跨进程获取
      */
