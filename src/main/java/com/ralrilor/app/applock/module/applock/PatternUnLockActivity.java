@@ -136,13 +136,14 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
 
     @Override
     public void setupData(Bundle savedInstanceState) {
-        // Set before the extra check, so locking stays suppressed even when finishing early.
+        // Set before the extra check. When finishing early it is lifted again below; otherwise
         // onPause lifts it.
         LockUtils.setSuppressed(true);
         Intent intent = getIntent();
         if (null == intent || !intent.hasExtra("lock_package_name")) {
             // Without a target package nothing else here runs, including the banner sizing and the
             // first ad request.
+            LockUtils.setSuppressed(false);
             finish();
             return;
         }
