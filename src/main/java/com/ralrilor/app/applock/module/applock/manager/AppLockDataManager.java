@@ -169,6 +169,7 @@ public class AppLockDataManager implements AppRegistry {
           if (applicationInfo != null) {
             String label = packageManager.getApplicationLabel(applicationInfo).toString();
             appInfo.setAppName(label);
+            appInfo.setLocked(locked);
             DaoManager.getInstance().getAppLockInfoBeanDao().insertOrReplace(appInfo);
           }
         }
