@@ -28,6 +28,7 @@ public class BrowserSession extends WebViewClient {
     private final Activity activity;
     private WebViewCallback listener;
     private Dialog sslDialog;
+    private SslErrorHandler sslHandler;
     private String userAgent = USER_AGENT;
 
     public BrowserSession(Activity activity, WebViewCallback listener, String userAgent) {
@@ -55,6 +56,7 @@ public class BrowserSession extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         if (activity != null) {
+            this.sslHandler = handler;
             if (sslDialog == null) {
                 this.sslDialog = DialogUtils.showUsagePermissionDialog(
                         this.activity,
@@ -64,8 +66,8 @@ public class BrowserSession extends WebViewClient {
                         null,
                         activity.getString(R.string.continue_),
                         activity.getString(R.string.btn_cancel),
-                        v -> proceedSslError(handler, v),
-                        v -> cancelSslError(handler, v),
+                        v -> proceedSslError(sslHandler, v),
+                        v -> cancelSslError(sslHandler, v),
                         false
                 );
             }
