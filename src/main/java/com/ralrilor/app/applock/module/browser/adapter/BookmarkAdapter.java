@@ -65,7 +65,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.UrlHol
                     if (itemType != 0 && itemType != 7) {
                         try {
                             if (!canAddItem()) {
-                                items.set(items.size() - 1, new SafeBrowserItemUrlBean(7));
+                                items.remove(position);
+                                items.add(new SafeBrowserItemUrlBean(7));
                                 notifyDataSetChanged();
                             } else {
                                 items.remove(position);
