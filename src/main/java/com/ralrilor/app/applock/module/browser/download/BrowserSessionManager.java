@@ -84,8 +84,8 @@ public class BrowserSessionManager {
         downloadInfo.setFilePath(filePath);
         downloadInfo.setTotalBytes(contentLength);
 
-        // No listener is attached. Any worker already stored under this key is replaced in the
-        // map.
+        // No listener is attached. Any worker already stored under this key is paused and
+        // replaced in the map.
         startNew(taskId, downloadInfo, null);
 
         return 1;
@@ -107,6 +107,7 @@ public class BrowserSessionManager {
     }
 
     private synchronized boolean startNew(String key, DownloadTask downloadInfo, DownloadListenerAdapter listener) {
+        remove(key, true);
         DownloadWorker task = new DownloadWorker(downloadInfo, executor, true);
         if (listener != null) task.setListener(listener);
         if (tasks == null) tasks = new HashMap<>();
