@@ -9,6 +9,7 @@ import com.ralrilor.app.applock.module.browser.callback.DownloadException;
 import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -112,7 +113,8 @@ public class DownloadWorker {
         }
     };
     /**
-     * Each attempt opens a new connection; up to MAX_RETRY attempts share the outer retryCount.
+     * Each attempt opens a new connection; up to MAX_RETRY attempts are counted in the thread's
+     * own retryCount.
      */
     class DownloadThread implements Runnable {
 
@@ -132,7 +134,11 @@ public class DownloadWorker {
         /**
          * This field shadows the outer running flag, so stop paths set both.
          */
-        private boolean running = true;
+        private volatile boolean running = true;
+        /**
+         * Attempts of this thread only, so an older thread that ends late does not stop a newer one.
+         */
+        private volatile int retryCount = 0;
         private String filePath;
         private int progress = -1;
 
@@ -214,6 +220,12 @@ public class DownloadWorker {
                         outputFile.seek(downloadedLength);
                         //请求从已下载位置开始的数据
                         connection.setRequestProperty("Range", "bytes=" + downloadedLength + "-");
+                        // A server that ignores the Range header sends the whole body, which is
+                        // then written from the start of the file.
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            downloadedLength = 0;
+                            outputFile.seek(0);
+                        }
                     } else {//文件不存在,重新开始
                         // Both lengths are reset so that prepareFile takes the size from the new
                         // response.
@@ -284,8 +296,11 @@ public class DownloadWorker {
                         downloadThread = null;
                         return;
                     }
-                    // The stream ended short of totalLength without an exception; retrying stops
-                    // and no message is posted.
+                    // The stream ended short of totalLength without an exception; this counts as a
+                    // failed attempt unless the download was stopped.
+                    if (running) {
+                        throw new IOException("stream ended early");
+                    }
                     retryCount = MAX_RETRY;
                 } catch (Exception e) {
                     // After a cancel, exceptions are not counted; cancel already set retryCount to
@@ -336,6 +351,9 @@ public class DownloadWorker {
          */
         void prepareFile() throws Exception {
             long length = connection.getContentLength();
+            if (connection.getResponseCode() / 100 != 2) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
             if (length > 0) {
                 // The file is set to the full size ahead of writing; "rwd" writes file content to
                 // storage on each write.
@@ -402,6 +420,10 @@ public class DownloadWorker {
         if (downloadThread != null || running || executor == null) {
             //结束线程
             running = false;
+            if (downloadThread != null) {
+                downloadThread.running = false;
+                downloadThread.retryCount = MAX_RETRY;
+            }
             if (executor != null && downloadThread != null) {
                 executor.remove(downloadThread);
             }
