@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class CommonFunPresenter extends BasePresenter<CommonFunContract.CommonFunView> {
     private CommonFunAdapter adapter;
+    private List<CommonFunItemWrapper> items;
     private static String source = "";
 
     private CommonFunContract.CommonFunModel model = new CommonFunModelImpl();
@@ -59,9 +60,10 @@ public class CommonFunPresenter extends BasePresenter<CommonFunContract.CommonFu
     }
 
     private void showItems(final List<CommonFunItemWrapper> list) {
+        items = list;
         if (adapter == null) {
             adapter = new CommonFunAdapter(list);
-            adapter.setSpanSizeLookup((manager, position) -> getSpanSize(list, manager, position));
+            adapter.setSpanSizeLookup((manager, position) -> getSpanSize(items, manager, position));
             view.showAdapter(adapter);
         } else {
             adapter.setNewData(list);
