@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -173,6 +174,10 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
         // Icon order: remote URL via Glide, else local drawable name, else the placeholder; a
         // failed remote load falls back to the same local drawable and placeholder.
         String icon = bean.getIcon();
+        // The row's icon view remembers which item it shows, so a load started for an earlier
+        // item bound to this row does not overwrite the current icon.
+        final View iconView = helper.getView(R.id.iv_icon);
+        iconView.setTag(R.id.iv_icon, bean);
         if (TextUtils.isEmpty(icon)) {
             String localIconRes = bean.getLocalIconRes();
             if (TextUtils.isEmpty(localIconRes)) {
@@ -188,12 +193,18 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (iconView.getTag(R.id.iv_icon) != bean) {
+                                return;
+                            }
                             setIcon(resource, transition);
                         }
 
                         @Override
                         public void onLoadStarted(@Nullable Drawable placeholder) {
                             super.onLoadStarted(placeholder);
+                            if (iconView.getTag(R.id.iv_icon) != bean) {
+                                return;
+                            }
                             helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
                         }
 
@@ -207,6 +218,9 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
 
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (iconView.getTag(R.id.iv_icon) != bean) {
+                                return;
+                            }
                             String localIconRes = bean.getLocalIconRes();
                             if (TextUtils.isEmpty(localIconRes)) {
                                 helper.setImageResource(R.id.iv_icon, R.drawable.icon_placeholder);
