@@ -31,8 +31,8 @@ public class ItemDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        // Both checks compare only sortIndex, so two items with the same sortIndex count as the
-        // same and unchanged even if other fields differ.
+        // Items are matched by sortIndex only, so two items with the same sortIndex count as the
+        // same item; their contents are compared separately below.
         return oldList.get(oldItemPosition).getSortIndex()==newList.get(newItemPosition).getSortIndex();
     }
 
@@ -40,6 +40,6 @@ public class ItemDiffCallback extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         AppLockListItem oldItem = oldList.get(oldItemPosition);
         AppLockListItem newItem = newList.get(newItemPosition);
-        return oldItem.getSortIndex()==newItem.getSortIndex();
+        return oldItem.equals(newItem);
     }
 }
