@@ -43,6 +43,8 @@ import java.util.Objects;
 public class StatsTracker {
 
     private boolean receiverRegistered = false;
+    // The context the battery receiver is registered with until its broadcast is handled.
+    private Context batteryContext;
     private VirusItem virusItem;
     private io.reactivex.disposables.Disposable disposable;
     private MutableLiveData<List<OptimizeItem>> liveItems = new MutableLiveData<>();
@@ -217,9 +219,10 @@ public class StatsTracker {
 
 
     private void registerBatteryReceiver(){
-        if(AppContextHolder.getContext()==null||batteryReceiver==null){
+        if(AppContextHolder.getContext()==null||batteryReceiver==null||batteryContext==AppContextHolder.getContext()){
             return;
         }
+        batteryContext = AppContextHolder.getContext();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once.
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -251,6 +254,7 @@ public class StatsTracker {
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer temperature) throws Exception {
+                        batteryContext = null;
                         // The helper value is used only below API 26 and when not -1. Otherwise
                         // the broadcast's temperature extra is used, 0 if absent.
                         boolean isValidTemperature = Build.VERSION.SDK_INT < 26 && temperature != -1;
