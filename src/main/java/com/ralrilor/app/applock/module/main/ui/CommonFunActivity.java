@@ -13,9 +13,11 @@ public class CommonFunActivity extends BaseTitleActivity {
     @Override
     public void setupData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.commonfunction));
-        // A new MainTabCommFragment is created on every setupData call and passed, with
+        // A new MainTabCommFragment is created when there is no saved state and passed, with
         // fl_container, through the chained calls.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new MainTabCommFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new MainTabCommFragment()).commit();
+        }
 
     }
 
