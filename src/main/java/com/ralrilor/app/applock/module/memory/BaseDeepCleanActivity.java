@@ -40,6 +40,7 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
     protected boolean skipDeepClean = false;
     protected boolean isPaused = false;
     private boolean isServiceBound = false;
+    private boolean pendingStart = false;
 
     protected ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -47,9 +48,12 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
             // Marked bound even when paused, so onDestroy still unbinds.
             isServiceBound = true;
             MemoryCleanService cleanService = MemoryCleanService.Stub.asInterface(service);
-            // Nothing starts while paused; startCleaning after resume uses the stored service only
-            // if memoryService is already set, which it is not here.
-            if (isPaused) return;
+            // Nothing starts while paused; the stored service starts the clean on resume.
+            memoryService = cleanService;
+            if (isPaused) {
+                pendingStart = true;
+                return;
+            }
 
             try {
                 memoryService = cleanService;
@@ -271,5 +275,14 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
     protected void onResume() {
         super.onResume();
         isPaused = false;
+        if (pendingStart && memoryService != null && isServiceBound) {
+            pendingStart = false;
+            try {
+                memoryService.registerCallback(cleanCallback);
+                memoryService.startClean(memoryInfo, RunningMemoryCleaner.getInstance().getCleanableBeans());
+            } catch (RemoteException e) {
+                // ignore
+            }
+        }
     }
 }
