@@ -360,6 +360,10 @@ public class MemoryCleanView {
 
     public void stopAnimation() {
         if (null != scanAnimation) scanAnimation.cancelAnimation();
+        if (null != rotationSet) {
+            rotationSet.cancel();
+            rotationSet = null;
+        }
         if (getState() == STATE_FINISHED) return;
         setState(STATE_FINISHED);
     }
