@@ -306,7 +306,9 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
                 // obj is always the Integer boxed in setWindowType.
                 switch ((Integer) msg.obj) {
                     case 0:
-                        cleanWindow.cancel();
+                        if (cleanWindow != null) {
+                            cleanWindow.cancel();
+                        }
                         break;
                     case 1:
                         if (cleanWindow != null) {
