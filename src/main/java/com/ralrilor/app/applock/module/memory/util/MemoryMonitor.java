@@ -149,6 +149,9 @@ public class MemoryMonitor {
         int lineCount = 0;
         try {
             for (int k = 0; k < 2; k++) {
+                if (br != null) {
+                    br.close();
+                }
                 fr = new FileReader("/proc/stat");
                 br = new BufferedReader(fr);
                 // Only this second reader is closed later. Both readers wrap the same FileReader,
