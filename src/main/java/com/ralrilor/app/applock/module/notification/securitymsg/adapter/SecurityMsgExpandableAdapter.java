@@ -186,12 +186,12 @@ public class SecurityMsgExpandableAdapter extends BaseExpandableListAdapter {
                     if (listener != null) {
                         listener.onAllCheckedChanged(selectedCount == getGroupCount());
                     }
-                    // Groups with no children still change the global count and tell the listener,
-                    // but stay unchecked and trigger no refresh.
+                    appGroup.setChecked(isChecked);
+                    // Groups with no children still change the global count, tell the listener
+                    // and take the new state, but trigger no refresh.
                     if (appGroup == null || appGroup.getChildren() == null) {
                         return;
                     }
-                    appGroup.setChecked(isChecked);
                     Iterator<NotificationItem> iterator = appGroup.getChildren().iterator();
                     while (iterator.hasNext()) {
                         iterator.next().checked = isChecked;
@@ -294,8 +294,7 @@ public class SecurityMsgExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Unlike setAllChecked, this leaves the children's flags unchanged and does not refresh the
-     * list or tell the listener.
+     * Unlike setAllChecked, this does not tell the listener.
      */
     public void checkAll() {
         if (groups != null && groups.size() > 0) {
@@ -304,7 +303,13 @@ public class SecurityMsgExpandableAdapter extends BaseExpandableListAdapter {
                 appGroup.setChecked(true);
                 List<NotificationItem> children = appGroup.getChildren();
                 appGroup.selectedCount = children == null ? 0 : children.size();
+                if (children != null) {
+                    for (NotificationItem item : children) {
+                        item.checked = true;
+                    }
+                }
             }
+            notifyDataSetChanged();
         }
     }
 
