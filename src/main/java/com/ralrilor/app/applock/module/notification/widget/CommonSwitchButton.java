@@ -168,6 +168,7 @@ public class CommonSwitchButton extends View implements Checkable {
             }
             // 选中态的底色
             checkedPath.addRoundRect(checkedRect, radius, radius, Path.Direction.CW);
+            canvas.drawPath(checkedPath, borderPaint);
         }
 
         // 圆
