@@ -282,6 +282,7 @@ public class SettingHelperActivity extends AppCompatActivity implements MessageH
       case CLEAN_TYPE_STORAGE: {
         // 第一次 onResume 只记录，从设置页返回后结束
         if (!resumed) {
+          handler.removeMessages(0);
           // The timeout path may already have finished the activity, so the result is not set a
           // second time.
           if (isFinishing()) {
