@@ -141,6 +141,7 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private final RecyclerView childList;
         private final Context context;
         private GroupAdapter childAdapter;
+        private CleanType boundType;
 
         public CleanTypeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -165,16 +166,16 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 childList.setVisibility(type.visibleItem && type.totalSize > 0 ? View.VISIBLE : View.GONE);
                 boolean systemGroup = type.type == 0;
                 List<CleanItem> childItem = type.cleanItems;
+                boundType = type;
                 if (null == childAdapter) {
                     childAdapter = new GroupAdapter(CleanTypeAdapter.this.context, childItem, systemGroup);
                     childAdapter.setSelectListener(new GroupAdapter.SelectListener() {
                         @Override
                         public void onSelectionChanged(boolean selected) {
                             checkBox.setChecked(selected);
-                            // Captures the type from the first bind; because the child adapter is
-                            // created only once, later binds of this holder to another type do not
-                            // replace this reference.
-                            type.setCheckstatus(selected);
+                            // Uses the type from the latest bind; the child adapter is created only
+                            // once, so the holder keeps the currently shown type in a field.
+                            boundType.setCheckstatus(selected);
                             if (selected)
                                 checkedCount++;
                             else {
