@@ -45,8 +45,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public boolean pendingCheck = false;
 
     /**
-     * The starting selectedCount comes from updateSelectedCount, so it depends on allSelected as
-     * passed here.
+     * The starting selectedCount comes from updateSelectedCount, so it is the number of checked
+     * groups.
      */
     public GroupAdapter(Context context, List<CleanItem> cleanItems, boolean allSelected) {
         this.context = context;
@@ -56,24 +56,18 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         updateSelectedCount(items, allSelected);
     }
 
-    // allSelected 为 true 时统计已勾选的项，否则取全部项数
+    // 统计已勾选的项
     void updateSelectedCount(List<CleanItem> items, boolean allSelected) {
-        // When true, only groups whose checked flag is set are counted. When false, every group is
-        // counted, whatever its flag. With 3 groups of which 1 is checked, true gives 1 and false
-        // gives 3.
-        if (allSelected) {
-            if (items == null) {
-                selectedCount = 0;
-            } else {
-                selectedCount = 0;
-                for (CleanItem item : items) {
-                    if (item.checked) {
-                        selectedCount++;
-                    }
+        // Only groups whose checked flag is set are counted, whatever allSelected says: the type
+        // list passes whether its type is the system one, whose app caches start unchecked. With
+        // 3 groups of which 1 is checked, this gives 1.
+        selectedCount = 0;
+        if (items != null) {
+            for (CleanItem item : items) {
+                if (item.checked) {
+                    selectedCount++;
                 }
             }
-        } else {
-            selectedCount = items == null ? 0 : items.size();
         }
     }
 
@@ -154,6 +148,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         // 非系统项全选，系统项全不选
+        int systemCount = 0;
         for (CleanItem item : items) {
             if (item == null) {
                 continue;
@@ -178,6 +173,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             } else {
                 item.checked = false;
+                systemCount++;
                 // 二级子项全不选
                 Object itemList = item.data;
                 if (itemList == null) {
@@ -197,9 +193,8 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
 
-        // The count is fixed at one less than the number of groups, whatever number of system
-        // groups the loop actually cleared.
-        selectedCount = items.size() - 1;
+        // The count is the number of groups less the system groups the loop cleared.
+        selectedCount = items.size() - systemCount;
 
         notifyDataSetChanged();
     }
@@ -225,6 +220,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          * It keeps the listener built for that first bind.
          */
         private ChildAdapter childAdapter;
+        private CleanItem boundItem;
 
         public GroupViewHolder(@NonNull View view) {
             super(view);
@@ -249,6 +245,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item == null) {
                 return;
             }
+            boundItem = item;
 
             String name = item.name;
             // Null or empty names show as blank. Otherwise surrounding whitespace is trimmed.
@@ -278,13 +275,13 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 if (childAdapter == null) {
                     childAdapter = new ChildAdapter(context, infoList, isChecked);
-                    // This callback captures the item from the first bind. When the holder is
-                    // recycled for another row, the flag is still written to that first item.
+                    // This callback writes the flag to the item of the latest bind of this
+                    // holder.
                     childAdapter.setSelectListener(new ChildAdapter.ChildSelectListener() {
                         @Override
                         public void onSelectionChanged(boolean isAllSelected) {
                             checkBox.setChecked(isAllSelected);
-                            item.checked = isAllSelected;
+                            boundItem.checked = isAllSelected;
 
                             if (isAllSelected) {
                                 // Each change to or from a fully selected sub-list moves the group
