@@ -175,7 +175,7 @@ public class StorageStats2 {
             label = "256" + unit;
         } else if (total < 512) {
             label = "512" + unit;
-        } else if ((total /= 1024.0) < 1) { // total >= 512
+        } else if ((unit = "GB") != null && (total /= 1024.0) < 1) { // total >= 512
             label = "1" + (unit = "GB");
         } else if (total < 2) {
             label = "2" + unit;
