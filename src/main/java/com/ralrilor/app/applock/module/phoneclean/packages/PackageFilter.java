@@ -408,6 +408,8 @@ public class PackageFilter {
         if (messagingPackages.contains(pn)) clean = false;
         if (sharedUids.contains(pn)) clean = false;
         if (gamePackages.contains(pn)) clean = false;
+        if (musicPackages.contains(pn)) clean = false;
+        if (alarmPackages.contains(pn)) clean = false;
 
         // The loop stops at the first prefix hit because the result can no longer change.
         for (String prefix : systemPrefixes) {
