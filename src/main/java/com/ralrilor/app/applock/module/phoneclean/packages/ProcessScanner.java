@@ -48,7 +48,7 @@ public class ProcessScanner {
         ActivityManager am = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 
-        // PIDs already counted from the process list, so the service pass below does not count
+        // PIDs already counted by either pass, so the service pass below does not count
         // them again.
         Set<Integer> appPrcoessIds = new HashSet<>();
         for (ActivityManager.RunningAppProcessInfo procInfo : procInfos) {
@@ -85,13 +85,14 @@ public class ProcessScanner {
         // Integer.MAX_VALUE asks for every running service with no limit.
         List<ActivityManager.RunningServiceInfo> serInfos = am.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo serInfo : serInfos) {
-            // This PID was already counted in the process pass; counting it again would double its
-            // memory.
+            // This PID was already counted in an earlier pass or service; counting it again would
+            // double its memory.
             if (appPrcoessIds.contains(serInfo.pid))
                 continue;
 
             if (!isSys.containsKey(serInfo.service.getPackageName()))
                 continue;
+            appPrcoessIds.add(serInfo.pid);
 
             Debug.MemoryInfo[] memInfos = am.getProcessMemoryInfo(new int[]{serInfo.pid});
             Debug.MemoryInfo memInfo = memInfos[0];
