@@ -217,9 +217,12 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
                 // 清理完成
                 if (remainingSize > 0L) {
                     // Once cleaning has finished, the target becomes 0, so the countdown runs the
-                    // full remainder down in 100 equal steps.
+                    // full remainder down in 100 equal steps, or in one step if it is too small.
                     cleanedSize = 0L;
                     stepSize = (long) (((float) remainingSize - cleanedSize) / 100.0F);
+                    if (stepSize <= 0L) {
+                        stepSize = remainingSize;
+                    }
                     uiHandler.sendEmptyMessage(MSG_TICK);
                     progressStarted = true;
                 } else if (!finishing) {
