@@ -246,7 +246,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 if(totalSize>0){
                     //隐藏时，应该累计的不是真实的
                     doneSize = 0L;
-                    stepSize = (long) (((float) totalSize - doneSize) / 100f);
+                    stepSize = Math.max(1L, (long) (((float) totalSize - doneSize) / 100f));
                     handler2.sendEmptyMessage(MSG_TICK);
                     tickScheduled = true;
                     return;
