@@ -74,7 +74,14 @@ public class PhoneCleanRotateView extends View {
         // While running, each draw asks for another, so the view redraws every frame until running
         // is cleared.
         if (running) {
+            canvas.save();
+            canvas.rotate(value, size / 2f, size / 2f);
             canvas.drawBitmap(scan1,exec, null);
+            canvas.restore();
+            canvas.save();
+            canvas.rotate(value1, size / 2f, size / 2f);
+            canvas.drawBitmap(scan2,exec, null);
+            canvas.restore();
             if (running) {
                 invalidate();
             }
@@ -112,5 +119,26 @@ public class PhoneCleanRotateView extends View {
         animator.start();
         animator1.start();
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && animator != null && !animator.isStarted()) {
+            animator.start();
+            animator1.start();
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        if (animator1 != null) {
+            animator1.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
