@@ -172,8 +172,8 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
 
     /**
      * Resolves targets the same way as restoreItem, but any failure decoding an old-format name
-     * returns "" instead of throwing. A new-format name with no row falls back to <disk cache
-     * root>/noxlockencrypt/<name>.
+     * returns "" instead of skipping the item. A new-format name with no row falls back to <disk
+     * cache root>/noxlockencrypt/<name>.
      */
     private String resolveTargetPath(String path) {
         String result = "";
@@ -236,14 +236,18 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                                 }
                             } else {
                                 //旧格式文件名为加密后的原路径
-                                String decodeStr = name.substring(0, name.lastIndexOf(".")).toLowerCase();
-                                // For old-format names, the part before the last dot is
-                                // lowercased, hex-decoded, then decrypted. A name without a dot or
-                                // with bad hex throws here.
-                                byte[] decodeHexBytes = CryptoUtils.hexToBytes(decodeStr);
-                                CryptoUtils cryptoUtil = new CryptoUtils();
-                                byte[] bs = cryptoUtil.decrypt(decodeHexBytes);
-                                targetPath = new String(bs);
+                                try {
+                                    String decodeStr = name.substring(0, name.lastIndexOf(".")).toLowerCase();
+                                    // For old-format names, the part before the last dot is
+                                    // lowercased, hex-decoded, then decrypted. A name without a dot,
+                                    // with bad hex or that fails to decrypt is skipped.
+                                    byte[] decodeHexBytes = CryptoUtils.hexToBytes(decodeStr);
+                                    CryptoUtils cryptoUtil = new CryptoUtils();
+                                    byte[] bs = cryptoUtil.decrypt(decodeHexBytes);
+                                    targetPath = new String(bs);
+                                } catch (Exception e) {
+                                    return;
+                                }
                             }
                             // The copy fallback leaves the stored file in place.
                             boolean result = FileUtils.moveAndReNameFile(path, targetPath);
