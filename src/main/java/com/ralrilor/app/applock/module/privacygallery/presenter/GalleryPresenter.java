@@ -74,8 +74,8 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
     }
 
     /**
-     * An empty path gives an empty bean and no row. A path without a dot makes the suffix
-     * substring throw.
+     * An empty path gives an empty bean and no row. A file name without a dot gets an empty
+     * suffix.
      */
     private EncryptFileBean encryptItem(GalleryItem imageItem) throws Exception {
         String imagePath = imageItem.getImage().path;
@@ -90,7 +90,9 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
             bean.setFileType(String.valueOf(1));
         }
         //原文件后缀名 小写
-        String fileSuffix = imagePath.substring(imagePath.lastIndexOf(".")).toLowerCase();
+        String fileName = new File(imagePath).getName();
+        int dotIndex = fileName.lastIndexOf(".");
+        String fileSuffix = dotIndex >= 0 ? fileName.substring(dotIndex).toLowerCase() : "";
         // Example: /a/b.JPG becomes "encrypt_file" + md5 of "/a/b.JPG" + ".jpg". The same source
         // path always maps to the same store path. FileOperationPresenter treats the
         // "encrypt_file" prefix as this format.
@@ -99,11 +101,13 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
         bean.setStorePath(storePath);
         //移动文件
         boolean result = FileUtils.moveAndReNameFile(imagePath, storePath);
-        // The copy fallback leaves the original file in place. The original path is still queued
-        // for scanning.
+        // The copy fallback removes the original file once the copy is written. The original path
+        // is still queued for scanning.
         if (!result) {
             //移动失败时使用复制方式
-            FileUtils.copyFile(imagePath, storePath);
+            if (FileUtils.copyFile(imagePath, storePath)) {
+                new File(imagePath).delete();
+            }
         }
         //记录
         scannedPaths.add(imagePath);
