@@ -46,16 +46,16 @@ public class CacheSizeManager {
     public void updateCacheSize(CleanFileHelper helper) {
         // A missing scan part counts as zero. The total replaces the previous value, e.g. 1000
         // system plus 500 junk gives 1500.
-        int systemCacheSize = 0;
-        int phoneCleanSize = 0;
+        long systemCacheSize = 0;
+        long phoneCleanSize = 0;
 
         if (helper.systemCacheItem != null) {
-            systemCacheSize = (int) (systemCacheSize + helper.systemCacheItem.size);
+            systemCacheSize = (long) (systemCacheSize + helper.systemCacheItem.size);
         }
 
         CleanType cleanType = helper.getJunkType();
         if(null!=cleanType) {
-            phoneCleanSize = (int) (phoneCleanSize + cleanType.totalSize);
+            phoneCleanSize = (long) (phoneCleanSize + cleanType.totalSize);
         }
 
         cacheSize = systemCacheSize + phoneCleanSize;
