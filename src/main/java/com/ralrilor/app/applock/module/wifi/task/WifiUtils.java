@@ -54,6 +54,10 @@ public class WifiUtils {
     public static boolean isLocationPermissionGranted() {
         Context context = AppContextHolder.getContext();
         for (String permission : LOCATION_PERMISSION) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    && Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)) {
+                continue;
+            }
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
