@@ -75,13 +75,14 @@ public class HookUtils {
 					}
 				}
 			}
-			if (run) {
-				QueuedWorkHook.install();
+			if (!run) {
+				return;
 			}
+			QueuedWorkHook.install();
 		} catch (Exception e) {
 			//ignore
 		}
-		// This block runs in every process, whatever the process-name filter decided above.
+		// This block runs only in processes that the process-name filter above accepted.
 		try {
 			Class<?> queuedWorkClass = Class.forName("android.app.QueuedWork");
 			// Before O the finishers live in the ConcurrentLinkedQueue sPendingWorkFinishers. From
