@@ -237,8 +237,13 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                 String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
                 if (reason != null) {
                     if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
+                        boolean wasStarted = started;
                         finishFlow();
                         launchHelperActivity(true);
+                        if (wasStarted && stateListener != null && !requestFinished) {
+                            requestFinished = true;
+                            stateListener.onRequestFinished(PermissionActionManager.hasAllPermission());
+                        }
                     } else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {
                         // recent apps button pressed
                     }
@@ -624,6 +629,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
         if (activeAction != null) {
             activeAction.hide();
             activeAction.release();
+            activeAction = null;
         }
         if (handler !=null) {
             // A null token removes all callbacks and messages on this handler.
