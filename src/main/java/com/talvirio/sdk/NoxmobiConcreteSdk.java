@@ -292,6 +292,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
                 logDebugState();
 
                 AppBootstrap.init(context);
+                notifyEvent(sdkState, listener);
             } else {
                 sdkState = 1005;
                 notifyEvent(sdkState, listener);
