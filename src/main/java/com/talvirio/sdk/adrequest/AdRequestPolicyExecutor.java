@@ -347,8 +347,8 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
                     } else if (requestType == 0) {
                         needRequest = AdRequestExecutor.getInstance().getSecondaryCount(placementId) < PlacementConfigManager.getInstance().getLowPoolCacheSize(placementId);
                     }
-                    // Requires an entry in requestingCounts, since the value is unboxed.
-                    int numRequesting = requestingCounts.get(placementId);
+                    // A placement with no entry in requestingCounts counts as 0 requesting.
+                    int numRequesting = requestingCounts.containsKey(placementId) ? requestingCounts.get(placementId) : 0;
                     // Acts only when nothing is in flight and the pool cache is below its
                     // configured size.
                     if (numRequesting == 0 && needRequest) {
@@ -418,15 +418,14 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
             return;
         }
 
-        // When the placement has no list, this empty local list is never stored. A source is
-        // therefore recorded only when the placement's list is already non-empty.
+        // When the placement has no list, this local list is stored once the source is added.
         List<String> commonSources = new ArrayList<>();
-        if (getCommonSources().containsKey(placementId)) {
+        if (getCommonSources().containsKey(placementId) && getCommonSources().get(placementId) != null) {
             commonSources = getCommonSources().get(placementId);
         }
 
         // update common source list
-        if (commonSources != null && commonSources.size() > 0) {
+        if (commonSources != null) {
             boolean hasSource = false;
             for (int i = 0, len = commonSources.size(); i < len; i++) {
                 String curr = commonSources.get(i);
