@@ -486,6 +486,9 @@ public class AdRequestPolicyManager {
 
         //开始超时扫描
         scheduleScanOnce();
+        if (placement == null) {
+            return;
+        }
         // Load type 1 loads only the high pool, 2 loads high then low, and 0 loads only the low
         // pool. Any other value computes and stores state but loads nothing.
         if (1 == adloadType) {
