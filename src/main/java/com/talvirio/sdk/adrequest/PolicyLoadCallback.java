@@ -87,9 +87,9 @@ class PolicyLoadCallback implements AdLoadCallback {
         } else if (policyExecutor.requestType == 0) {
             needCancel = AdRequestExecutor.getInstance().getSecondaryCount(placementId) == PlacementConfigManager.getInstance().getLowPoolCacheSize(placementId);
         }
-        // get throws if the placement has no remaining entry, because unboxing a null value fails;
+        // A placement with no remaining entry counts as 0 remaining;
         // the completion callback fires once 0 ads remain or the pool is full.
-        if (policyExecutor.remainingCounts.get(placementId) == 0 || needCancel) {
+        if ((policyExecutor.remainingCounts.containsKey(placementId) ? policyExecutor.remainingCounts.get(placementId) : 0) == 0 || needCancel) {
             policyExecutor.setRunning(placementId, false);
             if (policyExecutor.requestType != 1) {
                 int cacheType = policyExecutor.requestType;
