@@ -59,13 +59,12 @@ public class NoxmobiAdapter extends AbstractAdapter {
      */
     private boolean isBannerAvailable=true;
     /**
-     * Keyed by ad id, but isInterstitialAvailable looks it up with a placement id, so it only
-     * reports true when the two ids are the same string.
+     * Keyed by ad id; callers pass isInterstitialAvailable the ad id, though its parameter is named
+     * placementId.
      */
     private Map<String , InterstitialAd> interstitialAds=new HashMap<>();
     /**
-     * Keyed by ad id, as with interstitialAds; isRewardedVideoAvailable looks it up with a
-     * placement id.
+     * Keyed by ad id, as with interstitialAds; isRewardedVideoAvailable is also given the ad id.
      */
     private Map<String , RewardedVideoAd> rewardedVideoAds=new HashMap<>();
     public NoxmobiAdapter(String version) {
@@ -161,9 +160,14 @@ public class NoxmobiAdapter extends AbstractAdapter {
     @Override
     public void loadInterstitialAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity  placementEntity, final OnInterstitialLoadListener interstitialLoadListener) {
         final String placementId=placementEntity.getPlacementId();
-        // Unlike the native and rewarded paths, a missing context is not checked here and causes a
-        // NullPointerException.
+        // As in the native and rewarded paths, a missing context is reported as a load failure.
         InterstitialContext interstitialContext= (InterstitialContext) ContextProxy.getNoxContext("aiad_interstitial_context");
+        if(interstitialContext==null){
+            if(interstitialLoadListener!=null){
+                interstitialLoadListener.onInterstitialLoadFailed(-1,"inner error");
+            }
+            return;
+        }
         interstitialContext.loadInterstitialAd(placementId, new OnInterstitialLoadListener() {
             @Override
             public void onInterstitialLoadFailed(int errorCode, String errorMessage) {
@@ -263,8 +267,11 @@ public class NoxmobiAdapter extends AbstractAdapter {
     }
 
     public void registerVideoPlacementAvailable(final OnVideoPlacementAvailableListener listener){
-        // No null check: if the rewarded context is missing, init throws a NullPointerException.
+        // If the rewarded context is missing, no listener is registered.
         final RewardedContext rewardedContext= (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
+        if(rewardedContext==null){
+            return;
+        }
         rewardedContext.registerVideoPlacmentAvailable(new OnVideoPlacementAvailableListener() {
             @Override
             public void onVideoPlacementAvailableListener(String placementId, boolean b) {
