@@ -112,7 +112,9 @@ public class BannerAgent {
         AdLogger.log(TAG,"loadBannerAd");
         Rect rect = new Rect();
         AdLogger.log(TAG,"bannerView show???"+bannerView.isShown()+bannerView.getGlobalVisibleRect(rect));
-        AdLogger.log(TAG,"bannerView parent show???"+((View) bannerView.getParent()).isShown()+((View) bannerView.getParent()).getGlobalVisibleRect(rect));
+        if (bannerView.getParent() instanceof View) {
+            AdLogger.log(TAG,"bannerView parent show???"+((View) bannerView.getParent()).isShown()+((View) bannerView.getParent()).getGlobalVisibleRect(rect));
+        }
         Context context=bannerView.getContext();
         boolean isActivity=false;
         if(context instanceof Activity){
