@@ -124,7 +124,7 @@ public class NoxBanner {
 
                 // not visible yet: remember the placement so the impression can be reported later
                 if (!bannerView.isShown()) {
-                    BannerShowTracker.getInstance().cancelRefresh(placementId);
+                    BannerShowTracker.getInstance().cancelRefresh(bannerAd.getPlacementId());
                     return;
                 }
 
@@ -134,7 +134,7 @@ public class NoxBanner {
                 if (adListener != null) {
                     adListener.onAdImpression();
                 }
-                BannerShowTracker.getInstance().scheduleRefresh(placementId);
+                BannerShowTracker.getInstance().scheduleRefresh(bannerAd.getPlacementId());
             }
         });
 
