@@ -52,7 +52,7 @@ public class NoxBannerView extends RelativeLayout {
 
     /**
      * Replaced on every show attempt, even when the lookup returns null. The tracking callbacks
-     * read this field, so a later show changes which ad they report.
+     * of a show read this field only until that show call returns.
      */
     private NoxAd currentAd = null; //当前正在显示的广告
 
@@ -366,11 +366,18 @@ public class NoxBannerView extends RelativeLayout {
      */
     private void showAdWithTracking(final NoxAd noxAd, int remoteSortId,
             final OnBannerShowListener bannerShowListener) {
+        final NoxAd[] shownAd = new NoxAd[1];
+        final boolean[] bound = new boolean[1];
         try {
             showAd(noxAd, remoteSortId, new OnBannerShowListener() {
+                private NoxAd trackedAd() {
+                    return bound[0] ? shownAd[0] : currentAd;
+                }
+
                 @Override
                 public void onBannerImpression() {
                     try {
+                        NoxAd currentAd = trackedAd();
                         if (currentAd != null) {
                             String unitId = currentAd.getSourceId();
                             String placementId = currentAd.getPlacementId();
@@ -420,6 +427,7 @@ public class NoxBannerView extends RelativeLayout {
                             .trackSDKStepEvent("sdk_step_ad_click",
                                     noxAd == null ? "" : noxAd.getPlacementId());
                     try {
+                        NoxAd currentAd = trackedAd();
                         if (currentAd != null) {
 
                             String placementId = currentAd.getPlacementId();
@@ -476,6 +484,8 @@ public class NoxBannerView extends RelativeLayout {
                     }
                 }
             });
+            shownAd[0] = currentAd;
+            bound[0] = true;
         } catch (Exception e) {
             if (bannerShowListener != null) {
                 bannerShowListener.onBannerError(-1, "inner error");
