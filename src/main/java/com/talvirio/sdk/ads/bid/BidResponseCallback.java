@@ -45,6 +45,8 @@ class BidResponseCallback implements ResponseCallback<SDKBidResponseEntity> {
                     listener.onFailed(null, 2, "bid fail");
                 }
             }
+        } else if (listener != null) {
+            listener.onFailed(null, 2, "bid fail");
         }
     }
 
