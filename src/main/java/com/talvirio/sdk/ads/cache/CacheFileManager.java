@@ -84,6 +84,7 @@ public class CacheFileManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile = null;
         } finally {
 
             try {
