@@ -3,6 +3,7 @@ package com.talvirio.sdk.ads.cache;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CacheWriter {
@@ -28,6 +29,12 @@ public class CacheWriter {
         if(isExist)
         {
             result = 1;
+            if(stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         } else if(stream == null){
             result = -1;
         } else {
