@@ -28,16 +28,21 @@ public class InterstitialActivity extends Activity {
 
     private OnInterstitialShowListener listener;
 
+    private NativeAd shownAd;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final NativeAd nativeAd = InterstitialShowManager.getInstance().takePendingNativeAd();
+        final NativeAd retainedAd = (NativeAd) getLastNonConfigurationInstance();
+        final NativeAd nativeAd = retainedAd != null
+                ? retainedAd : InterstitialShowManager.getInstance().takePendingNativeAd();
         listener = InterstitialShowManager.getInstance().getPendingListener();
         if (nativeAd == null) {
             finish();
             return;
         }
+        shownAd = nativeAd;
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         LinearLayout content = new LinearLayout(this);
@@ -86,10 +91,17 @@ public class InterstitialActivity extends Activity {
                 finish();
             }
         });
-        Noxmobi.getInstance().adImpression(nativeAd);
-        if (listener != null) {
-            listener.onInterstitialImpression();
+        if (retainedAd == null) {
+            Noxmobi.getInstance().adImpression(nativeAd);
+            if (listener != null) {
+                listener.onInterstitialImpression();
+            }
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return shownAd;
     }
 
     @Override
