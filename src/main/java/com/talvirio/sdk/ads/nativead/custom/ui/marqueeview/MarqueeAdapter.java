@@ -42,7 +42,7 @@ public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeView
         } else {
             // The huge count lets RecyclerView scroll on without ever reaching an end; positions
             // are folded back onto the data in onBindViewHolder.
-            count = Integer.MAX_VALUE;
+            count = list.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
         return count;
     }
@@ -64,7 +64,10 @@ public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeView
     @Override
     public void onBindViewHolder(@NonNull final MarqueeViewHolder holder, int position) {
         // Maps the virtual position onto the data, e.g. position 1000003 with 5 items gives index
-        // 3. An empty list makes this divide by zero.
+        // 3. An empty list has nothing to bind.
+        if (list.isEmpty()) {
+            return;
+        }
         final int realPosition = position % list.size();
         // The listener is replaced on every bind because holders are recycled across positions;
         // the captured index must match the current binding.
