@@ -25,6 +25,7 @@ public class MarqueeRecyclerView extends RecyclerView {
     MarqueeAdapter marqueeAdapter;
     private MarqueeLinearLayoutManager layoutManager;
     private boolean marqueeStop = true;
+    private boolean resumeOnAttach = false;
     private int scrollPosition = 0;
 
 
@@ -132,6 +133,8 @@ public class MarqueeRecyclerView extends RecyclerView {
         // back.
         marqueeHandler.removeCallbacks(startMarqueeRunnable);
         marqueeHandler.postDelayed(startMarqueeRunnable, delay);
+        // A pending start counts as running, so a detach before it fires restarts it on attach.
+        marqueeStop = false;
     }
 
 
@@ -155,8 +158,8 @@ public class MarqueeRecyclerView extends RecyclerView {
     public void marqueeBackward() {
         stopMarquee();
         int targetPosition = getCurrentPosition() - 1;
-        // Position 0 is excluded as a target, and getAdapter must already be set or this throws.
-        if (targetPosition > 0 && targetPosition < this.getAdapter().getItemCount()) {
+        // getAdapter must already be set or this throws.
+        if (targetPosition >= 0 && targetPosition < this.getAdapter().getItemCount()) {
             smoothScrollToPosition(targetPosition);
         }
         if (mode == 1) {
@@ -218,8 +221,9 @@ public class MarqueeRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 stopMarquee();
                 break;
-            // Lifting the finger schedules a restart after the stop-to-start delay.
+            // Lifting the finger or a cancelled gesture schedules a restart after the stop-to-start delay.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startMarqueeDelay(marqueeStopToStartDelay);
                 break;
             default:
@@ -252,7 +256,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         }
         if (mode == 1) {
             // Skips the jump when the view already sits at the remembered scroll position.
-            if (needRefreshPositon()) {
+            if (marqueeDataSize > 0 && needRefreshPositon()) {
                 resetMarqueePosition(adapter);
             }
 
@@ -305,12 +309,28 @@ public class MarqueeRecyclerView extends RecyclerView {
      */
     public void stopMarquee() {
         marqueeStop = true;
-        // Only pending ticks are cleared; a delayed start posted through startMarqueeRunnable
-        // stays scheduled.
+        // Pending ticks and any delayed start posted through startMarqueeRunnable are cleared.
         if (marqueeHandler.hasMessages(MARQUEE_FLAG)) {
             marqueeHandler.removeMessages(MARQUEE_FLAG);
         }
+        marqueeHandler.removeCallbacks(startMarqueeRunnable);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = !marqueeStop;
+        stopMarquee();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startMarqueeDelay(marqueeStartDelay);
+        }
     }
 
 
