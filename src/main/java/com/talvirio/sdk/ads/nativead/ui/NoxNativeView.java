@@ -525,9 +525,9 @@ public class NoxNativeView extends FrameLayout {
                 String currentPlacementId = nativeAd.getPlacementId();
                 String networkSourceName = nativeAd.getNetworkSourceName();
 
-                // Ads that have a network name are skipped here, so only entries without one are
+                // Ads without a network name are skipped here, so only entries with one are
                 // destroyed and removed by this loop.
-                if (!TextUtils.isEmpty(networkSourceName)) {
+                if (TextUtils.isEmpty(networkSourceName)) {
                     continue;
                 }
 
