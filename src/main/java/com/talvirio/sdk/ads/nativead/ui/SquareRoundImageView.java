@@ -88,14 +88,14 @@ public class SquareRoundImageView extends ImageView {
                         scrollX + getRight() - getLeft() - getPaddingRight(),
                         scrollY + getBottom() - getTop() - getPaddingBottom());
             }
-            // The canvas is already shifted by the padding, and rectF adds the padding again, so
-            // with padding p the rounded shape starts at 2p.
+            // The canvas is shifted by the padding, so rectF is given relative to the padded
+            // content area.
             canvas.translate(getPaddingLeft(), getPaddingTop());
 
             // A new bitmap and shader are made on every draw.
             Bitmap bitmap = drawable2Bitmap(mDrawable);
             mPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            RectF rectF = new RectF(0, 0, getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
             canvas.drawRoundRect(rectF, currentRound, currentRound, mPaint);
 
 
