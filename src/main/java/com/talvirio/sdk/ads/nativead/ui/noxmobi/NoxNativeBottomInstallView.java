@@ -103,13 +103,17 @@ public class NoxNativeBottomInstallView extends FrameLayout {
             return;
         }
 
-        // An empty title or description leaves the text from any earlier show() in place.
+        // An empty title or description clears the text from any earlier show().
         if (!TextUtils.isEmpty(nativeAd.getTitle())) {
             adHeadline.setText(nativeAd.getTitle());
+        } else {
+            adHeadline.setText("");
         }
 
         if (!TextUtils.isEmpty(nativeAd.getDesc())) {
             adBody.setText(nativeAd.getDesc());
+        } else {
+            adBody.setText("");
         }
 
         String iconUrl = nativeAd.getIconUrl();
