@@ -129,7 +129,7 @@ public class NoxNativeFeedView extends LinearLayout{
         }
 
         // A rating that does not parse as an integer is treated as 0, so "4.5" hides the bar. The
-        // bar is only ever made visible here, never hidden again.
+        // bar is hidden again whenever the rating is not positive.
         int ratingValue = 0;
         try {
              ratingValue = Integer.parseInt(talviRioNative.getRating());
@@ -140,6 +140,8 @@ public class NoxNativeFeedView extends LinearLayout{
         if(ratingValue > 0) {
             feedRating.setVisibility(VISIBLE);
             feedRating.setRating(ratingValue);
+        } else {
+            feedRating.setVisibility(GONE);
         }
 
         // This check runs after the title, description and rating are already written, so a
