@@ -165,6 +165,8 @@ public abstract class CacheExecutor {
         needCacheSize = AdCacheManager.getInstance().getNeedCacheSize(placementId);
 
         AdLogger.log(TAG, "executeNativeGet needCacheSize : " + needCacheSize + "---pid:" + placementId);
+        groupIndex = 0;
+        responseCount = 0;
         buildAdUnitGroups(placementId);
 
         AdLogger.log(TAG, "executeNativeGet --pid:" + placementEntity.getPlacementId());
