@@ -8,6 +8,6 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
      * Takes no arguments, so subclasses cannot pass a context, name or version through it.
      */
     protected DatabaseHelper() {
-        super(null, null, 0, null);
+        super(null, null, 1, null);
     }
 }
