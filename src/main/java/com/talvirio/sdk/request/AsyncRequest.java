@@ -33,7 +33,7 @@ abstract class AsyncRequest<T extends KSBaseEntity, V extends KSBaseEntity> exte
 
     @Override
     protected Object doInBackground(Object[] p1) {
-        return execute((RequestEntity<T>[]) p1);
+        return execute((RequestEntity<T>) p1[0]);
     }
 
 
