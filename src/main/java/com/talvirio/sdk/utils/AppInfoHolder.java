@@ -15,10 +15,13 @@ public class AppInfoHolder {
         // Package name, app name and version are read only when the cache is first filled.
         if(appInfo == null){
             synchronized (AppInfoHolder.class){
-                appInfo = new SDKAppEntity();
-                appInfo.setBundle(AdClickHandler.getPackageName(context));
-                appInfo.setName(AdClickHandler.getAppName(context));
-                appInfo.setVer(AdClickHandler.getVersionName(context));
+                if(appInfo == null){
+                    SDKAppEntity info = new SDKAppEntity();
+                    info.setBundle(AdClickHandler.getPackageName(context));
+                    info.setName(AdClickHandler.getAppName(context));
+                    info.setVer(AdClickHandler.getVersionName(context));
+                    appInfo = info;
+                }
             }
         }
 
