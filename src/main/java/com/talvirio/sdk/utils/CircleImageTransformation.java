@@ -80,7 +80,9 @@ public class CircleImageTransformation extends BitmapTransformation {
             canvas.restore();
 
             // The square crop has been drawn into output and is not needed any more.
-            toTransformNew.recycle();
+            if (toTransformNew != toTransform) {
+                toTransformNew.recycle();
+            }
             return output;
         } catch (Exception e) {
             // On any failure the uncropped, unrounded input is returned.
