@@ -103,7 +103,13 @@ public class DeviceUtils {
                 }
 
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                switch (telephonyManager.getNetworkType()) {
+                int networkType;
+                try {
+                    networkType = telephonyManager.getNetworkType();
+                } catch (SecurityException ex) {
+                    return 0;
+                }
+                switch (networkType) {
                     case 1:
                     case 2:
                     case 4:
@@ -154,8 +160,11 @@ public class DeviceUtils {
     public static SDKDeviceEntity getDeviceEntity(Context context) {
         if (null == deviceEntity) {
             synchronized (DeviceUtils.class) {
-                deviceEntity = new SDKDeviceEntity();
-                fillDeviceInfo(context, deviceEntity);
+                if (null == deviceEntity) {
+                    SDKDeviceEntity entity = new SDKDeviceEntity();
+                    fillDeviceInfo(context, entity);
+                    deviceEntity = entity;
+                }
             }
         }
         return deviceEntity;
