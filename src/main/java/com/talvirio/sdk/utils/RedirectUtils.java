@@ -61,6 +61,7 @@ public class RedirectUtils {
         // read.
         conn.setInstanceFollowRedirects(false);
         conn.setConnectTimeout(1000);
+        conn.setReadTimeout(1000);
         // Reading a header makes the request; with no Location, the input url comes back, which
         // the caller reads as the end of the chain.
         String location = conn.getHeaderField("Location");
