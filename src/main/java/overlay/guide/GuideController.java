@@ -102,7 +102,7 @@ public class GuideController extends LinearLayout {
             dot.setText(String.valueOf(i + 1));
             dot.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             if (backgroundColor != -1) {
-                dot.setTextColor(backgroundColor);
+                dot.setTextColor(context.getResources().getColor(backgroundColor));
             } else {
                 dot.setTextColor(Color.parseColor("#5138C2"));
             }
