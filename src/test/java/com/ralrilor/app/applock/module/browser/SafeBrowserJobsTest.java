@@ -15,7 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.common.prefs.DaoManager;
+import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.utils.DateUtils;
+import com.ralrilor.app.applock.module.browser.adapter.BookmarkAdapter;
+import com.ralrilor.app.applock.module.browser.bean.SafeBrowserItemUrlBean;
 import com.ralrilor.app.applock.module.browser.bookmark.BookmarkRepository;
 import com.ralrilor.app.applock.module.browser.widget.SafeWebView;
 import com.ralrilor.app.applock.module.browser.widget.UrlInputView;
@@ -92,6 +96,22 @@ public class SafeBrowserJobsTest {
         assertEquals("http://example.org/a", type(a, "example.org/a"));
         assertEquals("https://example.org/", type(a, "https://example.org/"));
         assertEquals(BrowserUtils.SEARCH_URL + "cheap+flights+%26+hotels", type(a, "  cheap flights & hotels "));
+    }
+
+    /** With the grid full (24 tiles, no add tile), deleting a tile removes that tile and brings back the add tile. */
+    @Test
+    public void tileDeletedFromFullGridIsTheOneRemoved() {
+        DaoManager.getInstance().getSafeBrowserItemUrlBeanDao().deleteAll();
+        PrefsManager.getInstance().putBoolean("key_has_insert_default_url", false);
+        SafeBrowserActivity a = openBrowser();
+        RecyclerView grid = a.findViewById(R.id.recycler_view);
+        BookmarkAdapter tiles = (BookmarkAdapter) grid.getAdapter();
+        for (int i = 1; i <= 17; i++) tiles.addItem(new SafeBrowserItemUrlBean(-1, "Site " + i, "https://site" + i + ".example/"));
+        tiles.setEditMode(true, 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(grid.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_delete));
+        assertEquals("Site 2", tiles.getItem(7).getUrl());
+        assertEquals(7, tiles.getItem(23).getStatus());
     }
 
     @Test
