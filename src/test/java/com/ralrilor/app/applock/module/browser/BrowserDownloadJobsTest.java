@@ -46,6 +46,7 @@ public class BrowserDownloadJobsTest {
     private final byte[] body = new byte[SIZE];
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private final CountDownLatch cut = new CountDownLatch(1);
+    private volatile boolean ignoreRange;
     private HttpServer server;
     private String base;
 
@@ -65,6 +66,9 @@ public class BrowserDownloadJobsTest {
                 out.write(body, 0, HALF);
                 out.flush();
                 await(cut);
+            } else if (ignoreRange) {
+                ex.sendResponseHeaders(200, SIZE);
+                out.write(body);
             } else {
                 ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (SIZE - 1) + "/" + SIZE);
                 ex.sendResponseHeaders(206, SIZE - from);
@@ -141,5 +145,20 @@ public class BrowserDownloadJobsTest {
         download("/broken.bin", null, -1);
         waitFor(() -> task("/broken.bin") != null && task("/broken.bin").getStatus() == DownloadWorker.MSG_ERROR);
         assertTrue(DownloadRepository.loadCompleted(false).isEmpty());
+    }
+
+    @Test
+    public void droppedConnectionIsResumedToTheWholeFile() throws Exception {
+        download("/report.bin", "attachment; filename=\"report.bin\"", SIZE);
+        waitFor(() -> task("/report.bin") != null && task("/report.bin").getDownloadedBytes() == HALF);
+        cut.countDown();
+        waitFor(() -> !DownloadRepository.loadCompleted(false).isEmpty());
+        assertArrayEquals(body, Files.readAllBytes(Paths.get(DownloadRepository.loadCompleted(false).get(0).getFilePath())));
+    }
+
+    @Test
+    public void serverIgnoringRangeGivesTheWholeFileAfterResume() throws Exception {
+        ignoreRange = true;
+        droppedConnectionIsResumedToTheWholeFile();
     }
 }
