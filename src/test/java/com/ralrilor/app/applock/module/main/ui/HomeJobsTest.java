@@ -198,6 +198,14 @@ public class HomeJobsTest {
         assertEquals(2, level.getIntExtra("LEVEL", -1));
     }
 
+    @Test
+    public void a22_commonFunctionsShowOneGridAfterRotation() {
+        ActivityController<CommonFunActivity> c = Robolectric.buildActivity(CommonFunActivity.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_container)).getChildCount());
+    }
+
     private String descOf(RecyclerView list, int title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
