@@ -249,11 +249,13 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                                     return;
                                 }
                             }
-                            // The copy fallback leaves the stored file in place.
+                            // The copy fallback removes the stored file once the copy is written.
                             boolean result = FileUtils.moveAndReNameFile(path, targetPath);
                             if(!result){
                                 //移动失败时使用复制方式
-                                FileUtils.copyFile(path,targetPath);
+                                if (FileUtils.copyFile(path,targetPath)) {
+                                    new File(path).delete();
+                                }
                             }
                             // The row is removed only once the target exists, so a failed restore
                             // can still be found by store path. The target is queued for scanning
