@@ -130,4 +130,35 @@ public class PrivateGalleryJobTest {
         }
         waitFor(() -> hidden.getAdapter().getItemCount() == 2);
     }
+
+    @Test
+    public void hidesAPhotoWhoseNameHasNoExtension() throws Exception {
+        PHOTOS.clear();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File photo = new File(camera, "IMG_0001");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(1);
+        }
+        PHOTOS.add(photo);
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        try {
+            Intent pick = new Intent().putExtra(PGImageCategoryActivity.EXTRA_PATH, camera.getAbsolutePath())
+                    .putExtra(PGImageCategoryActivity.EXTRA_TITLE, "Camera").putExtra("source_type", 0);
+            PGImageCategoryActivity category = Robolectric.buildActivity(PGImageCategoryActivity.class, pick).setup().get();
+            RecyclerView grid = category.findViewById(R.id.recycler_view);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+            category.findViewById(R.id.top_pre).performClick();
+            category.findViewById(R.id.tv_encrypt).performClick();
+            waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+            assertFalse(photo.exists());
+            assertTrue(EncryptFileManager.getInstance().queryAll().stream().anyMatch(row ->
+                    photo.getAbsolutePath().equals(row.getOriginalPath()) && new File(row.getStorePath()).exists()));
+        } finally {
+            PHOTOS.clear();
+            for (EncryptFileBean row : EncryptFileManager.getInstance().queryAll())
+                if (photo.getAbsolutePath().equals(row.getOriginalPath()))
+                    EncryptFileManager.getInstance().deleteByStorePath(row.getStorePath());
+        }
+    }
 }
