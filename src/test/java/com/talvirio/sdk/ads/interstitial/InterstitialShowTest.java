@@ -2,6 +2,7 @@ package com.talvirio.sdk.ads.interstitial;
 
 import static com.talvirio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -46,5 +47,29 @@ public class InterstitialShowTest {
         ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).setup();
         shown.pause().stop().destroy();
         assertEquals("[impression, close]", events.toString());
+    }
+
+    @Test
+    public void interstitialStaysShownWhenRotated() throws Exception {
+        AdServerStub.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkTestSupport.initWithPlacement(activity, "rotate_pid", 5, 5);
+        AdServerStub.putAd(AdServerStub.INTERSTITIAL, "rotate_pid", "{\"adType\":2,\"impid\":\"i8\",\"nativeAd\":"
+                + "{\"title\":\"Puzzle\",\"linkUrl\":\"http://127.0.0.1/x\",\"imgs\":[{\"url\":\"http://127.0.0.1/i.png\",\"type\":3}]}}");
+        MediationManager.getInstance().cacheInterstitial("rotate_pid", null);
+        await(() -> AdCacheManager.getInstance().getCachedSize("rotate_pid") > 0);
+
+        final List<String> events = new ArrayList<>();
+        MediationManager.getInstance().showInterstitial("rotate_pid", new OnInterstitialShowListener() {
+            public void onInterstitialImpression() { events.add("impression"); }
+            public void onInterstitialClick() { events.add("click"); }
+            public void onInterstitialClose() { events.add("close"); }
+            public void onInterstitialError(int code, String msg) { events.add("error " + msg); }
+        });
+        ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).setup();
+        // A rotation recreates the activity; the ad stays on screen and is not closed.
+        shown.recreate();
+        assertFalse(shown.get().isFinishing());
+        assertEquals("[impression]", events.toString());
     }
 }
