@@ -16,17 +16,21 @@ public class UserFeatureHolder {
 
         if (userFeature == null) {
             synchronized (UserFeatureHolder.class) {
+                if (userFeature != null) {
+                    return userFeature;
+                }
                 // Values are copied in when the object is built. A setUserId call made after the
                 // first getUserFeature does not reach the cached object.
-                userFeature = new SDKUserFeatureEntity();
+                SDKUserFeatureEntity feature = new SDKUserFeatureEntity();
 
                 String firstRunTime = SpUtils.getString(context, DebugSettings.FIRST_RUN_TIME_KEY, "");
 
                 String installChannel = SpUtils.getString(context, DebugSettings.REFERRER_KEY, "");
 
-                userFeature.setFirstStartTime(firstRunTime);
-                userFeature.setInstallChannel(installChannel);
-                userFeature.setUserId(userId);
+                feature.setFirstStartTime(firstRunTime);
+                feature.setInstallChannel(installChannel);
+                feature.setUserId(userId);
+                userFeature = feature;
             }
         }
         return userFeature;
