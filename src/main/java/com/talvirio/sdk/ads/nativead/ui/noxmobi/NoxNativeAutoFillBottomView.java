@@ -91,14 +91,18 @@ public class NoxNativeAutoFillBottomView extends BaseNativeView {
             }
             return;
         }
-        // Empty fields keep whatever text the layout or an earlier show left.
+        // Empty fields clear the text from any earlier show().
         if (!TextUtils.isEmpty(nativeAd.getTitle())) {
             adHeadline.setText(nativeAd.getTitle());
+        } else {
+            adHeadline.setText("");
         }
 
         if (!TextUtils.isEmpty(nativeAd.getDesc())) {
             adBody.setText(nativeAd.getDesc());
             adBody.setVisibility(VISIBLE);
+        } else {
+            adBody.setText("");
         }
 
         RelativeLayout adRootView = (RelativeLayout) installView.findViewById(R.id.nox_ad_auto_fill_root_view);

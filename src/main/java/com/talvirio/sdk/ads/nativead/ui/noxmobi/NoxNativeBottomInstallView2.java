@@ -109,6 +109,8 @@ public class NoxNativeBottomInstallView2 extends BaseNativeView {
 
         if (!TextUtils.isEmpty(nativeAd.getTitle())) {
             adHeadline.setText(nativeAd.getTitle());
+        } else {
+            adHeadline.setText("");
         }
 
         if (!TextUtils.isEmpty(nativeAd.getDesc())) {
@@ -116,6 +118,8 @@ public class NoxNativeBottomInstallView2 extends BaseNativeView {
             // The body is made visible only when there is a description. Otherwise it keeps the
             // visibility set in the layout.
             adBody.setVisibility(View.VISIBLE);
+        } else {
+            adBody.setText("");
         }
 
 

@@ -98,11 +98,15 @@ public class NoxNativeCardView extends BaseNativeView {
 
         if (!TextUtils.isEmpty(nativeAd.getTitle())) {
             adHeadline.setText(nativeAd.getTitle());
+        } else {
+            adHeadline.setText("");
         }
 
         if (!TextUtils.isEmpty(nativeAd.getDesc())) {
             adBody.setText(nativeAd.getDesc());
             adBody.setVisibility(View.VISIBLE);
+        } else {
+            adBody.setText("");
         }
 
         // The card layout must contain a view with the id ad_bottom_install_root. Otherwise the

@@ -118,14 +118,17 @@ public class NoxNativeFeedView extends LinearLayout{
             return;
         }
 
-        // An empty title or description leaves the earlier text in place, so a reused view can
-        // keep showing fields from the previous ad.
+        // An empty title or description clears the text from any earlier show().
         if(!TextUtils.isEmpty(talviRioNative.getTitle())) {
             feedTitle.setText(talviRioNative.getTitle());
+        } else {
+            feedTitle.setText("");
         }
 
         if(!TextUtils.isEmpty(talviRioNative.getDesc())) {
             feedDescription.setText(talviRioNative.getDesc());
+        } else {
+            feedDescription.setText("");
         }
 
         // A rating that does not parse as an integer is treated as 0, so "4.5" hides the bar. The

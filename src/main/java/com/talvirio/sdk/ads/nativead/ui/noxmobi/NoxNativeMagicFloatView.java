@@ -137,10 +137,14 @@ public class NoxNativeMagicFloatView extends BaseNativeView {
 
         if(!TextUtils.isEmpty(talviRioNative.getTitle())) {
             adFloatHeadline.setText(talviRioNative.getTitle());
+        } else {
+            adFloatHeadline.setText("");
         }
 
         if(!TextUtils.isEmpty(talviRioNative.getDesc())) {
             adFloatBody.setText(talviRioNative.getDesc());
+        } else {
+            adFloatBody.setText("");
         }
 
         //背景颜色--------------------------------------

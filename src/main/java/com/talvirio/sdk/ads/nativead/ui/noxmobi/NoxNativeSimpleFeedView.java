@@ -88,14 +88,17 @@ public class NoxNativeSimpleFeedView extends FrameLayout {
             return;
         }
 
-        // Empty fields keep whatever text the view already had, which can be text from a
-        // previously shown ad.
+        // Empty fields clear the text from any earlier show().
         if (!TextUtils.isEmpty(nativeAd.getTitle())) {
             simpleFeedTitle.setText(nativeAd.getTitle());
+        } else {
+            simpleFeedTitle.setText("");
         }
 
         if (!TextUtils.isEmpty(nativeAd.getDesc())) {
             simpleFeedDesc.setText(nativeAd.getDesc());
+        } else {
+            simpleFeedDesc.setText("");
         }
 
         // Without an icon URL no load is started and the icon keeps its current image.
