@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
+import overlay.guide.WindowGuide;
+
 /** The app-lock jobs A3-A8 and A35 through their own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobsTest {
@@ -263,5 +265,16 @@ public class AppLockJobsTest {
         h.pause().resume();
         idle();
         assertTrue(finished[0]);
+    }
+
+    @Test
+    public void a35_usageAccessGuideNumbersTakeTheConfiguredColour() {
+        PermissionGuideHelper helper = PermissionConfigFactory.createGuideHelper(
+                Robolectric.buildActivity(AppLockFirstActivity.class).setup().get(), 0);
+        helper.start();
+        Robolectric.buildActivity(PermissionHelperActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView step = ((WindowGuide) helper.activeAction).controller.indicators.get(0);
+        assertEquals(app.getColor(R.color.color_1A2146), step.getCurrentTextColor());
     }
 }
