@@ -1,4 +1,4 @@
-package com.lxj.xpopup.b;
+package com.lxj.xpopup.interfaces;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import java.io.File;
 
 //用于加载大图
-public interface j {
+public interface XPopupImageLoader {
     //把指定位置的图片加载到ImageView
-    void a(int position, @NonNull Object uri, @NonNull ImageView imageView);
+    void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView);
 
     //获取图片对应的本地文件
-    File a(@NonNull Context context, @NonNull Object uri);
+    File getImageFile(@NonNull Context context, @NonNull Object uri);
 }
