@@ -55,7 +55,7 @@ import com.ralrilor.app.applock.module.browser.adapter.BookmarkAdapter;
 import com.ralrilor.app.applock.module.browser.bean.SafeBrowserItemUrlBean;
 import com.ralrilor.app.applock.module.browser.callback.WebViewCallback;
 import com.ralrilor.app.applock.module.browser.download.BrowserSessionManager;
-import com.ralrilor.app.applock.module.browser.download.DownloadListener2;
+import com.ralrilor.app.applock.module.browser.download.BrowserDownloadListener;
 import com.ralrilor.app.applock.module.browser.widget.BrowserExitView;
 import com.ralrilor.app.applock.module.browser.widget.BrowserHomeIndicator;
 import com.ralrilor.app.applock.module.browser.widget.SafeWebView;
@@ -840,7 +840,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             overlayView.setFocusable(true);
             contentRoot.addView(overlayView, -1, -1);
             overlayView.setVisibility(View.GONE);
-            webView.setDownloadListener(new DownloadListener2(this));
+            webView.setDownloadListener(new BrowserDownloadListener(this));
             BrowserUtils.setupWebView(webView, this);
             urlInputView.setWebView(webView);
             urlInputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

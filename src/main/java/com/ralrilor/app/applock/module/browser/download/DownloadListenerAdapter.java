@@ -6,10 +6,10 @@ import com.ralrilor.app.applock.module.browser.bean.DownloadTask;
 import java.lang.ref.SoftReference;
 
 /**
- * Forwards each DownloadListener3 callback to an abstract handler; onProgress carries speed to
+ * Forwards each DownloadTaskListener callback to an abstract handler; onProgress carries speed to
  * handleSpeed, and onStatusChanged carries the percentage to handleProgress.
  */
-public abstract class DownloadListenerAdapter implements DownloadListener3 {
+public abstract class DownloadListenerAdapter implements DownloadTaskListener {
     /**
      * A SoftReference can be cleared by the garbage collector under memory pressure, so get() may
      * return null.

@@ -36,7 +36,7 @@ public class DownloadWorker {
     private int retryCount = 0;
     private long totalLength = 0;
     private long downloadedLength = 0;
-    private DownloadListener3 listener = null;
+    private DownloadTaskListener listener = null;
     private volatile boolean running = false;
     private long lastNotifiedLength = 0;
 
@@ -460,7 +460,7 @@ public class DownloadWorker {
     public boolean isRunning() {
         return running;
     }
-    public void setListener(DownloadListener3 listener) {
+    public void setListener(DownloadTaskListener listener) {
         this.listener = listener;
     }
     public void clearListener(){

@@ -6,7 +6,7 @@ import com.ralrilor.app.applock.module.browser.callback.DownloadException;
 /**
  * Lifecycle callbacks for one download task.
  */
-public interface DownloadListener3 {
+public interface DownloadTaskListener {
 
     void onStart(DownloadTask task);
 

@@ -14,10 +14,10 @@ import com.ralrilor.app.applock.common.utils.toast.ToastUtils;
 import com.ralrilor.app.applock.module.browser.SafeBrowserActivity;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
-public class DownloadListener2 implements DownloadListener {
+public class BrowserDownloadListener implements DownloadListener {
     private final SafeBrowserActivity activity;
 
-    public DownloadListener2(SafeBrowserActivity activity) {
+    public BrowserDownloadListener(SafeBrowserActivity activity) {
         this.activity = activity;
     }
 
