@@ -256,13 +256,13 @@ public class AppContextHolder {
                         Set<String> installApps = new HashSet<>();
                         String currentPackage = NoxApplication.getInstance().getPackageName();
                         // Skips this app and blank package names; every other package goes into
-                        // installApps, and only packages not locked go into t.
+                        // installApps, and only packages not stored yet go into t.
                         for (ResolveInfo app : apps) {
                             String packageName = app.activityInfo.packageName;
                             if (!TextUtils.isEmpty(packageName)) {
                                 if (!packageName.equals(currentPackage)) {
                                     installApps.add(packageName);
-                                    if (!appRegistry.isLocked(packageName)) {
+                                    if (!appRegistry.isStored(packageName)) {
                                         t.add(app);
                                     }
                                 }
@@ -273,7 +273,7 @@ public class AppContextHolder {
                             appRegistry.updateAppList(t);
                         }
 
-                        appRegistry.setLockedPackages(installApps);
+                        appRegistry.retainInstalledPackages(installApps);
                     }
                 }
                 appRegistry.save();

@@ -20,10 +20,10 @@ public interface AppRegistry {
     void reload();
 
     /** True when the package is already in the stored list. */
-    boolean isLocked(String packageName);
+    boolean isStored(String packageName);
 
     /** Keeps only these installed packages; the others are removed. */
-    void setLockedPackages(Set<String> installedPackages);
+    void retainInstalledPackages(Set<String> installedPackages);
 
     /** Marks one launcher app as locked or not. */
     void setAppLocked(ResolveInfo info, boolean locked);

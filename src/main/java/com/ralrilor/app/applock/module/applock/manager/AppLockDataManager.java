@@ -124,23 +124,23 @@ public class AppLockDataManager implements AppRegistry {
   }
 
   @Override
-  public synchronized boolean isLocked(String packageName) {
+  public synchronized boolean isStored(String packageName) {
     // Returns true whenever a record exists, whatever its locked flag says. isLockedByPackage
     // reads the flag instead.
     return getIdByPackage(packageName) != null;
   }
 
   @Override
-  public void setLockedPackages(Set<String> lockedPackages) {
+  public void retainInstalledPackages(Set<String> installedPackages) {
     // Works only on the list last loaded by getAppList(), and after save() this does nothing.
-    // Packages not in lockedPackages, plus this app itself, are deleted.
+    // Packages not in installedPackages, plus this app itself, are deleted.
     if (null != cachedApps) {
       List<AppLockInfoBean> unlockedApps = new ArrayList<>();
       for (AppLockInfoBean appInfo : cachedApps) {
         if (appInfo != null) {
           String packageName = appInfo.getPackageName();
           String ownPackageName = AppContext.get().getPackageName();
-          if (!lockedPackages.contains(packageName) || ownPackageName.equals(packageName)) {
+          if (!installedPackages.contains(packageName) || ownPackageName.equals(packageName)) {
             unlockedApps.add(appInfo);
           }
         }
@@ -180,7 +180,7 @@ public class AppLockDataManager implements AppRegistry {
 
   @Override
   public void save() {
-    // Only drops the cache, so setLockedPackages has nothing to act on until getAppList() runs
+    // Only drops the cache, so retainInstalledPackages has nothing to act on until getAppList() runs
     // again.
     cachedApps = null;
   }

@@ -27,7 +27,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class NotificationAppManager implements AppRegistry {
 
     /**
-     * Only getAppList fills this snapshot and save clears it, and setLockedPackages works from it,
+     * Only getAppList fills this snapshot and save clears it, and retainInstalledPackages works from it,
      * so getAppList must run first or nothing is removed.
      */
     private List<NotificationAppInfoBean> cachedApps;
@@ -182,7 +182,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public boolean isLocked(String packageName) {
+    public boolean isStored(String packageName) {
         return getAppId(packageName) != null;
     }
 
@@ -215,7 +215,7 @@ public class NotificationAppManager implements AppRegistry {
     }
 
     @Override
-    public void setLockedPackages(Set<String> packageNames) {
+    public void retainInstalledPackages(Set<String> packageNames) {
         // When the snapshot is null or empty, nothing is deleted, even if the table still holds
         // rows.
         if (cachedApps != null && cachedApps.size() > 0) {
