@@ -424,7 +424,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
     }
 
     @Override
-    public void onUnlockFailed()
+    public void onUnlockAnimationStart()
     {
         fitSystemWindowsLinearLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         mLLTitileBar.setVisibility(View.INVISIBLE);

@@ -309,7 +309,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
     }
 
     @Override
-    public void onUnlockFailed() {
+    public void onUnlockAnimationStart() {
         fitSystemWindowsLinearLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 

@@ -439,7 +439,7 @@ public class FingerLockFragment extends BaseMvpFragment implements LockFragment,
     private void playUnlockAnimation(int rWidth, int lHeight) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ((LockCallback) activity).onUnlockFailed();
+            ((LockCallback) activity).onUnlockAnimationStart();
         }
         mFlFinger.setVisibility(View.INVISIBLE);
         mAnimContainer.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ public interface LockCallback {
 
     void onUnlockSuccess();
 
-    void onUnlockFailed();
+    void onUnlockAnimationStart();
 
     /**
      * Called with 0L for a plain check, or with the lockout start time.
