@@ -1176,10 +1176,10 @@ public class CleanFileHelper {
 					NoticeHelper.refreshNotice();
 				}
 				if (PhoneCleanNotifier.isCleanNoticeShown()) {
-					PhoneCleanNotifier.cancelNotice(1221678);
+					PhoneCleanNotifier.cancelNotice(NoticeHelper.TYPE_CLEAN);
 				}
-				if (PhoneCleanNotifier.isBoostNoticeShown()) {
-					PhoneCleanNotifier.cancelNotice(1221684);
+				if (PhoneCleanNotifier.isStorageNoticeShown()) {
+					PhoneCleanNotifier.cancelNotice(NoticeHelper.TYPE_CODE_1221684);
 				}
 
 			}

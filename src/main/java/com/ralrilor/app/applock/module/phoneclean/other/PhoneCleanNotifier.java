@@ -56,7 +56,7 @@ public class PhoneCleanNotifier {
         return shownType == NoticeHelper.TYPE_CLEAN;
     }
 
-    public static boolean isBoostNoticeShown() {
+    public static boolean isStorageNoticeShown() {
         return shownType == NoticeHelper.TYPE_CODE_1221684;
     }
 
