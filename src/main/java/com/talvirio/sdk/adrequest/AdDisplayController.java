@@ -41,8 +41,8 @@ public class AdDisplayController {
         return loading;
     }
 
-    public void startCache(int adNum, AdSize adSize, String placementId, OnAdCacheStartListener onAdCacheStartListener) {
-        AdRequestPolicyManager.getInstance().requestAdDefault(adSize, placementId, adNum);
+    public void startCache(int nativeType, AdSize adSize, String placementId, OnAdCacheStartListener onAdCacheStartListener) {
+        AdRequestPolicyManager.getInstance().requestAdDefault(adSize, placementId, nativeType);
         if (onAdCacheStartListener != null) {
             onAdCacheStartListener.startSuccess();
         }

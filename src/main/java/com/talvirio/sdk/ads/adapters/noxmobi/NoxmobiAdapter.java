@@ -59,8 +59,7 @@ public class NoxmobiAdapter extends AbstractAdapter {
      */
     private boolean isBannerAvailable=true;
     /**
-     * Keyed by ad id; callers pass isInterstitialAvailable the ad id, though its parameter is named
-     * placementId.
+     * Keyed by ad id; callers pass isInterstitialAvailable the ad id.
      */
     private Map<String , InterstitialAd> interstitialAds=new HashMap<>();
     /**
@@ -124,10 +123,9 @@ public class NoxmobiAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isInterstitialAvailable(String placementId) {
-        // The argument is compared against ad ids stored on load success, not against placement
-        // ids.
-        if(interstitialAds.containsKey(placementId)){
+    public boolean isInterstitialAvailable(String adId) {
+        // The argument is compared against ad ids stored on load success.
+        if(interstitialAds.containsKey(adId)){
             return true;
         }
 
@@ -141,8 +139,8 @@ public class NoxmobiAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String placementId) {
-        if(rewardedVideoAds.containsKey(placementId)){
+    public boolean isRewardedVideoAvailable(String adId) {
+        if(rewardedVideoAds.containsKey(adId)){
             return true;
         }
 
