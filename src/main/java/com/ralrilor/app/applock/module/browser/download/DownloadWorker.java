@@ -33,7 +33,6 @@ public class DownloadWorker {
     private final ThreadPoolExecutor executor;
     private DownloadTask downloadInfo;
     private DownloadThread downloadThread;
-    private int retryCount = 0;
     private long totalLength = 0;
     private long downloadedLength = 0;
     private DownloadTaskListener listener = null;
@@ -434,8 +433,6 @@ public class DownloadWorker {
             handler.sendMessage(message);
         } else {
             running = true;
-            // A fresh start gets the full MAX_RETRY attempts again.
-            retryCount = 0;
             downloadThread = new DownloadThread();
             executor.execute(downloadThread);
             handler.sendEmptyMessage(MSG_START);
