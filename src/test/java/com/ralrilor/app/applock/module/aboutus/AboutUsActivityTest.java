@@ -19,11 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A17: About, from the home drawer, shows the installed version; its privacy link opens the web view. */
+/** About, from the home drawer, shows the installed version; its privacy link opens the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
     @Test
-    public void a17_aboutShowsVersion_privacyOpensWebView() throws Exception {
+    public void aboutShowsVersion_privacyOpensWebView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         installed.versionName = "3.1.4";

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-/** A23-A25: virus scan and uninstall, scan of a newly installed app, definition update. */
+/** Virus scan and uninstall, scan of a newly installed app, definition update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSignatureCore.class)
 public class VirusJobsTest {
@@ -85,7 +85,7 @@ public class VirusJobsTest {
     }
 
     @Test
-    public void a23_scanListsFlaggedAppAndAsksItsUninstall() throws Exception {
+    public void scanListsFlaggedAppAndAsksItsUninstall() throws Exception {
         install("com.example.clean", "Clean", "plain package");
         install(BAD, "BadApp", ShadowSignatureCore.EICAR);
         KillingVirusActivity a = Robolectric.buildActivity(KillingVirusActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class VirusJobsTest {
     }
 
     @Test
-    public void a24_installedFlaggedAppOpensAlertOnlyWithProtectionAndPassword() throws Exception {
+    public void installedFlaggedAppOpensAlertOnlyWithProtectionAndPassword() throws Exception {
         install(BAD, "BadApp", ShadowSignatureCore.EICAR);
         prefs.putBoolean("key_realtime_protect", true);
         assertNull(added(BAD));
@@ -149,7 +149,7 @@ public class VirusJobsTest {
     }
 
     @Test
-    public void a25_updateShowsProgressThenDoneAndReportsFailingServer() throws Exception {
+    public void updateShowsProgressThenDoneAndReportsFailingServer() throws Exception {
         UpdateServer server = new UpdateServer();
         try {
             server.setSiglib("20240102", Collections.singletonMap("daily", "daily-definitions".getBytes()));

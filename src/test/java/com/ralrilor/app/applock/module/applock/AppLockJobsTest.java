@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import overlay.guide.WindowGuide;
 
-/** The app-lock jobs A3-A8 and A35 through their own screens. */
+/** The app-lock jobs through their own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobsTest {
     private static final String PKG = "com.example.locked";
@@ -105,7 +105,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a3_chooseAppsSetPatternThenPin() throws InterruptedException {
+    public void chooseAppsSetPatternThenPin() throws InterruptedException {
         // Two apps on LockUtils' list are suggested (pre-ticked), the third is not.
         for (String pkg : new String[] {"com.whatsapp", "com.tencent.mm", "com.example.plain"}) install(pkg);
         AppLockFirstActivity first = Robolectric.buildActivity(AppLockFirstActivity.class).setup().get();
@@ -138,7 +138,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a4_lockAndUnlockInList() throws InterruptedException {
+    public void lockAndUnlockInList() throws InterruptedException {
         String pkg = "com.example.listed";
         LockUtils.savePassword("[0, 1, 2, 5]", true);
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
@@ -164,7 +164,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a5_lockedAppBringsUnlockScreen() {
+    public void lockedAppBringsUnlockScreen() {
         LockUtils.savePassword("[0, 1, 2, 5]", true);
         lockedApp();
         LockUtils.handleForegroundApp(app, PKG);
@@ -190,7 +190,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a6_inAppLockWithFingerprint() {
+    public void inAppLockWithFingerprint() {
         LockUtils.savePassword("[0, 1, 2, 5]", true);
         FingerprintManager fm = app.getSystemService(FingerprintManager.class);
         ShadowFingerprintManager sfm = Shadow.extract(fm);
@@ -209,7 +209,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a7_timingAndSecretQuestion() {
+    public void timingAndSecretQuestion() {
         LockUtils.savePassword("[0, 1, 2, 5]", true);
         AppLockModifyActivity m = Robolectric.buildActivity(AppLockModifyActivity.class).setup().get();
         m.findViewById(R.id.rb_lock_screenoff).performClick();
@@ -235,7 +235,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a8_camouflage() {
+    public void camouflage() {
         AppCamouflageActivity a = Robolectric.buildActivity(AppCamouflageActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.recyclerView);
         a.onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) rv.getAdapter(), null, 1);
@@ -247,7 +247,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a35_usageAccessGuideThenSetupGoesOn() {
+    public void usageAccessGuideThenSetupGoesOn() {
         ActivityController<AppLockFirstActivity> c = Robolectric.buildActivity(AppLockFirstActivity.class).setup();
         PermissionGuideHelper helper = PermissionConfigFactory.createGuideHelper(c.get(), 0);
         final boolean[] finished = {false};
@@ -268,7 +268,7 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void a35_usageAccessGuideNumbersTakeTheConfiguredColour() {
+    public void usageAccessGuideNumbersTakeTheConfiguredColour() {
         PermissionGuideHelper helper = PermissionConfigFactory.createGuideHelper(
                 Robolectric.buildActivity(AppLockFirstActivity.class).setup().get(), 0);
         helper.start();

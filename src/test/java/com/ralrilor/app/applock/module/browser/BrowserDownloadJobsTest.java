@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Browser downloads (A30) from a page server on loopback. */
+/** Browser downloads from a page server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserDownloadJobsTest {
     private static final int SIZE = 40000, HALF = 20000;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Safe browser jobs A28 (address bar, first-run tiles) and A29 (bookmarks). */
+/** Safe browser jobs: address bar, first-run tiles and bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowserJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A12: CPU cooling decided from the battery temperature broadcast. */
+/** CPU cooling decided from the battery temperature broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolingCpuJobTest {
 

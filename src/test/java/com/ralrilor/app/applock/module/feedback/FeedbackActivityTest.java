@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-/** A19: feedback from the home drawer, posted to the API stand-in on loopback. */
+/** Feedback from the home drawer, posted to the API stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private static final String LONG = "The lock screen shows up twice after I unlock my phone.";
@@ -74,7 +74,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void a19_feedbackWithPictureReachesTheServer() throws Exception {
+    public void feedbackWithPictureReachesTheServer() throws Exception {
         choose(R.id.tv_problem_type, 1);
         choose(R.id.tv_contact_type, 0);
         File pic = File.createTempFile("shot", ".png");
@@ -97,7 +97,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void a19_shortTextOrBadContactIsRefused() throws Exception {
+    public void shortTextOrBadContactIsRefused() throws Exception {
         choose(R.id.tv_problem_type, 0);
         choose(R.id.tv_contact_type, 0);
         assertEquals(app.getString(R.string.feedback_input_byte_limit), send("Too short to help.", "user@mail.test"));

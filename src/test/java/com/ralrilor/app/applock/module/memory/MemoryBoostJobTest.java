@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 
-/** A11: running apps listed, boosted and force-stopped through Settings; the whitelisted one kept. */
+/** Running apps listed, boosted and force-stopped through Settings; the whitelisted one kept. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryBoostJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 
-/** A14: charging and battery changes reach BatteryReceiver, which gives the notice of the device state and redraws the persistent notification. */
+/** Charging and battery changes reach BatteryReceiver, which gives the notice of the device state and redraws the persistent notification. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNoticeJobTest {
     private static final int BLOCK = 4096;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs A32 (do-not-disturb) and A33 (security messages) through the listener and their screens. */
+/** Do-not-disturb and security messages through the listener and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +129,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void a32_chosenAppIsHiddenCountedListedAndCleaned() throws Exception {
+    public void chosenAppIsHiddenCountedListedAndCleaned() throws Exception {
         registerApps("com.example.dnd", "Noisy", "com.example.other", "Quiet");
         NotDisturbSettingActivity settings = Robolectric.buildActivity(NotDisturbSettingActivity.class).setup().get();
         settings.findViewById(R.id.switch_button).performClick();
@@ -162,7 +162,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void a33_chatMessageGoesToInboxWithHeadsUp() throws Exception {
+    public void chatMessageGoesToInboxWithHeadsUp() throws Exception {
         registerApps("com.whatsapp", "WhatsApp");
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NoxNotificationListenerService.class).flattenToString());

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A9 junk scan and clean (app caches, as no junk rules are held) and A10 cache clearing through Settings, each under its window. */
+/** Junk scan and clean (app caches, as no junk rules are held) and cache clearing through Settings, each under its window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCleanJobsTest.SettingsScreen.class)
 public class PhoneCleanJobsTest {

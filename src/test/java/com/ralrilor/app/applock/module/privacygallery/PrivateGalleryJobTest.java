@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job A34: hide two photos of the media store through the gallery's screens, restore one. */
+/** Hide two photos of the media store through the gallery's screens, restore one. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateGalleryJobTest {
     static final List<File> PHOTOS = new ArrayList<>();
@@ -81,7 +81,7 @@ public class PrivateGalleryJobTest {
     }
 
     @Test
-    public void a34_hideTwoPhotosThenRestoreOne() throws Exception {
+    public void hideTwoPhotosThenRestoreOne() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {

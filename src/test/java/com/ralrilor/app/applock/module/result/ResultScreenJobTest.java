@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A15: each result type opens the result screen with the suggestion cards of its scene. */
+/** Each result type opens the result screen with the suggestion cards of its scene. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A16: the settings switches persist, the persistent notification follows its switch, the list opens its screens. */
+/** The settings switches persist, the persistent notification follows its switch, the list opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FunSettingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A18: the drawer's update check against the API stand-in on loopback. */
+/** The drawer's update check against the API stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void a18_newerVersionIsOffered_andOpensTheStore() throws Exception {
+    public void newerVersionIsOffered_andOpensTheStore() throws Exception {
         server.setLatestVersion(vcode + 1, "9.9.9");
         Dialog before = ShadowDialog.getLatestDialog();
         home.findViewById(R.id.menu_update).performClick();
@@ -79,7 +79,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void a18_sameVersionIsUpToDate_downServerIsReported() throws Exception {
+    public void sameVersionIsUpToDate_downServerIsReported() throws Exception {
         server.setLatestVersion(vcode, "1.0");
         assertEquals(app.getString(R.string.is_up_to_date), check());
         String url = server.getUrl();

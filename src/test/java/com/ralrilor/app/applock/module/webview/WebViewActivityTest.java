@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Web page view (A31): WebViewActivity.start(ctx, url, title). */
+/** Web page view: WebViewActivity.start(ctx, url, title). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String URL = "http://127.0.0.1:9/policy.html";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** A13: whitelist add and remove through its screens; the game whitelist from the server. */
+/** Whitelist add and remove through its screens; the game whitelist from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

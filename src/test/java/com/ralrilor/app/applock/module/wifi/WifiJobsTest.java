@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** A26 Wi-Fi security check and A27 Wi-Fi list and connect, through their screens. */
+/** Wi-Fi security check and Wi-Fi list and connect, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiJobsTest {
     private static final String GW_MAC = "02:00:00:00:00:01";
@@ -52,7 +52,7 @@ public class WifiJobsTest {
     }
 
     @Test
-    public void a26_checkOfCleanNetworkIsSafeAndOfSpoofedTamperedOneAtRisk() throws Exception {
+    public void checkOfCleanNetworkIsSafeAndOfSpoofedTamperedOneAtRisk() throws Exception {
         // The device's Wi-Fi address is one of this machine's, so the engine finds its interface
         // (without one the ARP check is skipped).
         InetAddress local = InetAddress.getByName("10.0.2.15");
@@ -178,7 +178,7 @@ public class WifiJobsTest {
     }
 
     @Test
-    public void a27_listsScanResultsAndJoinsSecuredNetworkWithItsPassword() throws Exception {
+    public void listsScanResultsAndJoinsSecuredNetworkWithItsPassword() throws Exception {
         // The Wi-Fi entry, with the phone on no Wi-Fi network, opens the list instead of a check.
         WifiActivity check = Robolectric.buildActivity(WifiActivity.class).setup().get();
         assertTrue(check.isFinishing());

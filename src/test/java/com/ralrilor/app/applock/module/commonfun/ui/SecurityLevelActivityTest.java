@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A20: the level (bar 15/30/50/100) from its three settings; fixing one raises it. */
+/** The level (bar 15/30/50/100) from its three settings; fixing one raises it. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityLevelActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class SecurityLevelActivityTest {
     }
 
     @Test
-    public void a20_levelFromSettings_fixingRaisesIt() {
+    public void levelFromSettings_fixingRaisesIt() {
         offers(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + app.getPackageName())));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent open = opens(home, home.findViewById(R.id.menu_security));
@@ -95,7 +95,7 @@ public class SecurityLevelActivityTest {
     }
 
     @Test
-    public void a20_settingsListPathAsksThenCounts() {
+    public void settingsListPathAsksThenCounts() {
         offers(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
         prefs.putBoolean("key_notdisturb_switcch_on", true);
         a = Robolectric.buildActivity(SecurityLevelActivity.class).setup().get();

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Home (A2: status, level, lock panel, shortcuts, drawer, deep link), full protect (A21) and the common-functions grid (A22) through their screens. */
+/** Home (status, level, lock panel, shortcuts, drawer, deep link), full protect and the common-functions grid through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a2_homeShowsStatusAndLevel_opensEachScreen_followsDeepLink() throws Exception {
+    public void homeShowsStatusAndLevel_opensEachScreen_followsDeepLink() throws Exception {
         battery(30, 300);
         AppLockInfoBean chat = new AppLockInfoBean();
         chat.setPackageName("com.example.chat");
@@ -146,7 +146,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a21_fullProtectShowsRiskCards_eachOpensItsTool() throws Exception {
+    public void fullProtectShowsRiskCards_eachOpensItsTool() throws Exception {
         // Not scanned today, 40 degrees, 30 %: three cards (no junk, no held notices).
         prefs.putLong("key_virus_scan_time", 0L);
         battery(30, 400);
@@ -169,7 +169,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a22_commonFunctionsGridListsCellsAndOpensEach() throws Exception {
+    public void commonFunctionsGridListsCellsAndOpensEach() throws Exception {
         CommonFunActivity a = Robolectric.buildActivity(CommonFunActivity.class).setup().get();
         RecyclerView grid = a.findViewById(R.id.recyclerview);
         await(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
@@ -199,7 +199,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void a22_commonFunctionsShowOneGridAfterRotation() {
+    public void commonFunctionsShowOneGridAfterRotation() {
         ActivityController<CommonFunActivity> c = Robolectric.buildActivity(CommonFunActivity.class).setup();
         c.recreate();
         shadowOf(Looper.getMainLooper()).idle();

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Job A1, the start: launcher intent, storage ask, agreement, then lock setup or home. */
+/** The start: launcher intent, storage ask, agreement, then lock setup or home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
