@@ -20,7 +20,7 @@ import com.ralrilor.app.applock.module.memory.util.MemoryMonitor;
 import com.ralrilor.app.applock.module.phoneclean.bean.CleanPhoneItem;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.CacheCleaner;
-import com.ralrilor.app.applock.module.phoneclean.helper.StorageStats2;
+import com.ralrilor.app.applock.module.phoneclean.helper.StorageStats;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
 import com.ralrilor.app.commonlib.utils.AppContext;
 
@@ -128,7 +128,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
 
                     if (!accelerateNeeded) {
                         //\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u5c0f\u4e8e100 M
-                        StorageStats2 stats = new StorageStats2(AppContext.get());
+                        StorageStats stats = new StorageStats(AppContext.get());
                         stats.measure();
                         long mfreeSpace = (stats.totalBytes - stats.dataUsedBytes) / (1024 * 1024);
                         if (mfreeSpace <= 100 && PhoneCleanNotifier.isStorageNoticeEnabled()) {
@@ -169,7 +169,7 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
         }
 
         //\u624b\u673a\u5b58\u50a8\u7a7a\u95f4\u5c0f\u4e8e100 M
-        StorageStats2 stats = new StorageStats2(AppContext.get());
+        StorageStats stats = new StorageStats(AppContext.get());
         stats.measure();
         long mfreeSpace = (stats.totalBytes - stats.dataUsedBytes) / (1024 * 1024);
 

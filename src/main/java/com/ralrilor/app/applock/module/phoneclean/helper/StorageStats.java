@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 /**
  * Sums /data and the storage volumes into total and used byte counts, and formats sizes as labels.
  */
-public class StorageStats2 {
+public class StorageStats {
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class StorageStats2 {
 
     public long dataUsedBytes;
 
-    public StorageStats2(Context context) {
+    public StorageStats(Context context) {
         this.context = context;
     }
 

@@ -13,7 +13,7 @@ import com.ralrilor.app.applock.common.utils.DensityUtils;
  * Draws three concentric 1dp rings centred in the view. The radii are fixed in dp, so a view
  * narrower than about 302dp clips the outer ring.
  */
-public class NoxBallView2 extends View {
+public class NoxBallView extends View {
 
 
     int outerRingColor = Color.parseColor("#14ffffff");
@@ -27,7 +27,7 @@ public class NoxBallView2 extends View {
     private int viewHeight = 200;
     private boolean scanning;
 
-    public NoxBallView2(Context context, AttributeSet attrs) {
+    public NoxBallView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,7 +35,7 @@ public class NoxBallView2 extends View {
         ringPaint.setStrokeWidth((int) DensityUtils.dpToPx(1));
     }
 
-    public NoxBallView2(Context context) {
+    public NoxBallView(Context context) {
         this(context, null);
     }
 
