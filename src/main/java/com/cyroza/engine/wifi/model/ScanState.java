@@ -22,12 +22,12 @@ public final class ScanState {
     private int attempts;
     private boolean timedOut;
 
-    public final void setBssid(String str) {
-        this.bssid = str;
+    public final void setBssid(String bssid) {
+        this.bssid = bssid;
     }
 
-    public final void setResultCode(int i) {
-        this.resultCode = i;
+    public final void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     public final void setDeviceInfo(DeviceInfo deviceInfo) {
@@ -46,24 +46,24 @@ public final class ScanState {
         this.wifiResult = wifiTimeoutConfig;
     }
 
-    public final void setReachable(Boolean bool) {
-        this.reachable = bool;
+    public final void setReachable(Boolean reachable) {
+        this.reachable = reachable;
     }
 
-    public final void setSsid(String str) {
-        this.ssid = str;
+    public final void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 
-    public final void setEncrypted(boolean z) {
-        this.encrypted = z;
+    public final void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
     }
 
-    public final void setAttempts(int i) {
-        this.attempts = i;
+    public final void setAttempts(int attempts) {
+        this.attempts = attempts;
     }
 
-    public final void setTimedOut(boolean z) {
-        this.timedOut = z;
+    public final void setTimedOut(boolean timedOut) {
+        this.timedOut = timedOut;
     }
 
     public final boolean isEncrypted() {
