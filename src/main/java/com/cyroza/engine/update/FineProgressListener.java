@@ -15,12 +15,12 @@ final class FineProgressListener implements ProgressCallback {
     }
 
     @Override
-    public final void onProgress(float f2) {
+    public final void onProgress(float fraction) {
         // Maps the fraction onto the overall progress range starting at 32
-        int i = ((int) (63.0f * f2)) + 32;
+        int progress = ((int) (63.0f * fraction)) + 32;
         // Reports only rising values; lastProgress starts at 0, so the first call always reports.
-        if (i > this.lastProgress) {
-            this.lastProgress = i;
+        if (progress > this.lastProgress) {
+            this.lastProgress = progress;
             UpdateEngine.notifyProgress(this.engine, this.listener, this.lastProgress);
         }
     }

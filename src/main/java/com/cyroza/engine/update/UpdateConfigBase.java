@@ -38,22 +38,22 @@ public abstract class UpdateConfigBase implements UpdateEnvironment, UpdateLifec
         return this.context;
     }
 
-    public final String getEnginePath(String str) {
-        return getEnginePath(str, (UpdateLocation) null);
+    public final String getEnginePath(String name) {
+        return getEnginePath(name, (UpdateLocation) null);
     }
 
     /**
-     * Returns root/avl_antiy/product/engine/version/<name>.conf, or null when root, str or product
+     * Returns root/avl_antiy/product/engine/version/<name>.conf, or null when root, name or product
      * is empty or the version is "unknown".
      */
-    public final String getEnginePath(String str, UpdateLocation location) {
+    public final String getEnginePath(String name, UpdateLocation location) {
         ConfigStore store = this.context.getConfigStore();
         String product = (String) store.get(getProductKey());
         String version = getEngineVersion();
         // A given location replaces the root path kept in the config store.
         String root = location == null ? (String) store.get(getEngineRootKey()) : location.getPath();
         if (!TextUtils.isEmpty(root) && !"unknown".equals(version) && !TextUtils.isEmpty("avl_antiy")
-                && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(product)) {
+                && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(product)) {
             StringBuilder sb = new StringBuilder(root);
             // Adds a separator only when needed, to avoid a doubled one.
             if (!root.endsWith(File.separator)) {
@@ -62,7 +62,7 @@ public abstract class UpdateConfigBase implements UpdateEnvironment, UpdateLifec
             sb.append("avl_antiy").append(File.separator).append(product);
             sb.append(File.separator).append("engine").append(File.separator).append(version);
             // File name is the text from six characters after "Build" up to the closing ')'
-            String fileName = str.substring(str.indexOf("Build") + 6, str.indexOf(41)) + ".conf";
+            String fileName = name.substring(name.indexOf("Build") + 6, name.indexOf(41)) + ".conf";
             if (!sb.toString().endsWith(File.separator)) {
                 sb.append(File.separator);
             }
@@ -72,26 +72,26 @@ public abstract class UpdateConfigBase implements UpdateEnvironment, UpdateLifec
         return null;
     }
 
-    public final String getSiglibPath(String str) {
-        return getSiglibPath(str, null);
+    public final String getSiglibPath(String name) {
+        return getSiglibPath(name, null);
     }
 
     /**
-     * Returns root/avl_antiy/product/siglib/<str>.conf, or null when root, str or product is
+     * Returns root/avl_antiy/product/siglib/<name>.conf, or null when root, name or product is
      * empty.
      */
-    public final String getSiglibPath(String str, UpdateLocation location) {
+    public final String getSiglibPath(String name, UpdateLocation location) {
         ConfigStore store = this.context.getConfigStore();
         String product = (String) store.get(getProductKey());
         String root = location == null ? (String) store.get(getSiglibRootKey()) : location.getPath();
-        if (!TextUtils.isEmpty(root) && !TextUtils.isEmpty("avl_antiy") && !TextUtils.isEmpty(str)
+        if (!TextUtils.isEmpty(root) && !TextUtils.isEmpty("avl_antiy") && !TextUtils.isEmpty(name)
                 && !TextUtils.isEmpty(product)) {
             StringBuilder sb = new StringBuilder(root);
             if (!root.endsWith(File.separator)) {
                 sb.append(File.separator);
             }
             sb.append("avl_antiy").append(File.separator).append(product).append(File.separator).append("siglib");
-            String fileName = !TextUtils.isEmpty(str) ? String.valueOf(str) + ".conf" : "total.conf";
+            String fileName = !TextUtils.isEmpty(name) ? String.valueOf(name) + ".conf" : "total.conf";
             sb.append(File.separator).append(fileName);
             return sb.toString();
         }

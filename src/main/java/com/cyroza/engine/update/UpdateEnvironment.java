@@ -8,7 +8,7 @@ interface UpdateEnvironment {
 
     String getVirusDbVersion();
 
-    int verifyFile(String str, String str2);
+    int verifyFile(String path, String md5);
 
-    int verifyFileWithSignature(String str, String str2, String str3);
+    int verifyFileWithSignature(String path, String md5, String sha256);
 }
