@@ -70,20 +70,20 @@ public final class ScanEventDispatcher extends ScanHandler {
     protected final void onResult(WifiResult wifiResult) {
         if (this.listeners != null) {
             // Packed state: bit 3 = first flag, bit 4 = second flag, low bits = type (4 stands for -1)
-            int i = 0;
+            int state = 0;
             if (wifiResult.isConnected()) {
-                i = 8;
+                state = 8;
             }
             if (wifiResult.isEncrypted()) {
-                i |= 16;
+                state |= 16;
             }
             int type = wifiResult.getSecurityType();
             if (type != -1) {
-                i |= type;
+                state |= type;
             } else {
-                i |= 4;
+                state |= 4;
             }
-            this.lastResults.put("state", Integer.valueOf(i));
+            this.lastResults.put("state", Integer.valueOf(state));
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 AVLScanWifiListener listener = (AVLScanWifiListener) it.next();
@@ -94,34 +94,34 @@ public final class ScanEventDispatcher extends ScanHandler {
     }
 
     @Override
-    protected final void onProgress(int i) {
+    protected final void onProgress(int arpResult) {
         if (this.listeners != null) {
-            this.lastResults.put("arp", Integer.valueOf(i));
+            this.lastResults.put("arp", Integer.valueOf(arpResult));
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((AVLScanWifiListener) it.next()).onARPResult(i);
+                ((AVLScanWifiListener) it.next()).onARPResult(arpResult);
             }
         }
     }
 
     @Override
-    protected final void onPhaseChanged(int i) {
+    protected final void onPhaseChanged(int mitmResult) {
         if (this.listeners != null) {
-            this.lastResults.put("mitm", Integer.valueOf(i));
+            this.lastResults.put("mitm", Integer.valueOf(mitmResult));
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((AVLScanWifiListener) it.next()).onMITMAttackpResult(i);
+                ((AVLScanWifiListener) it.next()).onMITMAttackpResult(mitmResult);
             }
         }
     }
 
     @Override
-    protected final void onCountUpdated(int i) {
+    protected final void onCountUpdated(int evilResult) {
         if (this.listeners != null) {
-            this.lastResults.put("evil", Integer.valueOf(i));
+            this.lastResults.put("evil", Integer.valueOf(evilResult));
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
-                ((AVLScanWifiListener) it.next()).onEvilDeviceResult(i);
+                ((AVLScanWifiListener) it.next()).onEvilDeviceResult(evilResult);
             }
         }
     }
