@@ -22,11 +22,11 @@ public final class AppInfoImpl implements AVLAppInfo {
             this.appName = record.appFile.getAppName();
             this.packageName = record.appFile.getPackageName();
             this.path = record.appFile.path;
-            String str = record.virusName;
+            String name = record.virusName;
             // An empty virus name, or one starting with "White", counts as no detection and leaves
             // virusName null.
-            if (!TextUtils.isEmpty(str) && !str.startsWith("White")) {
-                this.virusName = str;
+            if (!TextUtils.isEmpty(name) && !name.startsWith("White")) {
+                this.virusName = name;
             }
             this.dangerLevel = record.dangerLevel;
         }
