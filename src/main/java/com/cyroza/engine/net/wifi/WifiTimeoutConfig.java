@@ -21,9 +21,9 @@ public final class WifiTimeoutConfig
      * Falls back to defaultValue when the key is missing, empty or not an integer; a non-string
      * value throws ClassCastException.
      */
-    private int readIntConfig(String str, String label, int defaultValue)
+    private int readIntConfig(String key, String label, int defaultValue)
     {
-        String value = (String)getConfig(str);
+        String value = (String)getConfig(key);
         if(!TextUtils.isEmpty(value))
         {
             try
