@@ -72,7 +72,7 @@ public final class MitmProbe {
         CancelableResult ret = new CancelableResult();
         ret.begin();
         HttpResponse response = null;
-        boolean bool2 = true;
+        boolean available = true;
         try{
             HttpClient client = createConnection(config, startTime);
             if(client == null){
@@ -97,7 +97,7 @@ public final class MitmProbe {
                 ret.markFailed();
                 return ret;
             }
-            boolean bool1 = false;
+            boolean httpsRedirect = false;
             String headLocation = getHeaderValue(response, "Location");
             if(!TextUtils.isEmpty(headLocation)){
                 // A redirect back to the same HTTP probe URL is retried up to times more, on the
@@ -106,40 +106,40 @@ public final class MitmProbe {
                     return checkSubstituteUrl(config, tag, startTime, times -1);
                 }
                 if(!TextUtils.isEmpty(headLocation) && headLocation.startsWith(cUrl.replaceFirst("^http:", "https:"))){
-                    bool1 = true;
+                    httpsRedirect = true;
                 }
             }
-            ret.setFiltered(bool1);
+            ret.setFiltered(httpsRedirect);
             ret.setLevel(0);
             ret.setLabel(headLocation);
 
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = Integer.valueOf(times);
-            arrayOfObject[1] = Integer.valueOf(resCode);
+            Object[] logArgs = new Object[2];
+            logArgs[0] = Integer.valueOf(times);
+            logArgs[1] = Integer.valueOf(resCode);
             if( resCode == 200){
                 // The exact header digest is what marks an untouched response; any other value at
                 // 200 means the content was altered.
                 if ("35EfAVH57wIdQQtL5QYJcg==".equals(getHeaderValue(response, "Content-MD5"))){
                     Logger.debug(tag, "%d no redirection!", Integer.valueOf(times));
                     ret.setLevel(2);
-                    ret.setMatched(bool2);
+                    ret.setMatched(available);
                 }else{
                     ret.setLevel(0);
                     ret.setMatched(false);
-                    String str1 = "%d testSubstituteUrl, but no redirection";
-                    Object[] arrayOfObject1 = new Object[1];
-                    arrayOfObject1[0] = Integer.valueOf(times);
-                    Logger.warn(tag, str1, arrayOfObject1);
-                    bool2 = bool1;
+                    String format = "%d testSubstituteUrl, but no redirection";
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = Integer.valueOf(times);
+                    Logger.warn(tag, format, formatArgs);
+                    available = httpsRedirect;
                 }
             }else if(resCode != 400){
-                if(!bool1){
-                    String str2 = "testSubstituteUrl responseCode = %s";
-                    Object[] arrayOfObject2 = new Object[1];
-                    arrayOfObject2[0] = Integer.valueOf(resCode);
-                    Logger.warn(tag, str2, arrayOfObject2);
+                if(!httpsRedirect){
+                    String format = "testSubstituteUrl responseCode = %s";
+                    Object[] formatArgs = new Object[1];
+                    formatArgs[0] = Integer.valueOf(resCode);
+                    Logger.warn(tag, format, formatArgs);
                 }
-                bool2 = bool1;
+                available = httpsRedirect;
             }
         } finally {
             // The response is closed on every path, including the early returns and the recursive
@@ -148,7 +148,7 @@ public final class MitmProbe {
                 response.close();
             }
         }
-        ret.setAvailable(bool2);
+        ret.setAvailable(available);
         return ret;
     }
 
@@ -175,7 +175,7 @@ public final class MitmProbe {
             ret = new ScanInfo();
             url = rule.getId();
 
-            boolean bool1 = false;
+            boolean matched = false;
             HttpResponse response = null;
             try {
                 response = client.execute(new HttpRequest(url));
@@ -184,9 +184,9 @@ public final class MitmProbe {
                 String locHeader = getHeaderValue(response, "Location");  //返回head:Location (重定向地址)
                 ret.setLabel(locHeader);  //记录重定向地址
 
-                Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = url;
-                arrayOfObject[1] = resCode;
+                Object[] logArgs = new Object[2];
+                logArgs[0] = url;
+                logArgs[1] = resCode;
                 logRequest(response, tag);
                 switch (resCode)
                 {
@@ -195,12 +195,12 @@ public final class MitmProbe {
                     // check.
                     case 200:  //返回头中的值匹配规则，即认为存在中间人
                         if(response != null){
-                            String charCode = rule.getExtra();
+                            String headerName = rule.getExtra();
                             String httpContent = rule.getSignature();
-                            if(!TextUtils.isEmpty(charCode) && !TextUtils.isEmpty(httpContent)){
+                            if(!TextUtils.isEmpty(headerName) && !TextUtils.isEmpty(httpContent)){
                                 String[] arrValue;
                                 List headLst;  //记录HTTP:返回的heads
-                                if (response != null && !TextUtils.isEmpty(charCode) && !(headLst = response.getHeaders(charCode)).isEmpty()) {
+                                if (response != null && !TextUtils.isEmpty(headerName) && !(headLst = response.getHeaders(headerName)).isEmpty()) {
                                     int hCount = headLst.size();
                                     arrValue = new String[hCount];
                                     for (int i = 0; i < hCount; i++) {
@@ -210,35 +210,35 @@ public final class MitmProbe {
                                     arrValue = new String[0];
                                 }
                                 int matchType = rule.getVersion();
-                                int arrCta = arrValue.length;
-                                for(int i = 0; i< arrCta; i++){  //其中之一满足了就是了
-                                    String str = arrValue[i];
-                                    if(!TextUtils.isEmpty(str)){
-                                        boolean bool2 = false;
+                                int valueCount = arrValue.length;
+                                for(int i = 0; i< valueCount; i++){  //其中之一满足了就是了
+                                    String value = arrValue[i];
+                                    if(!TextUtils.isEmpty(value)){
+                                        boolean valueMatches = false;
                                         // An unknown match type leaves the value unmatched.
                                         switch (matchType){
                                             case 1:  //包含 httpContent
-                                                bool2 = str.contains(httpContent);
+                                                valueMatches = value.contains(httpContent);
                                                 break;
                                             case 2:  //以 httpContent 开头
-                                                bool2 = str.startsWith(httpContent);
+                                                valueMatches = value.startsWith(httpContent);
                                                 break;
                                             case 3:  //以 httpContent 结尾
-                                                bool2 = str.endsWith(httpContent);
+                                                valueMatches = value.endsWith(httpContent);
                                                 break;
                                             case 4:  //全等于 httpContent
-                                                bool2 = str.equals(httpContent);
+                                                valueMatches = value.equals(httpContent);
                                                 break;
                                         }
-                                        if(bool2){
-                                            bool1 = true;
+                                        if(valueMatches){
+                                            matched = true;
                                             break;
                                         }
                                     }
                                 }
                             }
                         }
-                        if(bool1){
+                        if(matched){
                             ret.setMatched(true);
                             ret.setComplete(true);
                             return ret;
@@ -288,7 +288,7 @@ public final class MitmProbe {
         int times = 0;
         // After 5 matched redirects the last result is returned without being confirmed.
         while(times < 5){
-            int m = 0;  //记录 url匹配结果
+            int urlMatch = 0;  //记录 url匹配结果
             res = checkMitmResponse(mitmRule, config, wifiNetworkInfo, tag, startTime);
             if( res == null ){
                 return null;
@@ -321,26 +321,26 @@ public final class MitmProbe {
                         httpUrl = httpUrl.replace("https", "http");
                     }
                     String[] tmpUrl = new String[]{ cUrl, httpUrl };  //tmpUrl[0] 原始url, tmpUrl[1] https改成http
-                    boolean m1 = false;
+                    boolean patternMatched = false;
                     if(urlPatterns != null && urlPatterns.length != 0){
-                        for(String s : urlPatterns){
+                        for(String pattern : urlPatterns){
                             for (int i = 0; i < 2; i++) {
-                                String canonicalUrlPattern = String.format(s, tmpUrl[i]);
+                                String canonicalUrlPattern = String.format(pattern, tmpUrl[i]);
                                 // The base URLs are inserted into the pattern without escaping, so
                                 // their dots and other regex characters act as pattern syntax.
                                 if (Pattern.matches(canonicalUrlPattern, nLocation)) {  //规范化url比较
-                                    m1 = true;
-                                    m = 1;
+                                    patternMatched = true;
+                                    urlMatch = 1;
                                     break;
                                 }
                             }
-                            if(m1){
+                            if(patternMatched){
                                 break;
                             }
                         }
                     }
                 }
-                if(m != 0){  //url 匹配，按新地址重试
+                if(urlMatch != 0){  //url 匹配，按新地址重试
                     res.setRetries(times + 1);
                     mitmRule = new EndpointConfig(mitmRule, nLocation);  //改变规则地址
                     times++;
@@ -359,23 +359,23 @@ public final class MitmProbe {
      * Returns the first value of the header, or null when the response is null or the header is
      * absent.
      */
-    public static String getHeaderValue(HttpResponse response, String h)
+    public static String getHeaderValue(HttpResponse response, String name)
     {
         if(response == null)
         {
             return null;
         }
-        List<HttpHeader> hds = response.getHeaders(h);
+        List<HttpHeader> hds = response.getHeaders(name);
         if(hds.isEmpty()){
             return null;
         }else{
             return ((HttpHeader)hds.get(0)).getValue();
         }
     }
-    private static void logRequest(HttpResponse response, String str)
+    private static void logRequest(HttpResponse response, String tag)
     {
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = response;
-        arrayOfObject[1] = str;
+        Object[] logArgs = new Object[2];
+        logArgs[0] = response;
+        logArgs[1] = tag;
     }
 }
