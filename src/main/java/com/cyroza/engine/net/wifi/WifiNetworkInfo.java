@@ -112,12 +112,12 @@ public final class WifiNetworkInfo
     public static int nextIp(int ip)
     {
         int ret = 0;
-        int ip1 = (ip >> 24) & 0xFF;  //截取最后一段ip
-        ip1++;
-        if (ip1 > 255){
+        int lastOctet = (ip >> 24) & 0xFF;  //截取最后一段ip
+        lastOctet++;
+        if (lastOctet > 255){
             return -1;
         }
-        ret |= ip1 << 24;
+        ret |= lastOctet << 24;
         ret = (ip & 0xFFFFFF) | ret;
         return ret;
     }
@@ -137,20 +137,20 @@ public final class WifiNetworkInfo
         }
         if (cfgLst != null && !cfgLst.isEmpty())
         {
-            Iterator ig = cfgLst.iterator();
+            Iterator it = cfgLst.iterator();
 
             while(true) {
-                if (!ig.hasNext()) {
+                if (!it.hasNext()) {
                     break;
                 }
 
-                WifiConfiguration cfg = (WifiConfiguration)ig.next();
+                WifiConfiguration cfg = (WifiConfiguration)it.next();
                 String cssid = cfg.SSID;
                 if (cfg.networkId == netWorkId) {
                     if (!TextUtils.isEmpty(cssid)) {
                         ssid = cssid;
-                        Object[] arrayOfObject = new Object[1];
-                        arrayOfObject[0] = cssid;
+                        Object[] logArgs = new Object[1];
+                        logArgs[0] = cssid;
                     }
                     break;
                 }
@@ -217,15 +217,15 @@ public final class WifiNetworkInfo
                             // Result maps device name to IP to MAC and skips incomplete all-zero
                             // addresses.
                             if(!"00:00:00:00:00:00".equals(hardwareAddress)){
-                                Map localMap2 = (Map)allWifiArp.get(device);
-                                if(localMap2 == null){
-                                    Map localMap3 = new HashMap<>();
-                                    localMap2 = localMap3;
-                                    allWifiArp.put(device, localMap3);
+                                Map deviceArp = (Map)allWifiArp.get(device);
+                                if(deviceArp == null){
+                                    Map newDeviceArp = new HashMap<>();
+                                    deviceArp = newDeviceArp;
+                                    allWifiArp.put(device, newDeviceArp);
                                 }
-                                localMap2.put(ip, hardwareAddress);
-                                Object[] arrayOfObject = new Object[1];
-                                arrayOfObject[0] = detail;
+                                deviceArp.put(ip, hardwareAddress);
+                                Object[] logArgs = new Object[1];
+                                logArgs[0] = detail;
                             }
                         }
                     }
@@ -361,10 +361,10 @@ public final class WifiNetworkInfo
 
                                 // The shift pushes out Integer.MAX_VALUE's clear top bit, so any
                                 // prefix from 1 to 31 gives the full mask; /24 gives 0xFFFFFF00.
-                                int tLine = Integer.MAX_VALUE << (32 - prefixLength);  //前缀长度转成掩码
+                                int mask = Integer.MAX_VALUE << (32 - prefixLength);  //前缀长度转成掩码
                                 // The byte swap puts the mask in the same low-byte-first order as
                                 // DhcpInfo and ipToInt.
-                                netmask = tLine << 24 & 0xFF000000 | tLine << 8 & 0x00FF0000 | tLine >> 8 & 0x0000FF00 | tLine >> 24 & 0x000000FF;  //字节序反转
+                                netmask = mask << 24 & 0xFF000000 | mask << 8 & 0x00FF0000 | mask >> 8 & 0x0000FF00 | mask >> 24 & 0x000000FF;  //字节序反转
                             }
                             return true;
                         }
