@@ -19,15 +19,15 @@ public final class WifiRecord extends ReportItem
     private String hostname;
     private String vendor;
 
-    private static String encodeBase64(String s) {
-        if (s == null || s.length() == 0) {
+    private static String encodeBase64(String value) {
+        if (value == null || value.length() == 0) {
             return "";
         }
         try {
-            byte[] b64 = s.getBytes("UTF-8");
+            byte[] utf8Bytes = value.getBytes("UTF-8");
             // Flag 0 is Base64.DEFAULT, which adds a line break at the end; the trim in toString
             // removes it.
-            return new String(Base64.encode(b64, 0, b64.length, 0), "UTF-8");
+            return new String(Base64.encode(utf8Bytes, 0, utf8Bytes.length, 0), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public final class WifiRecord extends ReportItem
     @Override
     public final String toString()
     {
-        String s = getPrefix();
+        String prefix = getPrefix();
         String ssidBase64 = StringUtils.sanitize(encodeBase64(this.ssid).trim());
         String bssidBase64 = StringUtils.sanitize(encodeBase64(this.bssid).trim());
         String capabilitiesBase64 = StringUtils.sanitize(this.capabilities);
@@ -73,11 +73,11 @@ public final class WifiRecord extends ReportItem
         String hostnameBase64 = StringUtils.sanitize(encodeBase64(this.hostname).trim());
         String vendorBase64 = StringUtils.sanitize(encodeBase64(this.vendor).trim());
 
-        Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = this.ip;
-        arrayOfObject[0] = this.hostname;
+        Object[] logArgs = new Object[1];
+        logArgs[0] = this.ip;
+        logArgs[0] = this.hostname;
         // Fields are joined with ';' after the '#WIFI;' tag and the prefix; capabilities is not
         // Base64 encoded, so this order is the report format.
-        return "#WIFI;" + s + ";" + ssidBase64 + ";" + bssidBase64 + ";" + capabilitiesBase64 + ";" + ipBase64 + ";" + hostnameBase64 + ";" + vendorBase64;
+        return "#WIFI;" + prefix + ";" + ssidBase64 + ";" + bssidBase64 + ";" + capabilitiesBase64 + ";" + ipBase64 + ";" + hostnameBase64 + ";" + vendorBase64;
     }
 }
