@@ -199,14 +199,14 @@ public class SdkLimitManager {
             if (sourceNames == null || sourceNames.contains(adSource)) {
 
                 synchronized (highLock) {
-                    int cc = 0;
+                    int count = 0;
                     String did = getDeviceId();
 
                     try {
                         if (clickCounts.containsKey(did)) {
-                            Object oo = clickCounts.get(did);
-                            if (oo != null) {
-                                cc = (int) oo;
+                            Object cached = clickCounts.get(did);
+                            if (cached != null) {
+                                count = (int) cached;
 
                             }
                         }
@@ -214,12 +214,12 @@ public class SdkLimitManager {
 
                     }
 
-                    cc++;
-                    clickCounts.put(did, cc);
+                    count++;
+                    clickCounts.put(did, count);
 
                     // Persisted so the count survives restarts; getClickCount reloads it when the
                     // in-memory map has no entry.
-                    saveClickLimitTimes(did, cc);
+                    saveClickLimitTimes(did, count);
 
                 }
             }
@@ -232,10 +232,10 @@ public class SdkLimitManager {
             String did = getDeviceId();
 
             if (clickCounts.containsKey(did)) {
-                Object oo = clickCounts.get(did);
-                if (oo != null) {
+                Object cached = clickCounts.get(did);
+                if (cached != null) {
 
-                    return (int) oo;
+                    return (int) cached;
                 }
             } else {
                 // A stored count of 0 is not cached, so storage is read again on the next call.
@@ -259,10 +259,10 @@ public class SdkLimitManager {
 
         if (highLastRequestTimes.containsKey(placementId)) {
             try {
-                Object obj = highLastRequestTimes.get(placementId);
-                if (obj != null) {
+                Object time = highLastRequestTimes.get(placementId);
+                if (time != null) {
 
-                    return (long) obj;
+                    return (long) time;
                 }
 
             } catch (Exception ex) {
@@ -279,14 +279,14 @@ public class SdkLimitManager {
             return 0;
         }
 
-        long obj = 0;
+        long limitTime = 0;
 
 
         if (lastLimitTimes.containsKey(placementId)) {
             try {
-                Object oo = lastLimitTimes.get(placementId);
-                if (oo != null) {
-                    obj = (long) oo;
+                Object cached = lastLimitTimes.get(placementId);
+                if (cached != null) {
+                    limitTime = (long) cached;
                 }
             } catch (Exception ex) {
 
@@ -295,16 +295,16 @@ public class SdkLimitManager {
 
         // 0 means "not known in memory", so storage is the fallback. An empty id returns 0, which
         // marks no window start.
-        if (obj > 0) {
+        if (limitTime > 0) {
 
-            return obj;
+            return limitTime;
         }
 
         if (appContext != null) {
-            obj = SpUtils.getLong(appContext, "last_limit_time" + placementId, 0L);
+            limitTime = SpUtils.getLong(appContext, "last_limit_time" + placementId, 0L);
         }
 
-        return obj;
+        return limitTime;
     }
 
     /**
@@ -340,10 +340,10 @@ public class SdkLimitManager {
 
         if (lowLastRequestTimes.containsKey(placementId)) {
             try {
-                Object obj = lowLastRequestTimes.get(placementId);
-                if (obj != null) {
+                Object time = lowLastRequestTimes.get(placementId);
+                if (time != null) {
 
-                    return (long) obj;
+                    return (long) time;
                 }
 
             } catch (Exception ex) {
