@@ -109,20 +109,20 @@ public class AdRequestExecutor {
                 }
                 countSize++;
                 CacheModel model = cacheModels.get(item);
-                int p = model.getCacheIndex();
-                if (p > max) {
-                    max = p;
+                int cacheIndex = model.getCacheIndex();
+                if (cacheIndex > max) {
+                    max = cacheIndex;
                     maxPosModel = model;
                 }
-                if (p < min) {
-                    min = p;
+                if (cacheIndex < min) {
+                    min = cacheIndex;
                     minPosModel = model;
                 }
                 // The first matching model seeds min, max and both extremes. Because of this, the
-                // p < min test can never fire before seeding, since min starts at -1.
+                // cacheIndex < min test can never fire before seeding, since min starts at -1.
                 if (currentModel == null) {
                     maxPosModel = minPosModel = currentModel = model;
-                    min = max = p;
+                    min = max = cacheIndex;
                 }
             }
 
@@ -171,11 +171,11 @@ public class AdRequestExecutor {
 
     private void notifyWaitBack(String placementId) {
         if (!TextUtils.isEmpty(placementId)) {
-            int count = getPrimaryCount(placementId);
-            int count2 = getSecondaryCount(placementId);
+            int primaryCount = getPrimaryCount(placementId);
+            int secondaryCount = getSecondaryCount(placementId);
             // The listener fires only when some ad is pooled for the placement. It is removed
             // after it fires, so each registration is notified at most once.
-            if (count + count2 > 0) {
+            if (primaryCount + secondaryCount > 0) {
                 OnWaitListener listener = getWaitListener(placementId);
                 if (listener != null) {
                     listener.waitBack(placementId);
