@@ -139,8 +139,8 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestLi
         int position = 0;
         synchronized (positionLock) {
             try {
-                Object o = positions.get(placementId);
-                int current = o == null ? 0 : (int) o;
+                Object stored = positions.get(placementId);
+                int current = stored == null ? 0 : (int) stored;
                 if (current < networks.size() - 1) {
                     position = current + 1;
                 } else {
