@@ -82,17 +82,17 @@ public class BannerCacheExecutor extends CacheExecutor {
         final String configSessionId = placementEntity.getConfigSessionId();
         final String appId = adUnit.getNetworkAppId();
 
-        AbstractAdapter adapter1 = AdUnitManager.getInstance().getAvailableAdapter(adSource);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adSource);
 
-        AdLogger.log("BannerCacheExecutor", "adapter name::::" + (adapter1 == null ? null : adapter1.getAdapterName()) + "---source::::" + adSource);
-        if (adapter1 != null) {
+        AdLogger.log("BannerCacheExecutor", "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
+        if (adapter != null) {
             MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
-            adapter1.init(placementId, mainContext, adUnit, null);
+            adapter.init(placementId, mainContext, adUnit, null);
 
-            AdLogger.log("BannerCacheExecutor", "loadTemplate====" + adapter1.getAdapterName() + "---adSource:" + adSource);
+            AdLogger.log("BannerCacheExecutor", "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);
             // Registered before the load starts, keyed by placement id.
-            adapter1.registerNativeStateListener(placementId, new BannerTemplateListener(this, placementId));
-            adapter1.loadNativeAd(adUnit, adSize, placementEntity, groupIndex, new NativeLoadListener(this, adUnit, adSource, placementId, unitId, appId, bidRequestId, configSessionId, adSize, placementEntity, groupIndex, callback));
+            adapter.registerNativeStateListener(placementId, new BannerTemplateListener(this, placementId));
+            adapter.loadNativeAd(adUnit, adSize, placementEntity, groupIndex, new NativeLoadListener(this, adUnit, adSource, placementId, unitId, appId, bidRequestId, configSessionId, adSize, placementEntity, groupIndex, callback));
         } else {
             // onFinished must still fire here. Otherwise the group would keep waiting for this
             // unit's response.

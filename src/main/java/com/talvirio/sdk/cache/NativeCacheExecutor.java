@@ -37,21 +37,21 @@ public class NativeCacheExecutor extends CacheExecutor {
         final String unitId = adUnit.getSourceId();
         final String appId = adUnit.getNetworkAppId();
 
-        AbstractAdapter adapter1 = AdUnitManager.getInstance().getAvailableAdapter(adSource);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adSource);
 
-        AdLogger.log("NativeCacheExecutor", "adapter name::::" + (adapter1 == null ? null : adapter1.getAdapterName()) + "---source::::" + adSource);
-        if (adapter1 != null) {
+        AdLogger.log("NativeCacheExecutor", "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
+        if (adapter != null) {
             MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
             // The adapter is initialised for this placement before each load.
-            adapter1.init(placementId, mainContext, adUnit, null);
+            adapter.init(placementId, mainContext, adUnit, null);
 
-            AdLogger.log("NativeCacheExecutor", "loadTemplate====" + adapter1.getAdapterName() + "---adSource:" + adSource);
+            AdLogger.log("NativeCacheExecutor", "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);
 
             // Template events are wired up before the load starts.
-            adapter1.registerNativeStateListener(placementId, new TemplateStateListener(this, placementId));
+            adapter.registerNativeStateListener(placementId, new TemplateStateListener(this, placementId));
             // groupIndex here is the position passed by loadNativeAd, and it goes to both the
             // adapter and the callback.
-            adapter1.loadNativeAd(adUnit, adSize, placementEntity, groupIndex, new NativeLoadCallback(this, adUnit, adSource, placementId, unitId, appId, bidRequestId, configSessionId, adSize, placementEntity, groupIndex, callback));
+            adapter.loadNativeAd(adUnit, adSize, placementEntity, groupIndex, new NativeLoadCallback(this, adUnit, adSource, placementId, unitId, appId, bidRequestId, configSessionId, adSize, placementEntity, groupIndex, callback));
 
         } else {
             AdLogger.log("NativeCacheExecutor", "adapter null get for position : " + adUnit.getSortPosition());
