@@ -192,7 +192,7 @@ public class NoxmobiAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, int i1, final OnNativeLoadListener onNativeLoadListener) {
+    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, int templateType, final OnNativeLoadListener onNativeLoadListener) {
         final String placementId=placementEntity.getPlacementId();
         NativeContext nativeContext= (NativeContext) ContextProxy.getNoxContext("aiad_native_context");
         if(nativeContext==null){
@@ -202,7 +202,7 @@ public class NoxmobiAdapter extends AbstractAdapter {
         }else{
             List<String> placementIds=new ArrayList<>();
             placementIds.add(placementId);
-            nativeContext.loadNativeAd(adSize, placementIds, i1, new OnNativeAdListener() {
+            nativeContext.loadNativeAd(adSize, placementIds, templateType, new OnNativeAdListener() {
                 @Override
                 public void onNativeAdLoadFailed(NoxEvent noxEvent) {
                     String message="native failed";
@@ -272,17 +272,17 @@ public class NoxmobiAdapter extends AbstractAdapter {
         }
         rewardedContext.registerVideoPlacmentAvailable(new OnVideoPlacementAvailableListener() {
             @Override
-            public void onVideoPlacementAvailableListener(String placementId, boolean b) {
-                AdLogger.log("NoxmobiAdapter","available----placementId:"+placementId+"---available:"+b);
+            public void onVideoPlacementAvailableListener(String placementId, boolean isAvailable) {
+                AdLogger.log("NoxmobiAdapter","available----placementId:"+placementId+"---available:"+isAvailable);
                 if (listener!=null) {
-                    listener.onVideoPlacementAvailableListener(placementId,b);
+                    listener.onVideoPlacementAvailableListener(placementId,isAvailable);
                 }
             }
         });
     }
 
     @Override
-    public void setDebugMode(Context context, AdUnitEntity adUnitEntity, boolean b) {
+    public void setDebugMode(Context context, AdUnitEntity adUnitEntity, boolean isDebug) {
 
     }
 
