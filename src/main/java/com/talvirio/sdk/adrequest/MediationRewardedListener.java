@@ -85,7 +85,7 @@ class MediationRewardedListener implements OnAdapterVideoShowListener {
     }
 
     @Override
-    public void onVideoRewarded(String s, String placementId) {
+    public void onVideoRewarded(String reward, String placementId) {
         Logger.logDefault("[MediationManagerHelper]work for pid:" + placementId + ",mediation reward rewarded");
         // The server-side reward callback fires before the app's onRewardedVideoRewarded. It is
         // skipped when no rewarded context is registered.
@@ -94,7 +94,7 @@ class MediationRewardedListener implements OnAdapterVideoShowListener {
             rewardedVideoContext.invokeServerCallback(placementId);
         }
         if (listener != null) {
-            listener.onRewardedVideoRewarded(s);
+            listener.onRewardedVideoRewarded(reward);
         }
     }
 }
