@@ -89,18 +89,18 @@ public class BannerAgent {
     }
 
 
-    public void setBannerView(NoxBannerView bannerView1) {
-        bannerView = bannerView1;
+    public void setBannerView(NoxBannerView bannerView) {
+        this.bannerView = bannerView;
     }
-    public void setListener(OnBannerAdListener listener1) {
-        listener=listener1;
+    public void setListener(OnBannerAdListener listener) {
+        this.listener=listener;
     }
     public void setAdSize(AdSize size) {
         adSize = size;
 
     }
-    public void setPlacementId(String placementId1) {
-        placementId=placementId1;
+    public void setPlacementId(String placementId) {
+        this.placementId=placementId;
     }
 
     public void loadBanner() {

@@ -28,8 +28,8 @@ class BannerResponseCallback implements ResponseCallback<SDKBannerAdResponseEnti
 
     @Override
     public void onSuccess(ResponseWrapper<SDKBannerAdResponseEntity> result) {
-        Rect rect2 = new Rect();
-        AdLogger.log(BannerAgent.getTag(), "bannerView getdata show???" + agent.bannerView.isShown() + agent.bannerView.getGlobalVisibleRect(rect2));
+        Rect rect = new Rect();
+        AdLogger.log(BannerAgent.getTag(), "bannerView getdata show???" + agent.bannerView.isShown() + agent.bannerView.getGlobalVisibleRect(rect));
         if (result != null) {
             SDKBannerAdResponseEntity sdkBannerAdResponseEntity = result.getData();
             final BannerAd bannerAd = agent.convertToBannerAd(sdkBannerAdResponseEntity);
