@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity> extends com.talvirio.sdk.request.AsyncRequest<T, V> {
 
     protected BaseContext context;
-    protected String url2;
+    protected String tag;
     /**
      * One executor shared by all tasks, created once when the class loads.
      */
@@ -72,10 +72,10 @@ public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity
     }
 
     /**
-     * The tag is kept in url2 and only read back through getTag, which the executor logs.
+     * The tag is only read back through getTag, which the executor logs.
      */
     public void setTag(String tag) {
-        this.url2 = tag;
+        this.tag = tag;
     }
 
     protected boolean isSuccess(ResponseWrapper<V> responseWrapper) {
@@ -118,7 +118,7 @@ public abstract class NetworkTask<T extends KSBaseEntity, V extends KSBaseEntity
     }
 
     public String getTag() {
-        return url2;
+        return tag;
     }
 
     public String getTaskName() {
