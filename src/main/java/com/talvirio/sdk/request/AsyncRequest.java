@@ -32,8 +32,8 @@ abstract class AsyncRequest<T extends KSBaseEntity, V extends KSBaseEntity> exte
     protected abstract ResponseEntity<V> createResult(int errorCode, String string);
 
     @Override
-    protected Object doInBackground(Object[] p1) {
-        return execute((RequestEntity<T>) p1[0]);
+    protected Object doInBackground(Object[] params) {
+        return execute((RequestEntity<T>) params[0]);
     }
 
 
@@ -44,7 +44,7 @@ abstract class AsyncRequest<T extends KSBaseEntity, V extends KSBaseEntity> exte
      * gives 1001, and the response string stays empty.
      */
     protected ResponseEntity<V> execute(RequestEntity<T>... params) {
-        long st = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int errorCode = 0;
         String responeString = "";
         String request = buildRequest(params[0]);
@@ -61,7 +61,7 @@ abstract class AsyncRequest<T extends KSBaseEntity, V extends KSBaseEntity> exte
         if (responeString != null) {
             AdLogger.logDetail(taskId, "httpclient,response:" + responeString);
         }
-        AdLogger.logDetail(taskId, "httpclient,used time:" + (System.currentTimeMillis() - st));
+        AdLogger.logDetail(taskId, "httpclient,used time:" + (System.currentTimeMillis() - startTime));
         return createResult(errorCode, responeString);
     }
 
