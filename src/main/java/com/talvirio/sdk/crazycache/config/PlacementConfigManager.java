@@ -880,9 +880,9 @@ public class PlacementConfigManager {
 
         // This must run before the containsKey check, because getAdSource caches the existing
         // source and the comparison uses that cached value.
-        String adSource2 = getAdSource(key);
+        String cachedAdSource = getAdSource(key);
         if (placementEntities.containsKey(key)) {
-            if ("Noxmobi".equals(adSource2)) {
+            if ("Noxmobi".equals(cachedAdSource)) {
                 if (placementEntity.getNoxmobiMediationConfig() != null &&
                         placementEntity.getNoxmobiMediationConfig().getPolicyCode() != null &&
                         adSource != null) {
@@ -893,7 +893,7 @@ public class PlacementConfigManager {
                 }
 
             } else {
-                return adSource2.equals(adSource);
+                return cachedAdSource.equals(adSource);
             }
 
         }
