@@ -624,8 +624,8 @@ public class AdCacheManager {
             case 2:
                 NativeAd nativeAd = getNativeAd(placementId);
                 if (nativeAd != null) {
-                    String adId2 = nativeAd.getAdId();
-                    if (!TextUtils.isEmpty(adId2)) {
+                    String nativeAdId = nativeAd.getAdId();
+                    if (!TextUtils.isEmpty(nativeAdId)) {
                         adapter = AdUnitManager.getInstance().getAvailableAdapter(getMediationName(mediationName));
                         if (adapter != null) hasReady = adapter.isNativeAdValid(nativeAd);
                         // A valid ad leaves the switch here. An empty id, a missing adapter or an
