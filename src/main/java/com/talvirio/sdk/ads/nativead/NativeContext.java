@@ -96,20 +96,20 @@ public class NativeContext extends BaseContext {
 
 
     private NativeAd parseNative2Local(SDKNativeAd nativeAd) {
-        NativeAd nativeAd1 = new NativeAd();
-        nativeAd1.setPlacementId(nativeAd.getPlacementId());
-        nativeAd1.setTitle(nativeAd.getTitle());
-        nativeAd1.setClicktrackers(nativeAd.getClicktrackers());
-        nativeAd1.setImptrackers(nativeAd.getImptrackers());
-        nativeAd1.setLinkUrl(nativeAd.getLinkUrl());
-        nativeAd1.setAdType(nativeAd.getAdType());
-        nativeAd1.setImpId(nativeAd.getImpid());
+        NativeAd ad = new NativeAd();
+        ad.setPlacementId(nativeAd.getPlacementId());
+        ad.setTitle(nativeAd.getTitle());
+        ad.setClicktrackers(nativeAd.getClicktrackers());
+        ad.setImptrackers(nativeAd.getImptrackers());
+        ad.setLinkUrl(nativeAd.getLinkUrl());
+        ad.setAdType(nativeAd.getAdType());
+        ad.setImpId(nativeAd.getImpid());
 
-        fillImgsInfo(nativeAd1, nativeAd.getImgs());
-        fillExtraData(nativeAd1, nativeAd.getDatas());
-        fillVideoData(nativeAd1, nativeAd.getVideos());
+        fillImgsInfo(ad, nativeAd.getImgs());
+        fillExtraData(ad, nativeAd.getDatas());
+        fillVideoData(ad, nativeAd.getVideos());
 
-        return nativeAd1;
+        return ad;
     }
 
     /**
@@ -142,13 +142,13 @@ public class NativeContext extends BaseContext {
         ad.setImageUrls(imgUrls);
     }
 
-    private void fillExtraData(NativeAd nativeAd1, ArrayList<SDKNativeAdDataEntity> datas) {
+    private void fillExtraData(NativeAd ad, ArrayList<SDKNativeAdDataEntity> datas) {
         if (datas == null || datas.size() == 0) {
             return;
         }
 
         for (int i = 0; i < datas.size(); i++) {
-            setExtraData(nativeAd1, datas.get(i));
+            setExtraData(ad, datas.get(i));
         }
     }
 
@@ -156,14 +156,14 @@ public class NativeContext extends BaseContext {
      * Type 2 fills the description and type 3 the rating. Other types are ignored, and a repeated
      * type overwrites the earlier value.
      */
-    private void setExtraData(NativeAd nativeAd1, SDKNativeAdDataEntity entity) {
+    private void setExtraData(NativeAd ad, SDKNativeAdDataEntity entity) {
         int type = entity.getType();
         switch (type) {
             case 2:
-                nativeAd1.setDesc(entity.getValue());
+                ad.setDesc(entity.getValue());
                 break;
             case 3:
-                nativeAd1.setRating(entity.getValue());
+                ad.setRating(entity.getValue());
                 break;
         }
     }
@@ -172,16 +172,16 @@ public class NativeContext extends BaseContext {
      * Only the first video is used. Its URL, width and height are copied even when the URL is
      * empty.
      */
-    private void fillVideoData(NativeAd nativeAd1, ArrayList<SDKVideoAdEntity> videos) {
+    private void fillVideoData(NativeAd ad, ArrayList<SDKVideoAdEntity> videos) {
         if (videos == null || videos.size() == 0) {
             return;
         }
 
         SDKVideoAdEntity videoAdEntity = videos.get(0);
 
-        nativeAd1.setVideoUrl(videoAdEntity.getMediaFile());
-        nativeAd1.setVideoWidth(Integer.valueOf(videoAdEntity.getMediaFileWidth()));
-        nativeAd1.setVideoHeight(Integer.valueOf(videoAdEntity.getMediaFileHeight()));
+        ad.setVideoUrl(videoAdEntity.getMediaFile());
+        ad.setVideoWidth(Integer.valueOf(videoAdEntity.getMediaFileWidth()));
+        ad.setVideoHeight(Integer.valueOf(videoAdEntity.getMediaFileHeight()));
 
         // Preloading starts only for a non-empty media file URL, with one URL per ad.
         if (!TextUtils.isEmpty(videoAdEntity.getMediaFile())) {
