@@ -32,16 +32,16 @@ public class LoadingDialogUtils {
         }
 
         AdLogger.debug("NoxDialogUtils","showDialog");
-        Context context1 = contextWeakReference.get();
-        if (context1 == null) {
+        Context heldContext = contextWeakReference.get();
+        if (heldContext == null) {
             return;
         }
 
-        Intent intent = new Intent(context1, LoadingDialog.class);
+        Intent intent = new Intent(heldContext, LoadingDialog.class);
         // Needed because the context may not be an Activity; starting an activity from any other
         // context requires a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context1.startActivity(intent);
+        heldContext.startActivity(intent);
 
     }
 
