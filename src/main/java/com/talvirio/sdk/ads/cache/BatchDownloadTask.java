@@ -63,11 +63,11 @@ public class BatchDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         if(callback != null)
         {
-            callback.onResult(String.valueOf(o));
+            callback.onResult(String.valueOf(result));
         }
     }
 }
