@@ -18,9 +18,9 @@ class NativeClickOpenListener implements OnAdClickOpenListener {
     }
 
     @Override
-    public void openFailed(int i, String s) {
+    public void openFailed(int code, String message) {
         //在ui线程异步执行
-        new Handler(clickListener.context.getMainLooper()).post(new TemplateErrorTask(this, i, s));
+        new Handler(clickListener.context.getMainLooper()).post(new TemplateErrorTask(this, code, message));
         AdLogger.debug("NativeClickListener", "openUrl failed");
     }
 
