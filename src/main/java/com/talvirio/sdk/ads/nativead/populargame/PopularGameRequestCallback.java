@@ -17,9 +17,9 @@ class PopularGameRequestCallback implements ResponseCallback<PopularGameResponse
     final PopularGameContext context;
     final PopularGameRequestListener listener;
 
-    PopularGameRequestCallback(PopularGameContext context, PopularGameRequestListener l) {
+    PopularGameRequestCallback(PopularGameContext context, PopularGameRequestListener listener) {
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
     }
 
     @Override

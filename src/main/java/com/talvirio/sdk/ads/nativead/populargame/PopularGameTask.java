@@ -47,10 +47,10 @@ public class PopularGameTask extends NetworkTask<PopularGameRequestEntity, Popul
         KSResponseEntity<PopularGameResponseEntity> response = new KSResponseEntity<>();
 
         try {
-            String s = pair.getBody();
+            String body = pair.getBody();
 
             // An empty body makes Gson return null, which is stored as the response data.
-            PopularGameResponseEntity responseEntity = new Gson().fromJson(s, PopularGameResponseEntity.class);
+            PopularGameResponseEntity responseEntity = new Gson().fromJson(body, PopularGameResponseEntity.class);
             response.setResponseData(responseEntity);
 
         } catch (Exception e) {
