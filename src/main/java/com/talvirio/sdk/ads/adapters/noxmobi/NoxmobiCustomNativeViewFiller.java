@@ -97,9 +97,9 @@ public class NoxmobiCustomNativeViewFiller {
         if(noxNativeView.getAdMediaView()!=null){
             noxNativeView.getAdMediaView().show(nativeAd, new NoxMediaListener() {
                 @Override
-                public void onMediaShowError(int errCoe, String errMsg) {
+                public void onMediaShowError(int errCode, String errMsg) {
                     if(nativeShowListener!=null){
-                        nativeShowListener.onTemplateError(errCoe,errMsg);
+                        nativeShowListener.onTemplateError(errCode,errMsg);
                     }
                 }
 

@@ -182,7 +182,7 @@ public class NoxNativeFeedView extends LinearLayout{
                 }
 
                 @Override
-                public void onMediaShowError(int i, String s) {
+                public void onMediaShowError(int errorCode, String message) {
 
                 }
 

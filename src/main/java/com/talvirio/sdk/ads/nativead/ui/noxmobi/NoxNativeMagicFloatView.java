@@ -198,7 +198,7 @@ public class NoxNativeMagicFloatView extends BaseNativeView {
             }
 
             @Override
-            public void onMediaShowError(int i, String s) {
+            public void onMediaShowError(int errorCode, String message) {
 
             }
 
