@@ -147,11 +147,11 @@ public class AdMobAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + errorCode);
                 if (listener != null) {
-                    listener.onInterstitialLoadFailed(i, "third load failed");
+                    listener.onInterstitialLoadFailed(errorCode, "third load failed");
                 }
             }
 
@@ -261,13 +261,13 @@ public class AdMobAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                errorLog(TAG, "loadRewardedVideo  onRewardedVideoAdFailedToLoad---i:" + i);
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                errorLog(TAG, "loadRewardedVideo  onRewardedVideoAdFailedToLoad---i:" + errorCode);
                 if (availableListener != null) {
                     availableListener.onVideoPlacementAvailableListener(placementId, false);
                 }
                 if (listener != null) {
-                    listener.onLoadFailed(i, "third load failed");
+                    listener.onLoadFailed(errorCode, "third load failed");
                 }
                 // Failed loads never reach rewardedAds. This remove is a no-op unless a stale
                 // entry exists under the same adId.
@@ -450,11 +450,11 @@ public class AdMobAdapter extends AbstractAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 errorLog(TAG, "banner onAdFailedToLoad");
                 if (listener != null) {
-                    listener.onAdError(i, "third load error");
+                    listener.onAdError(errorCode, "third load error");
                 }
             }
 
@@ -672,11 +672,11 @@ public class AdMobAdapter extends AbstractAdapter {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         errorLog(TAG, "onAdFailedToLoad");
                         if (listener != null) {
-                            listener.onNativeLoadFailed(i, "admob load error");
+                            listener.onNativeLoadFailed(errorCode, "admob load error");
                         }
                     }
 

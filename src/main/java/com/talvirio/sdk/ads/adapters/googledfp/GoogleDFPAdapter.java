@@ -134,11 +134,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + errorCode);
                     if (listener != null) {
-                        listener.onInterstitialLoadFailed(i, "third load failed");
+                        listener.onInterstitialLoadFailed(errorCode, "third load failed");
                     }
                 }
 
@@ -258,8 +258,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void onRewardedAdFailedToLoad(int i) {
-                    errorLog(TAG, "loadRewardedVideo  onRewardedVideoAdFailedToLoad---i:" + i);
+                public void onRewardedAdFailedToLoad(int errorCode) {
+                    errorLog(TAG, "loadRewardedVideo  onRewardedVideoAdFailedToLoad---i:" + errorCode);
 
                     // Before the load listener is told of the failure, the placement is reported
                     // to availableListener as having no video.
@@ -267,7 +267,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                         availableListener.onVideoPlacementAvailableListener(placementId, false);
                     }
                     if (listener != null) {
-                        listener.onLoadFailed(i, "third load failed");
+                        listener.onLoadFailed(errorCode, "third load failed");
                     }
                     clearShowedReward(adId);
 
@@ -476,11 +476,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     errorLog(TAG, "onAdFailedToLoad");
                     if (listener != null) {
-                        listener.onNativeLoadFailed(i, "dfp load failed");
+                        listener.onNativeLoadFailed(errorCode, "dfp load failed");
                     }
                 }
 
@@ -866,8 +866,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     errorLog(TAG, "banner onAdFailedToLoad");
                     if (listener != null) {
                         // Banner load failures always report -1 to the listener. The Google error
