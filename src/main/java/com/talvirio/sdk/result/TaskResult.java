@@ -42,8 +42,8 @@ public class TaskResult<T> {
     @Override
     public String toString() {
         // A null object prints as "null" instead of throwing.
-        String obj = this.object == null ? "null" : object.toString();
-        return "status=" + status + ";" + "object=" + obj;
+        String objectText = this.object == null ? "null" : object.toString();
+        return "status=" + status + ";" + "object=" + objectText;
     }
 
 }
