@@ -106,6 +106,6 @@ public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeView
      * 跑马灯item的点击监听器。
      */
     public interface onMarqueeItemClickListener<T> {
-        public void onItemClick(T obj, int position);
+        public void onItemClick(T item, int position);
     }
 }
