@@ -38,7 +38,7 @@ public final class UpdateManager {
      * disabled, -4 without network, and 0 once a task is queued.
      */
     public final int startUpdate(UpdateListener updateListener) {
-        int i = -1;
+        int result = -1;
         if (this.updateRunning.get()) {
             return -1;
         }
@@ -53,13 +53,13 @@ public final class UpdateManager {
         if (this.updateTask == null && !this.engine.isUpdating() && !this.updateRunning.getAndSet(true)) {
             this.updateTask = new UpdateTask(this, updateListener);
             this.executor.execute(this.updateTask);
-            i = 0;
+            result = 0;
         }
-        if (i == 0) {
+        if (result == 0) {
             // The start hook fires only when a task was actually queued.
             this.config.onUpdateStart();
         }
-        return i;
+        return result;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class UpdateManager {
      * Return codes match startUpdate.
      */
     public final int startFileUpdate(UpdateListener updateListener) {
-        int i = -1;
+        int result = -1;
         if (this.fileUpdateRunning.get()) {
             return -1;
         }
@@ -80,11 +80,11 @@ public final class UpdateManager {
         if (this.fileUpdateTask == null && !this.engine.isFileUpdating() && !this.fileUpdateRunning.getAndSet(true)) {
             this.fileUpdateTask = new FileUpdateTask(this, updateListener);
             this.executor.execute(this.fileUpdateTask);
-            i = 0;
+            result = 0;
         }
-        if (i == 0) {
+        if (result == 0) {
             this.config.onUpdateStart();
         }
-        return i;
+        return result;
     }
 }
