@@ -720,10 +720,10 @@ public class AdPlacementManager {
             return false;
         }
         String adapterName = interstitialAd.getNetworkSourceName();
-        AbstractAdapter ad = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
 
-        if (ad != null) {
-            return ad.isInterstitialAvailable(placementId);
+        if (adapter != null) {
+            return adapter.isInterstitialAvailable(placementId);
         } else {
             return false;
         }
@@ -735,9 +735,9 @@ public class AdPlacementManager {
             return false;
         }
         String adapterName = nativeAd.getNetworkSourceName();
-        AbstractAdapter ad = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
-        if (ad != null) {
-            return ad.isNativeAdValid(nativeAd);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
+        if (adapter != null) {
+            return adapter.isNativeAdValid(nativeAd);
         } else {
             return false;
         }
@@ -749,9 +749,9 @@ public class AdPlacementManager {
             return false;
         }
         String adapterName = rewardedVideoAd.getNetworkSourceName();
-        AbstractAdapter ad = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
-        if (ad != null) {
-            return ad.isRewardedVideoAvailable(placementId);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adapterName);
+        if (adapter != null) {
+            return adapter.isRewardedVideoAvailable(placementId);
         } else {
             return false;
         }
