@@ -148,18 +148,18 @@ public class InitContext extends BaseContext {
      * One response's placement data is saved under every id in the list, so all ids share the same
      * PlacementEntity. With an empty list, status still becomes 0 and success is reported.
      */
-    private void onInit(List<String> placementId, ResponseWrapper<PlacementEntity> config, OnInitListener initListener) {
+    private void onInit(List<String> placementIds, ResponseWrapper<PlacementEntity> config, OnInitListener initListener) {
         if (config.getErrNum() == 0) {
             status = 0;
 
             AdLogger.debug(InitContext.class.getSimpleName(), "status after init= " + status);
             PlacementEntity data = config.getData();
           if(data != null){
-                for (int i=0;i<placementId.size();i++) {
-                    String ps = placementId.get(i);
-                    AdConfigStore.getInstance().savePlacement(ps,data);
+                for (int i=0;i<placementIds.size();i++) {
+                    String placementId = placementIds.get(i);
+                    AdConfigStore.getInstance().savePlacement(placementId,data);
 
-                    AdPlacementManager.getInstance().saveCappingData(getContext(), ps);
+                    AdPlacementManager.getInstance().saveCappingData(getContext(), placementId);
                 }
 
             }
