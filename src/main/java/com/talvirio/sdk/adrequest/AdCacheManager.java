@@ -783,14 +783,14 @@ public class AdCacheManager {
         if (bannerAds.containsKey(placementId)) {
             BannerAd ad = bannerAds.get(placementId);
             if (ad != null) {
-                BannerAd c = (BannerAd) ad.clone();
+                BannerAd copy = (BannerAd) ad.clone();
                 bannerAds.put(placementId, null);
                 ConfigRequestTempEntity configTemp = PlacementConfigManager.getInstance().getConfigRequestTemp(placementId);
                 String source = PlacementConfigManager.getInstance().getAdSource(placementId);
                 if (configTemp != null) {
                     loadBanner(source, configTemp.getAdSize(), configTemp.getPlacementId(), null);
                 }
-                return c;
+                return copy;
             }
         }
         return null;
@@ -803,9 +803,9 @@ public class AdCacheManager {
         if (interstitialAds.containsKey(placementId)) {
             InterstitialAd ad = interstitialAds.get(placementId);
             if (ad != null) {
-                InterstitialAd c = (InterstitialAd) ad.clone();
+                InterstitialAd copy = (InterstitialAd) ad.clone();
                 interstitialAds.put(placementId, null);
-                return c;
+                return copy;
             }
         }
         return null;
@@ -818,9 +818,9 @@ public class AdCacheManager {
         if (rewardedVideoAds.containsKey(placementId)) {
             RewardedVideoAd ad = rewardedVideoAds.get(placementId);
             if (ad != null) {
-                RewardedVideoAd c = (RewardedVideoAd) ad.clone();
+                RewardedVideoAd copy = (RewardedVideoAd) ad.clone();
                 rewardedVideoAds.put(placementId, null);
-                return c;
+                return copy;
             }
         }
         return null;
