@@ -85,7 +85,7 @@ public abstract class CacheExecutor {
 
         List<Integer> emptySlotPosition = AdCacheManager.getInstance().getEmptySlots(placementId);
 
-        List<AdUnitEntity> temp = new ArrayList<>();
+        List<AdUnitEntity> currentGroup = new ArrayList<>();
         for (int i = 0; i < size; i++ ){
             AdUnitEntity adUnitEntity = adUnitList.get(i);
 
@@ -95,7 +95,7 @@ public abstract class CacheExecutor {
                     adUnitEntity.setSortPosition(i);
                 }
 
-                temp.add(adUnitEntity);
+                currentGroup.add(adUnitEntity);
 
                 // This check also keeps the modulo below from dividing by zero.
                 if(needCacheSize == 0) {
@@ -105,16 +105,16 @@ public abstract class CacheExecutor {
                 if( (size < needCacheSize && (i == size -1)) ||
                         ((i + 1) % needCacheSize == 0) || i == size -1) {
                     List<AdUnitEntity> trueGroup = new ArrayList<>();
-                    trueGroup.addAll(temp);
+                    trueGroup.addAll(currentGroup);
                     adUnitGroups.add(trueGroup);
-                    temp.clear();
+                    currentGroup.clear();
                 }
             } else if(i == size - 1){
                 //slot already filled, but the last index still closes the pending group
                 List<AdUnitEntity> trueGroup = new ArrayList<>();
-                trueGroup.addAll(temp);
+                trueGroup.addAll(currentGroup);
                 adUnitGroups.add(trueGroup);
-                temp.clear();
+                currentGroup.clear();
             }
         }
 

@@ -34,9 +34,9 @@ class CountingCallback implements CacheExecutor.Callback {
         if(executor.responseCount == totalCount) {
             executor.responseCount = 0;
             AdLogger.log(CacheExecutor.getTag(), "load templateNative again");
-            boolean temp = AdCacheManager.getInstance().isFull(placementEntity.getPlacementId());
+            boolean poolFull = AdCacheManager.getInstance().isFull(placementEntity.getPlacementId());
             // Stops once the pool is full; otherwise requests the next group.
-            if(!temp) {
+            if(!poolFull) {
                 AdLogger.log(CacheExecutor.getTag(), "load templateNative again - excuteTime:" + executor.groupIndex );
                 executor.groupIndex ++;
                 executor.loadNativeAd(adSize, placementEntity, position);
