@@ -80,23 +80,23 @@ public class AdMobAutoFillBottomView extends BaseNativeView {
         }
         VideoController videoController = unifiedNativeAd.getVideoController();
         RatioAdmobMediaView adMedia = nativeView.findViewById(R.id.ad_admob_auto_fill_admob_media);
-        RatioViewContainerView adMedia2 = nativeView.findViewById(R.id.ad_admob_auto_fill_container);
-        ImageView imgAdView = adMedia2.getImageView();
+        RatioViewContainerView mediaContainer = nativeView.findViewById(R.id.ad_admob_auto_fill_container);
+        ImageView imgAdView = mediaContainer.getImageView();
         // Video ads register the media view and hide the image container; other ads register the
         // image view instead, so only one of the two is ever bound.
         if (videoController.hasVideoContent()) {
             nativeView.setMediaView(adMedia);
-            adMedia2.setVisibility(View.GONE);
+            mediaContainer.setVisibility(View.GONE);
             adMedia.setVisibility(View.VISIBLE);
         } else {
-            adMedia2.setVisibility(View.VISIBLE);
+            mediaContainer.setVisibility(View.VISIBLE);
             nativeView.setImageView(imgAdView);
             adMedia.setVisibility(View.GONE);
             List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
             // Only the first image is used; with no usable image the container stays visible but
             // empty.
             if (images != null && images.size() > 0 && images.get(0).getDrawable() != null) {
-                adMedia2.setImage(images.get(0).getDrawable());
+                mediaContainer.setImage(images.get(0).getDrawable());
             }
         }
 

@@ -62,16 +62,16 @@ public class AdMobBottomInstallView extends FrameLayout {
         VideoController videoController = unifiedNativeAd.getVideoController();
 
         RatioAdmobMediaView adMedia = nativeView.findViewById(R.id.ad_admob_media);
-        RatioViewContainerView adMedia2 = nativeView.findViewById(R.id.ad_admob_view_container);
-        ImageView imgAdView = adMedia2.getImageView();
+        RatioViewContainerView mediaContainer = nativeView.findViewById(R.id.ad_admob_view_container);
+        ImageView imgAdView = mediaContainer.getImageView();
         // Video ads bind the media view; other ads bind the image view, and only one of the two is
         // ever used.
         if (videoController.hasVideoContent()) {
             nativeView.setMediaView(adMedia);
-            adMedia2.setVisibility(View.GONE);
+            mediaContainer.setVisibility(View.GONE);
             adMedia.setVisibility(View.VISIBLE);
         } else {
-            adMedia2.setVisibility(View.VISIBLE);
+            mediaContainer.setVisibility(View.VISIBLE);
             nativeView.setImageView(imgAdView);
             adMedia.setVisibility(View.GONE);
 
@@ -79,9 +79,9 @@ public class AdMobBottomInstallView extends FrameLayout {
             // With no usable first image the container is hidden too, so the ad shows without any
             // media area.
             if (images != null && images.size() > 0 && images.get(0).getDrawable() != null) {
-                adMedia2.setImage(images.get(0).getDrawable());
+                mediaContainer.setImage(images.get(0).getDrawable());
             } else {
-                adMedia2.setVisibility(View.GONE);
+                mediaContainer.setVisibility(View.GONE);
             }
         }
 

@@ -92,23 +92,23 @@ public class AdMobBottomInstallView2 extends BaseNativeView {
         VideoController videoController = unifiedNativeAd.getVideoController();
 
         RatioAdmobMediaView adMedia = nativeView.findViewById(R.id.ad_admob_media);
-        RatioViewContainerView adMedia2 = nativeView.findViewById(R.id.ad_admob_view_container);
-        ImageView imgAdView = adMedia2.getImageView();
+        RatioViewContainerView mediaContainer = nativeView.findViewById(R.id.ad_admob_view_container);
+        ImageView imgAdView = mediaContainer.getImageView();
         // Exactly one of the media view or the image view is bound, chosen by whether the ad has
         // video.
         if (videoController.hasVideoContent()) {
             nativeView.setMediaView(adMedia);
-            adMedia2.setVisibility(View.GONE);
+            mediaContainer.setVisibility(View.GONE);
             adMedia.setVisibility(View.VISIBLE);
         } else {
-            adMedia2.setVisibility(View.VISIBLE);
+            mediaContainer.setVisibility(View.VISIBLE);
             nativeView.setImageView(imgAdView);
             adMedia.setVisibility(View.GONE);
 
             List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
             // Only the first image is shown; if none is usable, an empty container stays visible.
             if (images != null && images.size() > 0 && images.get(0).getDrawable() != null) {
-                adMedia2.setImage(images.get(0).getDrawable());
+                mediaContainer.setImage(images.get(0).getDrawable());
             }
         }
 
