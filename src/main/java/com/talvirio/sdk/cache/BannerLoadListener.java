@@ -53,9 +53,9 @@ class BannerLoadListener implements OnBannerAdListener {
     public void onAdClick() {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
         if (null == context) return;
-        OnBannerShowListener l = context.getBannerShowListener(placementId);
-        if (null != l) {
-            l.onBannerClick();
+        OnBannerShowListener showListener = context.getBannerShowListener(placementId);
+        if (null != showListener) {
+            showListener.onBannerClick();
         }
     }
 
@@ -72,9 +72,9 @@ class BannerLoadListener implements OnBannerAdListener {
     public void onAdImpression() {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
         if (null == context) return;
-        OnBannerShowListener l = context.getBannerShowListener(placementId);
-        if (null != l) {
-            l.onBannerImpression();
+        OnBannerShowListener showListener = context.getBannerShowListener(placementId);
+        if (null != showListener) {
+            showListener.onBannerImpression();
         }
     }
 

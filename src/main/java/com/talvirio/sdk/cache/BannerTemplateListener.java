@@ -21,27 +21,27 @@ class BannerTemplateListener implements OnNativeShowListener {
     @Override
     public void onTemplateClick() {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
-        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
-        if (l != null)
-            l.onTemplateClick();
+        OnNativeShowListener showListener = context.getTemplateNativeListener(placementId);
+        if (showListener != null)
+            showListener.onTemplateClick();
         AdLogger.debug("BannerCacheExecutor", "onTemplateClick");
     }
 
     @Override
     public void onTemplateError(int code, String msg) {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
-        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
-        if (l != null)
-            l.onTemplateError(code, msg);
+        OnNativeShowListener showListener = context.getTemplateNativeListener(placementId);
+        if (showListener != null)
+            showListener.onTemplateError(code, msg);
         AdLogger.debug("BannerCacheExecutor", "onTemplateError");
     }
 
     @Override
     public void onTemplateImpression() {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
-        OnNativeShowListener l = context.getTemplateNativeListener(placementId);
-        if (l != null)
-            l.onTemplateImpression();
-        AdLogger.debug("BannerCacheExecutor", "onTemplateImpression --- listener : " + l);
+        OnNativeShowListener showListener = context.getTemplateNativeListener(placementId);
+        if (showListener != null)
+            showListener.onTemplateImpression();
+        AdLogger.debug("BannerCacheExecutor", "onTemplateImpression --- listener : " + showListener);
     }
 }
