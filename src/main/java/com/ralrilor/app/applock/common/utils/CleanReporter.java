@@ -64,9 +64,9 @@ public class CleanReporter {
      * Only the path is recorded here; the caller sets lastDeleteTime separately. The argument is
      * returned unchanged.
      */
-    static String setLastDeletePath(String str) {
-        lastDeletePath = str;
-        return str;
+    static String setLastDeletePath(String path) {
+        lastDeletePath = path;
+        return path;
     }
 
     /**
@@ -362,17 +362,17 @@ public class CleanReporter {
     /**
      * Passing true gives the uninstall type, and false gives the install type.
      */
-    private static PendingIntent createContentIntent(Context context, boolean z) {
+    private static PendingIntent createContentIntent(Context context, boolean isUninstall) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("fromPage", "notice");
-        if (z) {
+        if (isUninstall) {
             intent.putExtra("type", 1221681);
         } else {
             intent.putExtra("type", 1221682);
         }
         // Each type uses its own notification id as request code with FLAG_UPDATE_CURRENT
         // (134217728), so each notification keeps its own PendingIntent and extras.
-        return PendingIntent.getActivity(context, z ? UNINSTALL_NOTIFY_ID : INSTALL_NOTIFY_ID, intent, 134217728);
+        return PendingIntent.getActivity(context, isUninstall ? UNINSTALL_NOTIFY_ID : INSTALL_NOTIFY_ID, intent, 134217728);
     }
 
     /**
