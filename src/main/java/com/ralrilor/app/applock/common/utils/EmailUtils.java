@@ -51,60 +51,60 @@ public class EmailUtils {
      * Uses 1024-based units with one decimal, and a negative size is shown as 0B. For example 1536
      * gives "1.5KB". The format follows the default locale, so the decimal mark may be a comma.
      */
-    public static String formatFileSize(long size1) {
+    public static String formatFileSize(long size) {
         String fileS;
-        if (size1 < 0) {
-            size1 = 0;
+        if (size < 0) {
+            size = 0;
         }
         String unit;
-        if (size1 < 1024) {
-            fileS = String.valueOf(size1);
+        if (size < 1024) {
+            fileS = String.valueOf(size);
             unit = "B";
-        } else if (size1 < 1024 * 1024) {
-            fileS = String.format("%.1f", size1 / 1024.0);
+        } else if (size < 1024 * 1024) {
+            fileS = String.format("%.1f", size / 1024.0);
             unit = "KB";
-        } else if (size1 < 1024 * 1024 * 1024) {
-            fileS = String.format("%.1f", size1 / (1024.0 * 1024.0));
+        } else if (size < 1024 * 1024 * 1024) {
+            fileS = String.format("%.1f", size / (1024.0 * 1024.0));
             unit = "MB";
         } else {
-            fileS = String.format("%.1f", size1 / (1024.0 * 1024.0 * 1024.0));
+            fileS = String.format("%.1f", size / (1024.0 * 1024.0 * 1024.0));
             unit = "GB";
         }
         return fileS + unit;
     }
 
-    public static SpannableStringBuilder formatSizeSpan(long size1, float fontProportion1) {
-        if (size1 < 0) {
-            size1 = 0;
+    public static SpannableStringBuilder formatSizeSpan(long size, float fontProportion) {
+        if (size < 0) {
+            size = 0;
         }
         String value;
         String unit;
-        if (size1 < 1024) {
-            value = String.valueOf(size1);
+        if (size < 1024) {
+            value = String.valueOf(size);
             unit = "B";
-        } else if (size1 < 1024 * 1024) {
-            value = String.format("%.1f", size1 / 1024.0);
+        } else if (size < 1024 * 1024) {
+            value = String.format("%.1f", size / 1024.0);
             unit = "KB";
-        } else if (size1 < 1024 * 1024 * 1024) {
-            value = String.format("%.1f", size1 / (1024.0 * 1024.0));
+        } else if (size < 1024 * 1024 * 1024) {
+            value = String.format("%.1f", size / (1024.0 * 1024.0));
             unit = "MB";
         } else {
-            value = String.format("%.1f", size1 / (1024.0 * 1024.0 * 1024.0));
+            value = String.format("%.1f", size / (1024.0 * 1024.0 * 1024.0));
             unit = "GB";
         }
         String sizeTotal = value + unit;
         SpannableStringBuilder spannable = new SpannableStringBuilder(sizeTotal);
         // Only the number is scaled; the unit keeps the base size. For 1536 the span covers "1.5"
         // of "1.5KB".
-        spannable.setSpan(new RelativeSizeSpan((float) (fontProportion1 / 1.0)), 0, value.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new RelativeSizeSpan((float) (fontProportion / 1.0)), 0, value.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         return spannable;
     }
 
-    public static SpannableStringBuilder highlightText(String str, String textBold) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(str);
+    public static SpannableStringBuilder highlightText(String text, String textBold) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FF3838"));
-        // Colors only the first occurrence, so textBold must occur in str.
-        builder.setSpan(foregroundColorSpan, str.indexOf(textBold), str.indexOf(textBold) + textBold.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        // Colors only the first occurrence, so textBold must occur in text.
+        builder.setSpan(foregroundColorSpan, text.indexOf(textBold), text.indexOf(textBold) + textBold.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return builder;
     }
 
