@@ -236,7 +236,7 @@ public class AppUtils {
                 return wlan0MacAddress != null ? wlan0MacAddress : readWlanAddressFile(wifiService);
             } catch (IOException e) {
                 Log.e("MobileAccess", "Erreur lecture propriete Adresse MAC");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Log.e("MobileAcces", "Erreur lecture propriete Adresse MAC ");
             }
             return DEFAULT_MAC_ADDRESS;
@@ -260,7 +260,7 @@ public class AppUtils {
                     if (macBytes == null) {
                         return "";
                     }
-                    final StringBuilder res1 = new StringBuilder();
+                    final StringBuilder macText = new StringBuilder();
                     byte[] bytes;
                     // Each byte becomes two upper-case hex digits and a colon. Negative bytes
                     // print unsigned, so -1 gives "FF". Six bytes give "0A:1B:2C:3D:4E:5F:" before
@@ -268,12 +268,12 @@ public class AppUtils {
                     final int length = (bytes = macBytes).length;
                     for (int i = 0; i < length; ++i) {
                         final byte b = bytes[i];
-                        res1.append(String.format("%02X:", b));
+                        macText.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    strMacAddr = res1.toString();
+                    strMacAddr = macText.toString();
                     break;
                 }
             }
@@ -576,12 +576,12 @@ public class AppUtils {
             context.startActivity(facebookIntent);
         } catch (Exception e) {
             try {
-                final Intent facebookIntent2 = new Intent(Intent.ACTION_VIEW);
-                facebookIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                final Intent retryIntent = new Intent(Intent.ACTION_VIEW);
+                retryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 final String facebookUrl2 = facebookUrl;
-                facebookIntent2.setData(Uri.parse(facebookUrl2));
-                if (facebookIntent2.resolveActivity(context.getPackageManager()) != null) {
-                    context.startActivity(facebookIntent2);
+                retryIntent.setData(Uri.parse(facebookUrl2));
+                if (retryIntent.resolveActivity(context.getPackageManager()) != null) {
+                    context.startActivity(retryIntent);
                 }
             } catch (Exception ignored) {
 
@@ -784,31 +784,31 @@ public class AppUtils {
             Process process = Runtime.getRuntime().exec(command);
             BufferedReader bReader = new BufferedReader(new InputStreamReader(process
                     .getInputStream()));
-            String str = null;
+            String line = null;
             // The first output line is the ping header and holds neither statistic, so it is
             // skipped.
             bReader.readLine();
-            while ((str = bReader.readLine()) != null) {
-                if (str.contains("received")) {
+            while ((line = bReader.readLine()) != null) {
+                if (line.contains("received")) {
                     // The received count is the text between the first comma and the word
                     // "received". For "10 packets transmitted, 10 received, 0% packet loss" that
                     // is " 10 ", which trims to 10.
-                    int lossStartIndex = str.indexOf(",");
-                    int lossEndIndex = str.indexOf("received", lossStartIndex);
-                    String lossStr = str.substring(lossStartIndex + 1, lossEndIndex);
+                    int lossStartIndex = line.indexOf(",");
+                    int lossEndIndex = line.indexOf("received", lossStartIndex);
+                    String lossStr = line.substring(lossStartIndex + 1, lossEndIndex);
                     // Zero replies means the host is unreachable, so the same 9999 sentinel as a
                     // parse failure is returned.
                     if (Integer.parseInt(lossStr.trim()) == 0) {
                         return 9999;
                     }
                 }
-                if (str.contains("avg")) {
+                if (line.contains("avg")) {
                     // The search for "/" starts at index 20, past the "rtt min/avg/max/mdev"
                     // label. The slice then runs to the next "." and keeps the whole-millisecond
                     // part of the average. For "rtt min/avg/max/mdev = 10.1/20.4/30.7/1.2 ms" it
                     // gives "20".
-                    int k = str.indexOf("/", 20);
-                    resDelayStr = str.substring(k + 1, str.indexOf(".", k));
+                    int slashIndex = line.indexOf("/", 20);
+                    resDelayStr = line.substring(slashIndex + 1, line.indexOf(".", slashIndex));
                 }
             }
         } catch (IOException e) {
