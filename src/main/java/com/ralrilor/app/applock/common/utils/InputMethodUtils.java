@@ -20,17 +20,17 @@ public class InputMethodUtils {
     }
 
     public static String readRawResource(Context ctx, int resId) {
-        String str = "";
+        String line = "";
         StringBuilder sb = new StringBuilder();
         Resources r = ctx.getResources();
         InputStream is = r.openRawResource(resId);
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         try {
-            while ((str = br.readLine()) != null) {
+            while ((line = br.readLine()) != null) {
                 // Each line is re-ended with '\n', so CRLF input comes back as LF and the result
                 // always ends with a newline. The default charset is used. An I/O failure is
                 // rethrown unchecked.
-                sb.append(str + "\n");
+                sb.append(line + "\n");
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
