@@ -113,16 +113,16 @@ public class Md5Utils {
             // 获得密文
             byte[] md = mdInst.digest();
             // 把密文转换成十六进制的字符串形式
-            int j = md.length;
-            char str[] = new char[j * 2];
-            int k = 0;
-            for (byte byte0 : md) {
+            int length = md.length;
+            char hexChars[] = new char[length * 2];
+            int pos = 0;
+            for (byte b : md) {
                 // High nibble first, then low; the & 0xf drops sign bits from the shift, and the
                 // 16 digest bytes give 32 chars.
-                str[k++] = hexDigits[byte0 >> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hexChars[pos++] = hexDigits[b >> 4 & 0xf];
+                hexChars[pos++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hexChars);
         } catch (Exception e) {
             return null;
         }
