@@ -35,32 +35,32 @@ public class MemoryMonitor {
     public NoxMemoryInfo memoryInfo;
 
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader);
+            fileReader = new FileReader(memInfoPath);
+            bufferedReader = new BufferedReader(fileReader);
             // Only the first line is read, and it is taken to be MemTotal. The value is in kB and
             // is multiplied by 1024 to give bytes. Any failure returns 0.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
             //total Memory
-            initial_memory = Long.parseLong(arrayOfString[1]) * 1024;
+            initial_memory = Long.parseLong(fields[1]) * 1024;
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -298,17 +298,17 @@ public class MemoryMonitor {
             // and the BigDecimal constructor throws on those, which falls back to 0.00.
             long usedMem = Math.max(100, totalMem - availMem - shuibeSize);
             double usedPrecent = usedMem * 1.0 / totalMem;
-            BigDecimal b;
+            BigDecimal usedRatio;
             try {
-                b = new BigDecimal(usedPrecent);
+                usedRatio = new BigDecimal(usedPrecent);
             } catch (Exception ex) {
-                b = new BigDecimal("0.00");
+                usedRatio = new BigDecimal("0.00");
             }
-            double dd = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            memoryInfo.percent = (float) dd;
+            double roundedRatio = usedRatio.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            memoryInfo.percent = (float) roundedRatio;
             // This truncates the value already rounded to two places. Example: 0.675 becomes 0.68,
             // which shows as "68%".
-            memoryInfo.percentStr = ((int)(dd * 100)) + "%";
+            memoryInfo.percentStr = ((int)(roundedRatio * 100)) + "%";
 
             // The shared cache is written here on the background thread. Later non-forced calls to
             // loadMemoryInfo return this value without reloading.
