@@ -112,8 +112,8 @@ public class ScrollBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
                                        @NonNull View child, @NonNull View directTargetChild,
-                                       @NonNull View target, int i, int i1) {
+                                       @NonNull View target, int axes, int type) {
         // 2 is the vertical scroll axis
-        return (i & 2) != 0;
+        return (axes & 2) != 0;
     }
 }
