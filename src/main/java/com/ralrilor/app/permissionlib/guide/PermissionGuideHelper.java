@@ -77,12 +77,12 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                     break;
                 case 101: // Check Permission
                     if (permissionAction != null) {
-                        Activity act2 = getActivity();
-                        if (act2 != null) {
+                        Activity act = getActivity();
+                        if (act != null) {
                             // Once granted, polling stops and the helper activity is brought back
                             // to the front without the finish flag, so the flow continues when it
                             // resumes.
-                            if (permissionAction.isGranted(act2)) {
+                            if (permissionAction.isGranted(act)) {
                                 if (currentBean != null) {
                                     if (stateListener != null) {
                                         stateListener.onStateChanged(currentBean.getPermissionType(), true); 
@@ -103,9 +103,9 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                 // Message 103 is posted from onResume for permission type 2 on Sony devices at API
                 // 26. It runs the grant check 500 ms after resume instead of right away.
                 case 103: // Sony check
-                    Activity act4 = getActivity();
-                    if (act4 != null) {
-                        boolean granted = permissionAction.isGranted(act4);
+                    Activity checkActivity = getActivity();
+                    if (checkActivity != null) {
+                        boolean granted = permissionAction.isGranted(checkActivity);
                         if (permissionAction != null) {
                             // The action is reset after its result is read, so the next permission
                             // starts from a clean action.
@@ -145,9 +145,9 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                 case 102: // Update Dialog or Retry
                     GuideDisplay action = activeAction;
                     if (action == null) {
-                        Activity act3 = getActivity();
-                        if (act3 != null) {
-                            action = OverlayPermissionUtil.createGuide(act3, PermissionGuideHelper.this);
+                        Activity act = getActivity();
+                        if (act != null) {
+                            action = OverlayPermissionUtil.createGuide(act, PermissionGuideHelper.this);
                         } else {
                             removeMessages(101);
                             this.sendEmptyMessageDelayed(101, 500L);
@@ -161,9 +161,9 @@ public class PermissionGuideHelper implements PermissionFlowListener {
                             action.hide();
                             action.release();
                         }
-                        Activity act30 = getActivity();
-                        if (act30 != null) {
-                            action = OverlayPermissionUtil.createGuide(act30, PermissionGuideHelper.this);
+                        Activity act = getActivity();
+                        if (act != null) {
+                            action = OverlayPermissionUtil.createGuide(act, PermissionGuideHelper.this);
                         } else {
                             removeMessages(101);
                             this.sendEmptyMessageDelayed(101, 500L);
