@@ -66,14 +66,14 @@ public class OverlayPermissionUtil {
                     Field field = cContext.getDeclaredField("APP_OPS_SERVICE");
                     field.setAccessible(true);
                     // APP_OPS_SERVICE is a static field, so the argument passed to get is ignored.
-                    Object obj = field.get(cContext); //Get APP_OPS_SERVICE's value
+                    Object opsServiceValue = field.get(cContext); //Get APP_OPS_SERVICE's value
 
                     // Any failure to read the service name counts as no permission, not as
                     // granted.
-                    if (!(obj instanceof String)) {
+                    if (!(opsServiceValue instanceof String)) {
                         return false;
                     }
-                    String str_fetch_ops_name = (String) obj;
+                    String str_fetch_ops_name = (String) opsServiceValue;
 
                     //get the op check services systemService call
                     Method method_get_systemservice = cContext.getMethod("getSystemService", String.class);
@@ -276,11 +276,11 @@ public class OverlayPermissionUtil {
                 try {
                     Class c = AppOpsManager.class;
                     Method m = c.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                    int o = (int) m.invoke(appOpsMgr, OP_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), context.getPackageName());
-                    if(o == AppOpsManager.MODE_ALLOWED) {
+                    int mode = (int) m.invoke(appOpsMgr, OP_SYSTEM_ALERT_WINDOW, Binder.getCallingUid(), context.getPackageName());
+                    if(mode == AppOpsManager.MODE_ALLOWED) {
                         return result;
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
 
                 }
             }
@@ -437,8 +437,8 @@ public class OverlayPermissionUtil {
                 Method m = c.getMethod("checkOpNoThrow", int.class, int.class, String.class);
                 // Uses myUid rather than the calling uid, and checkOpNoThrow so a bad op code does
                 // not throw.
-                int o = (int) m.invoke(appOpsMgr, 10021, android.os.Process.myUid(), context.getPackageName());
-                if (o != AppOpsManager.MODE_ALLOWED)
+                int mode = (int) m.invoke(appOpsMgr, 10021, android.os.Process.myUid(), context.getPackageName());
+                if (mode != AppOpsManager.MODE_ALLOWED)
                     result = false;
             } catch (Exception e) {}
         }
