@@ -685,9 +685,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                 break;
             case R.id.top_right:
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_TO_SETTING);
-                Intent intent2 = new Intent(this, AppLockModifyActivity.class);
-                intent2.putExtra("fromPage", 0);
-                startActivity(intent2);
+                Intent intent = new Intent(this, AppLockModifyActivity.class);
+                intent.putExtra("fromPage", 0);
+                startActivity(intent);
                 break;
             case R.id.ll_lock:
                 playLockEnterAnimation();
@@ -849,19 +849,19 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     @Override
-    public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_lock) {
             List<AppLockListItem> items = adapter.getData();
-            checkLockAnalytics(items, i);
+            checkLockAnalytics(items, position);
             if (items != null) {
-                handleLockClick(adapter, items, (ImageView) view, i);
+                handleLockClick(adapter, items, (ImageView) view, position);
             }
         }
     }
 
-    private void checkLockAnalytics(List<AppLockListItem> items, int i) {
-        if (items != null &&  items.size() > i ) {
-            AppLockInfoBean infoBean = items.get(i).getAppInfo();
+    private void checkLockAnalytics(List<AppLockListItem> items, int position) {
+        if (items != null &&  items.size() > position ) {
+            AppLockInfoBean infoBean = items.get(position).getAppInfo();
             if(infoBean != null && !infoBean.isLocked()){
                 AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK);
             }
@@ -873,35 +873,35 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
      * when all are granted and a lock password exists, and without a password the user is sent to
      * set one up.
      */
-    private void handleLockClick(BaseQuickAdapter adapter, List<AppLockListItem> items, ImageView view, int i) {
+    private void handleLockClick(BaseQuickAdapter adapter, List<AppLockListItem> items, ImageView view, int position) {
         if (!PermissionHelper.hasUsageStatsAccess()) {
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_SHOW);
-            showUsagePermissionDialog(adapter, view, i);
+            showUsagePermissionDialog(adapter, view, position);
         } else if ((Build.VERSION.SDK_INT > 28) && !ConfigManager.getInstance().isWindowPermissionSkipped()) {
-            showWindowPermissionDialog(adapter, view, i);
+            showWindowPermissionDialog(adapter, view, position);
         } else if (!PermissionUtils.hasBgStartActivityPermission(AppContextHolder.getContext())) {
-            showBgStartDialog(adapter, view, i);
+            showBgStartDialog(adapter, view, position);
         } else {
             if (!LockUtils.hasLockPassword()) {
                 startActivity(new Intent(this, AppLockSettingActivity.class));
             } else {
-                toggleLockState(adapter, i, view, items);
+                toggleLockState(adapter, position, view, items);
             }
         }
     }
 
-    private void showWindowPermissionDialog(BaseQuickAdapter adapter, View view, int i) {
+    private void showWindowPermissionDialog(BaseQuickAdapter adapter, View view, int position) {
         if (!isAlive())
             return;
 
         DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 getString(R.string.window_permission_desc),
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
-                    startOverlayPermissionFlow(adapter, i, view, v);
+                    startOverlayPermissionFlow(adapter, position, view, v);
                 }, null);
     }
 
-    private void startOverlayPermissionFlow(BaseQuickAdapter adapter, int i, View view, View v) {
+    private void startOverlayPermissionFlow(BaseQuickAdapter adapter, int position, View view, View v) {
         // The helper is reused between flows; resetConfig replaces the previous flow's permission
         // list so a reused helper does not repeat an earlier set.
         if (permissionGuideHelper == null) {
@@ -919,30 +919,30 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             @Override
             public void onRequestFinished(boolean success) {
                 if (success) {
-                    toggleAppLock(adapter, i, (ImageView) view);
+                    toggleAppLock(adapter, position, (ImageView) view);
                 }
             }
         });
     }
 
-    private void toggleAppLock(BaseQuickAdapter adapter, int i, ImageView view) {
+    private void toggleAppLock(BaseQuickAdapter adapter, int position, ImageView view) {
         if (adapter != null) {
-            toggleLockState(adapter, i, view, adapter.getData());
+            toggleLockState(adapter, position, view, adapter.getData());
         }
     }
 
-    private void showBgStartDialog(BaseQuickAdapter adapter, View view, int i) {
+    private void showBgStartDialog(BaseQuickAdapter adapter, View view, int position) {
         final String windowDesc = !TextUtils.isEmpty(PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) ?
                 getString(R.string.permission_guide_bgstartact_desc, PermissionUtils.getBgStartActivityDesc(AppContextHolder.getContext())) :
                 getString(R.string.permission_guide_bgstartact_desc_def);
         DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), 0,
                 windowDesc,
                 getString(R.string.open_ass), getString(R.string.cancel), v -> {
-                    startBgStartPermissionFlow(adapter, i, view, v);
+                    startBgStartPermissionFlow(adapter, position, view, v);
                 }, null);
     }
 
-    private void startBgStartPermissionFlow(BaseQuickAdapter adapter, int i, View view, View v) {
+    private void startBgStartPermissionFlow(BaseQuickAdapter adapter, int position, View view, View v) {
         if (permissionGuideHelper == null) {
             permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
         } else {
@@ -958,21 +958,21 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             @Override
             public void onRequestFinished(boolean success) {
                 if (success) {
-                    toggleAppLock(adapter, i, (ImageView) view);
+                    toggleAppLock(adapter, position, (ImageView) view);
                 }
             }
         });
     }
 
-    private void showUsagePermissionDialog(BaseQuickAdapter adapter, View view, int i) {
+    private void showUsagePermissionDialog(BaseQuickAdapter adapter, View view, int position) {
         DialogUtils.showUsagePermissionDialog(this, getString(R.string.apply_permission), R.drawable.icon_apply_permission,
                 getString(R.string.usagepermission_desc),
                 getString(R.string.open_ass), getString(R.string.btn_cancel), v -> {
-                    startUsageAccessFlow(adapter, i, view, v);
+                    startUsageAccessFlow(adapter, position, view, v);
                 }, null);
     }
 
-    private void startUsageAccessFlow(BaseQuickAdapter adapter, int i, View view, View v) {
+    private void startUsageAccessFlow(BaseQuickAdapter adapter, int position, View view, View v) {
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_TO_PERMISSION);
         // An existing helper is started as-is without a config reset, so it keeps whatever
         // permissions it was last configured with.
@@ -1000,17 +1000,17 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             public void onRequestFinished(boolean success) {
                 if (success) {
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_PERMISSION_SUCCESS);
-                    toggleAppLock(adapter, i, (ImageView) view);
+                    toggleAppLock(adapter, position, (ImageView) view);
                 }
             }
         });
     }
 
 
-    private void toggleLockState(BaseQuickAdapter adapter, int i, ImageView view, List<AppLockListItem> items) {
-        if (items.size() > i) {
-            AppLockListItem items_i = items.get(i);
-            AppLockInfoBean infoBean = items_i.getAppInfo();
+    private void toggleLockState(BaseQuickAdapter adapter, int position, ImageView view, List<AppLockListItem> items) {
+        if (items.size() > position) {
+            AppLockListItem item = items.get(position);
+            AppLockInfoBean infoBean = item.getAppInfo();
             if (infoBean != null) {
                 boolean isLocked = infoBean.isLocked();
                 // The stored state is flipped before the in-memory bean, so isLocked still holds
@@ -1019,17 +1019,17 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
                 // getViewByPosition can return null when the row is off screen, and
                 // animateLockIcons dereferences toView without a check.
-                ImageView toView = (ImageView) adapter.getViewByPosition(i, R.id.iv_lock_hint);
+                ImageView toView = (ImageView) adapter.getViewByPosition(position, R.id.iv_lock_hint);
                 animateLockIcons(view, toView, isLocked);
 
-                int code = -1;
+                int delta = -1;
                 if (isLocked) {
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_UNLOCK);
                     infoBean.setLocked(false);
                     // Unlocking moves the count by -1 when the item's level is 1 and +1 otherwise;
                     // the lock branch below uses the opposite signs, so a lock followed by an
                     // unlock leaves the header count unchanged.
-                    code = 1 == items_i.getGroupState() ? -1 : 1;
+                    delta = 1 == item.getGroupState() ? -1 : 1;
                     lockedApps.remove(infoBean);
                     refreshAppList();
                 } else {
@@ -1037,10 +1037,10 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
                     refreshAppList();
                     infoBean.setLocked(true);
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSTITION_APPLOCK_LOCKAPP);
-                    code = 1 == items_i.getGroupState() ? 1 : -1;
+                    delta = 1 == item.getGroupState() ? 1 : -1;
                 }
-                int level = items_i.getGroupState();
-                updateItemLockCount(adapter, items, level, code);
+                int level = item.getGroupState();
+                updateItemLockCount(adapter, items, level, delta);
             }
         }
     }
@@ -1079,13 +1079,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     /**
-     * Finds the first row whose type equals the changed item's level and adds dcode to its count;
+     * Finds the first row whose type equals the changed item's level and adds delta to its count;
      * only that one header row is adjusted and redrawn, and if no row matches nothing changes.
      */
-    private void updateItemLockCount(BaseQuickAdapter adapter, List<AppLockListItem> items, int level, int dcode) {//改变数据，刷新
+    private void updateItemLockCount(BaseQuickAdapter adapter, List<AppLockListItem> items, int level, int delta) {//改变数据，刷新
         for (int j = 0; j < items.size(); j++) {
             if (level == items.get(j).getItemType()) {
-                items.get(j).setCount(items.get(j).getCount() + dcode);
+                items.get(j).setCount(items.get(j).getCount() + delta);
                 adapter.notifyItemChanged(j);
                 break;
             }
