@@ -34,9 +34,9 @@ public class WifiSecurityHelper {
 
     public static boolean isWifiEnabled() {
         boolean boolWifiEnabled = false;
-        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (arrWifiManager != null) {
-            boolWifiEnabled = arrWifiManager.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            boolWifiEnabled = wifiManager.isWifiEnabled();
         }
         return boolWifiEnabled;
     }
@@ -44,15 +44,15 @@ public class WifiSecurityHelper {
     /**
      * The state is only toggled when it differs, so repeated calls do nothing.
      */
-    public static void setWifiEnabled(boolean paramBoolean) {
-        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (arrWifiManager != null) {
-            if (paramBoolean) {
-                if (!arrWifiManager.isWifiEnabled()) {
-                    arrWifiManager.setWifiEnabled(true);
+    public static void setWifiEnabled(boolean enabled) {
+        WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            if (enabled) {
+                if (!wifiManager.isWifiEnabled()) {
+                    wifiManager.setWifiEnabled(true);
                 }
-            } else if (arrWifiManager.isWifiEnabled()) {
-                arrWifiManager.setWifiEnabled(false);
+            } else if (wifiManager.isWifiEnabled()) {
+                wifiManager.setWifiEnabled(false);
             }
         }
     }
@@ -67,8 +67,8 @@ public class WifiSecurityHelper {
     }
 
 
-    public static boolean isLocationProviderEnabled(Context paramContext) {
-        LocationManager mLocationManager = (LocationManager) paramContext.getSystemService(Context.LOCATION_SERVICE);
+    public static boolean isLocationProviderEnabled(Context context) {
+        LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean boolLocationProvider = false;
         if (mLocationManager != null) {
             // "network" is the name of the network location provider.
@@ -83,20 +83,20 @@ public class WifiSecurityHelper {
      * Defaults to true, and a failed settings read leaves it true. From KitKat on, only
      * LOCATION_MODE 0 counts as off; before that, an empty allowed-providers list does.
      */
-    public static boolean isLocationEnabled(Context paramContext) {
-        int i = Build.VERSION.SDK_INT;
+    public static boolean isLocationEnabled(Context context) {
+        int sdkInt = Build.VERSION.SDK_INT;
         boolean boolLocationEnabled = true;
-        if (i >= Build.VERSION_CODES.KITKAT) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             try {
-                if (Settings.Secure.getInt(paramContext.getContentResolver(), Settings.Secure.LOCATION_MODE) == 0) {
+                if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) == 0) {
                     boolLocationEnabled = false;
                 }
             } catch (Exception e) {
             }
         } else {
             try {
-                boolLocationEnabled = !TextUtils.isEmpty(Settings.Secure.getString(paramContext.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
-            } catch (Exception e2) {
+                boolLocationEnabled = !TextUtils.isEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
+            } catch (Exception e) {
             }
         }
         return boolLocationEnabled;
@@ -108,9 +108,9 @@ public class WifiSecurityHelper {
      */
     public static void startScan() {
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (arrWifiManager != null) {
-                arrWifiManager.startScan();
+            WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                wifiManager.startScan();
             }
         } catch (Exception e) {
         }
@@ -118,9 +118,9 @@ public class WifiSecurityHelper {
 
     private static WifiInfo getCurrentConnectionInfo() {
         WifiInfo mCurrConnectionInfo = null;
-        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (arrWifiManager != null) {
-            mCurrConnectionInfo = arrWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            mCurrConnectionInfo = wifiManager.getConnectionInfo();
         }
         return mCurrConnectionInfo;
     }
@@ -144,14 +144,14 @@ public class WifiSecurityHelper {
      * For example, "[WPA2-PSK-CCMP][ESS]" gives 1, "[WEP][ESS]" gives TYPE_WEP, "[ESS]" gives 2,
      * and null or "" gives 3. WEP is checked first, so it wins when both markers appear.
      */
-    public static int getSecurityType(String paramCharSequence) {
-        if ((paramCharSequence == null) || (paramCharSequence.isEmpty())) {
+    public static int getSecurityType(String capabilities) {
+        if ((capabilities == null) || (capabilities.isEmpty())) {
             return 3;
         }
-        if (paramCharSequence.contains("WEP")) {
+        if (capabilities.contains("WEP")) {
             return TYPE_WEP;
         }
-        if ((paramCharSequence.contains("WPA")) || (paramCharSequence.contains("WPA2")) || (paramCharSequence.contains("WPS"))) {
+        if ((capabilities.contains("WPA")) || (capabilities.contains("WPA2")) || (capabilities.contains("WPS"))) {
             return 1;
         }
         return 2;
@@ -160,28 +160,28 @@ public class WifiSecurityHelper {
     /**
      * Only the WEP and WPA types count as secured; open and unknown do not.
      */
-    public static boolean isSecured(String paramCharSequence) {
-        int i = getSecurityType(paramCharSequence);
-        return (i != 3) && (i != 2);
+    public static boolean isSecured(String capabilities) {
+        int securityType = getSecurityType(capabilities);
+        return (securityType != 3) && (securityType != 2);
     }
 
     /**
      * Acts only when a saved configuration matches. It disables the current network, disconnects,
      * removes the match and persists the change, and any failure is swallowed.
      */
-    public static void forgetNetwork(String paramCharSequence) {
+    public static void forgetNetwork(String ssid) {
         WifiConfiguration mWifiConfig = new WifiConfiguration();
-        mWifiConfig.SSID = ("\"" + paramCharSequence + "\"");
-        WifiConfiguration arrListedNetwork = findConfiguredNetwork(paramCharSequence);
-        if (arrListedNetwork != null) {
+        mWifiConfig.SSID = ("\"" + ssid + "\"");
+        WifiConfiguration savedNetwork = findConfiguredNetwork(ssid);
+        if (savedNetwork != null) {
 
             try {
-                WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                if (arrWifiManager != null) {
-                    arrWifiManager.disableNetwork(arrWifiManager.getConnectionInfo().getNetworkId());
-                    arrWifiManager.disconnect();
-                    arrWifiManager.removeNetwork(arrListedNetwork.networkId);
-                    arrWifiManager.saveConfiguration();
+                WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                if (wifiManager != null) {
+                    wifiManager.disableNetwork(wifiManager.getConnectionInfo().getNetworkId());
+                    wifiManager.disconnect();
+                    wifiManager.removeNetwork(savedNetwork.networkId);
+                    wifiManager.saveConfiguration();
                 }
             } catch (Exception e) {
 
@@ -193,19 +193,19 @@ public class WifiSecurityHelper {
      * Compares against the quoted SSID stored in WifiConfiguration, so "Home" matches "\"Home\"".
      * The first match wins. Returns null for an empty name, no match, or any exception.
      */
-    public static WifiConfiguration findConfiguredNetwork(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static WifiConfiguration findConfiguredNetwork(String ssid) {
+        if (TextUtils.isEmpty(ssid)) {
             return null;
         }
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (arrWifiManager != null) {
-                List configuredNetwork = arrWifiManager.getConfiguredNetworks();
+            WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                List configuredNetwork = wifiManager.getConfiguredNetworks();
                 if ((configuredNetwork != null) && (configuredNetwork.size() > 0)) {
-                    Iterator localIterator = configuredNetwork.iterator();
-                    while (localIterator.hasNext()) {
-                        WifiConfiguration mWifiConfig = (WifiConfiguration) localIterator.next();
-                        if (android.text.TextUtils.equals(mWifiConfig.SSID, "\"" + paramString + "\"")) {
+                    Iterator iterator = configuredNetwork.iterator();
+                    while (iterator.hasNext()) {
+                        WifiConfiguration mWifiConfig = (WifiConfiguration) iterator.next();
+                        if (android.text.TextUtils.equals(mWifiConfig.SSID, "\"" + ssid + "\"")) {
                             return mWifiConfig;
                         }
                     }
@@ -217,7 +217,7 @@ public class WifiSecurityHelper {
     }
 
 
-    public static WifiConfiguration createConfiguration(String paramCharSequence1, String paramCharSequence2, int paramInt) {
+    public static WifiConfiguration createConfiguration(String ssid, String password, int securityType) {
         WifiConfiguration mWifiConfig = new WifiConfiguration();
         // All bit sets are cleared first, so only the bits set below apply.
         mWifiConfig.allowedAuthAlgorithms.clear();
@@ -225,14 +225,14 @@ public class WifiSecurityHelper {
         mWifiConfig.allowedKeyManagement.clear();
         mWifiConfig.allowedPairwiseCiphers.clear();
         mWifiConfig.allowedProtocols.clear();
-        mWifiConfig.SSID = ("\"" + paramCharSequence1 + "\"");
-        if (paramInt == 2) {
+        mWifiConfig.SSID = ("\"" + ssid + "\"");
+        if (securityType == 2) {
             // Bit 0 of allowedKeyManagement is KeyMgmt.NONE.
             mWifiConfig.allowedKeyManagement.set(0);
         }
 
-        if (paramInt == TYPE_WEP) {
-            mWifiConfig.wepKeys[0] = "\"" + paramCharSequence2 + "\"";
+        if (securityType == TYPE_WEP) {
+            mWifiConfig.wepKeys[0] = "\"" + password + "\"";
             mWifiConfig.hiddenSSID = true;
             mWifiConfig.allowedAuthAlgorithms.set(0);
             mWifiConfig.allowedGroupCiphers.set(3);
@@ -244,8 +244,8 @@ public class WifiSecurityHelper {
         }
         // WPA uses KeyMgmt.WPA_PSK (1), group ciphers TKIP (2) and CCMP (3), and pairwise ciphers
         // TKIP (1) and CCMP (2). Type 3 gets no security bits at all.
-        if (paramInt == 1) {
-            mWifiConfig.preSharedKey = "\"" + paramCharSequence2 + "\"";
+        if (securityType == 1) {
+            mWifiConfig.preSharedKey = "\"" + password + "\"";
             mWifiConfig.hiddenSSID = true;
             mWifiConfig.allowedAuthAlgorithms.set(0);
             mWifiConfig.allowedGroupCiphers.set(2);
@@ -263,24 +263,24 @@ public class WifiSecurityHelper {
      * The current network is disabled first. The return value only says enableNetwork accepted the
      * request, not that the link came up.
      */
-    public static boolean connectToNetwork(WifiConfiguration paramWifiConfiguration) {
+    public static boolean connectToNetwork(WifiConfiguration config) {
 
-        WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (arrWifiManager != null) {
-            WifiInfo arrWifiInfo = arrWifiManager.getConnectionInfo();
-            if (arrWifiInfo != null) {
-                arrWifiManager.disableNetwork(arrWifiInfo.getNetworkId());
+        WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo != null) {
+                wifiManager.disableNetwork(wifiInfo.getNetworkId());
             }
-            if (paramWifiConfiguration.networkId >= 0) {
-                boolean enableNetwork = arrWifiManager.enableNetwork(paramWifiConfiguration.networkId, true);
-                arrWifiManager.updateNetwork(paramWifiConfiguration);
+            if (config.networkId >= 0) {
+                boolean enableNetwork = wifiManager.enableNetwork(config.networkId, true);
+                wifiManager.updateNetwork(config);
                 return enableNetwork;
             } else {
-                int addNetworkId = arrWifiManager.addNetwork(paramWifiConfiguration);
+                int addNetworkId = wifiManager.addNetwork(config);
                 // addNetwork returns -1 on failure, which falls through to false.
                 if (addNetworkId >= 0) {
-                    arrWifiManager.saveConfiguration();
-                    return arrWifiManager.enableNetwork(addNetworkId, true);
+                    wifiManager.saveConfiguration();
+                    return wifiManager.enableNetwork(addNetworkId, true);
                 }
             }
 
@@ -294,11 +294,11 @@ public class WifiSecurityHelper {
      * Open networks never count as unsaved; any other network is unsaved when no configuration
      * matches its SSID.
      */
-    public static boolean isUnsavedNetwork(String paramCharSequence, String paramString) {
-        if (getSecurityType(paramString) == 2) {
+    public static boolean isUnsavedNetwork(String ssid, String capabilities) {
+        if (getSecurityType(capabilities) == 2) {
             return false;
         }
-        return findConfiguredNetwork(paramCharSequence) == null;
+        return findConfiguredNetwork(ssid) == null;
     }
 
     public static void openLocationSettings(Context context) {
@@ -312,9 +312,9 @@ public class WifiSecurityHelper {
 
     private static List<ScanResult> getScanResultList() {
         try {
-            WifiManager arrWifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (arrWifiManager != null) {
-                return arrWifiManager.getScanResults();
+            WifiManager wifiManager = (WifiManager) AppContext.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                return wifiManager.getScanResults();
             }
         } catch (Exception e) {
         }
@@ -326,20 +326,20 @@ public class WifiSecurityHelper {
      * Buckets by absolute RSSI, where lower is stronger: -42 gives 1, -60 gives 2, -80 gives 3 and
      * -95 gives 4. The sign is ignored, so 42 also gives 1.
      */
-    public static int getSignalStrengthLevel(int paramInt) {
-        int mSignalStrengthLevelTemp = paramInt;
+    public static int getSignalStrengthLevel(int rssi) {
+        int mSignalStrengthLevelTemp = rssi;
 
-        int i = 1;
+        int level = 1;
 
         if (Math.abs(mSignalStrengthLevelTemp) < 50) {
-            i = 1;
+            level = 1;
         } else if (Math.abs(mSignalStrengthLevelTemp) < 75) {
-            i = 2;
+            level = 2;
         } else if (Math.abs(mSignalStrengthLevelTemp) < 90) {
-            i = 3;
+            level = 3;
         } else {
-            i = 4;
+            level = 4;
         }
-        return i;
+        return level;
     }
 }
