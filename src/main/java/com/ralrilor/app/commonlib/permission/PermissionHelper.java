@@ -103,7 +103,7 @@ public class PermissionHelper {
             // Only MODE_ALLOWED counts. MODE_DEFAULT, MODE_IGNORED and MODE_ERRORED all give
             // false.
             granted = (mode == AppOpsManager.MODE_ALLOWED);
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // treated as granted when the check itself fails
         }
         return granted;

@@ -236,9 +236,9 @@ public class NoticeHelper {
 
             collapse.invoke(statusBarService);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
-            localException.printStackTrace();
+            e.printStackTrace();
 
         }
 

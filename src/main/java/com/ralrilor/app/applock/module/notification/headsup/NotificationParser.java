@@ -179,8 +179,8 @@ public class NotificationParser {
             Resources resources = AppContext.get().getResources();
             textId = resources.getIdentifier("text", "id", "android");
             if (sbn.getNotification().bigContentView != null) {
-                View localView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
-                TextView textView = (TextView) localView.findViewById(textId);
+                View inflatedView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
+                TextView textView = (TextView) inflatedView.findViewById(textId);
                 if (textView != null) {
                     text = (String) textView.getText();
                 }
@@ -190,8 +190,8 @@ public class NotificationParser {
         }
         try {
             if (sbn.getNotification().contentView != null) {
-                View localView = sbn.getNotification().contentView.apply(AppContext.get(), null);
-                TextView textView = (TextView) localView.findViewById(textId);
+                View inflatedView = sbn.getNotification().contentView.apply(AppContext.get(), null);
+                TextView textView = (TextView) inflatedView.findViewById(textId);
                 if (textView != null) {
                     text = (String) textView.getText();
                 }
@@ -211,8 +211,8 @@ public class NotificationParser {
             Resources resources = AppContext.get().getResources();
             textId = resources.getIdentifier("title", "id", "android");
             if (sbn.getNotification().bigContentView != null) {
-                View localView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
-                TextView textView = (TextView) localView.findViewById(textId);
+                View inflatedView = sbn.getNotification().bigContentView.apply(AppContext.get(), null);
+                TextView textView = (TextView) inflatedView.findViewById(textId);
                 if (textView != null) {
                     title = (String) textView.getText();
                 }
@@ -222,8 +222,8 @@ public class NotificationParser {
         }
         try {
             if (sbn.getNotification().contentView != null) {
-                View localView = sbn.getNotification().contentView.apply(AppContext.get(), null);
-                TextView textView = (TextView) localView.findViewById(textId);
+                View inflatedView = sbn.getNotification().contentView.apply(AppContext.get(), null);
+                TextView textView = (TextView) inflatedView.findViewById(textId);
                 if (textView != null) {
                     title = (String) textView.getText();
                 }
