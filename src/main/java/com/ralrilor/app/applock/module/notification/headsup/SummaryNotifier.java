@@ -167,10 +167,10 @@ public class SummaryNotifier {
                 // Example: size 12 in "12 hidden" gives index 0 and length 2. If the number is not
                 // found, index is -1, setSpan throws, and the text is shown without styling.
                 int index =  context.getString(R.string.hiddlen_notdisturb_noti_count, sizeStr).indexOf(sizeStr);
-                int size1 = sizeStr.length();
-                spannableString.setSpan(foregroundColorSpan, index, index + size1,
+                int sizeLength = sizeStr.length();
+                spannableString.setSpan(foregroundColorSpan, index, index + sizeLength,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, index + size1,
+                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, index + sizeLength,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
             }
@@ -183,10 +183,10 @@ public class SummaryNotifier {
                     new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_FD4B46));
             try {
                 int index =  context.getString(R.string.hiddlen_securitymsg_noti_count, sizeStr).indexOf(sizeStr);
-                int size1 = sizeStr.length();
-                spannableString.setSpan(foregroundColorSpan, index, index + size1,
+                int sizeLength = sizeStr.length();
+                spannableString.setSpan(foregroundColorSpan, index, index + sizeLength,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, index + size1,
+                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), index, index + sizeLength,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
             }
