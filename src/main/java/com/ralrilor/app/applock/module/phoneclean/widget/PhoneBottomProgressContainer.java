@@ -182,28 +182,28 @@ public class PhoneBottomProgressContainer extends ScrollView {
             if(currentStep==0){
                 scrollToNextStep();
             }
-            float percent1 = (percent-20)*5;
+            float barPercent = (percent-20)*5;
             for(int i=0;i<1;i++){
                 progressBars.get(i).setIncreProgress(100);
             }
-            progressBars.get(1).setIncreProgress((int) percent1);
+            progressBars.get(1).setIncreProgress((int) barPercent);
         }else if(percent<=60){
-            float percent1 = (percent-40)*5;
+            float barPercent = (percent-40)*5;
             for(int i=0;i<2;i++){
                 progressBars.get(i).setIncreProgress(100);
             }
-            progressBars.get(2).setIncreProgress((int) percent1);
+            progressBars.get(2).setIncreProgress((int) barPercent);
         }else{
             // the last bar covers the last 40 percent
-            float percent1 = (percent-60)*2.5f;
+            float barPercent = (percent-60)*2.5f;
             for(int i=0;i<3;i++){
                 progressBars.get(i).setIncreProgress(100);
             }
             // The last bar stops at 96 so it is only filled by completeProgress.
-            if(percent1>96){
-                percent1 = 96;
+            if(barPercent>96){
+                barPercent = 96;
             }
-            progressBars.get(3).setIncreProgress((int) percent1);
+            progressBars.get(3).setIncreProgress((int) barPercent);
         }
     }
 
