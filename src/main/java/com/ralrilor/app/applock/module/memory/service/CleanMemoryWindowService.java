@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Shows the memory-clean overlay in a system window while a remote client drives it over the
- * binder. All view and window work goes through handler3.
+ * binder. All view and window work goes through handler.
  */
 public class CleanMemoryWindowService extends BaseProgressCanelService implements MemoryCleanView.CleanListener {
     private static final int MSG_SHOW_WINDOW = 0;
@@ -50,10 +50,10 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
     private boolean singleMode = false;
     private MemoryWindowCallBack remoteCallback;
     private int fromPage;
-    private MessageHandler handler3 = new MessageHandler(this);
+    private MessageHandler handler = new MessageHandler(this);
 
     /**
-     * Binder methods may run off handler3's thread. That is why they only store state and post
+     * Binder methods may run off handler's thread. That is why they only store state and post
      * messages instead of touching views.
      */
     private Binder binder = new MemoryCleanService.Stub() {
@@ -79,8 +79,8 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
             // Set before posting, because MSG_SHOW_WINDOW reads singleMode and memoryList when it
             // builds the view.
             singleMode = memoryInfo.isSingle;
-            Message msg = handler3.obtainMessage(MSG_SHOW_WINDOW, memoryInfo);
-            handler3.sendMessage(msg);
+            Message msg = handler.obtainMessage(MSG_SHOW_WINDOW, memoryInfo);
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -108,9 +108,9 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
                     if (info.icon == null) {
                         return;
                     }
-                    Message msg = handler3.obtainMessage(MSG_UPDATE_ITEM, info);
+                    Message msg = handler.obtainMessage(MSG_UPDATE_ITEM, info);
 
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             });
         }
@@ -119,15 +119,15 @@ public class CleanMemoryWindowService extends BaseProgressCanelService implement
         public void setWindowType(int windowType) throws RemoteException {
             // 0 cancels the clean and 1 completes it. Other values do nothing, but scheduleExit
             // runs in every case.
-            Message msg = handler3.obtainMessage(MSG_CLEAN_ACTION, windowType);
-            handler3.sendMessage(msg);
+            Message msg = handler.obtainMessage(MSG_CLEAN_ACTION, windowType);
+            handler.sendMessage(msg);
             scheduleExit();
         }
 
         @Override
         public void dismissWindow() throws RemoteException {
             // The window is removed 1100 ms after the request, not at once.
-            handler3.sendEmptyMessageDelayed(MSG_DISMISS, 1100);
+            handler.sendEmptyMessageDelayed(MSG_DISMISS, 1100);
         }
     };
 

@@ -48,7 +48,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
      * Every binder callback is posted to this handler, so all view and size state below is touched
      * only from the handler's thread, never from binder threads.
      */
-    private MessageHandler handler2 = new MessageHandler(this);
+    private MessageHandler handler = new MessageHandler(this);
 
     private CleanWindowView progressView;
     private ViewGroup view;
@@ -62,8 +62,8 @@ public class CleanFileWindowService extends BaseProgressCanelService {
             startData.cleanTypes = cleanTypes;
             startData.position = position;
             startData.totalSize = totalSize;
-            Message msg = handler2.obtainMessage(MSG_CLEAN_START, startData);
-            handler2.sendMessage(msg);
+            Message msg = handler.obtainMessage(MSG_CLEAN_START, startData);
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -71,30 +71,30 @@ public class CleanFileWindowService extends BaseProgressCanelService {
             CleanProgress progress = new CleanProgress();
             progress.size = size;
             progress.path=path;
-            Message msg = handler2.obtainMessage(MSG_PROGRESS, progress);
-            handler2.sendMessage(msg);
+            Message msg = handler.obtainMessage(MSG_PROGRESS, progress);
+            handler.sendMessage(msg);
         }
 
         @Override
         public void onItemDone(CleanType cleanType) throws RemoteException {
             // Only types registered by an earlier clean start are forwarded, and the locally held
             // instance is sent, not the copy received over the binder.
-            CleanType cleanType1 = cleanTypes.get(cleanType.index);
-            if (cleanType1 != null) {
-                Message msg = handler2.obtainMessage(MSG_ITEM_DONE, cleanType1);
-                handler2.sendMessage(msg);
+            CleanType registeredType = cleanTypes.get(cleanType.index);
+            if (registeredType != null) {
+                Message msg = handler.obtainMessage(MSG_ITEM_DONE, registeredType);
+                handler.sendMessage(msg);
             }
         }
 
         @Override
         public void onDismiss() throws RemoteException {
-            handler2.sendEmptyMessage(MSG_DISMISS);
+            handler.sendEmptyMessage(MSG_DISMISS);
         }
 
         @Override
         public void onHideDelayed() throws RemoteException {
             // The hide is posted 950 ms later rather than run at once.
-            handler2.sendEmptyMessageDelayed(MSG_HIDE_DELAYED, 950);
+            handler.sendEmptyMessageDelayed(MSG_HIDE_DELAYED, 950);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 // Only one tick chain runs at a time; later progress messages just update
                 // doneSize, currentPath and stepSize for the running loop.
                 if (!tickScheduled) {
-                    handler2.sendEmptyMessage(MSG_TICK);
+                    handler.sendEmptyMessage(MSG_TICK);
                     tickScheduled = true;
                 }
                 break;
@@ -247,7 +247,7 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                     //隐藏时，应该累计的不是真实的
                     doneSize = 0L;
                     stepSize = Math.max(1L, (long) (((float) totalSize - doneSize) / 100f));
-                    handler2.sendEmptyMessage(MSG_TICK);
+                    handler.sendEmptyMessage(MSG_TICK);
                     tickScheduled = true;
                     return;
                 }
@@ -294,9 +294,9 @@ public class CleanFileWindowService extends BaseProgressCanelService {
                 // Ticks repeat every 20 ms until the shown total reaches 0, then hide is
                 // requested, which ends the loop.
                 if (totalSize > 0) {
-                    handler2.sendEmptyMessageDelayed(MSG_TICK, 20);
+                    handler.sendEmptyMessageDelayed(MSG_TICK, 20);
                 } else {
-                    handler2.sendEmptyMessage(MSG_HIDE_DELAYED);
+                    handler.sendEmptyMessage(MSG_HIDE_DELAYED);
                 }
                 break;
             default:
