@@ -162,10 +162,10 @@ public class AddWhiteListActivity extends BaseTitleActivity {
             List<MemoryBean> memoryBeans = DaoManager.getInstance().getMemoryBeanDao().queryBuilder().list();
 
             if (memoryBeans != null) {
-                for (MemoryBean memory1 : memoryBeans) {
-                    String pkgName = memory1.packageName;
+                for (MemoryBean memoryBean : memoryBeans) {
+                    String pkgName = memoryBean.packageName;
                     if (!TextUtils.isEmpty(pkgName) && AppUtils.isPackageExists(pkgName)) {
-                        hiddenPkgs.add(memory1.packageName);
+                        hiddenPkgs.add(memoryBean.packageName);
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
 
     public static final int REQUEST_ADD_APP = 0x02;
 
-    private long lastClickTime2 = 0;
+    private long lastRemoveTime = 0;
 
     private boolean fromSavedState = false;
 
@@ -282,11 +282,11 @@ public class WhiteListActivity extends BaseTitleActivity implements ItemClickLis
     public void onRemoveItem(int position, View view, MemoryBean item) {
         // Removals within 200 ms of the last accepted one are ignored. For example, taps at 1000
         // and 1150 ms keep only the first; a tap at 1250 is accepted.
-        if (System.currentTimeMillis() - lastClickTime2 < 200) {
+        if (System.currentTimeMillis() - lastRemoveTime < 200) {
             return;
         }
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_WHITELIST_REMOVE_ITEM);
-        lastClickTime2 = System.currentTimeMillis();
+        lastRemoveTime = System.currentTimeMillis();
         memoryBeans.remove(item);
         adapter.notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their positions stay correct. For example, 5
