@@ -348,8 +348,8 @@ public final class WifiHelper {
             this.listener = listener;
         }
 
-        private boolean matchesSsid(String ssid2) {
-            return TextUtils.equals(this.ssid, ssid2);
+        private boolean matchesSsid(String otherSsid) {
+            return TextUtils.equals(this.ssid, otherSsid);
         }
 
         private void notifyConnected(boolean success) {
