@@ -97,8 +97,8 @@ public class NotificationHelper {
             try{
                 // Below API 16 the flag is read by reflection; any failure leaves the flags
                 // unchanged.
-                Field field2 = Notification.class.getDeclaredField("FLAG_HIGH_PRIORITY");
-                int value = field2.getInt(null);
+                Field flagField = Notification.class.getDeclaredField("FLAG_HIGH_PRIORITY");
+                int value = flagField.getInt(null);
                 notification.flags |= value;
             }  catch (Exception e) {
 
