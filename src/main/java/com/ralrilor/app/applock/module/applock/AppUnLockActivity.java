@@ -281,10 +281,10 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
             }
             else
             {
-                LockOption lockOption1 = new LockOption();
-                lockOption1.setTitle(getString(R.string.forget_psw));
-                lockOption1.setType(3);
-                lockOptions.add(lockOption1);
+                LockOption lockOption = new LockOption();
+                lockOption.setTitle(getString(R.string.forget_psw));
+                lockOption.setType(3);
+                lockOptions.add(lockOption);
             }
         }
         mPopupMenu = new OptionsPopup(this, lockOptions);
