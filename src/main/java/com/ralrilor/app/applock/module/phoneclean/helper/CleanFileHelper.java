@@ -752,13 +752,13 @@ public class CleanFileHelper {
 			} else if (type.type == 1) {
 				List<CleanItem> itemList = type.cleanItems;
 				for (CleanItem item : itemList) {
-					List itemList2 = (List) item.data;
-					for (CleanSubItem subItem : (List<CleanSubItem>) itemList2) {
+					List subItems = (List) item.data;
+					for (CleanSubItem subItem : (List<CleanSubItem>) subItems) {
 						// Paths found both as cache of an installed app and as junk are taken out
 						// of the junk list, and a junk group left empty is removed. This works
 						// while iterating because the lists are CopyOnWriteArrayList.
 						if (duplicatePaths.contains(subItem.path)) {
-							itemList2.remove(subItem);
+							subItems.remove(subItem);
 							continue;
 						}
 						if (!subItem.ignored) {
@@ -766,7 +766,7 @@ public class CleanFileHelper {
 							item.size += subItem.size;
 						}
 					}
-					if (itemList2.isEmpty()) {
+					if (subItems.isEmpty()) {
 						itemList.remove(item);
 						continue;
 					}
