@@ -64,7 +64,7 @@ public class NumberLockFragment extends BaseMvpFragment implements PinLockHelper
      * through PrefsManager.
      */
     private boolean isOutMode = false;
-    private PinLockHelper presenter2;
+    private PinLockHelper pinLockHelper;
     private Animation shakeAnimation;
 
     /**
@@ -112,11 +112,11 @@ public class NumberLockFragment extends BaseMvpFragment implements PinLockHelper
                 }
             }
         }
-        presenter2 = new PinLockHelper(this);
+        pinLockHelper = new PinLockHelper(this);
         // TYPE_NULL keeps the system soft keyboard away, so digits come only from mKeyboardView.
         mEtPwd.setInputType(InputType.TYPE_NULL);
         mKeyboardView.bindEditText(mEtPwd);
-        // presenter2 is created before this listener is registered, so the first change already
+        // pinLockHelper is created before this listener is registered, so the first change already
         // reaches verifyPin.
         mEtPwd.setTextChangedListener(this);
 
@@ -177,8 +177,8 @@ public class NumberLockFragment extends BaseMvpFragment implements PinLockHelper
 
     @Override
     public void onInputComplete(CharSequence seq) {
-        if (presenter2 != null) {
-            presenter2.verifyPin(seq.toString());
+        if (pinLockHelper != null) {
+            pinLockHelper.verifyPin(seq.toString());
         }
     }
 

@@ -63,7 +63,7 @@ public class PatternLockFragment extends BaseMvpFragment implements PinLockHelpe
      * PrefsManager.
      */
     private boolean isOutMode = false;
-    private PinLockHelper presenter3;
+    private PinLockHelper pinLockHelper;
     private Animation shakeAnimation;
 
     public static PatternLockFragment newInstance(int form, boolean isOutMode) {
@@ -107,7 +107,7 @@ public class PatternLockFragment extends BaseMvpFragment implements PinLockHelpe
             }
         }
 
-        presenter3 = new PinLockHelper(this);
+        pinLockHelper = new PinLockHelper(this);
         // The track setting is read from the same storage that isOutMode selects, and it defaults
         // to true.
         mPatternLockView.setShowGuestTrack(isOutMode ? LockService.getBooleanWithDefault("key_show_gesture_track", true) : PrefsManager.getInstance().getBoolean("key_show_gesture_track", true));
@@ -293,8 +293,8 @@ public class PatternLockFragment extends BaseMvpFragment implements PinLockHelpe
 
     @Override
     public void onPatternComplete(PatternLockerView view, List<Integer> seq) {
-        if (presenter3 != null) {
-            presenter3.verifyPattern(seq);
+        if (pinLockHelper != null) {
+            pinLockHelper.verifyPattern(seq);
         }
     }
 
