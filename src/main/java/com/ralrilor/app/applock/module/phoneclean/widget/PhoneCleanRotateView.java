@@ -17,12 +17,12 @@ import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.utils.DensityUtils;
 
 public class PhoneCleanRotateView extends View {
-    private ValueAnimator animator;
-    private ValueAnimator animator1;
+    private ValueAnimator scan1Animator;
+    private ValueAnimator scan2Animator;
 
     private boolean running = false;
-    private float value = 0;
-    private float value1 = 0;
+    private float scan1Angle = 0;
+    private float scan2Angle = 0;
 
     private int bitmapSize = DensityUtils.dpToPx(235);
     private int rotateSize = DensityUtils.dpToPx(260);
@@ -33,7 +33,7 @@ public class PhoneCleanRotateView extends View {
     private final Bitmap scan1;
     private final Bitmap scan2;
     private final int size;
-    private Matrix exec;
+    private Matrix matrix;
 
     private final BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -53,14 +53,14 @@ public class PhoneCleanRotateView extends View {
 
         scan1 = BitmapFactory.decodeResource(getResources(), R.drawable.phone_clean_scan1,options);
         scan2 = BitmapFactory.decodeResource(getResources(), R.drawable.phone_clean_scan2,options);
-        exec = new Matrix();
+        matrix = new Matrix();
         // This is integer division, so the scale is the whole part of 300dp over 235dp.
         float scaling = size / bitmapSize;
-        exec.setScale(scaling,scaling);
+        matrix.setScale(scaling,scaling);
         int tran = (size-bitmapSize)/2;
         // setTranslate replaces the whole matrix, so the scale set just above has no effect and
         // only the centring offset remains.
-        exec.setTranslate(tran,tran);
+        matrix.setTranslate(tran,tran);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class PhoneCleanRotateView extends View {
         // is cleared.
         if (running) {
             canvas.save();
-            canvas.rotate(value, size / 2f, size / 2f);
-            canvas.drawBitmap(scan1,exec, null);
+            canvas.rotate(scan1Angle, size / 2f, size / 2f);
+            canvas.drawBitmap(scan1,matrix, null);
             canvas.restore();
             canvas.save();
-            canvas.rotate(value1, size / 2f, size / 2f);
-            canvas.drawBitmap(scan2,exec, null);
+            canvas.rotate(scan2Angle, size / 2f, size / 2f);
+            canvas.drawBitmap(scan2,matrix, null);
             canvas.restore();
             if (running) {
                 invalidate();
@@ -90,54 +90,54 @@ public class PhoneCleanRotateView extends View {
 
     /**
      * The animators are built once and reused; the two turn opposite ways over 1.2 s, writing
-     * value and value1 only while running.
+     * scan1Angle and scan2Angle only while running.
      */
     public void startAnimation() {
         running=true;
-        if(animator==null) {
-            animator = ValueAnimator.ofFloat(0, 360);
-            animator.setDuration(1200L);
-            animator.setInterpolator(new LinearInterpolator());
-            animator.setRepeatCount(ValueAnimator.INFINITE);
-            animator.addUpdateListener(valueAnimator -> {
+        if(scan1Animator==null) {
+            scan1Animator = ValueAnimator.ofFloat(0, 360);
+            scan1Animator.setDuration(1200L);
+            scan1Animator.setInterpolator(new LinearInterpolator());
+            scan1Animator.setRepeatCount(ValueAnimator.INFINITE);
+            scan1Animator.addUpdateListener(valueAnimator -> {
                 if (running) {
-                    value = (float) valueAnimator.getAnimatedValue();
+                    scan1Angle = (float) valueAnimator.getAnimatedValue();
                 }
             });
         }
-            if(animator1==null) {
-                animator1 = ValueAnimator.ofFloat(0, -360);
-                animator1.setDuration(1200L);
-                animator1.setInterpolator(new LinearInterpolator());
-                animator1.setRepeatCount(ValueAnimator.INFINITE);
-                animator1.addUpdateListener(valueAnimator -> {
+            if(scan2Animator==null) {
+                scan2Animator = ValueAnimator.ofFloat(0, -360);
+                scan2Animator.setDuration(1200L);
+                scan2Animator.setInterpolator(new LinearInterpolator());
+                scan2Animator.setRepeatCount(ValueAnimator.INFINITE);
+                scan2Animator.addUpdateListener(valueAnimator -> {
                     if (running) {
-                        value1 = (float) valueAnimator.getAnimatedValue();
+                        scan2Angle = (float) valueAnimator.getAnimatedValue();
                     }
                 });
             }
-        animator.start();
-        animator1.start();
+        scan1Animator.start();
+        scan2Animator.start();
         invalidate();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (running && animator != null && !animator.isStarted()) {
-            animator.start();
-            animator1.start();
+        if (running && scan1Animator != null && !scan1Animator.isStarted()) {
+            scan1Animator.start();
+            scan2Animator.start();
             invalidate();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (animator != null) {
-            animator.cancel();
+        if (scan1Animator != null) {
+            scan1Animator.cancel();
         }
-        if (animator1 != null) {
-            animator1.cancel();
+        if (scan2Animator != null) {
+            scan2Animator.cancel();
         }
         super.onDetachedFromWindow();
     }
