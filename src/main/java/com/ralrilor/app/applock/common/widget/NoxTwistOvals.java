@@ -91,26 +91,26 @@ public class NoxTwistOvals extends View {
         bubblePaint.setStyle(Paint.Style.FILL);
 
         // 360° rotate oval
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 360);
-        valueAnimator.setInterpolator(new LinearInterpolator());
-        valueAnimator.setDuration(3000);
-        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator rotateAnimator = ValueAnimator.ofFloat(0, 360);
+        rotateAnimator.setInterpolator(new LinearInterpolator());
+        rotateAnimator.setDuration(3000);
+        rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 rotation = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // ovals width animation gradual change
-        ValueAnimator valueAnimator1 = ValueAnimator.ofInt(0, ringInset);
-        valueAnimator1.setInterpolator(new LinearInterpolator());
-        valueAnimator1.setDuration(1000);
-        valueAnimator1.setRepeatMode(ValueAnimator.REVERSE);
-        valueAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator insetAnimator = ValueAnimator.ofInt(0, ringInset);
+        insetAnimator.setInterpolator(new LinearInterpolator());
+        insetAnimator.setDuration(1000);
+        insetAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        insetAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        insetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int inset = (int) animation.getAnimatedValue();
@@ -161,7 +161,7 @@ public class NoxTwistOvals extends View {
         animatorSet = new AnimatorSet();
 
         animatorSet.setStartDelay(500);
-        animatorSet.playTogether(valueAnimator, valueAnimator1, bubbleAnimator);
+        animatorSet.playTogether(rotateAnimator, insetAnimator, bubbleAnimator);
         start();
     }
 
