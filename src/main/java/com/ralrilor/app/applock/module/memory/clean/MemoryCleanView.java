@@ -240,14 +240,14 @@ public class MemoryCleanView {
         AnimatorSet as = new AnimatorSet();
         as.setDuration(1000);
         if (null != floatingView) {
-            ObjectAnimator floatAnimator2;
+            ObjectAnimator slideAnimator;
             if (FileUtils.isAr(context)) {
-                floatAnimator2 = ObjectAnimator.ofFloat(floatingView, "translationX", -DensityUtils.getScreenWidth(context) / 2, -DensityUtils.getScreenWidth(context));
+                slideAnimator = ObjectAnimator.ofFloat(floatingView, "translationX", -DensityUtils.getScreenWidth(context) / 2, -DensityUtils.getScreenWidth(context));
             } else {
-                floatAnimator2 = ObjectAnimator.ofFloat(floatingView, "translationX", DensityUtils.getScreenWidth(context) / 2, DensityUtils.getScreenWidth(context));
+                slideAnimator = ObjectAnimator.ofFloat(floatingView, "translationX", DensityUtils.getScreenWidth(context) / 2, DensityUtils.getScreenWidth(context));
             }
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(floatingView, "alpha", 1f, 0f);
-            floatAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
+            slideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             for (int i = 0; i < icons.size(); i++) {
                 if (i < visibleCount) {
@@ -262,7 +262,7 @@ public class MemoryCleanView {
                     animators.add(animator);
                 }
             }
-            animators.add(floatAnimator2);
+            animators.add(slideAnimator);
             animators.add(alphaAnimator);
         } else {
             for (int i = 0; i < icons.size(); i++) {
