@@ -101,7 +101,7 @@ public class CleanReporter {
                     builder.setContentIntent(CleanReporter.createContentIntent(context, true));
                     try {
                         builder.setPriority(0);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
@@ -120,7 +120,7 @@ public class CleanReporter {
                         // The show event is tracked only when notify returns without throwing.
                         notificationManager.notify(CleanReporter.UNINSTALL_NOTIFY_ID, builder.build());
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_UNINSTALL_NOTI_SHOW);
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class CleanReporter {
                         intent.addFlags(268435456);
                         context.startActivity(intent);
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_TIP_SHOW);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     // Saved even when startActivity threw, so a failed launch still uses up the
                     // day.
@@ -193,7 +193,7 @@ public class CleanReporter {
                                 remoteViews.setTextViewText(R.id.tv_desc, context.getResources().getString(R.string.noti_install_junk_tip2, appLabel, EmailUtils.formatFileSize(CleanReporter.junkApkList.get(0).cacheSize)));
                             }
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "noxsecurity_tip");
                     builder.setSmallIcon(R.drawable.icon_small).setAutoCancel(false).setContent(remoteViews).setSound((Uri) null).setOngoing(true).setWhen(0L);
@@ -203,7 +203,7 @@ public class CleanReporter {
                     builder.setContentIntent(CleanReporter.createContentIntent(context, false));
                     try {
                         builder.setPriority(0);
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                     }
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
@@ -220,7 +220,7 @@ public class CleanReporter {
                         // visible at once.
                         notificationManager.notify(CleanReporter.INSTALL_NOTIFY_ID, builder.build());
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_NOTI_SHOW);
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class CleanReporter {
 
     // Looks for APK files of the given package in the folders listed in the "other" rule section
     private static ArrayList<CleanItem> scanApkFiles(Context context, String packageName) {
-        ArrayList<CleanItem> arrayList = new ArrayList<>();
+        ArrayList<CleanItem> apkItems = new ArrayList<>();
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         StringBuffer stringBuffer = new StringBuffer();
         HashMap hashMap = new HashMap();
@@ -241,44 +241,44 @@ public class CleanReporter {
         try {
             inputStreamReader = new InputStreamReader(byteArrayInputStream, "utf-8");
             bufferedReader = new BufferedReader(inputStreamReader);
-            int i = 0;
+            int section = 0;
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                String[] split = readLine.split("\t");
+                String[] fields = line.split("\t");
                 // A line with fewer than two fields ends the whole scan; it is not skipped.
-                if (split.length < 2) {
+                if (fields.length < 2) {
                     break;
                 }
                 // A "brule" line naming an unknown section falls through and is handled as a data
                 // line of the current section.
-                if (split[0].equals("brule")) {
-                    if (split[1].equals("cache")) {
-                        i = 0;
+                if (fields[0].equals("brule")) {
+                    if (fields[1].equals("cache")) {
+                        section = 0;
                         continue;
-                    } else if (split[1].equals("app")) {
-                        i = 1;
+                    } else if (fields[1].equals("app")) {
+                        section = 1;
                         continue;
-                    } else if (split[1].equals("ad")) {
-                        i = 2;
+                    } else if (fields[1].equals("ad")) {
+                        section = 2;
                         hashMap.clear();
                         continue;
-                    } else if (split[1].equals("other")) {
-                        i = 3;
+                    } else if (fields[1].equals("other")) {
+                        section = 3;
                         continue;
                     }
                 }
                 // Only "other" lines are scanned. Field 1 is appended directly to the storage
                 // root, so it must start with "/". For example, /storage/emulated/0 and /Download
                 // give /storage/emulated/0/Download.
-                if (i == 3) {
+                if (section == 3) {
                     stringBuffer.setLength(0);
                     stringBuffer.append(absolutePath);
-                    stringBuffer.append(split[1]);
+                    stringBuffer.append(fields[1]);
                     File file = new File(stringBuffer.toString());
-                    if (file.exists() && i == 3) {
+                    if (file.exists() && section == 3) {
                         // The listing is not recursive. It returns null when the path is not a
                         // readable directory.
                         File[] listFiles = file.listFiles(APK_FILTER);
@@ -299,7 +299,7 @@ public class CleanReporter {
                                 // Only archives whose package name equals the event's package are
                                 // kept.
                                 if (TextUtils.equals(packageName, cleanItem.getName())) {
-                                    arrayList.add(cleanItem);
+                                    apkItems.add(cleanItem);
                                 }
                             }
                         }
@@ -318,10 +318,10 @@ public class CleanReporter {
                 if (bufferedReader != null) {
                     bufferedReader.close();
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
-        return arrayList;
+        return apkItems;
     }
 
     /**
