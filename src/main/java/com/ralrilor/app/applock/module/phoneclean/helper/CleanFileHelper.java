@@ -543,9 +543,9 @@ public class CleanFileHelper {
 	private String sdcardRoot;
 
 	/**
-	 * Reads the rule file in chunks of 1000 lines. Sections open with a "brule" line: cache sets k
-	 * to 0, app to 1, ad to 2 and other to 3. Columns used: 0 rule id, 1 relative path, 2 display
-	 * name, 3 package name, and 4 equal to "2" for a directory or regex rule.
+	 * Reads the rule file in chunks of 1000 lines. Sections open with a "brule" line: cache sets
+	 * section to 0, app to 1, ad to 2 and other to 3. Columns used: 0 rule id, 1 relative path, 2
+	 * display name, 3 package name, and 4 equal to "2" for a directory or regex rule.
 	 */
 	public void scanConfigFile() {
 		if (cacheRecord != null && (cacheRecord.getCheckStatus() == 1
@@ -564,10 +564,10 @@ public class CleanFileHelper {
 				cacheRecord.cleanedPackages = null;
 			}
 		}
-		String s = NativeUtils.getConfigLine(context.getAssets());
+		String lineCountText = NativeUtils.getConfigLine(context.getAssets());
 		int lineCount = 0;
 		try {
-			lineCount = Integer.parseInt(s);
+			lineCount = Integer.parseInt(lineCountText);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -577,7 +577,7 @@ public class CleanFileHelper {
 		totalCount = totalCount + lineCount;
 		ProgressUpdateEvent progEvt = new ProgressUpdateEvent();
 		postEvent(progEvt.setTotal(totalCount).setProgress(scannedCount));
-		int k = 0;
+		int section = 0;
 		HashMap<String, CleanItem> itemsMap = new HashMap<>();
 		AssetManager assets = context.getAssets();
 		int count = 0;
@@ -598,18 +598,18 @@ public class CleanFileHelper {
 				br = new BufferedReader(isr);
 				String line = "";
 				while ((line = br.readLine()) != null && getState() == STATE_RUNNING) {
-					String[] split = line.split("\t");
+					String[] fields = line.split("\t");
 					// a line with fewer than two columns ends this chunk
-					if (split.length < 2) {
+					if (fields.length < 2) {
 						break;
 					}
 					// "brule" lines start the next rule section
-					if (split[0].equals("brule")) {
-						if (split[1].equals("cache")) {
-							k = 0;
+					if (fields[0].equals("brule")) {
+						if (fields[1].equals("cache")) {
+							section = 0;
 							continue;
-						} else if (split[1].equals("app")) {
-							k = 1;
+						} else if (fields[1].equals("app")) {
+							section = 1;
 							// When the app section starts, rules kept in configRules are applied
 							// first, in the same way as cache lines.
 							if (configRules.size() > 0) {
@@ -632,8 +632,8 @@ public class CleanFileHelper {
 								}
 							}
 							continue;
-						} else if (split[1].equals("ad")) {
-							k = 2;
+						} else if (fields[1].equals("ad")) {
+							section = 2;
 							cacheType.isScanFinished = scanDone && ConfigManager.getInstance().isEnabled();
 							junkType.isScanFinished = true;
 							postEvent(new ListJunkEvent());
@@ -642,8 +642,8 @@ public class CleanFileHelper {
 							// later sections.
 							itemsMap.clear();
 							continue;
-						} else if (split[1].equals("other")) {
-							k = 3;
+						} else if (fields[1].equals("other")) {
+							section = 3;
 
 							adType.isScanFinished = true;
 							postEvent(new ListJunkEvent());
@@ -652,20 +652,20 @@ public class CleanFileHelper {
 					}
 					// A directory rule is only used in the cache and app sections; in any other
 					// section column 4 is ignored.
-					if ((k == 0 || k == 1) && split.length > 4 && "2".equals(split[4])) {
-						handleDirectoryRule(itemsMap, split);
+					if ((section == 0 || section == 1) && fields.length > 4 && "2".equals(fields[4])) {
+						handleDirectoryRule(itemsMap, fields);
 					} else {
 						pathBuilder.setLength(0);
-						pathBuilder.append(sdcardRoot).append(split[1]);
+						pathBuilder.append(sdcardRoot).append(fields[1]);
 						String path = pathBuilder.toString();
 						File file = new File(path);
 						if (!file.exists()) {
 							continue;
 						}
-						switch (k) {
+						switch (section) {
 							case 0:
 							case 1:
-								addCacheItem(itemsMap, split, path);
+								addCacheItem(itemsMap, fields, path);
 								break;
 							case 2:
 								if (adRecord != null && adRecord.recentlyCleaned) {
@@ -674,7 +674,7 @@ public class CleanFileHelper {
 								long size = Long.parseLong(NativeUtils.getFileSize(path));
 								if (size > 0) {
 									CleanItem item = new CleanItem();
-									item.name = split[1];
+									item.name = fields[1];
 									item.setCheckStatus(0);
 									item.data = path;
 									item.setPIndex(TYPE_AD);
@@ -682,7 +682,7 @@ public class CleanFileHelper {
 									item.icon = context.getResources().getDrawable(R.drawable.ic_clean_ad);
 									item.size = size;
 
-									FileCleanItem fileItem = buildFileItem(split, path, size);
+									FileCleanItem fileItem = buildFileItem(fields, path, size);
 
 									adItems.add(item);
 									postEvent(fileItem);
@@ -705,7 +705,7 @@ public class CleanFileHelper {
 									item.selectedCount = 1;
 									item.size = Long.parseLong(NativeUtils.getFileSize(apkFile.getAbsolutePath()));
 									fillApkInfo(item, apkFile.getAbsolutePath());
-									FileCleanItem fileItem = buildFileItem(split, apkFile.getAbsolutePath(), item.size);
+									FileCleanItem fileItem = buildFileItem(fields, apkFile.getAbsolutePath(), item.size);
 									apkItems.add(item);
 									postEvent(fileItem);
 								}
@@ -795,17 +795,17 @@ public class CleanFileHelper {
 	 * junk. Files of size 0 or less are dropped. scannedPaths and uninstalledPaths make sure each
 	 * path is listed only once.
 	 */
-	private void addCacheItem(HashMap<String, CleanItem> itemsMap, String[] split, String path) {
-		PackageInfo pkg = installedPackages.get(split[3]);
+	private void addCacheItem(HashMap<String, CleanItem> itemsMap, String[] fields, String path) {
+		PackageInfo pkg = installedPackages.get(fields[3]);
 		long size = Long.parseLong(NativeUtils.getFileSize(path));
 		if (size <= 0) {
 			return;
 		}
 		if (pkg != null) {
-			if (whitePackages.contains(split[3])) {
+			if (whitePackages.contains(fields[3])) {
 				return;
 			}
-			if (CleanWhitelist.isWhiteListed(split[3])) {
+			if (CleanWhitelist.isWhiteListed(fields[3])) {
 				return;
 			}
 			// Cache of this package is skipped when all cache was cleaned in the last ten minutes
@@ -823,10 +823,10 @@ public class CleanFileHelper {
 			/*
 			 * ADD TO INSTALLED LIST
 			 */
-			CleanSubItem file = buildCacheItem(split, path, size);
+			CleanSubItem file = buildCacheItem(fields, path, size);
 			file.source = 0;
 
-			CleanItem item = itemsMap.get(split[3]);
+			CleanItem item = itemsMap.get(fields[3]);
 			if (item != null) {
 				List files = (List) item.data;
 				files.add(file);
@@ -850,7 +850,7 @@ public class CleanFileHelper {
 				item.data = files;
 				item.setPIndex(TYPE_CACHE);
 				cacheItems.add(item);
-				itemsMap.put(split[3], item);
+				itemsMap.put(fields[3], item);
 			}
 
 			// parentIndex is the last position in cacheItems, even when the file joins an existing
@@ -878,9 +878,9 @@ public class CleanFileHelper {
 				return;
 			}
 			uninstalledPaths.add(path);
-			CleanSubItem junk = buildCacheItem(split, path, size);
+			CleanSubItem junk = buildCacheItem(fields, path, size);
 			junk.source = 1;
-			CleanItem item = itemsMap.get(split[3]);
+			CleanItem item = itemsMap.get(fields[3]);
 
 			if (item != null) {
 				List items = (List) item.data;
@@ -890,14 +890,14 @@ public class CleanFileHelper {
 				List items = new CopyOnWriteArrayList<>();
 				items.add(junk);
 				item.data = items;
-				item.setPackageName(split[3]);
+				item.setPackageName(fields[3]);
 				item.setPIndex(TYPE_JUNK);
 				junk.parentIndex = junkItems.size() - 1;
 				item.setCheckStatus(0);
 				item.icon = context.getResources().getDrawable(R.drawable.icon_folder_logo);
-				item.name = split[2];
+				item.name = fields[2];
 				this.junkItems.add(item);
-				itemsMap.put(split[3], item);
+				itemsMap.put(fields[3], item);
 			}
 			// This assignment replaces the value set inside the else branch, so parentIndex always
 			// points at the last junk group.
@@ -946,12 +946,12 @@ public class CleanFileHelper {
 
 	}
 
-	public CleanSubItem buildCacheItem(String[] split, String path, long size) {
+	public CleanSubItem buildCacheItem(String[] fields, String path, long size) {
 		CleanSubItem file = new CleanSubItem();
 		file.status = 0;
-		file.ruleId = split[0];
-		file.packageName = split[3];
-		file.name = split[2];
+		file.ruleId = fields[0];
+		file.packageName = fields[3];
+		file.name = fields[2];
 		file.path = path;
 		file.ignored = false;
 		file.size = size;
@@ -959,11 +959,11 @@ public class CleanFileHelper {
 		return file;
 	}
 
-	public FileCleanItem buildFileItem(String[] split, String path, long size) {
+	public FileCleanItem buildFileItem(String[] fields, String path, long size) {
 		FileCleanItem fileItem = new FileCleanItem();
-		fileItem.ruleId = split[0];
+		fileItem.ruleId = fields[0];
 		fileItem.status = 0;
-		fileItem.name = split[2];
+		fileItem.name = fields[2];
 		fileItem.path = path;
 		fileItem.size = size;
 		return fileItem;
@@ -1323,8 +1323,8 @@ public class CleanFileHelper {
 	 * matched against it. When there is no "/" after the first "|||", the whole rule with the
 	 * separators removed is matched against the full path of each entry of the base folder.
 	 */
-	private void handleDirectoryRule(HashMap<String, CleanItem> map, String[] split) {
-		String rule = split[1];
+	private void handleDirectoryRule(HashMap<String, CleanItem> map, String[] fields) {
+		String rule = fields[1];
 		String[] directPattern = rule.split("\\|\\|\\|");
 		File dcim = new File(sdcardRoot + directPattern[0]);
 		if (dcim.exists()) {
@@ -1340,11 +1340,11 @@ public class CleanFileHelper {
 							File file = new File(files[i].getAbsolutePath() + restPath);
 							if (file.exists()) {
 								if (directPattern.length < 3) {
-									addCacheItem(map, split, file.getAbsolutePath());
+									addCacheItem(map, fields, file.getAbsolutePath());
 								} else {
 									if (file.isDirectory()) {
 										matchFilesByRegex(file.listFiles(),
-												file.getAbsolutePath() + "/" + directPattern[2], map, split);
+												file.getAbsolutePath() + "/" + directPattern[2], map, fields);
 									}
 								}
 							}
@@ -1353,13 +1353,13 @@ public class CleanFileHelper {
 				}
 			} else {
 				if (files != null) {
-					matchFilesByRegex(files, sdcardRoot + rule, map, split);
+					matchFilesByRegex(files, sdcardRoot + rule, map, fields);
 				}
 			}
 		}
 	}
 
-	private void matchFilesByRegex(File[] files, String path, HashMap<String, CleanItem> map, String[] split) {
+	private void matchFilesByRegex(File[] files, String path, HashMap<String, CleanItem> map, String[] fields) {
 		// Removing "|||" joins the parts into a single regex that is matched against the whole
 		// absolute path.
 		String trimRegex = path.replaceAll("\\|\\|\\|", "");
@@ -1370,7 +1370,7 @@ public class CleanFileHelper {
 
 		for (int i = 0; i < files.length; i++) {
 			if (Pattern.matches(trimRegex, files[i].getAbsolutePath())) {
-				addCacheItem(map, split, files[i].getAbsolutePath());
+				addCacheItem(map, fields, files[i].getAbsolutePath());
 			}
 		}
 	}
