@@ -453,7 +453,7 @@ public class RunningMemoryCleaner {
                                 memoryBean.setPackageName(stats.getPackageName());
                                 memoryBean.setCanDeepClean(PackageFilter.shouldClean(stats.getPackageName()));
                                 memoryBean.isChecked = true;
-                            } catch (Exception e2) {
+                            } catch (Exception e) {
                                 memoryBean.name = "";
                                 memoryBean.icon = AppContext.get().getResources()
                                         .getDrawable(R.mipmap.ic_launcher);
