@@ -35,14 +35,14 @@ public class CommonFunModelImpl extends BaseLoaderModel implements CommonFunCont
     public Observable<List<CommonFunDataBean>> loadData(final int type) {
         return Observable.create(new ObservableOnSubscribe<List<CommonFunDataBean>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<CommonFunDataBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<CommonFunDataBean>> emitter) throws Exception {
                 List<CommonFunDataBean> list = null;
                 try {
                     list = loadFromRaw(NoxApplication.getInstance());
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
-                e.onNext(list);
-                e.onComplete();
+                emitter.onNext(list);
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());
     }
