@@ -243,12 +243,12 @@ public class VirusEngine {
         String substring = virusName.substring(first + 1, end);
         if (!TextUtils.isEmpty(substring)) {
             if (substring.contains(",")) {
-                String[] split = substring.split(",");
+                String[] behaviors = substring.split(",");
                 // At most two behaviours are used; any after the second comma are dropped.
-                if (split.length >= 2) {
-                    return translateBehavior(split[0]) + "," + translateBehavior(split[1]);
+                if (behaviors.length >= 2) {
+                    return translateBehavior(behaviors[0]) + "," + translateBehavior(behaviors[1]);
                 } else {
-                    return translateBehavior(split[0]);
+                    return translateBehavior(behaviors[0]);
                 }
             }
             return translateBehavior(substring);
