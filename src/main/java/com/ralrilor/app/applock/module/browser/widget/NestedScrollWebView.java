@@ -112,9 +112,8 @@ public class NestedScrollWebView extends SafeWebView implements NestedScrollingC
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                // x holds the Y coordinate.
-                int x = (int) ev.getY();
-                lastMotionY = x;
+                int downY = (int) ev.getY();
+                lastMotionY = downY;
                 this.activePointerId = ev.getPointerId(0);
                 resetVelocityTracker();
                 velocityTracker.addMovement(ev);
