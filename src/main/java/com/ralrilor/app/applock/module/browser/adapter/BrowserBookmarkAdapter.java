@@ -49,12 +49,12 @@ public class BrowserBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder w, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         BookmarkBean bean = items.get(position);
         if (getItemViewType(position) == titleViewType) {
-            ((TitleViewHolder) w).bind(bean);
+            ((TitleViewHolder) holder).bind(bean);
         } else {
-            BookmarkViewHolder bookmarkHolder = (BookmarkViewHolder) w;
+            BookmarkViewHolder bookmarkHolder = (BookmarkViewHolder) holder;
             bookmarkHolder.bind(bean);
             if (bean.flags == 0) {
                 bookmarkHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -70,18 +70,18 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (task != null) {
-                    boolean b = holder.checkBox.isChecked();
-                    task.setHidden(b);
+                    boolean checked = holder.checkBox.isChecked();
+                    task.setHidden(checked);
                     if (listener != null) {
-                        if ((selectedCount == items.size()) && !b) {
+                        if ((selectedCount == items.size()) && !checked) {
                             listener.setSelectAllChecked(false);
                             allSelected = false;
-                        } else if (selectedCount == items.size() - 1 && b) {
+                        } else if (selectedCount == items.size() - 1 && checked) {
                             allSelected = true;
                             listener.setSelectAllChecked(true);
                         }
                     }
-                    if (b) {
+                    if (checked) {
                         ++selectedCount;
                     } else {
                         --selectedCount;
@@ -147,8 +147,8 @@ public class DownloadedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder w, int position) {
-        bindViewHolder((DownloadViewHolder) w, position);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((DownloadViewHolder) holder, position);
     }
 
     @NonNull
