@@ -189,7 +189,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
             if (direction != null) {
                 switch (direction) {
                     case CENTER:
-                        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         Log.d(TAG, "customGuideView.getWidth():" + customGuideView.getWidth()
@@ -199,17 +199,17 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                         if (customGuideView.getWidth() == 0) {
                             // Top is location[1] + 1.5 × pointer height − 5dp. For example 400 +
                             // 60 − 15 = 445 with a 40px pointer at density 3.
-                            param.setMargins(location[0], (int) (location[1] + pointImage.getHeight() * 3 /2 - density * 5), location[0], 0);
+                            centerParams.setMargins(location[0], (int) (location[1] + pointImage.getHeight() * 3 /2 - density * 5), location[0], 0);
                         } else {
                             // Centers the view horizontally. With an overlay 1080 wide and a
                             // custom view 600 wide, the left margin is 240.
-                            param.setMargins(
+                            centerParams.setMargins(
                                     (getWidth() - customGuideView.getWidth()) / 2, (int) (location[1] + pointImage.getHeight() * 3 /2 - density * 5), location[0], 0);
                         }
-                        addView(customGuideView, param);
+                        addView(customGuideView, centerParams);
                         break;
                     case LEFT_BOTTOM:
-                        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams leftBottomParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         Log.d(TAG, "customGuideView.LEFT_BOTTOM():" + customGuideView.getWidth() +
@@ -218,17 +218,17 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                             // Right-aligns the custom view at location[0] from the right edge. For
                             // example 1080 − 600 − 100 = 380.
                             int offset  = getWidth() - customGuideView.getWidth() - location[0];
-                            param2.setMargins(offset, location[1] + targetView.getHeight() / 2 + pointImage.getHeight(), 0, 0);
+                            leftBottomParams.setMargins(offset, location[1] + targetView.getHeight() / 2 + pointImage.getHeight(), 0, 0);
                         } else {
                             // Half of the larger target side, the same offset that sizes the
                             // square hole in drawBackground. A 120×80 target gives 60.
                             int offset = Math.max(targetView.getWidth(), targetView.getHeight()) / 2;
-                            param2.setMargins((int) (center[0] - offset - 10), (int) (center[1] + pointImage.getHeight() + offset / 3.f), location[0], 0);
+                            leftBottomParams.setMargins((int) (center[0] - offset - 10), (int) (center[1] + pointImage.getHeight() + offset / 3.f), location[0], 0);
                         }
-                        addView(customGuideView, param2);
+                        addView(customGuideView, leftBottomParams);
                         break;
                     case RIGHT_BOTTOM:
-                        RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams rightBottomParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         Log.d(TAG, "customGuideView.getWidth():" + customGuideView.getWidth()
@@ -236,21 +236,21 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                         if (customGuideView.getWidth() == 0) {
                             // The left margin equals the overlay width, which puts the unmeasured
                             // view at the right edge.
-                            param3.setMargins(getWidth(), location[1] + targetView.getHeight() / 2 +
+                            rightBottomParams.setMargins(getWidth(), location[1] + targetView.getHeight() / 2 +
                                     pointImage.getHeight() * 2 / 3, location[0], 0);
                         } else {
                             if(AppUtils.isLayoutRtl()) {
-                                param3.setMargins(0,
+                                rightBottomParams.setMargins(0,
                                         location[1] + targetView.getHeight() * 2 / 3 + pointImage.getHeight() * 2 / 3, getWidth() -
                                         customGuideView.getWidth() - location[0], 0);
                             } else {
                                 // The left margin is width − custom width − location[0], so the
                                 // custom view ends location[0] from the right edge.
-                                param3.setMargins(getWidth() - customGuideView.getWidth() - location[0], location[1] +
+                                rightBottomParams.setMargins(getWidth() - customGuideView.getWidth() - location[0], location[1] +
                                         targetView.getHeight() / 2 + pointImage.getHeight() * 2 / 3, location[0], 0);
                             }
                         }
-                        addView(customGuideView, param3);
+                        addView(customGuideView, rightBottomParams);
                         break;
                 }
             }
@@ -260,7 +260,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
             if (pointImage.getParent() != null && pointImage.getParent() instanceof RelativeLayout) {
                 ((RelativeLayout) pointImage.getParent()).removeView(pointImage);
             }
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams pointParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (direction != null) {
@@ -268,8 +268,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                     case CENTER:
                         // Pointer centered horizontally, its top half a pointer height below the
                         // target's top.
-                        param.setMargins(getWidth() / 2 - pointImage.getWidth() / 2, location[1] + pointImage.getHeight()/ 2, 0, 0);
-                        addView(pointImage, param);
+                        pointParams.setMargins(getWidth() / 2 - pointImage.getWidth() / 2, location[1] + pointImage.getHeight()/ 2, 0, 0);
+                        addView(pointImage, pointParams);
                         break;
                     case LEFT_BOTTOM:
                         Log.d(TAG, "customGuideView.LEFT_BOTTOM active():" + customGuideView.getWidth() +
@@ -277,18 +277,18 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                         int offset = Math.max(targetView.getWidth(), targetView.getHeight()) / 2;
                         // Pointer moves offset/2 right of and below the target center. For
                         // example, offset 60 shifts it 30px each way.
-                        param.setMargins((int) (center[0] + offset / 2.f), (int) (center[1]+ offset / 2.f), 0, 0);
-                        addView(pointImage, param);
+                        pointParams.setMargins((int) (center[0] + offset / 2.f), (int) (center[1]+ offset / 2.f), 0, 0);
+                        addView(pointImage, pointParams);
                         break;
                     case RIGHT_BOTTOM:
                         if(AppUtils.isLayoutRtl()) {
-                            param.setMargins(0,
+                            pointParams.setMargins(0,
                                     location[1] + targetView.getHeight() / 2, getWidth() -
                                     customGuideView.getWidth() / 3, 0);
                         } else {
-                            param.setMargins(location[0] + targetView.getWidth() - pointImage.getWidth(), location[1] + targetView.getHeight() / 2, 0, 0);
+                            pointParams.setMargins(location[0] + targetView.getWidth() - pointImage.getWidth(), location[1] + targetView.getHeight() / 2, 0, 0);
                         }
-                        addView(pointImage, param);
+                        addView(pointImage, pointParams);
                         break;
                 }
             }

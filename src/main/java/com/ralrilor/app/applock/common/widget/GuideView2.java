@@ -246,40 +246,40 @@ public class GuideView2 extends RelativeLayout implements ViewTreeObserver.OnGlo
             if(direction != null) {
                 switch (direction) {
                     case TOP:
-                        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Full width minus 10dp on each side (30px at density 3), starting at the
                         // target's bottom edge.
-                        param.setMargins((int) (10 * density), location[1] + targetView.getHeight(), (int) (density * 10), 0);
-                        addView(customGuideView, param);
+                        topParams.setMargins((int) (10 * density), location[1] + targetView.getHeight(), (int) (density * 10), 0);
+                        addView(customGuideView, topParams);
                         break;
                     case RIGHT:
-                        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Top aligned with the target's top.
-                        param2.setMargins((int) (10 * density), location[1], (int) (density * 10), 0);
-                        addView(customGuideView, param2);
+                        rightParams.setMargins((int) (10 * density), location[1], (int) (density * 10), 0);
+                        addView(customGuideView, rightParams);
                         break;
                     case CENTER:
-                        RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Starts 40dp above the target's top with an equal negative bottom margin.
                         // At density 3 with location[1] = 500, the margins are top 380 and bottom
                         // −120.
-                        param5.setMargins((int) (10 * density), (int) (location[1] - 40 * density), (int) (density * 10), -(int) (40 * density));
-                        addView(customGuideView, param5);
+                        centerParams.setMargins((int) (10 * density), (int) (location[1] - 40 * density), (int) (density * 10), -(int) (40 * density));
+                        addView(customGuideView, centerParams);
                         break;
                     case MAIN:
-                        RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Starts three quarters down the target. A 200px-high target at
                         // location[1] gives location[1] + 150.
-                        param3.setMargins((int) (10 * density), location[1] + 3 * targetView.getHeight() / 4, (int) (density * 10), 0);
-                        addView(customGuideView, param3);
+                        mainParams.setMargins((int) (10 * density), location[1] + 3 * targetView.getHeight() / 4, (int) (density * 10), 0);
+                        addView(customGuideView, mainParams);
                         break;
                 }
             }
