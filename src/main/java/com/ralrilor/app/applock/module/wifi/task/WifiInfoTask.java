@@ -40,13 +40,13 @@ final class WifiInfoTask extends AsyncTask<Object, Object, List<WifiNetwork>> {
         deliverResult(wifiNetworks);
     }
 
-    protected List<WifiNetwork> collectWifiList(Object... param) {
+    protected List<WifiNetwork> collectWifiList(Object... params) {
         // With no context an empty list is returned; params are a Context followed by an optional
         // NetworkInfo.
-        if (param[0] == null)
+        if (params[0] == null)
             return new ArrayList<>();
-        Context context = ((Context) param[0]).getApplicationContext();
-        NetworkInfo networkInfo = (NetworkInfo) param[1];
+        Context context = ((Context) params[0]).getApplicationContext();
+        NetworkInfo networkInfo = (NetworkInfo) params[1];
         List<WifiNetwork> networkList = WifiUtils.loadNetworks(context);
         if (networkInfo != null) {
             WifiNetwork updateNetwork = null;
