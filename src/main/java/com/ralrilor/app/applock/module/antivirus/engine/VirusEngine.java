@@ -102,9 +102,9 @@ public class VirusEngine {
                     }
 
                     @Override
-                    public void updateProgress(int i) {
+                    public void updateProgress(int progress) {
                         if (updateCallback != null) {
-                            updateCallback.updateProgress(i);
+                            updateCallback.updateProgress(progress);
                         }
                     }
 
@@ -156,7 +156,7 @@ public class VirusEngine {
                     }
 
                     @Override
-                    public void scanCount(int i) {
+                    public void scanCount(int count) {
 
                     }
 

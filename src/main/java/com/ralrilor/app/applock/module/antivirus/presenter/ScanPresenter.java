@@ -68,9 +68,9 @@ public class ScanPresenter extends BasePresenter<ScanView> {
 
 
                         @Override
-                        public void scanCount(int i) {
+                        public void scanCount(int count) {
                             if (view != null) {
-                                view.setScannedTotal(i);
+                                view.setScannedTotal(count);
                             }
                         }
 

@@ -127,7 +127,7 @@ public class StatsTracker {
             }
 
             @Override
-            public void scanCount(int i) {
+            public void scanCount(int count) {
 
             }
 
