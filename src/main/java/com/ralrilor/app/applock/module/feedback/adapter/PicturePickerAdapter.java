@@ -33,7 +33,7 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
 
     @NonNull
     @Override
-    public PicViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PicViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The listener is captured when the holder is created, so setItemClickListener must run
         // before the first layout or those holders keep null.
         PicViewHolder viewHolder = new PicViewHolder(View.inflate(context, R.layout.item_pic_pick, null),itemClickListener);
@@ -41,11 +41,11 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PicViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull PicViewHolder viewHolder, int position) {
         // getItemCount never returns more than MAX_COUNT, so this guard only matters if that cap
         // is changed.
-        if (i < MAX_COUNT) {
-            String path = pictures.get(i);
+        if (position < MAX_COUNT) {
+            String path = pictures.get(position);
             if (!TextUtils.isEmpty(path)) {
                 // The ADD_TAG entry becomes the add button and hides the delete icon, so it can't
                 // be removed from here.

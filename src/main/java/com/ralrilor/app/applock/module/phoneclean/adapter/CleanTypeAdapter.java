@@ -77,14 +77,14 @@ public class CleanTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new CleanTypeViewHolder(inflater.inflate(R.layout.item_phone_clean, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CleanTypeViewHolder) {
-            ((CleanTypeViewHolder) holder).bind(cleanTypes.get(i));
+            ((CleanTypeViewHolder) holder).bind(cleanTypes.get(position));
         }
     }
 

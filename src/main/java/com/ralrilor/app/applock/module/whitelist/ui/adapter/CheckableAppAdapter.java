@@ -40,8 +40,8 @@ public class CheckableAppAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int i) {
-        return newViewHolder(group, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
+        return newViewHolder(group, viewType);
     }
 
     public CheckableAppAdapter(Context context, List<MemoryBean> memoryList) {

@@ -36,8 +36,8 @@ public class WhitelistAppAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int i) {
-        return newViewHolder(group, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup group, int viewType) {
+        return newViewHolder(group, viewType);
     }
 
     public WhitelistAppAdapter(Context context, List<MemoryBean> memoryList) {
