@@ -56,12 +56,12 @@ public class UrlInputView extends EditText implements TextWatcher, TextView.OnEd
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only these three IME actions submit. Any other action falls through and is left
         // unconsumed.
-        if (i == EditorInfo.IME_ACTION_DONE
-                || i == EditorInfo.IME_ACTION_NEXT
-                || i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_DONE
+                || actionId == EditorInfo.IME_ACTION_NEXT
+                || actionId == EditorInfo.IME_ACTION_SEARCH) {
             try {
                 String url = getText().toString().trim();
                 // Nothing loads without a WebView or when the text is blank after trimming, but
