@@ -86,7 +86,7 @@ public abstract class BaseProgressCanelService extends Service implements Messag
 
     @Nullable
     @Override
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

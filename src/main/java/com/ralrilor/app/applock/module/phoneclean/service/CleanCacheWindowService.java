@@ -93,13 +93,13 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
 
     @Override
     @Nullable
-    public IBinder onBind(Intent i) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
     @Override
-    public int onStartCommand(Intent i, int flags, int startId) {
-        return super.onStartCommand(i, flags, startId);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
