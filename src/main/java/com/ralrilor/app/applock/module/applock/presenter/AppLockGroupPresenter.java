@@ -49,8 +49,8 @@ public class AppLockGroupPresenter extends BasePresenter<AppLockGroupView> {
                     }
 
                     @Override
-                    public void onNext(List<AppLockListItem> o) {
-                        addItems(o);
+                    public void onNext(List<AppLockListItem> listItems) {
+                        addItems(listItems);
                     }
 
                     @Override
