@@ -199,8 +199,8 @@ public class ProgressWebView extends RelativeLayout {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(flag);
     }
 
-    public void setLayoutAlgorithm(WebSettings.LayoutAlgorithm l) {
-        webView.getSettings().setLayoutAlgorithm(l);
+    public void setLayoutAlgorithm(WebSettings.LayoutAlgorithm algorithm) {
+        webView.getSettings().setLayoutAlgorithm(algorithm);
     }
 
     public void setTextSize(WebSettings.TextSize textZoom) {
