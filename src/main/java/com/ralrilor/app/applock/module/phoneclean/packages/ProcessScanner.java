@@ -67,14 +67,14 @@ public class ProcessScanner {
                 if (!isSys.containsKey(pkgList[i]))
                     continue;
                 if (processMem.containsKey(pkgList[i])) {
-                    AppInfo prevM = processMem.get(pkgList[i]);
-                    prevM.setMemorySize(prevM.getMemorySize() + size);
+                    AppInfo counted = processMem.get(pkgList[i]);
+                    counted.setMemorySize(counted.getMemorySize() + size);
                 } else {
-                    AppInfo m = new AppInfo();
-                    m.setPackageName(pkgList[i]);
-                    m.setMemorySize(size);
-                    m.setSystemApp(isSys.get(pkgList[i]));
-                    processMem.put(pkgList[i], m);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setPackageName(pkgList[i]);
+                    appInfo.setMemorySize(size);
+                    appInfo.setSystemApp(isSys.get(pkgList[i]));
+                    processMem.put(pkgList[i], appInfo);
                 }
                 // Ends the loop after the first match, so a process shared by several packages is
                 // credited only once.
@@ -100,14 +100,14 @@ public class ProcessScanner {
 
             long size = (memInfo.dalvikPss + memInfo.dalvikPrivateDirty) * 1024;
             if (processMem.containsKey(serInfo.service.getPackageName())) {
-                AppInfo prevM = processMem.get(serInfo.service.getPackageName());
-                prevM.setMemorySize(prevM.getMemorySize() + size);
+                AppInfo counted = processMem.get(serInfo.service.getPackageName());
+                counted.setMemorySize(counted.getMemorySize() + size);
             } else {
-                AppInfo m = new AppInfo();
-                m.setPackageName(serInfo.service.getPackageName());
-                m.setMemorySize(size);
-                m.setSystemApp(isSys.get(serInfo.service.getPackageName()));
-                processMem.put(serInfo.service.getPackageName(), m);
+                AppInfo appInfo = new AppInfo();
+                appInfo.setPackageName(serInfo.service.getPackageName());
+                appInfo.setMemorySize(size);
+                appInfo.setSystemApp(isSys.get(serInfo.service.getPackageName()));
+                processMem.put(serInfo.service.getPackageName(), appInfo);
             }
         }
 
