@@ -223,7 +223,7 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
                             // Half of the larger target side, the same offset that sizes the
                             // square hole in drawBackground. A 120×80 target gives 60.
                             int offset = Math.max(targetView.getWidth(), targetView.getHeight()) / 2;
-                            leftBottomParams.setMargins((int) (center[0] - offset - 10), (int) (center[1] + pointImage.getHeight() + offset / 3.f), location[0], 0);
+                            leftBottomParams.setMargins(center[0] - offset - 10, (int) (center[1] + pointImage.getHeight() + offset / 3.f), location[0], 0);
                         }
                         addView(customGuideView, leftBottomParams);
                         break;

@@ -32,7 +32,7 @@ public class NoxBallView extends View {
 
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth((int) DensityUtils.dpToPx(1));
+        ringPaint.setStrokeWidth(DensityUtils.dpToPx(1));
     }
 
     public NoxBallView(Context context) {

@@ -82,7 +82,7 @@ public class NoxFlipBubbleView extends View {
         loopStarted = false;
         full = false;
         // The cap scales with density, e.g. 9 bubbles at density 3.
-        maxBubbles = (int) DensityUtils.dpToPx(3);
+        maxBubbles = DensityUtils.dpToPx(3);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     }
@@ -121,7 +121,7 @@ public class NoxFlipBubbleView extends View {
                                 final Bubble bubble = new Bubble();
 
                                 // At density 3 this gives a radius of 9 to 17 px.
-                                int size = random.nextInt(Math.max(5, (int) DensityUtils.dpToPx(3))) + (int) DensityUtils.dpToPx(3);
+                                int size = random.nextInt(Math.max(5, DensityUtils.dpToPx(3))) + DensityUtils.dpToPx(3);
                                 // Drift lies in [-0.3, 0.7), so more bubbles drift right than
                                 // left. An exact zero is drawn again.
                                 float vX = random.nextFloat() - 0.3f;
@@ -212,7 +212,7 @@ public class NoxFlipBubbleView extends View {
         public void fade() {
             // Starting from 85 at density 3, alpha reaches zero after 29 steps, and the bubble is
             // removed on the next pass.
-            alpha -= (int) DensityUtils.dpToPx(1f);
+            alpha -= DensityUtils.dpToPx(1f);
             if (alpha < 0) {
                 alpha = 0;
             }

@@ -32,7 +32,7 @@ public class NoxScrollLayout extends LinearLayout {
 
     private final static int MSG_SCROLL_DOWN = 0;
     private final static int MSG_SCROLL_UP = 1;
-    private final static int SCROLL_STEP = (int) DensityUtils.dpToPx(15);
+    private final static int SCROLL_STEP = DensityUtils.dpToPx(15);
 
     private boolean topHidden = false;
 
@@ -200,7 +200,7 @@ public class NoxScrollLayout extends LinearLayout {
                 maxScrollY = 0;
             }
         } else {
-            maxScrollY = (int) DensityUtils.dpToPx(71);
+            maxScrollY = DensityUtils.dpToPx(71);
         }
     }
 

@@ -69,7 +69,7 @@ public class NoxTwistOvals extends View {
             wm.getDefaultDisplay().getMetrics(dm);
             width = dm.widthPixels;
         } else {
-            width = (int) DensityUtils.dpToPx(360);
+            width = DensityUtils.dpToPx(360);
         }
         return width;
     }
@@ -78,7 +78,7 @@ public class NoxTwistOvals extends View {
         // Oval size follows the screen width, not the view size. On a 1080px screen the ovals are
         // 720px tall and 6dp narrower than that.
         ovalHeight = getScreenWidth(context) * 2 / 3;
-        ovalWidth = ovalHeight - (int) DensityUtils.dpToPx(6);
+        ovalWidth = ovalHeight - DensityUtils.dpToPx(6);
         ringPaint = new Paint();
         ringPaint.setColor(Color.WHITE);
         ringPaint.setAntiAlias(true);
@@ -209,7 +209,7 @@ public class NoxTwistOvals extends View {
         int width = getWidth();
         int height = getHeight();
 
-        int startDistance = (ovalHeight / 2 + (int) DensityUtils.dpToPx(10));
+        int startDistance = (ovalHeight / 2 + DensityUtils.dpToPx(10));
         // speed + 2 below gives 2 or 3px per frame; alpha ranges over 100..254.
         int speed = random.nextInt(2);
         int alpha = random.nextInt(155) + 100;
@@ -220,7 +220,7 @@ public class NoxTwistOvals extends View {
         int distance = startDistance + (distanceR > 0 ? random.nextInt(distanceR) : 0);
 
 
-        bubble.setRadius((int) DensityUtils.dpToPx(1.5f) + random.nextInt((int) DensityUtils.dpToPx(3.5f)));
+        bubble.setRadius(DensityUtils.dpToPx(1.5f) + random.nextInt(DensityUtils.dpToPx(3.5f)));
         bubble.setMaxAlpha(alpha);
         bubble.setAngle(angle);
         bubble.setDistance(distance);

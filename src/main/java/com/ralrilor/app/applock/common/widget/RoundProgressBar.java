@@ -128,7 +128,7 @@ public class RoundProgressBar extends View {
         }
         // This is the angle of the arc's end in degrees. For example, 50 of 100 gives 90, which is
         // the bottom of the circle because screen y grows downward.
-        double percent = (float) (-90 + progress * 360 / max);
+        double percent = -90 + progress * 360 / max;
         double sinValue = Math.sin(percent * (Math.PI / 180));
         double cosValue = Math.cos(percent * (Math.PI / 180));
         if (sinValue < -1.0)

@@ -53,7 +53,7 @@ public class ScrollingFilmView extends View {
 
         // Replaces the -2 default with -2.5dp converted to pixels. A negative value moves the
         // image left.
-        dx = (int) DensityUtils.dpToPx(-2.5f);
+        dx = DensityUtils.dpToPx(-2.5f);
     }
 
     @Override

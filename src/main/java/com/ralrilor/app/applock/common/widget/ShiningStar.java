@@ -34,13 +34,13 @@ public class ShiningStar extends View {
      * Each row is {left, top, size} in pixels, converted from dp once when the class loads.
      */
     private static final int[][] starLayout = {
-            {(int) DensityUtils.dpToPx(200), (int) DensityUtils.dpToPx(200), (int) DensityUtils.dpToPx(40)}
+            {DensityUtils.dpToPx(200), DensityUtils.dpToPx(200), DensityUtils.dpToPx(40)}
             ,
-            {(int) DensityUtils.dpToPx(240), (int) DensityUtils.dpToPx(170), (int) DensityUtils.dpToPx(27)}
+            {DensityUtils.dpToPx(240), DensityUtils.dpToPx(170), DensityUtils.dpToPx(27)}
             ,
-            {(int) DensityUtils.dpToPx(100), (int) DensityUtils.dpToPx(100), (int) DensityUtils.dpToPx(22)}
+            {DensityUtils.dpToPx(100), DensityUtils.dpToPx(100), DensityUtils.dpToPx(22)}
             ,
-            {(int) DensityUtils.dpToPx(200), (int) DensityUtils.dpToPx(53), (int) DensityUtils.dpToPx(40)}};
+            {DensityUtils.dpToPx(200), DensityUtils.dpToPx(53), DensityUtils.dpToPx(40)}};
 
     private List<StarBox> stars = new ArrayList<>();
     private Bitmap starBitmap = null;

@@ -138,7 +138,7 @@ public class SingleSnowView extends View {
     private static Snowflake create(Bitmap bitmap, int width) {
       Snowflake sf = new Snowflake();
         // nextInt(5) gives 0 to 4, so the scale is one of 0.8, 0.9, 1.0, 1.1 or 1.2.
-        sf.scale = (float) ((new Random().nextInt(5)) / 10.0f) + 0.8f;
+        sf.scale = ((new Random().nextInt(5)) / 10.0f) + 0.8f;
         if (new Random().nextBoolean()) {
           sf.x= (width/2) + (int)(Math.random() * width / 2.0);
         } else {

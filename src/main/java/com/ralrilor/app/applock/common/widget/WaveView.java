@@ -169,7 +169,7 @@ public class WaveView extends View {
         this.angularFrequency = 2.0D * Math.PI / (double) this.getWidth();
         this.waveAmplitude = DensityUtils.dpToPx(25.0F);
         /*振幅就是波纹高低差的一半*/
-        this.waveBaseline = (float) (this.waveAmplitude * 2);
+        this.waveBaseline = this.waveAmplitude * 2;
         this.waveWidth = (float) this.getWidth();
         frontBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_4444);
         behindBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_4444);
