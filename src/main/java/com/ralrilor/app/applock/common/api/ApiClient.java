@@ -2,7 +2,6 @@ package com.ralrilor.app.applock.common.api;
 
 import androidx.annotation.NonNull;
 
-import com.ralrilor.app.applock.common.okhttp.builder.PostFormBuilder;
 import com.ralrilor.app.applock.common.okhttp.OkHttpManager;
 import com.ralrilor.app.applock.common.okhttp.callback.RequestCallback;
 import com.ralrilor.app.applock.common.utils.AppVersionUtils;
@@ -45,7 +44,7 @@ public class ApiClient {
      */
     public static void request(@NonNull String url, Map<String, String> map, RequestCallback callback) {
         try {
-            ((PostFormBuilder) OkHttpManager.post().url(url + buildSignedQuery())).params(map).build().execute(callback);
+            OkHttpManager.post().url(url + buildSignedQuery()).params(map).build().execute(callback);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onError(null, e, 0L);

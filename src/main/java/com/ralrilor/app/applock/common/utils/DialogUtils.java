@@ -119,7 +119,7 @@ public class DialogUtils {
       try {
         Drawable drawable = activity.getResources().getDrawable(resId);
         tvTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-        tvTitle.setCompoundDrawablePadding((int) DensityUtils.dpToPx(9f));
+        tvTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(9f));
       } catch (Resources.NotFoundException ignore) {}
     }
     
