@@ -45,8 +45,8 @@ public class LatticeProgressBar extends View {
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setColor(Color.parseColor("#FFE887"));
-        gap = (int) DensityUtils.dpToPx(2f);
-        cellWidth = (int) DensityUtils.dpToPx(2f);
+        gap = DensityUtils.dpToPx(2f);
+        cellWidth = DensityUtils.dpToPx(2f);
     }
 
     @Override

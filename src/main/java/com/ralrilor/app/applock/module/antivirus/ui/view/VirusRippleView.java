@@ -119,7 +119,7 @@ public class VirusRippleView extends View {
         }
     }
 
-    Circle circle = new Circle((int) DensityUtils.dpToPx(90), 150);
+    Circle circle = new Circle(DensityUtils.dpToPx(90), 150);
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
