@@ -58,8 +58,8 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
      * If dp2px(300) gives 600 px, this is 600 / 1.91 = 314 px after the int cast truncates.
      */
     private static final int BANNER_HEIGHT_LARGE = (int) (DensityUtils.dpToPx(300.0F) / 1.91);
-    private static final int BANNER_HEIGHT_SMALL = (int) DensityUtils.dpToPx(250.0F);
-    private static final int BANNER_WIDTH = (int) DensityUtils.dpToPx(300.0F);
+    private static final int BANNER_HEIGHT_SMALL = DensityUtils.dpToPx(250.0F);
+    private static final int BANNER_WIDTH = DensityUtils.dpToPx(300.0F);
     private FrameLayout.LayoutParams bannerLayoutParams;
     @BindView(R.id.top_right)
     ImageView mTopRight;

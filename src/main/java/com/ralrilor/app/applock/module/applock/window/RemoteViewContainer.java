@@ -50,8 +50,8 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
     static {
         // 1.91:1 is the banner image aspect ratio
         bannerHeightByRatio = (int) (DensityUtils.dpToPx(300.0F) / 1.91);
-        bannerHeightDefault = (int) DensityUtils.dpToPx(250.0F);
-        bannerWidth = (int) DensityUtils.dpToPx(300.0F);
+        bannerHeightDefault = DensityUtils.dpToPx(250.0F);
+        bannerWidth = DensityUtils.dpToPx(300.0F);
     }
 
     /**

@@ -62,8 +62,8 @@ public class NumberKeyboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             ImageView deleteView = new ImageView(context);
             deleteView.setImageResource(R.drawable.keyboardview_delete_icon);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) DensityUtils.dpToPx(22.0F), (int) DensityUtils.dpToPx(16.0F));
-            params.topMargin = (int) DensityUtils.dpToPx(12.0F);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(22.0F), DensityUtils.dpToPx(16.0F));
+            params.topMargin = DensityUtils.dpToPx(12.0F);
             llDelete.addView(deleteView, params);
             llDelete.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             llDelete.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class NumberKeyboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View view = inflater.inflate(R.layout.item_keyboardview, parent, false);
         if (height > 0) {
             // each row takes a quarter of the keyboard height, capped at 300dp
-            int maxKeyboardHeight = (int) DensityUtils.dpToPx(300.0F);
+            int maxKeyboardHeight = DensityUtils.dpToPx(300.0F);
             int realHeight = height > maxKeyboardHeight ? maxKeyboardHeight : height;
             // For example, a 1000px parent with a 300dp cap of 900px (density 3) gives rows of
             // 225px.
