@@ -109,7 +109,7 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
                     } else {
                         RunningMemoryCleaner.getInstance().getDeepCleanBeans().clear();
                         for (int i = 0; i < RunningMemoryCleaner.getInstance().getCleanableBeans().size(); i++) {
-                            MemoryBean memoryBean = (MemoryBean) RunningMemoryCleaner.getInstance().getCleanableBeans().get(i);
+                            MemoryBean memoryBean = RunningMemoryCleaner.getInstance().getCleanableBeans().get(i);
                             if (memoryBean.isChecked && memoryBean.canDeepClean) {
                                 RunningMemoryCleaner.getInstance().getDeepCleanBeans().add(memoryBean);
                             }

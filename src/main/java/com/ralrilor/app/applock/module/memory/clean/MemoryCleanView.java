@@ -81,8 +81,8 @@ public class MemoryCleanView {
      * px fit 7 icons with 30 px left over, so 30/7 = 4 and the spacing is 154.
      */
     private int computeIconSpacing() {
-        int totalIconCount = (int) (screenWidth / iconSize);
-        return (int) (screenWidth % iconSize / totalIconCount + iconSize);
+        int totalIconCount = screenWidth / iconSize;
+        return screenWidth % iconSize / totalIconCount + iconSize;
     }
 
     /**
