@@ -556,14 +556,14 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (layoutAppList != null) {
             layoutAppList.removeAllViews();
         }
-        int dimensionPixelOffset = (int) DensityUtils.dpToPx(30);
+        int dimensionPixelOffset = DensityUtils.dpToPx(30);
         // Height is 0 before the first layout pass, so 30dp is used as the icon size in that case.
         int height = layoutAppList.getHeight();
         if (height == 0) {
             height = dimensionPixelOffset;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(height, height);
-        params.setMarginEnd((int) DensityUtils.dpToPx(15));
+        params.setMarginEnd(DensityUtils.dpToPx(15));
         for (int i = 0; i < min; i++) {
             ImageView imageView = new ImageView(AppContextHolder.getContext());
             if (i == 4) {
