@@ -175,7 +175,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
         closeConfirmDialog = DialogUtils.showUsagePermissionDialog(this, getString(R.string.warn),
                 -1, getString(R.string.close_securitymsg_tip),
                 getString(R.string.sure), getString(R.string.btn_cancel),
-                view -> onCloseConfirmed((View) view), null);
+                view -> onCloseConfirmed(view), null);
     }
 
     private void onCloseConfirmed(View view) {

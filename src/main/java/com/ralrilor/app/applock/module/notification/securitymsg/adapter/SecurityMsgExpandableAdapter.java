@@ -208,7 +208,7 @@ public class SecurityMsgExpandableAdapter extends BaseExpandableListAdapter {
         final NotificationAppGroup appGroup = groups.get(groupPosition);
         // Assumes the group has a non-null child list; only a group that has children can be
         // expanded.
-        final NotificationItem item = (NotificationItem) appGroup.getChildren().get(childPosition);
+        final NotificationItem item = appGroup.getChildren().get(childPosition);
         final ChildHolder holder;
         if (convertView == null || !(convertView.getTag() instanceof ChildHolder)) {
             holder = new ChildHolder();
