@@ -50,12 +50,12 @@ public class CacheSizeManager {
         long phoneCleanSize = 0;
 
         if (helper.systemCacheItem != null) {
-            systemCacheSize = (long) (systemCacheSize + helper.systemCacheItem.size);
+            systemCacheSize = systemCacheSize + helper.systemCacheItem.size;
         }
 
         CleanType cleanType = helper.getJunkType();
         if(null!=cleanType) {
-            phoneCleanSize = (long) (phoneCleanSize + cleanType.totalSize);
+            phoneCleanSize = phoneCleanSize + cleanType.totalSize;
         }
 
         cacheSize = systemCacheSize + phoneCleanSize;
