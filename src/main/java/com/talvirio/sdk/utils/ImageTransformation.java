@@ -58,7 +58,7 @@ public class ImageTransformation extends BitmapTransformation {
             paint.setColor(color);
             // Paints the rounded-corner mask first. Its colour only marks the coverage; it does
             // not appear in the result.
-            canvas.drawRoundRect(rectF, (int) dimension, (int) dimension, paint);
+            canvas.drawRoundRect(rectF, dimension, dimension, paint);
 
             // SRC_IN keeps the bitmap's pixels only where the mask was painted, which cuts off the
             // corners.

@@ -173,7 +173,7 @@ public class AdMobCustomNativeViewFiller {
         //Bind the content to the ad container
         view.setVisibility(View.VISIBLE);
         // Must run after all slots are registered, or they are not tracked as ad assets.
-        adView.setNativeAd((UnifiedNativeAd)unifiedNativeAd);
+        adView.setNativeAd(unifiedNativeAd);
 
     }
 }
