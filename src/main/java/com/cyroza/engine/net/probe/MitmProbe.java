@@ -369,7 +369,7 @@ public final class MitmProbe {
         if(hds.isEmpty()){
             return null;
         }else{
-            return ((HttpHeader)hds.get(0)).getValue();
+            return hds.get(0).getValue();
         }
     }
     private static void logRequest(HttpResponse response, String tag)
