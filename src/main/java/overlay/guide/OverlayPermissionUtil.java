@@ -270,8 +270,8 @@ public class OverlayPermissionUtil {
     public static boolean checkOverlayOpCompat(Context context) {
         int sdkv = Build.VERSION.SDK_INT;
         boolean result = true;
-        if(sdkv >= 19) {
-            if(sdkv >=19) {
+        if(sdkv >= Build.VERSION_CODES.KITKAT) {
+            if(sdkv >=Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 try {
                     Class c = AppOpsManager.class;
@@ -296,8 +296,8 @@ public class OverlayPermissionUtil {
     public static boolean checkOverlayOpFlyme(Context context) {
         int sdkv = Build.VERSION.SDK_INT;
         boolean result = true;
-        if(sdkv >= 19) {
-            if(sdkv >=19) {
+        if(sdkv >= Build.VERSION_CODES.KITKAT) {
+            if(sdkv >=Build.VERSION_CODES.KITKAT) {
                 AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 try {
                     Class clazz = AppOpsManager.class;
@@ -321,8 +321,8 @@ public class OverlayPermissionUtil {
     public static boolean checkOverlayOpOppo(Context context){
         int sdkv = Build.VERSION.SDK_INT;
         boolean result = true;
-        if(sdkv >= 19) {
-            if(sdkv >=19) {
+        if(sdkv >= Build.VERSION_CODES.KITKAT) {
+            if(sdkv >=Build.VERSION_CODES.KITKAT) {
                 AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 try {
                     Class clazz = AppOpsManager.class;
@@ -345,8 +345,8 @@ public class OverlayPermissionUtil {
     public static boolean checkOverlayOpQiku(Context context){
         int sdkv = Build.VERSION.SDK_INT;
         boolean result = true;
-        if(sdkv >= 19) {
-            if(sdkv >=19) {
+        if(sdkv >= Build.VERSION_CODES.KITKAT) {
+            if(sdkv >=Build.VERSION_CODES.KITKAT) {
                 AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 
                 try {

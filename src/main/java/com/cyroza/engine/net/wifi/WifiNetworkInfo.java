@@ -185,7 +185,7 @@ public final class WifiNetworkInfo
         Map allWifiArp = new HashMap();
         // The ARP file is read only without a config, with scan mode bit 0x80 set, or on SDK 28
         // and below.
-        if ((config == null || (config.getScanMode() & 0x80) != 0 || Build.VERSION.SDK_INT <= 28)){
+        if ((config == null || (config.getScanMode() & 0x80) != 0 || Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)){
             BufferedReader reader = null;
             try
             {

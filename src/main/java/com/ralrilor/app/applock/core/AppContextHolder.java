@@ -90,7 +90,7 @@ public class AppContextHolder {
     }
 
     private static void setupWebView(String processName) {
-        if (Build.VERSION.SDK_INT >= 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && !TextUtils.isEmpty(processName)) {
             // From Android 9 each process using WebView needs its own data directory; the process
             // name as suffix keeps them apart.

@@ -127,7 +127,7 @@ public class AppSettingsNavigator {
             long system_cache = 0;
             // A cached size is used only if it was stored within the last 10 minutes and the API
             // level is 23 or higher. Otherwise it stays 0 and no tip is shown.
-            if (System.currentTimeMillis() - PrefsManager.getInstance().getLong("system_time") < 600000L && Build.VERSION.SDK_INT > 22) {
+            if (System.currentTimeMillis() - PrefsManager.getInstance().getLong("system_time") < 600000L && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 system_cache = PrefsManager.getInstance().getLong("system_cache");
             }
             long time = PrefsManager.getInstance().getLong("key_clean_system_tip_time", 0);
@@ -215,7 +215,7 @@ public class AppSettingsNavigator {
 
         if (activity != null) {
             // Below API 26 no usage-access check is made.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                 activity.startActivity(new Intent(activity, SavingBatteryActivity.class));
             } else {
@@ -243,7 +243,7 @@ public class AppSettingsNavigator {
 
         // A null activity is ignored here, unlike in openVirusScan or openPhotoVault.
         if (activity != null) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                 activity.startActivity(new Intent(activity, ScanningMemoryActivity.class));
             } else {

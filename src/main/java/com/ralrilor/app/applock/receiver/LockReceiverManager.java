@@ -104,7 +104,7 @@ public class LockReceiverManager {
 
     private void register(BroadcastReceiver receiver, IntentFilter filter) {
         Context context = AppContextHolder.getContext();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

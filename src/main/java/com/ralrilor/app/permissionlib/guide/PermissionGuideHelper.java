@@ -451,7 +451,7 @@ public class PermissionGuideHelper implements PermissionFlowListener {
         // The Sony API 26 case for type 2 checks the grant later through message 103, after the
         // guide is hidden.
         if (currentBean.getPermissionType() == 2
-                && Build.MANUFACTURER.contains("Sony") && Build.VERSION.SDK_INT == 26) {
+                && Build.MANUFACTURER.contains("Sony") && Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (activeAction != null) {
                 activeAction.hide();
             }

@@ -95,7 +95,7 @@ public class CleanReporter {
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "noxsecurity_tip");
                     builder.setSmallIcon(R.drawable.icon_small).setAutoCancel(false).setContent(remoteViews).setOngoing(true).setSound((Uri) null).setWhen(0L);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         builder.setGroupSummary(false).setGroup("group");
                     }
                     builder.setContentIntent(CleanReporter.createContentIntent(context, true));
@@ -108,7 +108,7 @@ public class CleanReporter {
                         // From API 26 a channel must exist before notify. Importance 3 is
                         // IMPORTANCE_DEFAULT, and -65536 is 0xFFFF0000, opaque red. Re-creating an
                         // existing channel keeps the user's settings.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), 3);
                             notificationChannel.enableLights(true);
                             notificationChannel.setLightColor(-65536);
@@ -197,7 +197,7 @@ public class CleanReporter {
                     }
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "noxsecurity_tip");
                     builder.setSmallIcon(R.drawable.icon_small).setAutoCancel(false).setContent(remoteViews).setSound((Uri) null).setOngoing(true).setWhen(0L);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         builder.setGroupSummary(false).setGroup("group");
                     }
                     builder.setContentIntent(CleanReporter.createContentIntent(context, false));
@@ -207,7 +207,7 @@ public class CleanReporter {
                     }
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), 3);
                             notificationChannel.enableLights(true);
                             notificationChannel.setLightColor(-65536);

@@ -55,7 +55,7 @@ public class FileShareUtils {
 				mimeTypes.add(MimeTypeUtils.getMimeType(file));
 				// From API 24 a file Uri passed to another app throws, so the file is looked up in
 				// or added to MediaStore instead.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					Uri mediaUri = getMediaUri(activity, file);
 					if (mediaUri != null) {
 						uris.add(mediaUri);

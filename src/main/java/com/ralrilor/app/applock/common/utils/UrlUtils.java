@@ -12,7 +12,7 @@ public class UrlUtils {
 
     // On API 17 only, switches an enabled accessibility manager's state off via reflection
     public static void resetAccessibilityState(Context context) {
-        if (android.os.Build.VERSION.SDK_INT == 17) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context == null) {
                 return;
             }

@@ -155,7 +155,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
             boolean isFirst = LockUtils.isFirstAppLock();
             if (!PermissionHelper.hasUsageStatsAccess()) {
                 showUsagePermissionDialog();
-            } else if (Build.VERSION.SDK_INT > 28 && !ConfigManager.getInstance().hasOverlayPermission()) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !ConfigManager.getInstance().hasOverlayPermission()) {
                 showWindowPermissionDialog();
             } else if (!PermissionUtils.hasBgStartActivityPermission(AppContextHolder.getContext())) {
                 showBgStartPermissionDialog();
@@ -279,7 +279,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
         if (permissionHelper == null) {
             // On API above 28, the overlay step is added to the guide only while that permission
             // is missing.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 if (!ConfigManager.getInstance().hasOverlayPermission()) {
                     permissionHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
                 } else {

@@ -113,7 +113,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
             @Override
             public void run() {
                 // below API 26 the CPU temperature is read directly; -1 or newer APIs fall back to the battery temperature
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     cpuTemp = BatteryHelper.getInstance().readCpuTemperature();
                     useBatteryTemp = cpuTemp == -1;
                 } else {

@@ -115,7 +115,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     public boolean isFingerprintUsable() {
         boolean state = false;
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()
@@ -130,7 +130,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     public boolean isHardwarePresent() {
         boolean state = false;
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             if (fingerprintManager != null
@@ -145,7 +145,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     public boolean hasEnrolledFingers() {
         boolean state = false;
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             if (fingerprintManager != null

@@ -224,7 +224,7 @@ public class NoticeHelper {
 
             Method collapse;
 
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 
                 collapse = statusBarService.getClass().getMethod("collapse");
 

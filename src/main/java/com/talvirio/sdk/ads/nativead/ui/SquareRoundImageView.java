@@ -81,7 +81,7 @@ public class SquareRoundImageView extends ImageView {
         } else {
             int saveCount = canvas.getSaveCount();
             canvas.save();
-            if (android.os.Build.VERSION.SDK_INT >= 16 && this.getCropToPadding()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && this.getCropToPadding()) {
                 final int scrollX = getScrollX();
                 final int scrollY = getScrollY();
                 canvas.clipRect(scrollX + getPaddingLeft(), scrollY + getPaddingTop(),

@@ -284,7 +284,7 @@ public class LockUtils {
                         @Override
                         public void run() {
                             try {
-                                if(Build.VERSION.SDK_INT > 28){
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                                     if(ConfigManager.getInstance().hasOverlayPermission()){
                                         LockWindowManager.getInstance().showLock(packageName);
                                     }else {
@@ -312,7 +312,7 @@ public class LockUtils {
                 }
             }
         } else if (!TextUtils.equals(getCurrentPackage(), packageName) && !TextUtils.equals(AppContextHolder.getContext().getPackageName(), packageName)) {
-            if(Build.VERSION.SDK_INT > 28){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                 AppContextHolder.postToMain(()->
                         hideLockWindow());
             }
@@ -450,7 +450,7 @@ public class LockUtils {
      */
     public static boolean isFingerprintAvailable() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             }
             Context context = AppContextHolder.getContext();

@@ -257,7 +257,7 @@ public class StatsTracker {
                         batteryContext = null;
                         // The helper value is used only below API 26 and when not -1. Otherwise
                         // the broadcast's temperature extra is used, 0 if absent.
-                        boolean isValidTemperature = Build.VERSION.SDK_INT < 26 && temperature != -1;
+                        boolean isValidTemperature = Build.VERSION.SDK_INT < Build.VERSION_CODES.O && temperature != -1;
                         if(!isValidTemperature){
                             int tempA = intent.getIntExtra("temperature",0);
                             // scale the raw extra down until it is at most 100

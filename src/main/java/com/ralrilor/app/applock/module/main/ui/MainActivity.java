@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     @Override
     public int getLayoutId(Bundle savedInstanceState) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.color_1A2146));
         }
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     private void checkPermissions() {
         if (!PermissionHelper.hasUsageStatsAccess()) {
             requestUsageStatsPermission();
-        } else if ((Build.VERSION.SDK_INT > 28) && !ConfigManager.getInstance().isWindowPermissionSkipped()) {
+        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && !ConfigManager.getInstance().isWindowPermissionSkipped()) {
             promptWindowPermission();
         } else if (!PermissionUtils.hasBgStartActivityPermission(AppContextHolder.getContext())) {
             promptBgStartPermission();
@@ -877,7 +877,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (!PermissionHelper.hasUsageStatsAccess()) {
             AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_SHOW);
             showUsagePermissionDialog(adapter, view, position);
-        } else if ((Build.VERSION.SDK_INT > 28) && !ConfigManager.getInstance().isWindowPermissionSkipped()) {
+        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && !ConfigManager.getInstance().isWindowPermissionSkipped()) {
             showWindowPermissionDialog(adapter, view, position);
         } else if (!PermissionUtils.hasBgStartActivityPermission(AppContextHolder.getContext())) {
             showBgStartDialog(adapter, view, position);
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         // An existing helper is started as-is without a config reset, so it keeps whatever
         // permissions it was last configured with.
         if (permissionGuideHelper == null) {
-            if ((Build.VERSION.SDK_INT > 28) ) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) ) {
                 if(!ConfigManager.getInstance().isWindowPermissionSkipped()) {
                     permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
                 }else{
@@ -1481,7 +1481,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     private void startUsagePermissionFlow(View v) {
         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_HOME_ACTIVITY_APP_LIST_LOCK_DIALOG_TO_PERMISSION);
         if (permissionGuideHelper == null) {
-            if ((Build.VERSION.SDK_INT > 28)) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
                 if (!ConfigManager.getInstance().isWindowPermissionSkipped()) {
                     permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
                 } else {

@@ -85,7 +85,7 @@ public class NotificationHelper {
             } catch (Exception e) {
 
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             try{
                 // The priority field exists from API 16; 2 is the maximum priority value.
                 Field field = Notification.class.getField("priority");
@@ -93,7 +93,7 @@ public class NotificationHelper {
             } catch (Exception e) {
 
             }
-        } else if (android.os.Build.VERSION.SDK_INT < 16) {
+        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             try{
                 // Below API 16 the flag is read by reflection; any failure leaves the flags
                 // unchanged.

@@ -48,12 +48,12 @@ public class NotificationParser {
         } catch (Exception e) {
         }
         // getKey exists only from API 21, so on older devices notifyKey stays null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             info.notifyKey = sbn.getKey();
         }
         // From API 18 the extras bundle is the source. Below that, the only source is the
         // RemoteViews action list, read by reflection.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Bundle extras = getExtras(info.notification);
             if(extras != null) {
                 CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
@@ -102,7 +102,7 @@ public class NotificationParser {
             RemoteViews views = info.notification.contentView;
             // The bigContentView field exists from API 16. It is used only when contentView is
             // null.
-            if (views == null && Build.VERSION.SDK_INT >= 16) {
+            if (views == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 views = info.notification.bigContentView;
             }
             if (views != null) {

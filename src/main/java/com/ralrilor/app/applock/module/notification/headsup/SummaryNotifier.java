@@ -104,7 +104,7 @@ public class SummaryNotifier {
         builder.setSmallIcon(R.drawable.icon_small).setOngoing(true).setContent(remoteViews).setSound((Uri) null).setWhen(0L);
         try {
             // Wrapped in try so that a failure here does not drop the settings already applied.
-            if(Build.VERSION.SDK_INT >= 24) builder.setGroupSummary(false).setGroup("group");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) builder.setGroupSummary(false).setGroup("group");
         }catch (Exception e) {}
         if(type == 1) {
             // Request code 0 with FLAG_UPDATE_CURRENT means an earlier PendingIntent for the same
@@ -139,7 +139,7 @@ public class SummaryNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
         builder.setSmallIcon(R.drawable.icon_small).setOngoing(true).setContent(remoteViews).setSound((Uri) null).setWhen(0L);
         try {
-            if(Build.VERSION.SDK_INT >= 24) builder.setGroupSummary(false).setGroup("group");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) builder.setGroupSummary(false).setGroup("group");
         }catch (Exception e) {}
         try {
             builder.setPriority(Notification.PRIORITY_MAX);

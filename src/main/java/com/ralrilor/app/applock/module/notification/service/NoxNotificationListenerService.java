@@ -92,7 +92,7 @@ public class NoxNotificationListenerService extends NotificationListenerService 
                         // a captured notification is removed from the status bar
                         if (handled) {
                             // clean notification
-                            if (android.os.Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty(notificationBean.notifyKey)) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(notificationBean.notifyKey)) {
                                 try {
                                     cancelNotification(notificationBean.notifyKey);
                                 } catch (SecurityException ex) {

@@ -59,7 +59,7 @@ public class CacheCleaner {
     private boolean hasUsageStatsPermission() {
         try {
             // Below API 26 no check is made, and the permission counts as not granted.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Context context = com.ralrilor.app.commonlib.utils.AppContext.get();
                 AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

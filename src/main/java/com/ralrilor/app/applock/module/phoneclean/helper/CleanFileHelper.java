@@ -494,7 +494,7 @@ public class CleanFileHelper {
 				}
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (ContextCompat.checkSelfPermission(context, Manifest.permission.PACKAGE_USAGE_STATS)
 					== PackageManager.PERMISSION_GRANTED) {
 				UsageStatsManager usageStatsManager =

@@ -282,7 +282,7 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
             view.hideLoading(1);
             view.showLoading();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(AppContextHolder.getContext(), resultPaths.toArray(new String[resultPaths.size()]), null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

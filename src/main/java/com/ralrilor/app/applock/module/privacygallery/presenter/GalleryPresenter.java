@@ -130,7 +130,7 @@ public class GalleryPresenter extends BasePresenter<ImageContract.ImageView2> {
         }
         // On API 19 and later each path is scanned. Older releases get one ACTION_MEDIA_MOUNTED
         // broadcast per file.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(AppContextHolder.getContext(), scannedPaths.toArray(new String[scannedPaths.size()]), null,
                     (path, uri) -> notifyScanFile(path, uri));
         } else {

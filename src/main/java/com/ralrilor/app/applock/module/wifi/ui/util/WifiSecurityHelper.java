@@ -63,7 +63,7 @@ public class WifiSecurityHelper {
      */
     public static boolean isLocationServiceRequired() {
         Context mContext = AppContext.get().getApplicationContext();
-        return (Build.VERSION.SDK_INT >= 23) && ((!isLocationEnabled(mContext)) || (!isLocationProviderEnabled(mContext)));
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ((!isLocationEnabled(mContext)) || (!isLocationProviderEnabled(mContext)));
     }
 
 
