@@ -168,9 +168,9 @@ public class CleanReporter {
                         || date.getDate() != lastTipDate.getDate())) {
                     try {
                         Intent intent = new Intent(context, InstallJunkTipActivity.class);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                        // activity from a non-Activity context.
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
+                        // non-Activity context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_NS_INSTALL_TIP_SHOW);
                     } catch (Exception e) {
@@ -370,9 +370,9 @@ public class CleanReporter {
         } else {
             intent.putExtra("type", 1221682);
         }
-        // Each type uses its own notification id as request code with FLAG_UPDATE_CURRENT
-        // (134217728), so each notification keeps its own PendingIntent and extras.
-        return PendingIntent.getActivity(context, isUninstall ? UNINSTALL_NOTIFY_ID : INSTALL_NOTIFY_ID, intent, 134217728);
+        // Each type uses its own notification id as request code with FLAG_UPDATE_CURRENT,
+        // so each notification keeps its own PendingIntent and extras.
+        return PendingIntent.getActivity(context, isUninstall ? UNINSTALL_NOTIFY_ID : INSTALL_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
