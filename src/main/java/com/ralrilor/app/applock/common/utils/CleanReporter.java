@@ -183,9 +183,8 @@ public class CleanReporter {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.noti_install_junk_layout);
                     try {
                         PackageManager packageManager = context.getPackageManager();
-                        // 8192 is GET_UNINSTALLED_PACKAGES. A missing package throws, and the
-                        // layout's default text remains.
-                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 8192);
+                        // A missing package throws, and the layout's default text remains.
+                        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                         if (applicationInfo != null) {
                             String appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
                             if (!TextUtils.isEmpty(appLabel)) {
