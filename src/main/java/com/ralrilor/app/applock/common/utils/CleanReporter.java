@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -100,18 +101,17 @@ public class CleanReporter {
                     }
                     builder.setContentIntent(CleanReporter.createContentIntent(context, true));
                     try {
-                        builder.setPriority(0);
+                        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     } catch (Exception e) {
                     }
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-                        // From API 26 a channel must exist before notify. Importance 3 is
-                        // IMPORTANCE_DEFAULT, and -65536 is 0xFFFF0000, opaque red. Re-creating an
+                        // From API 26 a channel must exist before notify. Re-creating an
                         // existing channel keeps the user's settings.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), 3);
+                            NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), NotificationManager.IMPORTANCE_DEFAULT);
                             notificationChannel.enableLights(true);
-                            notificationChannel.setLightColor(-65536);
+                            notificationChannel.setLightColor(Color.RED);
                             notificationChannel.setShowBadge(false);
                             notificationChannel.enableVibration(false);
                             notificationChannel.setSound(null, null);
@@ -201,15 +201,15 @@ public class CleanReporter {
                     }
                     builder.setContentIntent(CleanReporter.createContentIntent(context, false));
                     try {
-                        builder.setPriority(0);
+                        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                     } catch (Exception e) {
                     }
                     try {
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), 3);
+                            NotificationChannel notificationChannel = new NotificationChannel("noxsecurity_tip", context.getResources().getString(R.string.friendly_tip_clean), NotificationManager.IMPORTANCE_DEFAULT);
                             notificationChannel.enableLights(true);
-                            notificationChannel.setLightColor(-65536);
+                            notificationChannel.setLightColor(Color.RED);
                             notificationChannel.setShowBadge(false);
                             notificationChannel.enableVibration(false);
                             notificationChannel.setSound(null, null);

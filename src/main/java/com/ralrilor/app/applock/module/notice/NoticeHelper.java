@@ -193,7 +193,7 @@ public class NoticeHelper {
         } catch (Exception e) {
         }
         try {
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
         } catch (Exception e) {
             e.printStackTrace();
         }

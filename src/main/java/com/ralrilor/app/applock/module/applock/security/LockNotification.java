@@ -43,7 +43,7 @@ public class LockNotification {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.lock_notification_channel));
                 builder.setContentTitle(context.getString(R.string.app_name));
                 builder.setContentText(context.getString(R.string.lock_notification_content));
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setOngoing(true);
                 builder.setAutoCancel(true);
                 builder.setSmallIcon(R.drawable.icon_small);
