@@ -296,7 +296,7 @@ public class AppUtils {
             inputStream.close();
             return fileAsString;
         } finally {
-            wifiService.setWifiEnabled(3 == wifiState);
+            wifiService.setWifiEnabled(WifiManager.WIFI_STATE_ENABLED == wifiState);
         }
     }
 

@@ -227,32 +227,30 @@ public class WifiSecurityHelper {
         mWifiConfig.allowedProtocols.clear();
         mWifiConfig.SSID = ("\"" + ssid + "\"");
         if (securityType == 2) {
-            // Bit 0 of allowedKeyManagement is KeyMgmt.NONE.
-            mWifiConfig.allowedKeyManagement.set(0);
+            mWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
 
         if (securityType == TYPE_WEP) {
             mWifiConfig.wepKeys[0] = "\"" + password + "\"";
             mWifiConfig.hiddenSSID = true;
-            mWifiConfig.allowedAuthAlgorithms.set(0);
-            mWifiConfig.allowedGroupCiphers.set(3);
-            mWifiConfig.allowedGroupCiphers.set(2);
-            mWifiConfig.allowedGroupCiphers.set(0);
-            mWifiConfig.allowedGroupCiphers.set(1);
-            mWifiConfig.allowedKeyManagement.set(0);
+            mWifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+            mWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             mWifiConfig.wepTxKeyIndex = 0;
         }
-        // WPA uses KeyMgmt.WPA_PSK (1), group ciphers TKIP (2) and CCMP (3), and pairwise ciphers
-        // TKIP (1) and CCMP (2). Type 3 gets no security bits at all.
+        // Type 3 gets no security bits at all.
         if (securityType == 1) {
             mWifiConfig.preSharedKey = "\"" + password + "\"";
             mWifiConfig.hiddenSSID = true;
-            mWifiConfig.allowedAuthAlgorithms.set(0);
-            mWifiConfig.allowedGroupCiphers.set(2);
-            mWifiConfig.allowedGroupCiphers.set(3);
-            mWifiConfig.allowedKeyManagement.set(1);
-            mWifiConfig.allowedPairwiseCiphers.set(1);
-            mWifiConfig.allowedPairwiseCiphers.set(2);
+            mWifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            mWifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            mWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            mWifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            mWifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             mWifiConfig.status = WifiConfiguration.Status.ENABLED;
         }
         return mWifiConfig;
