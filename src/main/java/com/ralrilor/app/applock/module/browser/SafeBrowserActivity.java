@@ -561,7 +561,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
         Bitmap screenBitmap = ScreenshotUtils.createViewBitmap(contentRoot);
         if (screenBitmap != null) {
             View animView = View.inflate(this, R.layout.safebrowser_exit_layout, null);
-            contentRoot.addView(animView, new FrameLayout.LayoutParams(-1, -1));
+            contentRoot.addView(animView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ImageView screenView = animView.findViewById(R.id.view_screen);
             TextView resultText = animView.findViewById(R.id.tv_result);
             BrowserExitView exitView = animView.findViewById(R.id.browser_exit_view);
@@ -810,16 +810,16 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             containerAdded = true;
             browserContainer = new LinearLayout(this);
             browserContainer.setOrientation(LinearLayout.VERTICAL);
-            contentRoot.addView(browserContainer, new LinearLayout.LayoutParams(-1, -1));
+            contentRoot.addView(browserContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             int statusHeight = DensityUtils.getStatusBarHeight();
             View statusBar = new View(this);
-            browserContainer.addView(statusBar, 0, new ViewGroup.LayoutParams(-1, statusHeight));
+            browserContainer.addView(statusBar, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight));
             View contentView = View.inflate(this, R.layout.activity_safebrowser_main_layout, null);
             // Height 0 with weight 1 gives the page area whatever is left between the status-bar
             // spacer and the 60 dp bottom bar.
-            browserContainer.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
+            browserContainer.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             bottomBar = (LinearLayout) View.inflate(this, R.layout.activity_safebrowser_bottom_layout, null);
-            browserContainer.addView(bottomBar, new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(60)));
+            browserContainer.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(60)));
             // These lookups use the activity's findViewById. They find the views only because the
             // inflated layouts were attached to contentRoot just above.
             urlInputView = (UrlInputView) findViewById(R.id.et_url);

@@ -78,7 +78,7 @@ public class NoxmobiCustomNativeViewFiller {
             ImageView imageView=new ImageView(context);
             ImageLoader.with(context).load(nativeAd.getIconUrl()).into(imageView);
 
-            ViewGroup.LayoutParams layoutParams= new ViewGroup.LayoutParams(-1,-1);
+            ViewGroup.LayoutParams layoutParams= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             noxNativeView.getAdIconView().addView(imageView,layoutParams);
 
             noxNativeView.getAdIconView().setOnClickListener(new NativeAdClickListener(context,nativeAd,nativeShowListener));
@@ -146,7 +146,7 @@ public class NoxmobiCustomNativeViewFiller {
 
         if(noxNativeView.getAdRatingView()!=null&&!TextUtils.isEmpty(nativeAd.getRating())){
             BannerRatingBar ratingBar=new BannerRatingBar(context);
-            ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(-2,-2);
+            ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Float.valueOf throws NumberFormatException if the rating is not numeric.
             ratingBar.setRating(Float.valueOf(nativeAd.getRating()));

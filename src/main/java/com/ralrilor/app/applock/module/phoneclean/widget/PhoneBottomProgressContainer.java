@@ -44,14 +44,13 @@ public class PhoneBottomProgressContainer extends ScrollView {
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         addView(container,params);
 
-        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-1,DensityUtils.dpToPx(4f));
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtils.dpToPx(4f));
         progressParams.topMargin = DensityUtils.dpToPx(5f);
 
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         labelParams.topMargin = DensityUtils.dpToPx(20F);
 
         // The first label has no top margin; the three after it get 20dp so each step is spaced
