@@ -71,7 +71,7 @@ public class ToastGuide extends GuideDisplay implements GuideController.GuideCal
                                 if (mParamsObj != null && mParamsObj instanceof WindowManager.LayoutParams) {
                                     final WindowManager.LayoutParams paramsObj = (WindowManager.LayoutParams) mParamsObj;
                                     //设置不可获取焦点并保持屏幕常亮
-                                    paramsObj.flags = 8 | 128;
+                                    paramsObj.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                                 }
                             }
                         }

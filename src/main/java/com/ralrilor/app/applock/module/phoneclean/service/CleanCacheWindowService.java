@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -165,7 +166,7 @@ public class CleanCacheWindowService extends BaseProgressCanelService {
                         }
                     });
 
-                    overlayView.setSystemUiVisibility(1280);
+                    overlayView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     windowManager.addView(overlayView, ConfigManager.getInstance().getWindowParams());
 
                     // Each tick counts down from this total. The overlay is closed when it reaches
