@@ -867,9 +867,9 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
         toolBar = findViewById(R.id.toolBar);
         if (toolBar != null) {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolBar.getLayoutParams();
-            // Flag value 2 in AppBarLayout is EXIT_UNTIL_COLLAPSED. toolBarExpanded is reset so
-            // onProgressChanged can switch the flags again on the next load.
-            layoutParams.setScrollFlags(2);
+            // toolBarExpanded is reset so onProgressChanged can switch the flags again on the next
+            // load.
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             toolBar.setLayoutParams(layoutParams);
             toolBarExpanded = false;
         }
@@ -953,14 +953,14 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
 
     @Override
     public void onProgressChanged(int progress) {
-        // The toolbar starts with scroll flags 2 (set in showWebView). Once loading passes 10%, it
-        // switches to 1|8 one time per showWebView, guarded by toolBarExpanded. In AppBarLayout
-        // these values are SCROLL and ENTER_ALWAYS.
+        // The toolbar starts with EXIT_UNTIL_COLLAPSED (set in showWebView). Once loading passes
+        // 10%, it switches to SCROLL | ENTER_ALWAYS_COLLAPSED one time per showWebView, guarded by
+        // toolBarExpanded.
         if (progress >= 10 && !toolBarExpanded) {
             if (toolBar != null) {
                 toolBarExpanded = true;
                 AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolBar.getLayoutParams();
-                layoutParams.setScrollFlags(1 | 8);
+                layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
                 toolBar.setLayoutParams(layoutParams);
             }
         }
