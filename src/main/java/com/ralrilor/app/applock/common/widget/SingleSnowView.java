@@ -117,9 +117,8 @@ public class SingleSnowView extends View {
         invalidate();
       }
     });
-    // A repeat count of -1 repeats forever, so frames keep coming until stop() cancels the
-    // animator.
-    animator.setRepeatCount(-1);
+    // It repeats forever, so frames keep coming until stop() cancels the animator.
+    animator.setRepeatCount(ValueAnimator.INFINITE);
     animator.setDuration(300);  }
 
   // State of a single falling snowflake

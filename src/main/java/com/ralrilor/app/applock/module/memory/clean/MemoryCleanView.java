@@ -188,17 +188,16 @@ public class MemoryCleanView {
             ObjectAnimator ringFourAlphaAnim = ObjectAnimator.ofFloat(ringFour, "alpha", 1.0f, 0.0f);
 
             ringOneRotateAnim.setDuration(3000);
-            // A repeat count of -1 is ValueAnimator.INFINITE, so each ring animates until the set
-            // is cancelled.
-            ringOneRotateAnim.setRepeatCount(-1);
+            // Each ring animates until the set is cancelled.
+            ringOneRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             ringTwoRotateAnim.setDuration(120000);
-            ringTwoRotateAnim.setRepeatCount(-1);
+            ringTwoRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             ringThreeRotateAnim.setDuration(1300);
-            ringThreeRotateAnim.setRepeatCount(-1);
+            ringThreeRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             ringFourRotateAnim.setDuration(120000);
-            ringFourRotateAnim.setRepeatCount(-1);
+            ringFourRotateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             ringFourAlphaAnim.setDuration(370);
-            ringFourAlphaAnim.setRepeatCount(-1);
+            ringFourAlphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
 
             rotationSet.playTogether(ringOneRotateAnim, ringTwoRotateAnim, ringThreeRotateAnim, ringFourRotateAnim, ringFourAlphaAnim);
             rotationSet.setInterpolator(new LinearInterpolator());
