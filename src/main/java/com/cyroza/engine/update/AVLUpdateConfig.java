@@ -1,5 +1,6 @@
 package com.cyroza.engine.update;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyroza.engine.config.EngineContext;
@@ -20,7 +21,7 @@ public final class AVLUpdateConfig extends UpdateConfigBase {
 
     public AVLUpdateConfig(EngineContext engineContext) {
         super(engineContext);
-        this.prefs = engineContext.getAndroidContext().getSharedPreferences("avl_update", 0);
+        this.prefs = engineContext.getAndroidContext().getSharedPreferences("avl_update", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -25,9 +25,8 @@ public final class WifiRecord extends ReportItem
         }
         try {
             byte[] utf8Bytes = value.getBytes("UTF-8");
-            // Flag 0 is Base64.DEFAULT, which adds a line break at the end; the trim in toString
-            // removes it.
-            return new String(Base64.encode(utf8Bytes, 0, utf8Bytes.length, 0), "UTF-8");
+            // Base64.DEFAULT adds a line break at the end; the trim in toString removes it.
+            return new String(Base64.encode(utf8Bytes, 0, utf8Bytes.length, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
