@@ -81,14 +81,14 @@ public class WifiSecurityHelper {
 
     /**
      * Defaults to true, and a failed settings read leaves it true. From KitKat on, only
-     * LOCATION_MODE 0 counts as off; before that, an empty allowed-providers list does.
+     * LOCATION_MODE_OFF counts as off; before that, an empty allowed-providers list does.
      */
     public static boolean isLocationEnabled(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
         boolean boolLocationEnabled = true;
         if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             try {
-                if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) == 0) {
+                if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) == Settings.Secure.LOCATION_MODE_OFF) {
                     boolLocationEnabled = false;
                 }
             } catch (Exception e) {
