@@ -194,7 +194,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
             AdPlacementManager.getInstance().changeNativeSourceShowedState(id, true);
         }
 
-        EventReporter.getInstance().report(2001,ad);
+        EventReporter.getInstance().report(EventReporter.ACTION_IMPRESSION,ad);
         AdEventReporter.getInstance().trackImpression(pid);
 
     }
@@ -204,7 +204,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
         // The listener is not used here; only the click events are reported.
         if (ad == null || TextUtils.isEmpty(ad.getPlacementId())) return;
 
-        EventReporter.getInstance().report(2002, ad);
+        EventReporter.getInstance().report(EventReporter.ACTION_CLICK, ad);
         AdEventReporter.getInstance().trackAdClick(ad.getPlacementId());
     }
 

@@ -68,7 +68,7 @@ public class AdRequestExecutor2 {
         final AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adSource);
         if (adapter != null) {
             Logger.log(TAG + "work for pid:" + placementId + ",banner load start");
-            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
+            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
             // init is given the field placementId, which is only set by startRequest; calling
             // loadAd directly passes the value from an earlier request or null.
             adapter.init(this.placementId, context, adUnitEntity, null);
@@ -197,7 +197,7 @@ public class AdRequestExecutor2 {
         AdLogger.debug(TAG, "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
         if (adapter != null) {
             Logger.log(TAG + "work for pid:" + placementId + ",native load start,nativeFlag:" + nativeFlag);
-            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
+            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSource), placementId, adUnitId, networkAppId, bidRequestId, configSessionId);
             adapter.init(placementId, context, adUnitEntity, null);
             AdLogger.debug(TAG, "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);
             // The state listener is registered before loadNativeAd so early template events reach

@@ -108,7 +108,7 @@ class BannerLoadCallback implements OnBannerAdListener {
     public void onAdLoaded(BannerAd bannerAd) {
         // Success is logged before the cancellation and null checks, so cancelled or null results
         // are still counted as loads.
-        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, adUnitId, networkName, mediationSource, mediationExtra);
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSourceName), placementId, adUnitId, networkName, mediationSource, mediationExtra);
         long waterfallRequestTime = System.currentTimeMillis() - owner.startTime;
         FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkName, 1, "", waterfallIndex, cacheModelIndex, poolPosition, sortPosition, waterfallRequestTime);
 

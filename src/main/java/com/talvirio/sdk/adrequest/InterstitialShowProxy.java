@@ -48,14 +48,14 @@ class InterstitialShowProxy implements OnInterstitialShowListener {
     }
 
     /**
-     * Action code 3002 marks an impression in the mediation log. It is written before the caller
-     * hears of it, so a throwing listener cannot drop the log entry.
+     * The impression is written to the mediation log before the caller hears of it, so a throwing
+     * listener cannot drop the log entry.
      */
     @Override
     public void onInterstitialImpression() {
         //log
         MediationActionLog.getInstance().mediationActionLog(
-                3002,
+                MediationActionLog.ACTION_MEDIATION_IMPRESSION,
                 AdSource.getAdSourceFlag(networkSourceName),
                 placementId,
                 sourceId,
@@ -70,13 +70,13 @@ class InterstitialShowProxy implements OnInterstitialShowListener {
     }
 
     /**
-     * Logs code 3003 first, then forwards the click, then records it for click counting and
-     * analytics.
+     * Logs the click to the mediation log first, then forwards it, then records it for click
+     * counting and analytics.
      */
     @Override
     public void onInterstitialClick() {
         MediationActionLog.getInstance().mediationActionLog(
-                3003,
+                MediationActionLog.ACTION_MEDIATION_CLICK,
                 AdSource.getAdSourceFlag(networkSourceName),
                 placementId,
                 sourceId,

@@ -88,7 +88,7 @@ class NativeLoadCallback implements OnNativeLoadListener {
         AdLogger.debug(AdRequestExecutor2.TAG, "onNativeLoadSuccess   get for position : " + this.adUnitEntity.getSortPosition());
         // Logged before the cancel check, so a success that arrives after cancel is still
         // recorded.
-        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(this.adSource), this.placementId, this.adUnitId, this.networkAppId, this.bidRequestId, this.configSessionId);
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(this.adSource), this.placementId, this.adUnitId, this.networkAppId, this.bidRequestId, this.configSessionId);
         long loadDuration = System.currentTimeMillis() - requestExecutor.startTime;
         FirebaseLog.getInstance().trackSDKWaterfallRequest(this.placementId, this.adUnitId, this.networkAppId, 1, "", this.totalLoopTime, this.loopTime, this.cachePoolFlag, this.concurrentNum, loadDuration);
         requestExecutor.timeout = 0;

@@ -46,13 +46,13 @@ class RewardedVideoShowProxy implements OnAdapterVideoShowListener {
     }
 
     /**
-     * Video start counts as the impression and uses the same action code 3002 as the interstitial
-     * impression.
+     * Video start counts as the impression and is logged as ACTION_MEDIATION_IMPRESSION, like the
+     * interstitial impression.
      */
     @Override
     public void onVideoStart() {
         MediationActionLog.getInstance().mediationActionLog(
-                3002,
+                MediationActionLog.ACTION_MEDIATION_IMPRESSION,
                 AdSource.getAdSourceFlag(networkSourceName),
                 placementId,
                 sourceId,
@@ -93,7 +93,7 @@ class RewardedVideoShowProxy implements OnAdapterVideoShowListener {
     @Override
     public void onVideoClick() {
         MediationActionLog.getInstance().mediationActionLog(
-                3003,
+                MediationActionLog.ACTION_MEDIATION_CLICK,
                 AdSource.getAdSourceFlag(networkSourceName),
                 placementId,
                 sourceId,

@@ -58,7 +58,7 @@ public class BannerCacheExecutor extends CacheExecutor {
 
         AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adSource);
         if (adapter != null) {
-            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
+            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
             // The adapter is initialised for this placement before every load, not once per
             // adapter.
             adapter.init(placementId, mainContext, adUnit, null);
@@ -86,7 +86,7 @@ public class BannerCacheExecutor extends CacheExecutor {
 
         AdLogger.log("BannerCacheExecutor", "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
         if (adapter != null) {
-            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
+            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
             adapter.init(placementId, mainContext, adUnit, null);
 
             AdLogger.log("BannerCacheExecutor", "loadTemplate====" + adapter.getAdapterName() + "---adSource:" + adSource);

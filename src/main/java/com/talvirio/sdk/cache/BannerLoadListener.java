@@ -81,7 +81,7 @@ class BannerLoadListener implements OnBannerAdListener {
     @Override
     public void onAdLoaded(BannerAd bannerAd) {
         // Logged before the null check, so the log entry is written even when bannerAd is null.
-        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(sourceName), placementId, adSpace, sourceTag, scene, requestTag);
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(sourceName), placementId, adSpace, sourceTag, scene, requestTag);
 
         if (bannerAd != null) {
             String adId = bannerAd.getAdId();

@@ -41,7 +41,7 @@ public class NativeCacheExecutor extends CacheExecutor {
 
         AdLogger.log("NativeCacheExecutor", "adapter name::::" + (adapter == null ? null : adapter.getAdapterName()) + "---source::::" + adSource);
         if (adapter != null) {
-            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
+            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
             // The adapter is initialised for this placement before each load.
             adapter.init(placementId, mainContext, adUnit, null);
 

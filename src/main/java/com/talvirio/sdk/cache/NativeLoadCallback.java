@@ -62,9 +62,9 @@ class NativeLoadCallback implements OnNativeLoadListener {
     @Override
     public void onNativeLoadSuccess(List<NativeAd> nativeAdList) {
         AdLogger.log("NativeCacheExecutor", "onNativeLoadSuccess   get for position : " + adUnit.getSortPosition());
-        // Logged under 3001 before the list is checked, so an empty result is recorded as well.
-        // 3000 is logged before the load.
-        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
+        // Logged as a request success before the list is checked, so an empty result is recorded
+        // as well. The request start is logged before the load.
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSource), placementId, unitId, appId, bidRequestId, configSessionId);
         if (nativeAdList != null && nativeAdList.size() != 0) {
             // Only the first ad is kept; any others in the list are dropped.
             final NativeAd nativeAd = nativeAdList.get(0);

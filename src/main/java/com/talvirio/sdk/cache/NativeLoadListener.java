@@ -60,7 +60,7 @@ class NativeLoadListener implements OnNativeLoadListener {
     public void onNativeLoadSuccess(List<NativeAd> resultList) {
         AdLogger.debug("BannerCacheExecutor", "onNativeLoadSuccess   get for position : " + adUnit.getSortPosition());
         // The placement id is passed last here; the banner listener passes it third.
-        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(sourceName), adSpace, sourceTag, scene, requestTag, placementId);
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(sourceName), adSpace, sourceTag, scene, requestTag, placementId);
 
         if (resultList != null && resultList.size() != 0) {
             // Only the first ad in the result list is cached; the rest are ignored.

@@ -61,9 +61,9 @@ public class AdapterInvokeProxy {
         final String networkAppId = adUnitEntity.getNetworkAppId();
         final String bidRequestId = placementEntity.getBidRequestId();
         final String sessionId = placementEntity.getConfigSessionId();
-        // Action 3000 is logged before loading starts and 3001 only on success; a failed load
-        // leaves just 3000.
-        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+        // The request start is logged before loading starts and the request success only on
+        // success; a failed load leaves just the start.
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
 
         AdLogger.debug(TAG, "loadInterstitial loadAd---adapter:" + adAdapter.getAdapterName() + "----placementId：" + placementId + "---sourceId:" + adUnitEntity.getSourceId());
 
@@ -86,7 +86,7 @@ public class AdapterInvokeProxy {
                         @Override
                         public void onInterstitialLoadSuccess(InterstitialAd interstitialAd) {
                             AdLogger.debug(TAG, "loadInterstitial load  success");
-                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
                             if (interstitialLoadListener != null) {
                                 interstitialLoadListener.onInterstitialLoadSuccess(interstitialAd);
                             }
@@ -112,7 +112,7 @@ public class AdapterInvokeProxy {
                 @Override
                 public void onInterstitialLoadSuccess(InterstitialAd ad) {
                     AdLogger.debug(TAG, "loadInterstitial load  success");
-                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
                     if (interstitialLoadListener != null) {
                         interstitialLoadListener.onInterstitialLoadSuccess(ad);
                     }
@@ -134,8 +134,8 @@ public class AdapterInvokeProxy {
     }
 
     /**
-     * Same flow as the interstitial load, including the -1 failure codes and the 3000/3001
-     * logging.
+     * Same flow as the interstitial load, including the -1 failure codes and the request
+     * start/success logging.
      */
     public void loadRewardedVideoAd(MainContext mainContext, PlacementEntity placementEntity, AdUnitEntity adUnitEntity, OnRewardedVideoLoadListener rewardedVideoLoadListener) {
         if (adUnitEntity == null || placementEntity == null) {
@@ -158,7 +158,7 @@ public class AdapterInvokeProxy {
         final String networkAppId = adUnitEntity.getNetworkAppId();
         final String bidRequestId = placementEntity.getBidRequestId();
         final String sessionId = placementEntity.getConfigSessionId();
-        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+        MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_START, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
 
 
         // Vungle again waits for init success before loading the rewarded video.
@@ -177,7 +177,7 @@ public class AdapterInvokeProxy {
 
                         @Override
                         public void onLoadSuccess(RewardedVideoAd ad) {
-                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
                             if (rewardedVideoLoadListener != null) {
                                 rewardedVideoLoadListener.onLoadSuccess(ad);
                             }
@@ -202,11 +202,11 @@ public class AdapterInvokeProxy {
                 }
             });
 
-            // Success logs 3001 before notifying, so the log precedes any caller reaction.
+            // Success is logged before notifying, so the log precedes any caller reaction.
             adAdapter.loadRewardedVideo(adUnitEntity, null, placementEntity, new OnRewardedVideoLoadListener() {
                 @Override
                 public void onLoadSuccess(RewardedVideoAd ad) {
-                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_REQUEST_SUCCESS, AdSource.getAdSourceFlag(adSourceName), placementId, sourceId, networkAppId, bidRequestId, sessionId);
 
                     if (rewardedVideoLoadListener != null) {
                         rewardedVideoLoadListener.onLoadSuccess(ad);

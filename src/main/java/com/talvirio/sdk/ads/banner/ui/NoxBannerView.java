@@ -400,7 +400,7 @@ public class NoxBannerView extends RelativeLayout {
 
                                 MediationActionLog.getInstance()
                                         .mediationActionLog(
-                                                3002,
+                                                MediationActionLog.ACTION_MEDIATION_IMPRESSION,
                                                 AdSource.getAdSourceFlag(networkSourceName),
                                                 placementId,
                                                 unitId,
@@ -449,7 +449,7 @@ public class NoxBannerView extends RelativeLayout {
                                                 networkSourceName);
                                 //log report
                                 MediationActionLog.getInstance()
-                                        .mediationActionLog(3003,
+                                        .mediationActionLog(MediationActionLog.ACTION_MEDIATION_CLICK,
                                                 AdSource.getAdSourceFlag(networkSourceName),
                                                 placementId,
                                                 unitId,

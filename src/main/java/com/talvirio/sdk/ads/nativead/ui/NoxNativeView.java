@@ -235,9 +235,7 @@ public class NoxNativeView extends FrameLayout {
                             String requestSource = nativeAd.getNetworkSourceName();
                             String requestId = nativeAd.getBidRequestId();
                             String sessionId = nativeAd.getSessionId();
-                            // 3002 is the action code logged for impressions here; clicks use 3003
-                            // below.
-                            MediationActionLog.getInstance().mediationActionLog(3002, AdSource.getAdSourceFlag(requestSource), placementId, sourceId, appId, requestId, sessionId);
+                            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_IMPRESSION, AdSource.getAdSourceFlag(requestSource), placementId, sourceId, appId, requestId, sessionId);
                         }
 
                         if (isCalledShow) {
@@ -272,7 +270,7 @@ public class NoxNativeView extends FrameLayout {
                             // analytics events.
                             SdkLimitManager.getInstance().recordClick(placementId, requestSource);
                             FirebaseLog.getInstance().trackSDKClickEvent(placementId, sourceId, appId, requestSource);
-                            MediationActionLog.getInstance().mediationActionLog(3003, AdSource.getAdSourceFlag(requestSource), placementId, sourceId, appId, requestId, sessionId);
+                            MediationActionLog.getInstance().mediationActionLog(MediationActionLog.ACTION_MEDIATION_CLICK, AdSource.getAdSourceFlag(requestSource), placementId, sourceId, appId, requestId, sessionId);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
