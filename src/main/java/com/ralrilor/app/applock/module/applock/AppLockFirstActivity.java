@@ -191,9 +191,9 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
         if (permissionHelper == null) {
             // The helper is created once and reused later by resetting its config, so a second
             // guide flow replaces the first one's configuration.
-            permissionHelper = PermissionConfigFactory.createGuideHelper(this, 4);
+            permissionHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START);
         } else {
-            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
+            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START));
         }
         permissionHelper.start(new IPSChangedListener() {
             @Override
@@ -221,9 +221,9 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
 
     private void startOverlayGuide(View v) {
         if (permissionHelper == null) {
-            permissionHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
+            permissionHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
         } else {
-            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
+            permissionHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW));
         }
         permissionHelper.start(new IPSChangedListener() {
             @Override
@@ -281,12 +281,12 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
             // is missing.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 if (!ConfigManager.getInstance().hasOverlayPermission()) {
-                    permissionHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
+                    permissionHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
                 } else {
-                    permissionHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                    permissionHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
                 }
             } else {
-                permissionHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                permissionHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
             }
         }
         permissionHelper.start(new IPSChangedListener() {

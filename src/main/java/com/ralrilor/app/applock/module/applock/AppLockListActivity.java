@@ -232,9 +232,9 @@ public class AppLockListActivity extends BaseTitleActivity<AppLockGroupPresenter
      */
     private void requestPermission(boolean fromSetting, View view) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 0));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_USAGE));
         }
         permissionGuideHelper.start(new IPSChangedListener() {
             @Override

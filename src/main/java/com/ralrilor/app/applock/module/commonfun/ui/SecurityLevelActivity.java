@@ -437,9 +437,9 @@ public class SecurityLevelActivity extends BaseTitleActivity {
         // The helper is created once. Later calls rebuild its guide list and reuse the same
         // instance.
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START));
         }
         permissionGuideHelper.start(new IPSChangedListener() {
             @Override

@@ -905,9 +905,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         // The helper is reused between flows; resetConfig replaces the previous flow's permission
         // list so a reused helper does not repeat an earlier set.
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -944,9 +944,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startBgStartPermissionFlow(BaseQuickAdapter adapter, int position, View view, View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -979,13 +979,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (permissionGuideHelper == null) {
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) ) {
                 if(!ConfigManager.getInstance().isWindowPermissionSkipped()) {
-                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
                 }else{
-                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
 
                 }
             } else {
-                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
 
             }
         }
@@ -1483,13 +1483,13 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
         if (permissionGuideHelper == null) {
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
                 if (!ConfigManager.getInstance().isWindowPermissionSkipped()) {
-                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4, 2);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
                 } else {
-                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                    permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
 
                 }
             } else {
-                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 0, 4);
+                permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_USAGE, PermissionConfigFactory.TYPE_BG_START);
 
             }
         }
@@ -1520,9 +1520,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startWindowPermissionFlow(View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4, 2);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4, 2));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START, PermissionConfigFactory.TYPE_WINDOW));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {
@@ -1550,9 +1550,9 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
     private void startBackgroundPermissionFlow(View v) {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 4);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_BG_START);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 4));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_BG_START));
         }
 
         permissionGuideHelper.start(new IPSChangedListener() {

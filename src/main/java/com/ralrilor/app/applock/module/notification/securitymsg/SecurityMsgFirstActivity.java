@@ -278,9 +278,9 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
                         if (permissionGuideHelper == null) {
                             // The helper is built once and reset with a fresh config on later
                             // clicks, so repeated taps reuse one guide.
-                            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 1);
+                            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_NOTIFICATION);
                         } else {
-                            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 1));
+                            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_NOTIFICATION));
                         }
                         permissionGuideHelper.start();
                     }
@@ -350,9 +350,9 @@ public class SecurityMsgFirstActivity extends BaseTitleActivity implements Messa
 
     private void openPermissionGuide() {
         if (permissionGuideHelper == null) {
-            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, 2, 1);
+            permissionGuideHelper = PermissionConfigFactory.createGuideHelper(this, PermissionConfigFactory.TYPE_WINDOW, PermissionConfigFactory.TYPE_NOTIFICATION);
         } else {
-            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, 2, 1));
+            permissionGuideHelper.resetConfig(PermissionConfigFactory.buildGuideList(this, PermissionConfigFactory.TYPE_WINDOW, PermissionConfigFactory.TYPE_NOTIFICATION));
         }
         permissionGuideHelper.start();
     }
