@@ -49,7 +49,7 @@ public class HandleCardFactory {
         // Cards are tried in fixed priority order: clean, virus, memory, CPU, battery,
         // do-not-disturb, security message, Wi-Fi.
         if (!isClean) {
-            cards.add(new HandleCard(0));
+            cards.add(new HandleCard(HandleCard.CARD_CLEAN));
             switch (scene) {
                 case SCENE_MM:
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MM_CARD_SHOW_CLEAN);
@@ -68,7 +68,7 @@ public class HandleCardFactory {
             }
         }
         if (isVirus) {
-            cards.add(new HandleCard(5));
+            cards.add(new HandleCard(HandleCard.CARD_VIRUS));
             switch (scene) {
                 case SCENE_MM:
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MM_CARD_SHOW_VIRUS);
@@ -87,7 +87,7 @@ public class HandleCardFactory {
         // The card for the current scene's own feature is skipped, so memory is never suggested
         // from the memory screen.
         if (!isMemory && scene != SCENE_MM) {
-            cards.add(new HandleCard(11));
+            cards.add(new HandleCard(HandleCard.CARD_MEMORY));
             switch (scene) {
                 case SCENE_CPU:
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_CPU_CARD_SHOW_MEMORY);
@@ -103,7 +103,7 @@ public class HandleCardFactory {
         if (!isCPU && scene != SCENE_CPU) {
             // The CPU card also needs the device to be flagged as overheated.
             if (BatteryReceiver.overheated) {
-                cards.add(new HandleCard(8));
+                cards.add(new HandleCard(HandleCard.CARD_CPU));
                 switch (scene) {
                     case SCENE_SB:
                         AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_SB_CARD_SHOW_CPU);
@@ -118,7 +118,7 @@ public class HandleCardFactory {
             }
         }
         if (!isBattery && scene != SCENE_SB) {
-            cards.add(new HandleCard(9));
+            cards.add(new HandleCard(HandleCard.CARD_BATTERY));
             switch (scene) {
                 case SCENE_MM:
                     AnalyticsTracker.getInstance().track(AnalyticsPostion.POSITION_MM_CARD_SHOW_BATTERY);
@@ -133,19 +133,19 @@ public class HandleCardFactory {
         }
         // These last three cards send no analytics event for any scene.
         if (isNotDisturbSwitch) {
-            cards.add(new HandleCard(2));
+            cards.add(new HandleCard(HandleCard.CARD_NOT_DISTURB));
             if (cards.size() >= 3) {
                 return cards;
             }
         }
         if (isSecurityMsgSwitch) {
-            cards.add(new HandleCard(4));
+            cards.add(new HandleCard(HandleCard.CARD_SECURITY_MSG));
             if (cards.size() >= 3) {
                 return cards;
             }
         }
         if (!isWiFi) {
-            cards.add(new HandleCard(10));
+            cards.add(new HandleCard(HandleCard.CARD_WIFI));
             if (cards.size() >= 3) {
                 return cards;
             }
