@@ -24,8 +24,7 @@ import java.util.List;
 public class WifiSecurityHelper {
 
     /**
-     * Codes returned by getSecurityType and taken by createConfiguration. The bare literals 1, 2
-     * and 3 in this class mean these same types.
+     * Codes returned by getSecurityType and taken by createConfiguration.
      */
     public static final int TYPE_OPEN = 2;
     public static final int TYPE_UNKNOWN = 3;
@@ -141,20 +140,21 @@ public class WifiSecurityHelper {
 
 
     /**
-     * For example, "[WPA2-PSK-CCMP][ESS]" gives 1, "[WEP][ESS]" gives TYPE_WEP, "[ESS]" gives 2,
-     * and null or "" gives 3. WEP is checked first, so it wins when both markers appear.
+     * For example, "[WPA2-PSK-CCMP][ESS]" gives TYPE_WPA, "[WEP][ESS]" gives TYPE_WEP, "[ESS]"
+     * gives TYPE_OPEN, and null or "" gives TYPE_UNKNOWN. WEP is checked first, so it wins when
+     * both markers appear.
      */
     public static int getSecurityType(String capabilities) {
         if ((capabilities == null) || (capabilities.isEmpty())) {
-            return 3;
+            return TYPE_UNKNOWN;
         }
         if (capabilities.contains("WEP")) {
             return TYPE_WEP;
         }
         if ((capabilities.contains("WPA")) || (capabilities.contains("WPA2")) || (capabilities.contains("WPS"))) {
-            return 1;
+            return TYPE_WPA;
         }
-        return 2;
+        return TYPE_OPEN;
     }
 
     /**
@@ -162,7 +162,7 @@ public class WifiSecurityHelper {
      */
     public static boolean isSecured(String capabilities) {
         int securityType = getSecurityType(capabilities);
-        return (securityType != 3) && (securityType != 2);
+        return (securityType != TYPE_UNKNOWN) && (securityType != TYPE_OPEN);
     }
 
     /**
@@ -226,7 +226,7 @@ public class WifiSecurityHelper {
         mWifiConfig.allowedPairwiseCiphers.clear();
         mWifiConfig.allowedProtocols.clear();
         mWifiConfig.SSID = ("\"" + ssid + "\"");
-        if (securityType == 2) {
+        if (securityType == TYPE_OPEN) {
             mWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         }
 
@@ -241,8 +241,8 @@ public class WifiSecurityHelper {
             mWifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             mWifiConfig.wepTxKeyIndex = 0;
         }
-        // Type 3 gets no security bits at all.
-        if (securityType == 1) {
+        // TYPE_UNKNOWN gets no security bits at all.
+        if (securityType == TYPE_WPA) {
             mWifiConfig.preSharedKey = "\"" + password + "\"";
             mWifiConfig.hiddenSSID = true;
             mWifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
@@ -293,7 +293,7 @@ public class WifiSecurityHelper {
      * matches its SSID.
      */
     public static boolean isUnsavedNetwork(String ssid, String capabilities) {
-        if (getSecurityType(capabilities) == 2) {
+        if (getSecurityType(capabilities) == TYPE_OPEN) {
             return false;
         }
         return findConfiguredNetwork(ssid) == null;
