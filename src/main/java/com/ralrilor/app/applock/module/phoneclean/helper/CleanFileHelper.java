@@ -734,7 +734,7 @@ public class CleanFileHelper {
 		// Totals are worked out once every rule has been read. The system entry was already
 		// counted by the system cache part, so it is skipped here.
 		for (CleanType type : cleanTypes) {
-			if (type.type == 0) {
+			if (type.type == TYPE_CACHE) {
 				for (CleanItem item : type.cleanItems) {
 					if (item == systemCacheItem) {
 						continue;
@@ -749,7 +749,7 @@ public class CleanFileHelper {
 					type.totalSize += item.size;
 				}
 				type.selectedSize = type.totalSize;
-			} else if (type.type == 1) {
+			} else if (type.type == TYPE_JUNK) {
 				List<CleanItem> itemList = type.cleanItems;
 				for (CleanItem item : itemList) {
 					List subItems = (List) item.data;
@@ -774,8 +774,8 @@ public class CleanFileHelper {
 					type.totalSize += item.size;
 				}
 				type.selectedSize = type.totalSize;
-			} else if (type.type == 3
-					|| type.type == 2) {
+			} else if (type.type == TYPE_APK
+					|| type.type == TYPE_AD) {
 				for (CleanItem item : type.cleanItems) {
 					// Ad and apk items always have selectedCount set to 1, so each one is counted
 					// in the total.
@@ -907,7 +907,7 @@ public class CleanFileHelper {
 	}
 
 	private void initCleanTypes() {
-		cacheType.type = 0;
+		cacheType.type = TYPE_CACHE;
 		cacheType.checkstatus = 0;
 		cacheType.typeName = context.getString(R.string.clean_cache);
 		cacheType.cleanItems = cacheItems;
@@ -920,7 +920,7 @@ public class CleanFileHelper {
 		this.systemCacheItem.data = new CopyOnWriteArrayList<>();
 		getCleanTypes().add(cacheType);
 
-		this.junkType.type = 1;
+		this.junkType.type = TYPE_JUNK;
 		this.junkType.checkstatus = 0;
 		this.junkType.typeName = context.getString(R.string.uninstall_residue);
 		this.junkType.cleanItems = junkItems;
@@ -928,7 +928,7 @@ public class CleanFileHelper {
 		this.junkType.index = 1;
 		getCleanTypes().add(junkType);
 
-		this.adType.type = 2;
+		this.adType.type = TYPE_AD;
 		this.adType.checkstatus = 0;
 		this.adType.typeName = context.getString(R.string.ads_spam);
 		this.adType.cleanItems = adItems;
@@ -936,7 +936,7 @@ public class CleanFileHelper {
 		this.adType.index = 2;
 		getCleanTypes().add(adType);
 
-		this.apkType.type = 3;
+		this.apkType.type = TYPE_APK;
 		this.apkType.checkstatus = 0;
 		this.apkType.typeName = context.getString(R.string.useless_apk);
 		this.apkType.cleanItems = apkItems;
