@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
             }
         });
         //按屏幕类型为发送按钮预留底部导航栏的高度
-        if(DeviceUtils.getScreenType() == 2){
+        if(DeviceUtils.getScreenType() == DeviceUtils.SCREEN_TYPE_NAV_BAR){
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sendButton.getLayoutParams();
             layoutParams.setMargins(0, layoutParams.topMargin, 0, DensityUtils.getNavBarHeight(this));
             sendButton.setLayoutParams(layoutParams);

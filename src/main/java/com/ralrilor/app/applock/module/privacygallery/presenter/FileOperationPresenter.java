@@ -75,10 +75,10 @@ public class FileOperationPresenter extends BasePresenter<FileContract.FileView>
                             for (GalleryItem item : items) {
                                 // Checks the restore target, not the stored file. The loop stops
                                 // at the first target that is on an external SD card while
-                                // checkFolder returns 2.
+                                // checkFolder returns FOLDER_NEEDS_GRANT.
                                 File f = new File(resolveTargetPath(item.getImage().path));
 
-                                if (FileUtils.isOnExtSdCard(f) && FileUtils.checkFolder() == 2) {
+                                if (FileUtils.isOnExtSdCard(f) && FileUtils.checkFolder() == FileUtils.FOLDER_NEEDS_GRANT) {
                                     needAuth = true;
                                     break;
                                 }

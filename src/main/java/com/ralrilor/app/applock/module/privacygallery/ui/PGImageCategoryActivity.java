@@ -225,7 +225,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
                 selectedItems.add(item);
 
                 if (!requestAuth && FileUtils.isOnExtSdCard(new File(item.getImage().path))) {
-                    if (FileUtils.checkFolder() == 2) {
+                    if (FileUtils.checkFolder() == FileUtils.FOLDER_NEEDS_GRANT) {
                         requestAuth = true;
                     }
                 }
