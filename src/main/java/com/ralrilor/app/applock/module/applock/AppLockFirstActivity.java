@@ -356,7 +356,7 @@ public class AppLockFirstActivity extends BaseActivity<AppLockListPresenter> imp
                         }
                         LockUtils.clearFirstUse(0);
                         if (!LockUtils.hasSecretQuestion()) {
-                            SecretQuestionActivity.startForResult(AppLockFirstActivity.this, 0, 17);
+                            SecretQuestionActivity.startForResult(AppLockFirstActivity.this, SecretQuestionActivity.TYPE_FIRST_LOCK, 17);
                         } else {
                             AppLockListActivity.start(AppLockFirstActivity.this, true);
                         }

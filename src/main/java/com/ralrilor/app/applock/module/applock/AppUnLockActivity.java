@@ -298,7 +298,7 @@ public class AppUnLockActivity extends BaseActivity implements LockCallback
                 if(type == 3)
                 {
                     Intent intent = new Intent(AppUnLockActivity.this, SecretQuestionActivity.class);
-                    intent.putExtra(EXTRA_FROM, 12);
+                    intent.putExtra(EXTRA_FROM, SecretQuestionActivity.FROM_FORGET_PASSWORD);
                     intent.putExtra("app_out", true);
                     startActivity(intent);
                 }

@@ -362,7 +362,7 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
                 int type = item.getType();
                 if (type == 3) {
                     Intent intent = new Intent(PatternUnLockActivity.this, SecretQuestionActivity.class);
-                    intent.putExtra(PatternUnLockActivity.EXTRA_FROM, 12);
+                    intent.putExtra(PatternUnLockActivity.EXTRA_FROM, SecretQuestionActivity.FROM_FORGET_PASSWORD);
                     if (!TextUtils.isEmpty(lockedPackage)) {
                         intent.putExtra("packageName", lockedPackage);
                     }

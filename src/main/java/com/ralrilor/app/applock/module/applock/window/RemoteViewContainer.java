@@ -363,7 +363,7 @@ public class RemoteViewContainer extends FrameLayout implements View.OnClickList
                 // screen can be seen.
                 if (id == 3) {
                     Intent intent = new Intent(getContext(), SecretQuestionActivity.class);
-                    intent.putExtra("from", 12);
+                    intent.putExtra("from", SecretQuestionActivity.FROM_FORGET_PASSWORD);
                     intent.putExtra("app_out", true);
                     if (!TextUtils.isEmpty(packageName)) {
                         intent.putExtra("packageName", packageName);

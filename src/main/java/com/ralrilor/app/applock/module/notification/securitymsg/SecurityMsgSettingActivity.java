@@ -236,7 +236,7 @@ public class SecurityMsgSettingActivity extends BaseTitleActivity {
     public void onshowDialog(DialogEvent event) {
         // Event type 9 opens the secret question screen with the arguments 2 and 18.
         if (event.type == 9) {
-            SecretQuestionActivity.startForResult(this, 2, 18);
+            SecretQuestionActivity.startForResult(this, SecretQuestionActivity.TYPE_SECURITY_MSG, 18);
         }
     }
 
