@@ -171,7 +171,7 @@ public class SafeBrowserActivity extends BaseTitleActivity implements ScreenStat
             return;
         // Pages hold GRID_ROWS by GRID_COLUMNS, which is 8 tiles. With MAX_BOOKMARKS of 24, that
         // gives at most 3 pages.
-        pagerLayoutManager = new PagerGridLayoutManager(GRID_ROWS, GRID_COLUMNS, 1);
+        pagerLayoutManager = new PagerGridLayoutManager(GRID_ROWS, GRID_COLUMNS, PagerGridLayoutManager.HORIZONTAL);
         pagerLayoutManager.setPageListener(new PagerGridLayoutManager.PageListener() {
             @Override
             public void onPageCountChanged(int position) {

@@ -512,7 +512,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
                         mNumberProgress.setText((secrecyProgress / 10 + 90) + "%");
                         uiHandler.sendEmptyMessageDelayed(2, delayMillis);
                     } else {
-                        ((KillingVirusActivity) getActivity()).switchPage(1);
+                        ((KillingVirusActivity) getActivity()).switchPage(KillingVirusActivity.PAGE_RESULT);
                     }
                     break;
                 // Sent one second after an engine update ends. It closes the dialog, restarts the
