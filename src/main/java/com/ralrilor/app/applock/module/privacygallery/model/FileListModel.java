@@ -69,14 +69,14 @@ public class FileListModel extends BaseLoaderModel implements FileContract.FileM
                 if (!DateUtils.isSameDay(lastDynamicTime, currentDynamicTime)) {
                     GalleryItem itemDate = new GalleryItem();
                     // date header entry
-                    itemDate.setItemType(0);
+                    itemDate.setItemType(GalleryItem.TYPE_TITLE);
                     itemDate.setDateAdded(currentDynamicTime);
                     gallery.add(itemDate);
                     lastDynamicTime = currentDynamicTime;
                 }
                 GalleryItem itemImg = new GalleryItem();
                 // file entry
-                itemImg.setItemType(1);
+                itemImg.setItemType(GalleryItem.TYPE_IMAGE);
                 // Index counts only media entries, skipping headers, so it gives an item's
                 // position among files alone. Example: header, file, file, header, file get
                 // indexes 0, 1, 2 on the files.

@@ -140,14 +140,14 @@ public class ImageListModel extends BaseLoaderModel implements LoaderManager.Loa
             if (!DateUtils.isSameDay(lastDynamicTime * 1000, currentDynamicTime * 1000)) {
                 GalleryItem itemDate = new GalleryItem();
                 // date header entry
-                itemDate.setItemType(0);
+                itemDate.setItemType(GalleryItem.TYPE_TITLE);
                 itemDate.setDateAdded(currentDynamicTime);
                 groupList.add(itemDate);
                 lastDynamicTime = currentDynamicTime;
             }
             GalleryItem itemImg = new GalleryItem();
             // media entry
-            itemImg.setItemType(1);
+            itemImg.setItemType(GalleryItem.TYPE_IMAGE);
             itemImg.setImage(item);
             groupList.add(itemImg);
         }

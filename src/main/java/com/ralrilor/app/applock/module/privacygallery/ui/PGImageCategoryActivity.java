@@ -147,7 +147,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
             List<GalleryItem> dataSets = adapter.getData();
             if (dataSets != null && dataSets.size() > 0) {
                 for (GalleryItem item : dataSets) {
-                    if (item.getItemType() == 1) {
+                    if (item.getItemType() == GalleryItem.TYPE_IMAGE) {
                         item.setChecked(!allSelected);
                     }
                 }
@@ -221,7 +221,7 @@ public class PGImageCategoryActivity extends BaseTitleActivity<GalleryPresenter>
         // collected.
         boolean requestAuth = false;
         for (GalleryItem item : dataSets) {
-            if (item.getItemType() == 1 && item.isChecked()) {
+            if (item.getItemType() == GalleryItem.TYPE_IMAGE && item.isChecked()) {
                 selectedItems.add(item);
 
                 if (!requestAuth && FileUtils.isOnExtSdCard(new File(item.getImage().path))) {
