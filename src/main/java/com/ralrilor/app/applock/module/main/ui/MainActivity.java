@@ -1344,7 +1344,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
     }
 
     /**
-     * Points the guide at the lock icon of the first row of type 4. The first-run flag is cleared
+     * Points the guide at the lock icon of the first TYPE_APP row. The first-run flag is cleared
      * only when this guide is actually shown, so if no holder is bound yet the whole guide
      * sequence is offered again on a later launch.
      */
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
 
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getItemType() == 4) {
+                if (items.get(i).getItemType() == AppLockListItem.TYPE_APP) {
                     if (mRecyclerView == null)
                         return;
 
