@@ -29,6 +29,7 @@ import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.common.utils.TemperatureUtils;
 import com.ralrilor.app.applock.core.AppExecutors;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
+import com.ralrilor.app.applock.module.notice.NoticeHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.BatteryHelper;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
@@ -257,7 +258,7 @@ public class CoolingCPUActivity extends BaseTitleActivity implements MessageHand
                 RunningMemoryCleaner.getInstance().scanMemory();
                 RunningMemoryCleaner.getInstance().forceStopChecked();
                 if (PhoneCleanNotifier.isNotificationEnabled()) {
-                    PhoneCleanNotifier.showNotification(1221679);
+                    PhoneCleanNotifier.showNotification(NoticeHelper.TYPE_CPU);
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.common.state.ForceDeepCleanEvent;
 import com.ralrilor.app.applock.common.utils.MessageHandler;
 import com.ralrilor.app.applock.base.BaseTitleActivity;
+import com.ralrilor.app.applock.module.notice.NoticeHelper;
 import com.ralrilor.app.applock.module.phoneclean.SettingHelperActivity;
 import com.ralrilor.app.applock.module.phoneclean.helper.RunningMemoryCleaner;
 import com.ralrilor.app.applock.module.phoneclean.other.PhoneCleanNotifier;
@@ -174,10 +175,10 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
     public void showAdsIfAvailable() {
         if (PhoneCleanNotifier.isMemoryNoticeEnabled())
             PhoneCleanNotifier.cancelNoticeIfType(
-                    1221677);
+                    NoticeHelper.TYPE_ACCELERATE);
         if (PhoneCleanNotifier.isBatteryNoticeEnabled())
             PhoneCleanNotifier.cancelNoticeIfType(
-                    1221680);
+                    NoticeHelper.TYPE_BATTERY);
     }
 
     protected void startCleaning(boolean isSingle) {
