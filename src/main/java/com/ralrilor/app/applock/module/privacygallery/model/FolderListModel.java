@@ -55,7 +55,7 @@ public class FolderListModel extends BaseLoaderModel implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // No selection, so every item of the chosen type is read, newest first.
-        if (mediaType == 0) {
+        if (mediaType == TYPE_IMAGE) {
             return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     imageColumns, null, null, imageColumns[6] + " DESC");
         }
@@ -66,7 +66,7 @@ public class FolderListModel extends BaseLoaderModel implements LoaderManager.Lo
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         folders.clear();
-        String[] columns = mediaType == 0 ? imageColumns : videoColumns;
+        String[] columns = mediaType == TYPE_IMAGE ? imageColumns : videoColumns;
 
         if (data != null) {
             ArrayList<ImageItem> items = new ArrayList<>();
@@ -119,7 +119,7 @@ public class FolderListModel extends BaseLoaderModel implements LoaderManager.Lo
             // inserted at index 0 so it sits above every real folder.
             if (data.getCount() > 0 && items.size() > 0) {
                 ImageFolder allImageFolder = new ImageFolder();
-                if (mediaType == 0) {
+                if (mediaType == TYPE_IMAGE) {
                     allImageFolder.name = activity.getString(R.string.pg_folder_all_pic);
                 } else {
                     allImageFolder.name = activity.getString(R.string.pg_folder_all_video);
