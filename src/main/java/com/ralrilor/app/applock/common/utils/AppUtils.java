@@ -578,8 +578,7 @@ public class AppUtils {
             try {
                 final Intent retryIntent = new Intent(Intent.ACTION_VIEW);
                 retryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String facebookUrl2 = facebookUrl;
-                retryIntent.setData(Uri.parse(facebookUrl2));
+                retryIntent.setData(Uri.parse(facebookUrl));
                 if (retryIntent.resolveActivity(context.getPackageManager()) != null) {
                     context.startActivity(retryIntent);
                 }

@@ -325,15 +325,13 @@ public class WifiSecurityHelper {
      * -95 gives 4. The sign is ignored, so 42 also gives 1.
      */
     public static int getSignalStrengthLevel(int rssi) {
-        int mSignalStrengthLevelTemp = rssi;
-
         int level = 1;
 
-        if (Math.abs(mSignalStrengthLevelTemp) < 50) {
+        if (Math.abs(rssi) < 50) {
             level = 1;
-        } else if (Math.abs(mSignalStrengthLevelTemp) < 75) {
+        } else if (Math.abs(rssi) < 75) {
             level = 2;
-        } else if (Math.abs(mSignalStrengthLevelTemp) < 90) {
+        } else if (Math.abs(rssi) < 90) {
             level = 3;
         } else {
             level = 4;
