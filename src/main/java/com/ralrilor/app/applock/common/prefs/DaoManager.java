@@ -186,7 +186,7 @@ public class DaoManager {
     return safeBrowserItemUrlBeanDao;
   }
 
-  public BookmarkBeanDao getBookmarkBeanDao2() {
+  public BookmarkBeanDao getBookmarkBeanDao() {
     if (bookmarkBeanDao == null) {
       synchronized (DaoManager.class) {
         if (bookmarkBeanDao == null) {
@@ -197,7 +197,7 @@ public class DaoManager {
     return bookmarkBeanDao;
   }
 
-  public WebViewDownloadInfoDao getWebViewDownloadInfoDao2() {
+  public WebViewDownloadInfoDao getWebViewDownloadInfoDao() {
     if (webViewDownloadInfoDao == null) {
       synchronized (DaoManager.class) {
         if (webViewDownloadInfoDao == null) {
@@ -241,7 +241,7 @@ public class DaoManager {
     return securityMsgNotiInfoBeanDao;
   }
 
-  public CleanWhiteListItemDao getCleanWhiteListItemDao2() {
+  public CleanWhiteListItemDao getCleanWhiteListItemDao() {
     if(cleanWhiteListItemDao == null) {
       synchronized (DaoManager.class) {
         if(cleanWhiteListItemDao == null) {

@@ -224,7 +224,7 @@ public class AppUtils {
         return null;
     }
 
-    public static String getMacAddress2(final Context context) {
+    public static String getMacAddress(final Context context) {
         final WifiManager wifiService = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         final WifiInfo wifiInfo = wifiService.getConnectionInfo();
         // A null from readWlan0MacAddress means there is no wlan0 interface or the lookup failed,

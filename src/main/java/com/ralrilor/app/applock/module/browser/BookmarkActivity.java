@@ -85,7 +85,7 @@ public class BookmarkActivity extends BaseTitleActivity implements BrowserBookma
                 return;
             }
             AppExecutors.getInstance().getExecutor().execute(() -> {
-                BookmarkRepository.getInstance().deleteAll2(selected);
+                BookmarkRepository.getInstance().deleteAll(selected);
                 runOnUiThread(() -> {
                     if (isAlive()) {
                         setEditMode(false);

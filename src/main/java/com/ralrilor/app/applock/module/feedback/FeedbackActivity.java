@@ -285,8 +285,8 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
      */
     private FeedbackDialog createPicker(String title,final List<String> choices) {
         return new FeedbackDialog.Builder(this)
-                .setCancelable2(false)
-                .setCanceledOnTouchOutside2(false)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
                 .setCancelText(getString(R.string.btn_cancel))
                 .setSureText(getString(R.string.sure))
                 .setChoices(choices)

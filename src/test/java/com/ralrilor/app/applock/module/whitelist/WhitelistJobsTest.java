@@ -38,7 +38,7 @@ public class WhitelistJobsTest {
     @Before
     public void emptyWhitelist() {
         DaoManager.getInstance().getMemoryBeanDao().deleteAll();
-        DaoManager.getInstance().getCleanWhiteListItemDao2().deleteAll();
+        DaoManager.getInstance().getCleanWhiteListItemDao().deleteAll();
         PrefsManager.getInstance().putString("key_last_get_clean_white_list", "");
     }
 

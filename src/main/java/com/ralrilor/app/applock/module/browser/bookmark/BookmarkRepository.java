@@ -31,7 +31,7 @@ public class BookmarkRepository {
     }
 
     public synchronized List<BookmarkBean> getAll() {
-        return DaoManager.getInstance().getBookmarkBeanDao2().queryBuilder().list();
+        return DaoManager.getInstance().getBookmarkBeanDao().queryBuilder().list();
     }
 
     /**
@@ -43,7 +43,7 @@ public class BookmarkRepository {
         List<BookmarkBean> bookmarkOrFolderList = new ArrayList<>();
         // The raw condition "1" matches every row and appends GROUP BY, so one row comes back per
         // distinct date.
-        List<BookmarkBean> groups = DaoManager.getInstance().getBookmarkBeanDao2().queryBuilder()
+        List<BookmarkBean> groups = DaoManager.getInstance().getBookmarkBeanDao().queryBuilder()
                 .where(new WhereCondition.StringCondition("1 GROUP BY " + BookmarkBeanDao.Properties.Date.columnName))
                 .orderDesc(BookmarkBeanDao.Properties.CreateTime).list();
 
@@ -59,7 +59,7 @@ public class BookmarkRepository {
             bookmarkOrFolder.hash = group.hash;
             bookmarkOrFolderList.add(bookmarkOrFolder);
 
-            List<BookmarkBean> bookmarkList = DaoManager.getInstance().getBookmarkBeanDao2().queryBuilder()
+            List<BookmarkBean> bookmarkList = DaoManager.getInstance().getBookmarkBeanDao().queryBuilder()
                     .where(BookmarkBeanDao.Properties.Date.eq(group.date))
                     .orderDesc(BookmarkBeanDao.Properties.CreateTime).list();
             bookmarkOrFolderList.addAll(bookmarkList);
@@ -67,12 +67,12 @@ public class BookmarkRepository {
         return bookmarkOrFolderList;
     }
 
-    public synchronized void deleteAll2(List<BookmarkBean> models) {
-        DaoManager.getInstance().getBookmarkBeanDao2().deleteInTx(models);
+    public synchronized void deleteAll(List<BookmarkBean> models) {
+        DaoManager.getInstance().getBookmarkBeanDao().deleteInTx(models);
     }
 
     public synchronized void clearAll() {
-        DaoManager.getInstance().getBookmarkBeanDao2().deleteAll();
+        DaoManager.getInstance().getBookmarkBeanDao().deleteAll();
     }
 
     /**
@@ -81,7 +81,7 @@ public class BookmarkRepository {
      */
     public synchronized void add(@NonNull BookmarkBean model) {
         try {
-            DaoManager.getInstance().getBookmarkBeanDao2().insert(model);
+            DaoManager.getInstance().getBookmarkBeanDao().insert(model);
         } catch (Exception e) {
             //Ignore
         }
@@ -90,13 +90,13 @@ public class BookmarkRepository {
     public synchronized boolean isBookmarked(@NonNull String url) {
         // A null or empty url counts as bookmarked without querying.
         if (TextUtils.isEmpty(url)) return true;
-        List<BookmarkBean> list = DaoManager.getInstance().getBookmarkBeanDao2().queryBuilder()
+        List<BookmarkBean> list = DaoManager.getInstance().getBookmarkBeanDao().queryBuilder()
                 .where(BookmarkBeanDao.Properties.Url.eq(url)).list();
         return list != null && !list.isEmpty();
     }
 
     public synchronized void saveAll(@NonNull List<BookmarkBean> models) {
         // Rows with an existing key are replaced, all in one transaction; add only inserts.
-        DaoManager.getInstance().getBookmarkBeanDao2().insertOrReplaceInTx(models);
+        DaoManager.getInstance().getBookmarkBeanDao().insertOrReplaceInTx(models);
     }
 }

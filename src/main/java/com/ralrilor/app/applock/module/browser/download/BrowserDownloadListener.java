@@ -38,7 +38,7 @@ public class BrowserDownloadListener implements DownloadListener {
                                     String md5 = DownloadPaths.hashName(url);
 
                                     //已经存在了一个下载任务
-                                    if (DownloadRepository.exists2(md5)) {
+                                    if (DownloadRepository.exists(md5)) {
                                         ToastUtils.showToastRes(R.string.exist_download_task);
                                     } else {
                                         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);

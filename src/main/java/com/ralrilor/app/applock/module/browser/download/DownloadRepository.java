@@ -18,14 +18,14 @@ public class DownloadRepository {
      */
     public static void save(DownloadTask task) {
         try {
-            DaoManager.getInstance().getWebViewDownloadInfoDao2().insertOrReplace(task);
+            DaoManager.getInstance().getWebViewDownloadInfoDao().insertOrReplace(task);
         } catch (Exception e) {
         }
     }
 
     public static List<DownloadTask> loadAll() {
         // Stale records are deleted from the database as a side effect of loading.
-        return removeStale(DaoManager.getInstance().getWebViewDownloadInfoDao2().queryBuilder().list());
+        return removeStale(DaoManager.getInstance().getWebViewDownloadInfoDao().queryBuilder().list());
     }
 
     /**
@@ -34,7 +34,7 @@ public class DownloadRepository {
      */
     public static List<DownloadTask> loadCompleted(boolean showHidden) {
         List<DownloadTask> tasks = new ArrayList<>();
-        List<DownloadTask> _tasks = DaoManager.getInstance().getWebViewDownloadInfoDao2()
+        List<DownloadTask> _tasks = DaoManager.getInstance().getWebViewDownloadInfoDao()
                 .queryBuilder()
                 .orderDesc(WebViewDownloadInfoDao.Properties.DownloadTime)
                 .list();
@@ -65,7 +65,7 @@ public class DownloadRepository {
     public static List<DownloadTask> loadUnfinished() {
 
         List<DownloadTask> tasks = new ArrayList<>();
-        List<DownloadTask> _tasks = DaoManager.getInstance().getWebViewDownloadInfoDao2()
+        List<DownloadTask> _tasks = DaoManager.getInstance().getWebViewDownloadInfoDao()
                 .queryBuilder()
                 .orderAsc(WebViewDownloadInfoDao.Properties.DownloadTime)
                 .list();
@@ -86,7 +86,7 @@ public class DownloadRepository {
     public static void delete(List<DownloadTask> tasks) {
         if (tasks != null && tasks.size() > 0) {
             try {
-                DaoManager.getInstance().getWebViewDownloadInfoDao2().deleteInTx(tasks);
+                DaoManager.getInstance().getWebViewDownloadInfoDao().deleteInTx(tasks);
             } catch (Exception e) {
             }
         }
@@ -96,9 +96,9 @@ public class DownloadRepository {
      * An empty key counts as existing, so callers skip it. Otherwise it matches on the stored task
      * key.
      */
-    public static boolean exists2(String filesName) {
+    public static boolean exists(String filesName) {
         if (TextUtils.isEmpty(filesName)) return true;
-        List<DownloadTask> tasks = DaoManager.getInstance().getWebViewDownloadInfoDao2()
+        List<DownloadTask> tasks = DaoManager.getInstance().getWebViewDownloadInfoDao()
                 .queryBuilder()
                 .where(WebViewDownloadInfoDao.Properties.TaskId.eq(filesName))
                 .list();

@@ -137,7 +137,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
                 // that the confirm button in showBatteryDialog stores. Any other code leaves both
                 // indicators at their layout defaults.
                 if (requestCode == 98) {
-                    if (BatteryOptimization.isIgnoringBatteryOptimizations2(this)) {
+                    if (BatteryOptimization.isIgnoringBatteryOptimizations(this)) {
                         mBatteryNoOpen.setVisibility(View.GONE);
                         mBatteryOpen.setVisibility(View.VISIBLE);
                     } else {
@@ -255,7 +255,7 @@ public class SecurityLevelActivity extends BaseTitleActivity {
             if (batteryList != null && batteryList.size() > 0) {
                 int requestCode = batteryList.get(0).getRequestCode();
                 if (requestCode == 98) {
-                    hasBattery = BatteryOptimization.isIgnoringBatteryOptimizations2(this);
+                    hasBattery = BatteryOptimization.isIgnoringBatteryOptimizations(this);
                 } else if (requestCode == 107) {
                     hasBattery = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }

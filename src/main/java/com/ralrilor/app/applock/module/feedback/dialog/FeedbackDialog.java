@@ -174,12 +174,12 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener, Radi
             params.choices  =choices;
             return this;
         }
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             params.cancelable = cancelable;
             return this;
         }
 
-        public Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             params.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }

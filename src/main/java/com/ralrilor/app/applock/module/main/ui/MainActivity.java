@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity<AppLockGroupPresenter> implements
             if (items != null && items.size() > 0) {
                 int itemType = items.get(0).getRequestCode();
                 if (itemType == 98) {
-                    isBatteryPermissionGranted = BatteryOptimization.isIgnoringBatteryOptimizations2(this);
+                    isBatteryPermissionGranted = BatteryOptimization.isIgnoringBatteryOptimizations(this);
                 } else if (itemType == 107) {
                     isBatteryPermissionGranted = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }

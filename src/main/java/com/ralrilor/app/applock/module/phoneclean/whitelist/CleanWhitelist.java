@@ -51,7 +51,7 @@ public class CleanWhitelist {
     private static void saveWhiteList(List<String> remoteWhiteList) {
         List<String> finalWhiteList = new ArrayList<>();
         if (remoteWhiteList != null && remoteWhiteList.size() > 0) {
-            CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao2();
+            CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao();
             List<CleanWhiteListItem> localWhiteList = dao.loadAll();
             // With an empty table every remote name is inserted and the remote list is used as-is.
             if (localWhiteList == null || localWhiteList.size() <= 0) {
@@ -162,7 +162,7 @@ public class CleanWhitelist {
             return;
         } else {
             try {
-                CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao2();
+                CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao();
                 List<CleanWhiteListItem> tempWhiteList = dao.loadAll();
                 if (tempWhiteList != null && tempWhiteList.size() > 0) {
                     List<String> localWhiteList = new ArrayList<>();
@@ -226,7 +226,7 @@ public class CleanWhitelist {
             }
 
             if (add) {
-                CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao2();
+                CleanWhiteListItemDao dao = DaoManager.getInstance().getCleanWhiteListItemDao();
                 // Only a package already stored in the table is added to the in-memory list.
                 List<CleanWhiteListItem> items = dao.queryBuilder().where(CleanWhiteListItemDao.Properties.PkgName.eq(pkgName)).list();
 

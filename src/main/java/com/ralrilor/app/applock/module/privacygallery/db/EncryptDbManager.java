@@ -52,7 +52,7 @@ public class EncryptDbManager {
 
     /**
      * Builds master and session on first use. It is not synchronized itself;
-     * getEncryptFileBeanDao2 calls it under a lock.
+     * getEncryptFileBeanDao calls it under a lock.
      */
     public  DaoSession  getDaoSession() {
         if (daoMaster == null) {
@@ -88,7 +88,7 @@ public class EncryptDbManager {
      * Returns one cached DAO for the whole process. The method also locks this singleton, so the
      * inner check runs under both locks.
      */
-    public  synchronized EncryptFileBeanDao getEncryptFileBeanDao2(){
+    public  synchronized EncryptFileBeanDao getEncryptFileBeanDao(){
         if(encryptFileBeanDao==null){
             synchronized (DaoManager.class){
                 if(encryptFileBeanDao==null){

@@ -20,11 +20,11 @@ public class EncryptFileManager {
 
     }
     public List<EncryptFileBean> queryAll() {
-        return EncryptDbManager.getInstance().getEncryptFileBeanDao2().queryBuilder().list();
+        return EncryptDbManager.getInstance().getEncryptFileBeanDao().queryBuilder().list();
     }
 
     public List<EncryptFileBean> queryByType(String type) {
-        return EncryptDbManager.getInstance().getEncryptFileBeanDao2().queryBuilder().where(EncryptFileBeanDao.Properties.File_type.eq(type)).
+        return EncryptDbManager.getInstance().getEncryptFileBeanDao().queryBuilder().where(EncryptFileBeanDao.Properties.File_type.eq(type)).
                 list();
     }
 
@@ -32,12 +32,12 @@ public class EncryptFileManager {
      * Exact match on the store path. Several rows can match, and callers use the first.
      */
     public List<EncryptFileBean> queryByStorePath(String storePath) {
-        return EncryptDbManager.getInstance().getEncryptFileBeanDao2().queryBuilder().where(EncryptFileBeanDao.Properties.File_store_path.eq(storePath)).
+        return EncryptDbManager.getInstance().getEncryptFileBeanDao().queryBuilder().where(EncryptFileBeanDao.Properties.File_store_path.eq(storePath)).
                 list();
     }
 
     public synchronized void deleteList(List<EncryptFileBean> list) {
-        EncryptDbManager.getInstance().getEncryptFileBeanDao2().deleteInTx(list);
+        EncryptDbManager.getInstance().getEncryptFileBeanDao().deleteInTx(list);
     }
 
     /**
@@ -49,8 +49,8 @@ public class EncryptFileManager {
         beanList = queryByStorePath(storePath);
         deleteList(beanList);
     }
-    public synchronized void deleteAll3() {
-       EncryptDbManager.getInstance().getEncryptFileBeanDao2().deleteAll();
+    public synchronized void deleteAll() {
+       EncryptDbManager.getInstance().getEncryptFileBeanDao().deleteAll();
     }
 
     /**
@@ -59,7 +59,7 @@ public class EncryptFileManager {
      */
     public synchronized void insert(@NonNull EncryptFileBean bean) {
         try{
-            EncryptDbManager.getInstance().getEncryptFileBeanDao2().insert(bean);
+            EncryptDbManager.getInstance().getEncryptFileBeanDao().insert(bean);
         }catch(Exception e){
 
         }
@@ -69,6 +69,6 @@ public class EncryptFileManager {
      * Rows whose key already exists are replaced, all in one transaction.
      */
     public synchronized void insertOrReplaceList(@NonNull List<EncryptFileBean> list) {
-        EncryptDbManager.getInstance().getEncryptFileBeanDao2().insertOrReplaceInTx(list);
+        EncryptDbManager.getInstance().getEncryptFileBeanDao().insertOrReplaceInTx(list);
     }
 }

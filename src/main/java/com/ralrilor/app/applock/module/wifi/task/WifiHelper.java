@@ -62,7 +62,7 @@ public final class WifiHelper {
     public WifiHelper() {
         this.appContext = AppContextHolder.getContext();
         this.wifiManager = WifiUtils.getWifiManager(appContext);
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -108,7 +108,7 @@ public final class WifiHelper {
         }
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (wifiReceiver == null) {
             wifiReceiver = new WifiReceiver(receiverCallback);
             IntentFilter what = WifiReceiver.addActions(new IntentFilter());
@@ -116,7 +116,7 @@ public final class WifiHelper {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (wifiReceiver != null) {
             AppContextHolder.getContext().unregisterReceiver(wifiReceiver);
             wifiReceiver = null;
@@ -578,7 +578,7 @@ public final class WifiHelper {
     }
 
     public void release() {
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     public boolean isWifiEnabled() {

@@ -35,7 +35,7 @@ final class WifiReceiver extends BroadcastReceiver {
                 // updated. Otherwise a missing extra counts as not updated.
                 boolean resultsUpdated = !WifiUtils.isScanResultsSupported()
                         || intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
-                onScanResultsAvailable2(resultsUpdated);
+                onScanResultsAvailable(resultsUpdated);
                 break;
 
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
@@ -45,27 +45,27 @@ final class WifiReceiver extends BroadcastReceiver {
                         intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 @ResultDef int prevState =
                         intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-                onWifiStateChanged2(newState, prevState);
+                onWifiStateChanged(newState, prevState);
                 break;
 
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // Only Wi-Fi NetworkInfo is forwarded, and other network types are dropped.
                 if ("WIFI".equalsIgnoreCase(info.getTypeName())) {
-                    onWifiConnectionStateChanged2(info);
+                    onWifiConnectionStateChanged(info);
                 }
                 break;
         }
     }
 
-    private void onScanResultsAvailable2(boolean updated) {
+    private void onScanResultsAvailable(boolean updated) {
         boolean success = callback != null && callback.onScanResults(updated);
         if (!success) {
             Log.w(TAG, "onScanResultsAvailable(" + updated + ")");
         }
     }
 
-    private void onWifiStateChanged2(@ResultDef int newState, @ResultDef int prevState) {
+    private void onWifiStateChanged(@ResultDef int newState, @ResultDef int prevState) {
         boolean success = callback != null && callback.onStateChanged(newState, prevState);
         if (!success) {
             Log.w(TAG, "onWifiStateChanged("
@@ -73,7 +73,7 @@ final class WifiReceiver extends BroadcastReceiver {
         }
     }
 
-    private void onWifiConnectionStateChanged2(@NonNull NetworkInfo info) {
+    private void onWifiConnectionStateChanged(@NonNull NetworkInfo info) {
         boolean success = callback != null && callback.onConnectionChanged(info);
         if (!success) {
             Log.w(TAG, "onWifiConnectionStateChanged("

@@ -264,7 +264,7 @@ public class CommonFunAdapter extends BaseMultiItemQuickAdapter<CommonFunItemWra
                 BatteryOptimization intent = intents.get(0);
                 int requestCode = intent.getRequestCode();
                 if (requestCode == 98) {
-                    ignoreBattery = BatteryOptimization.isIgnoringBatteryOptimizations2(mContext);
+                    ignoreBattery = BatteryOptimization.isIgnoringBatteryOptimizations(mContext);
                 } else if (requestCode == 107) {
                     ignoreBattery = PrefsManager.getInstance().getBoolean("key_has_setting_battery_permission", false);
                 }
