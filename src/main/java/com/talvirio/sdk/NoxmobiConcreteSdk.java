@@ -217,7 +217,7 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
 
     @Override
     public void setBannerShowListener(String placementId, OnBannerShowListener listener) {
-        // Silently dropped before init; callers must register after init3 has run on the main
+        // Silently dropped before init; callers must register after init has run on the main
         // thread.
         if(mainContext==null){
             return;
@@ -263,11 +263,11 @@ public class NoxmobiConcreteSdk implements NoxmobiSdk {
     }
 
     @Override
-    public void init2(String token,String app_key) {
-        init3(token,app_key,null);
+    public void init(String token,String app_key) {
+        init(token,app_key,null);
     }
 
-    public void init3(String token, String app_key,final OnInitListener listener) {
+    public void init(String token, String app_key,final OnInitListener listener) {
 
         FirebaseLog.getInstance().init(context);
 

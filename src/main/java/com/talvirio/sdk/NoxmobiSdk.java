@@ -42,7 +42,7 @@ public interface NoxmobiSdk {
     /**
      * 初始化接口.
      */
-    void init2(String token, String app_key);
+    void init(String token, String app_key);
 
     /**
      * 返回SDK版本号

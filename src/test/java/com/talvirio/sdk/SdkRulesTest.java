@@ -38,7 +38,7 @@ public class SdkRulesTest {
         AdServerStub.putPlacement(pid, "{\"placementId\":\"" + pid + "\",\"isNoxmobi\":1,\"adType\":4,"
                 + "\"adNetWorkUnits\":[{\"adSource\":\"Noxmobi\",\"sourceId\":\"s\",\"type\":2}],"
                 + "\"noxmobiMediationConfig\":" + noxmobiConfig + "}");
-        NoxmobiConcreteSdk.getInstance(app).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(app).init("token", "appkey");
         PlacementConfigManager.getInstance().requestConfig(pid, new ConfigLoadCallback() {
             public void onStart() { }
             public void onFinish() { }
@@ -52,12 +52,12 @@ public class SdkRulesTest {
         fetch("cfg_pid", "{\"policyCode\":\"1.0.0\"}");
         assertTrue(NoxmobiConcreteSdk.getInstance(app).isInitialized());
         assertFalse(PlacementConfigManager.getInstance().isRequestExpired("cfg_pid"));
-        assertEquals("1.0.0", PlacementConfigManager.getInstance().getPolicyCode2("cfg_pid"));
+        assertEquals("1.0.0", PlacementConfigManager.getInstance().getPolicyCode("cfg_pid"));
     }
 
     @Test
     public void placementUnknownToServerStaysUnconfigured() throws Exception {
-        NoxmobiConcreteSdk.getInstance(app).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(app).init("token", "appkey");
         PlacementConfigManager.getInstance().requestConfig("ghost_pid", null);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();

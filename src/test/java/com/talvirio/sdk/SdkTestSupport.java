@@ -35,7 +35,7 @@ public final class SdkTestSupport {
     /** The same, with the placement's frequency cap ("max/minutes", or "" for none). */
     public static void initWithPlacement(Context context, String pid, int adType, int unitType, String frequency) throws Exception {
         putPlacement(pid, adType, unitType, frequency);
-        NoxmobiConcreteSdk.getInstance(context).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(context).init("token", "appkey");
         PlacementConfigManager.getInstance().requestConfig(pid, new ConfigLoadCallback() {
             public void onStart() {
             }

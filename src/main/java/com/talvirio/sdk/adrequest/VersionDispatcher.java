@@ -29,9 +29,9 @@ public class VersionDispatcher {
      * Parameter order differs from cacheAdWithType, with showType first.
      */
     public void cacheAd(int showType, AdSize adSize, String placementId, OnAdCacheStartListener listener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
         // Unlike the other methods, unrecognised codes take the 2.0.0 path here.
-        switch (policyCode2) {
+        switch (policyCode) {
             case "1.0.0":
                 Logger.logDefault("version branch:1.0.0");
                 NativeAdCache.getInstance().cacheAd(showType, adSize, placementId, listener);
@@ -45,9 +45,9 @@ public class VersionDispatcher {
     }
 
     public void cacheAdWithType(AdSize adSize, String placementId, int showType, OnAdCacheStartListener listener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
         // Unrecognised codes fall back to the 1.0.0 path, as in every method except cacheAd.
-        switch (policyCode2) {
+        switch (policyCode) {
             case "2.0.0":
                 AdDisplayController.getInstance().startCacheWithSize(adSize, placementId, showType, listener);
                 break;
@@ -59,8 +59,8 @@ public class VersionDispatcher {
     }
 
     public void preloadAd(String pid, OnAdCacheStartListener listener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(pid);
-        switch (policyCode2) {
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(pid);
+        switch (policyCode) {
             case "2.0.0":
                 AdDisplayController.getInstance().preloadPlacement(pid, listener);
                 break;
@@ -77,7 +77,7 @@ public class VersionDispatcher {
      * @param placementId ad pid,string,required
      */
     public void showInterstitialAd(String placementId, OnInterstitialShowListener mListener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
         // The context is checked before dispatch, so the 2.0.0 path also fails with -1 "system
         // error" when it is missing; the listener may be null.
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
@@ -88,7 +88,7 @@ public class VersionDispatcher {
             return;
         }
 
-        switch (policyCode2) {
+        switch (policyCode) {
             case "2.0.0":
                 AdDisplayController.getInstance().showInterstitial(placementId, mListener);
                 break;
@@ -105,7 +105,7 @@ public class VersionDispatcher {
      * @param placementId ad pid,string,required
      */
     public void showRewardedVideoAd(String placementId, OnRewardedVideoShowListener mListener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
 
         // Same context check as showInterstitialAd, reported through onRewardedVideoError.
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
@@ -115,7 +115,7 @@ public class VersionDispatcher {
             }
             return;
         }
-        switch (policyCode2) {
+        switch (policyCode) {
             case "2.0.0":
                 AdDisplayController.getInstance().showRewardedVideo(placementId, mListener);
                 break;
@@ -136,9 +136,9 @@ public class VersionDispatcher {
         // tryConsume rather than a cache check.
         boolean result = false;
 
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(pid);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(pid);
 
-        switch (policyCode2) {
+        switch (policyCode) {
             case "2.0.0":
                 result = AdDisplayController.getInstance().tryConsume(pid);
                 break;
@@ -155,9 +155,9 @@ public class VersionDispatcher {
     }
 
     public void refreshAd(String placementId, OnAdCacheStartListener listener) {
-        String policyCode2 = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
         // On 2.0.0 a refresh is a default preload of the placement.
-        switch (policyCode2) {
+        switch (policyCode) {
             case "2.0.0":
                 AdDisplayController.getInstance().preloadPlacementDefault(placementId, listener);
                 break;

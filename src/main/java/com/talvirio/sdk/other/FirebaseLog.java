@@ -473,7 +473,7 @@ public class FirebaseLog {
         // code 2, with branch 1 (main). Every other value, null included, is branch 2 (mediation).
         String policyCode = PlacementConfigManager.getInstance().getAdSource(container);
         if ("Noxmobi".equals(policyCode)) {
-            policyCode = PlacementConfigManager.getInstance().getPolicyCode2(container);
+            policyCode = PlacementConfigManager.getInstance().getPolicyCode(container);
             branch = 1;
         } else {
             branch = 2;

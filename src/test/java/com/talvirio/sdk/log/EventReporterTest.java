@@ -22,7 +22,7 @@ public class EventReporterTest {
     public void impressionAndClickReachTrackersAndActionLog() throws Exception {
         String base = AdServerStub.start();
         AdServerStub.reset();
-        NoxmobiConcreteSdk.getInstance(RuntimeEnvironment.getApplication()).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(RuntimeEnvironment.getApplication()).init("token", "appkey");
         NativeAd ad = new NativeAd();
         ad.setPlacementId("log_pid");
         ad.setNetworkSourceName("Noxmobi");

@@ -509,7 +509,7 @@ public class PlacementConfigManager {
      * config. The result is cached even when it is empty, and an empty cached value is re-resolved
      * on the next call.
      */
-    public String getPolicyCode2(String key) {
+    public String getPolicyCode(String key) {
         String result = "";
 
         if (defaultPolicyCodes.containsKey(key)) {
@@ -887,7 +887,7 @@ public class PlacementConfigManager {
                         placementEntity.getNoxmobiMediationConfig().getPolicyCode() != null &&
                         adSource != null) {
                     String code = placementEntity.getNoxmobiMediationConfig().getPolicyCode();
-                    return getPolicyCode2(key).equals(code);
+                    return getPolicyCode(key).equals(code);
                 } else {
                     return false;
                 }

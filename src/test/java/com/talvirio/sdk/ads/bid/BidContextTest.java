@@ -26,7 +26,7 @@ public class BidContextTest {
     public void replyWithoutTopBidFails() throws Exception {
         AdServerStub.start();
         AdServerStub.reset();
-        NoxmobiConcreteSdk.getInstance(RuntimeEnvironment.getApplication()).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(RuntimeEnvironment.getApplication()).init("token", "appkey");
         BidContext bids = (BidContext) ContextProxy.getNoxContext(ContextNames.NAME_CONTEXT_BID);
         final List<Integer> codes = new ArrayList<>();
         bids.getBidResponse(BidContext.BID_BANNER, "bid_pid", null, new OnBidResponseListener() {

@@ -55,7 +55,7 @@ public class AdManager {
         }
         NoxmobiSdk sdk = sdk();
         if (!sdk.isInitialized()) {
-            ((NoxmobiConcreteSdk) sdk).init3(APP_TOKEN, APP_KEY, null);
+            ((NoxmobiConcreteSdk) sdk).init(APP_TOKEN, APP_KEY, null);
         }
     }
 

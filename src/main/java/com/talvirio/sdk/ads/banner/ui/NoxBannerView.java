@@ -503,7 +503,7 @@ public class NoxBannerView extends RelativeLayout {
         // placement.
         if (PlacementConfigManager.getInstance().getAdSource(placementId)
                 .equals("Noxmobi")) {
-            String code = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+            String code = PlacementConfigManager.getInstance().getPolicyCode(placementId);
 
             // Only the 2.0.0 policy reads the AdRequestExecutor cache. Every other policy code
             // falls back to AdCacheManager, and that path sends no show event.

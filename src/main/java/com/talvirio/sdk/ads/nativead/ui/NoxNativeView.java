@@ -373,7 +373,7 @@ public class NoxNativeView extends FrameLayout {
      * NativeAd.
      */
     public NativeAd getCurrentNoxNativeAd(String placementId, int time) {
-        String policyCode = PlacementConfigManager.getInstance().getPolicyCode2(placementId);
+        String policyCode = PlacementConfigManager.getInstance().getPolicyCode(placementId);
         NoxAd noxAd;
 
         if (!TextUtils.isEmpty(policyCode) && "2.0.0".equals(policyCode)) {

@@ -31,7 +31,7 @@ public class PopularGameTest {
         AdServerStub.putPopularGames("{\"data\":{\"list\":{\"recommendedPopularGame\":["
                 + "{\"logoUrl\":\"http://127.0.0.1/l.png\",\"name\":\"Chess\",\"installApkUrl\":\"http://127.0.0.1/c.apk\"}]}}}");
         Application app = RuntimeEnvironment.getApplication();
-        NoxmobiConcreteSdk.getInstance(app).init2("token", "appkey");
+        NoxmobiConcreteSdk.getInstance(app).init("token", "appkey");
         PopularGameContext games = (PopularGameContext) ContextProxy.getNoxContext(ContextNames.NAME_CONTEXT_POPULAR_GAME);
         final List<NativeAd> result = new ArrayList<>();
         games.getPopularGameList(10, ads -> result.addAll(ads));
