@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** S1 and S2, and the click limit and request throttle that the ad paths rest on. */
+/** SDK init and placement config, and the click limit and request throttle that the ad paths rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
 

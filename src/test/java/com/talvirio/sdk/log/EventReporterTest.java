@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** S9: an impression and a click of the SDK's own ad call its trackers and post the action log. */
+/** An impression and a click of the SDK's own ad call its trackers and post the action log. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReporterTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S7: a pre-bid request for a banner; a reply without a top bid is a failed bid (code 2), one with it wins. */
+/** A pre-bid request for a banner; a reply without a top bid is a failed bid (code 2), one with it wins. */
 @RunWith(RobolectricTestRunner.class)
 public class BidContextTest {
 

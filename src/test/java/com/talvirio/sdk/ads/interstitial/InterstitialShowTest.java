@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S5: an interstitial of the SDK's own network, preloaded, shown full screen and closed. */
+/** An interstitial of the SDK's own network, preloaded, shown full screen and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialShowTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** S10: the mediation test-suite screen, opened through its system-property switch. */
+/** The mediation test-suite screen, opened through its system-property switch. */
 @RunWith(RobolectricTestRunner.class)
 public class TestSuiteScreenTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S11: the app-open ad, prefetched and shown when the app comes to the front. */
+/** The app-open ad, prefetched and shown when the app comes to the front. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenAdTest {
 

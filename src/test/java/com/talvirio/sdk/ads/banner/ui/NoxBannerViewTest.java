@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S3: a banner placement of the SDK's own network, cached and shown the way the app shows it. */
+/** A banner placement of the SDK's own network, cached and shown the way the app shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoxBannerViewTest {
 

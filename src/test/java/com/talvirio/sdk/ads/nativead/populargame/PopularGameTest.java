@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S8: the popular-game list from the launcher service, as native ads. */
+/** The popular-game list from the launcher service, as native ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularGameTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S4: a native placement cached with a template and shown in a NoxNativeView. */
+/** A native placement cached with a template and shown in a NoxNativeView. */
 @RunWith(RobolectricTestRunner.class)
 public class NoxNativeViewTest {
 

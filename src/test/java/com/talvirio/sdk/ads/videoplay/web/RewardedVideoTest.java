@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S6: a rewarded video of the SDK's own network, played in AdContainerActivity to its reward. */
+/** A rewarded video of the SDK's own network, played in AdContainerActivity to its reward. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
 
