@@ -26,47 +26,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialShowTest {
 
-    @Test
-    public void preloadsShowsAndClosesInterstitial() throws Exception {
+    /** Preloads an interstitial for the placement, shows it, and opens the activity the SDK started. */
+    private static ActivityController<InterstitialActivity> showInterstitial(String pid, String impid, String title,
+                                                                            final List<String> events) throws Exception {
         AdServerStub.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.initWithPlacement(activity, "inter_pid", 5, 5);
-        AdServerStub.putAd(AdServerStub.INTERSTITIAL, "inter_pid", "{\"adType\":2,\"impid\":\"i9\",\"nativeAd\":"
-                + "{\"title\":\"Racing\",\"linkUrl\":\"http://127.0.0.1/x\",\"imgs\":[{\"url\":\"http://127.0.0.1/i.png\",\"type\":3}]}}");
-        MediationManager.getInstance().cacheInterstitial("inter_pid", null);
-        await(() -> AdCacheManager.getInstance().getCachedSize("inter_pid") > 0);
+        SdkTestSupport.initWithPlacement(activity, pid, 5, 5);
+        AdServerStub.putAd(AdServerStub.INTERSTITIAL, pid, "{\"adType\":2,\"impid\":\"" + impid + "\",\"nativeAd\":"
+                + "{\"title\":\"" + title + "\",\"linkUrl\":\"http://127.0.0.1/x\",\"imgs\":[{\"url\":\"http://127.0.0.1/i.png\",\"type\":3}]}}");
+        MediationManager.getInstance().cacheInterstitial(pid, null);
+        await(() -> AdCacheManager.getInstance().getCachedSize(pid) > 0);
 
-        final List<String> events = new ArrayList<>();
-        MediationManager.getInstance().showInterstitial("inter_pid", new OnInterstitialShowListener() {
+        MediationManager.getInstance().showInterstitial(pid, new OnInterstitialShowListener() {
             public void onInterstitialImpression() { events.add("impression"); }
             public void onInterstitialClick() { events.add("click"); }
             public void onInterstitialClose() { events.add("close"); }
             public void onInterstitialError(int code, String msg) { events.add("error " + msg); }
         });
         // The SDK started InterstitialActivity with the ad it holds for it.
-        ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).setup();
+        return Robolectric.buildActivity(InterstitialActivity.class).setup();
+    }
+
+    @Test
+    public void preloadsShowsAndClosesInterstitial() throws Exception {
+        final List<String> events = new ArrayList<>();
+        ActivityController<InterstitialActivity> shown = showInterstitial("inter_pid", "i9", "Racing", events);
         shown.pause().stop().destroy();
         assertEquals("[impression, close]", events.toString());
     }
 
     @Test
     public void interstitialStaysShownWhenRotated() throws Exception {
-        AdServerStub.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkTestSupport.initWithPlacement(activity, "rotate_pid", 5, 5);
-        AdServerStub.putAd(AdServerStub.INTERSTITIAL, "rotate_pid", "{\"adType\":2,\"impid\":\"i8\",\"nativeAd\":"
-                + "{\"title\":\"Puzzle\",\"linkUrl\":\"http://127.0.0.1/x\",\"imgs\":[{\"url\":\"http://127.0.0.1/i.png\",\"type\":3}]}}");
-        MediationManager.getInstance().cacheInterstitial("rotate_pid", null);
-        await(() -> AdCacheManager.getInstance().getCachedSize("rotate_pid") > 0);
-
         final List<String> events = new ArrayList<>();
-        MediationManager.getInstance().showInterstitial("rotate_pid", new OnInterstitialShowListener() {
-            public void onInterstitialImpression() { events.add("impression"); }
-            public void onInterstitialClick() { events.add("click"); }
-            public void onInterstitialClose() { events.add("close"); }
-            public void onInterstitialError(int code, String msg) { events.add("error " + msg); }
-        });
-        ActivityController<InterstitialActivity> shown = Robolectric.buildActivity(InterstitialActivity.class).setup();
+        ActivityController<InterstitialActivity> shown = showInterstitial("rotate_pid", "i8", "Puzzle", events);
         // A rotation recreates the activity; the ad stays on screen and is not closed.
         shown.recreate();
         assertFalse(shown.get().isFinishing());
