@@ -80,6 +80,20 @@ public class PrivateGalleryJobTest {
         return boxes;
     }
 
+    /** Opens the folder's category screen, selects every photo (gridItems counts the title row too) and hides them. */
+    private static PGImageCategoryActivity hideAllIn(File camera, int gridItems) throws Exception {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        Intent pick = new Intent().putExtra(PGImageCategoryActivity.EXTRA_PATH, camera.getAbsolutePath())
+                .putExtra(PGImageCategoryActivity.EXTRA_TITLE, "Camera").putExtra("source_type", 0);
+        PGImageCategoryActivity category = Robolectric.buildActivity(PGImageCategoryActivity.class, pick).setup().get();
+        RecyclerView grid = category.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == gridItems);
+        category.findViewById(R.id.top_pre).performClick();
+        category.findViewById(R.id.tv_encrypt).performClick();
+        waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+        return category;
+    }
+
     @Test
     public void hideTwoPhotosThenRestoreOne() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -91,16 +105,7 @@ public class PrivateGalleryJobTest {
             }
             PHOTOS.add(f);
         }
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-
-        Intent pick = new Intent().putExtra(PGImageCategoryActivity.EXTRA_PATH, camera.getAbsolutePath())
-                .putExtra(PGImageCategoryActivity.EXTRA_TITLE, "Camera").putExtra("source_type", 0);
-        PGImageCategoryActivity category = Robolectric.buildActivity(PGImageCategoryActivity.class, pick).setup().get();
-        RecyclerView grid = category.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        category.findViewById(R.id.top_pre).performClick();
-        category.findViewById(R.id.tv_encrypt).performClick();
-        waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+        PGImageCategoryActivity category = hideAllIn(camera, 3);
         assertEquals(PGMainActivity.class.getName(),
                 shadowOf(category).getNextStartedActivity().getComponent().getClassName());
         List<EncryptFileBean> rows = EncryptFileManager.getInstance().queryAll();
@@ -141,16 +146,8 @@ public class PrivateGalleryJobTest {
             out.write(1);
         }
         PHOTOS.add(photo);
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         try {
-            Intent pick = new Intent().putExtra(PGImageCategoryActivity.EXTRA_PATH, camera.getAbsolutePath())
-                    .putExtra(PGImageCategoryActivity.EXTRA_TITLE, "Camera").putExtra("source_type", 0);
-            PGImageCategoryActivity category = Robolectric.buildActivity(PGImageCategoryActivity.class, pick).setup().get();
-            RecyclerView grid = category.findViewById(R.id.recycler_view);
-            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-            category.findViewById(R.id.top_pre).performClick();
-            category.findViewById(R.id.tv_encrypt).performClick();
-            waitFor(() -> shadowOf(category).peekNextStartedActivity() != null);
+            hideAllIn(camera, 2);
             assertFalse(photo.exists());
             assertTrue(EncryptFileManager.getInstance().queryAll().stream().anyMatch(row ->
                     photo.getAbsolutePath().equals(row.getOriginalPath()) && new File(row.getStorePath()).exists()));
