@@ -176,7 +176,7 @@ public class StorageStats {
         } else if (total < 512) {
             label = "512" + unit;
         } else if ((unit = "GB") != null && (total /= 1024.0) < 1) { // total >= 512
-            label = "1" + (unit = "GB");
+            label = "1" + unit;
         } else if (total < 2) {
             label = "2" + unit;
         } else if (total < 4) {
