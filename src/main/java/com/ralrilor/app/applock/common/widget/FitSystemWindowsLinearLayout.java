@@ -21,7 +21,7 @@ import com.ralrilor.app.applock.module.phoneclean.callback.CleanActionListener;
  */
 public class FitSystemWindowsLinearLayout extends LinearLayout {
     private boolean applyInset;
-    private Paint statusBarPaint = new Paint();
+    private final Paint statusBarPaint = new Paint();
 
     private int insetMode = 1;
 
@@ -67,7 +67,6 @@ public class FitSystemWindowsLinearLayout extends LinearLayout {
             // untouched there.
             statusBarHeight = AppUtils.getStatusBarHeight(getContext());
         }
-        statusBarPaint = new Paint();
     }
 
     @Override
