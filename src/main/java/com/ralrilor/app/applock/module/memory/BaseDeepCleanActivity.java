@@ -57,7 +57,6 @@ public abstract class BaseDeepCleanActivity extends BaseTitleActivity implements
             }
 
             try {
-                memoryService = cleanService;
                 memoryService.registerCallback(cleanCallback);
                 memoryService.startClean(memoryInfo, RunningMemoryCleaner.getInstance().getCleanableBeans());
             } catch (RemoteException e) {
