@@ -14,6 +14,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Message;
 
 import com.cyroza.engine.config.EngineContext;
 import com.cyroza.engine.events.ScanEventDispatcher;
@@ -36,7 +37,10 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -129,6 +133,10 @@ public class WifiScanTest {
 
     private void scan() {
         assertEquals(0, new WifiScanner(engine).start(new ScanEventDispatcher(listener)));
+        awaitEnd();
+    }
+
+    private void awaitEnd() {
         long until = System.currentTimeMillis() + 20000;
         while (!events.containsKey("end") && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -172,6 +180,48 @@ public class WifiScanTest {
         scan();
         assertEquals(0, events.get("mitm"));
         assertTrue(!page.requests().contains("/"));
+    }
+
+    @Test
+    public void scanStartedBeforeTheStoppedOneEndsReportsItsOwnEnd() throws Exception {
+        arpTable("02:00:00:00:00:07");
+        page.put("/", 200, "ok", "Content-MD5", DIGEST);
+        WifiScanner scanner = new WifiScanner(engine);
+        assertEquals(0, scanner.start(new ScanEventDispatcher(new AVLScanWifiListener() {
+            public void onScanStart() { }
+            public void onScanFinished() { }
+            public void onScanStop() { }
+            public void onWifiStateResult(boolean c, boolean e, int t) { }
+            public void onARPResult(int r) { }
+            public void onMITMAttackpResult(int r) { }
+            public void onEvilDeviceResult(int r) { }
+            public void onARPResultEx(String h, int r) { }
+        })));
+        assertEquals(0, scanner.stop());
+        // The stopped scan's end is still queued on the main thread when the next scan starts.
+        assertEquals(0, scanner.start(new ScanEventDispatcher(listener)));
+        awaitEnd();
+        assertEquals("finished", events.get("end"));
+    }
+
+    @Test
+    public void listenerAddedAfterTheEndHearsTheEventsInTheirOrder() {
+        final List<String> heard = new ArrayList<>();
+        ScanEventDispatcher running = new ScanEventDispatcher(listener);
+        for (int what : new int[] {0, 2, 3, 4, 5}) {
+            running.handleMessage(Message.obtain(null, what, 0, 0));
+        }
+        running.bindTo(new ScanEventDispatcher(new AVLScanWifiListener() {
+            public void onScanStart() { heard.add("start"); }
+            public void onScanFinished() { heard.add("finished"); }
+            public void onScanStop() { heard.add("stopped"); }
+            public void onWifiStateResult(boolean c, boolean e, int t) { heard.add("state"); }
+            public void onARPResult(int r) { heard.add("arp"); }
+            public void onMITMAttackpResult(int r) { heard.add("mitm"); }
+            public void onEvilDeviceResult(int r) { heard.add("evil"); }
+            public void onARPResultEx(String h, int r) { }
+        }));
+        assertEquals(Arrays.asList("start", "arp", "mitm", "evil", "finished"), heard);
     }
 
     @Test

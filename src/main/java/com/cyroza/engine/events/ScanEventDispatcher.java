@@ -6,10 +6,11 @@ import com.cyroza.engine.AVLScanWifiListener;
 import com.cyroza.engine.wifi.ScanHandler;
 import com.cyroza.engine.net.wifi.WifiResult;
 
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -24,13 +25,14 @@ public final class ScanEventDispatcher extends ScanHandler {
      */
     private final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
     /**
-     * Holds one entry per event key; a repeated event overwrites the earlier value.
+     * Holds one entry per event key, in the order each kind first happened; a repeated event
+     * overwrites the earlier value.
      */
-    private final ConcurrentMap lastResults;
+    private final Map lastResults;
 
     public ScanEventDispatcher(AVLScanWifiListener listener) {
         this.listeners.add(listener);
-        this.lastResults = new ConcurrentHashMap();
+        this.lastResults = Collections.synchronizedMap(new LinkedHashMap());
     }
 
     @Override
@@ -136,9 +138,8 @@ public final class ScanEventDispatcher extends ScanHandler {
             // it both live and again through the replay.
             this.listeners.add(listener);
             // Replay the results seen so far to the newly added listener
-            if (this.lastResults.size() != 0) {
-                // The replay follows the hash map's key order, not the order the events happened,
-                // so "finish" can be replayed before "start".
+            // The replay follows the order the events happened, so "start" comes first.
+            if (this.lastResults.size() != 0) synchronized (this.lastResults) {
                 for (String key : (Set<String>) this.lastResults.keySet()) {
                     if ("start".equals(key)) {
                         Integer value = (Integer) this.lastResults.get(key);

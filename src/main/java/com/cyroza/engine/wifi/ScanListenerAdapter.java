@@ -8,18 +8,22 @@ package com.cyroza.engine.wifi;
 final class ScanListenerAdapter implements ScanStateListener {
 
     final WifiScanner scanner;
+    final ScanHandler owner;
 
-    ScanListenerAdapter(WifiScanner scanner) {
+    ScanListenerAdapter(WifiScanner scanner, ScanHandler owner) {
         this.scanner = scanner;
+        this.owner = owner;
     }
 
     @Override
     public final void onFinished() {
         // This is the same lock every send is made under, so no message reaches a handler after it
-        // is cleared here.
+        // is cleared here. A scan started since then has its own handler, which stays.
         synchronized (scanner.lock) {
-            scanner.listener = null;
-            scanner.handler = null;
+            if (scanner.listener == owner) {
+                scanner.listener = null;
+                scanner.handler = null;
+            }
         }
     }
 }

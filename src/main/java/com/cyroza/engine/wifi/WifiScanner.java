@@ -131,7 +131,7 @@ public final class WifiScanner extends ScannerBase {
                 listener = handler;
                 // All listener callbacks run on the main thread.
                 this.handler = new Handler(Looper.getMainLooper(), listener);
-                listener.setListener(new ScanListenerAdapter(this));
+                listener.setListener(new ScanListenerAdapter(this, listener));
             }
             startTime = System.currentTimeMillis();
             pendingResults.clear();
