@@ -130,9 +130,8 @@ public class GuideView extends RelativeLayout implements ViewTreeObserver.OnGlob
      * Remove the guide view from window.
      */
     public void dismiss() {
-        // Does nothing unless a custom view was set. In that case the overlay and its layout
-        // listeners stay in place.
-        if (customGuideView != null) {
+        // Does nothing unless the overlay is shown, so a second dismiss is harmless.
+        if (getParent() != null) {
             if (targetView != null) {
                 targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

@@ -113,9 +113,8 @@ public class GuideView2 extends RelativeLayout implements ViewTreeObserver.OnGlo
      * Remove the guide view from window.
      */
     public void dismiss() {
-        // Does nothing unless a custom view was set. In that case the overlay and its listeners
-        // stay in place.
-        if (customGuideView != null) {
+        // Does nothing unless the overlay is shown, so a second dismiss is harmless.
+        if (getParent() != null) {
             if (targetView != null) {
                 targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
