@@ -15,11 +15,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyroza.engine.AVLAppInfo;
 import com.cyroza.engine.server.UpdateServer;
 import com.ralrilor.app.applock.R;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.core.AppExecutors;
+import com.ralrilor.app.applock.module.antivirus.contract.view.ScanView;
 import com.ralrilor.app.applock.module.antivirus.engine.VirusEngine;
+import com.ralrilor.app.applock.module.antivirus.presenter.ScanPresenter;
 import com.ralrilor.app.applock.module.antivirus.ui.KillingVirusActivity;
 import com.ralrilor.app.applock.module.antivirus.ui.VirusTipActivity;
 import com.ralrilor.app.applock.module.antivirus.ui.adapter.model.VirusAppInfo;
@@ -30,6 +33,7 @@ import com.ralrilor.app.applock.module.result.HandleSuccessActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
@@ -37,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +53,7 @@ public class VirusJobsTest {
     private static final String BAD = "com.example.bad";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsManager prefs = PrefsManager.getInstance();
+    private ActivityController<KillingVirusActivity> screen;
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -110,6 +117,27 @@ public class VirusJobsTest {
         assertEquals(HandleSuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void scanEventsReachTheScreenOnTheMainThread() throws Exception {
+        install(BAD, "BadApp", ShadowSignatureCore.EICAR);
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        ScanView screen = new ScanView() {
+            void note() { onMain.add(Looper.myLooper() == Looper.getMainLooper()); }
+            public void startScanAnimation() { note(); }
+            public void setScannedTotal(int total) { note(); }
+            public void onTipChanged(String tip) { }
+            public void onScanProgress(int progress) { }
+            public void onAppScanned(AVLAppInfo info) { note(); }
+            public void onScanCompleted() { note(); }
+            public void showToast(String msg) { }
+            public void showStatus(int type) { }
+        };
+        List<Integer> total = new CopyOnWriteArrayList<>();
+        new ScanPresenter(screen).startScan().subscribe(t -> total.add(t));
+        await(() -> !total.isEmpty());
+        assertTrue(onMain.size() > 3 && !onMain.contains(false));
+    }
+
     private static Fragment page(KillingVirusActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
@@ -167,6 +195,9 @@ public class VirusJobsTest {
             f.findViewById(R.id.tv_update).performClick();
             await(() -> f.findViewById(R.id.tv_ok).getVisibility() == View.VISIBLE);
             assertEquals(app.getString(R.string.get_data_fail), text(f.findViewById(R.id.tv_content)));
+            // Leaving the screen takes its dialog along.
+            screen.pause().stop().destroy();
+            assertFalse(f.isShowing());
         } finally {
             server.stop();
         }
@@ -174,7 +205,7 @@ public class VirusJobsTest {
 
     /** Opens the scan screen and waits for it to offer the waiting definitions. */
     private Dialog updateOffered(Dialog previous) throws InterruptedException {
-        Robolectric.buildActivity(KillingVirusActivity.class).setup();
+        screen = Robolectric.buildActivity(KillingVirusActivity.class).setup();
         await(() -> ShadowDialog.getLatestDialog() instanceof VirusUpdateDialog
                 && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();

@@ -49,7 +49,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
             @Override
             public void subscribe(SingleEmitter<Integer> emitter) throws Exception {
                 // Nothing is scanned once the subscriber has disposed; listener events are
-                // forwarded only while the view is attached.
+                // forwarded to the main thread, and only while the view is attached.
                 if (!emitter.isDisposed()) {
                     int total = scanner.startScan(new AVLScanListener() {
                         @Override
@@ -61,17 +61,21 @@ public class ScanPresenter extends BasePresenter<ScanView> {
 
                         @Override
                         public void scanStart() {
-                            if (view != null) {
-                                view.startScanAnimation();
-                            }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                if (view != null) {
+                                    view.startScanAnimation();
+                                }
+                            });
                         }
 
 
                         @Override
                         public void scanCount(int count) {
-                            if (view != null) {
-                                view.setScannedTotal(count);
-                            }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                if (view != null) {
+                                    view.setScannedTotal(count);
+                                }
+                            });
                         }
 
                         @Override
@@ -81,17 +85,21 @@ public class ScanPresenter extends BasePresenter<ScanView> {
 
                         @Override
                         public void scanSingleEnd(AVLAppInfo avlAppInfo) {
-                            if (view != null) {
-                                view.onAppScanned(avlAppInfo);
-                            }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                if (view != null) {
+                                    view.onAppScanned(avlAppInfo);
+                                }
+                            });
                         }
 
 
                         @Override
                         public void scanFinished() {
-                            if (view != null) {
-                                view.onScanCompleted();
-                            }
+                            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                                if (view != null) {
+                                    view.onScanCompleted();
+                                }
+                            });
                         }
 
                         @Override

@@ -417,10 +417,8 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
-        // progressDialog is cleared before the dismiss check below, so that check never dismisses
-        // it. The update callback is cleared and the scan stopped before disposing, so no late
+        // The update callback is cleared and the scan stopped before disposing, so no late
         // engine callback touches this fragment.
-        progressDialog = null;
         VirusEngine.setUpdateCallback((AVLUpdateCallback) null);
         AVLEngine.stopScan(AppContextHolder.getContext());
         if (uiHandler != null) {
@@ -436,6 +434,7 @@ public class VirusScanFragment extends BaseMvpFragment<ScanPresenter> implements
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
         if (errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
