@@ -111,7 +111,8 @@ public class MainTabMineFragment extends BaseMvpFragment {
 
             @Override
             public void onUpdateAvailable(int newVersionCode,String info) {
-
+                // A result that arrives after the user has left the screen shows nothing.
+                if (!isAdded()) return;
                 // A newer version shows a dialog whose confirm button opens the store page for
                 // this package; the later button has no handler.
                 updateDialog = DialogUtils.showUsagePermissionDialog(getActivity(), getString(R.string.new_update), 0,
