@@ -195,7 +195,8 @@ public class BatteryReceiver extends BroadcastReceiver implements MemoryInfoCall
             return;
         }
 
-        if (batteryLevel <= 50 && PhoneCleanNotifier.isBatteryNoticeEnabled() && !highCpuAlerted && !lowMemoryAlerted) {
+        // A level of 0 was not read yet: the memory info can come back before the battery is read.
+        if (batteryLevel > 0 && batteryLevel <= 50 && PhoneCleanNotifier.isBatteryNoticeEnabled() && !highCpuAlerted && !lowMemoryAlerted) {
             PhoneCleanNotifier.showNotice(context, NoticeHelper.TYPE_BATTERY, batteryLevel + "");
             return;
         }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.ralrilor.app.applock.R;
+import com.ralrilor.app.applock.bean.NoxMemoryInfo;
 import com.ralrilor.app.applock.common.config.NotifyStatusHelper;
 import com.ralrilor.app.applock.common.prefs.PrefsManager;
 import com.ralrilor.app.applock.module.applock.LockService;
@@ -85,6 +86,17 @@ public class DeviceNoticeJobTest {
         assertNotNull(bar);
         assertEquals("notice_channel", bar.getChannelId());
         assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void memoryInfoBeforeTheBatteryIsReadGivesNoBatteryNotice() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
+                (int) (8L * 1024 * 1024 * 1024 / BLOCK), (int) (8L * 1024 * 1024 * 1024 / BLOCK));
+        NoxMemoryInfo half = new NoxMemoryInfo();
+        half.percent = 0.5f;
+        new BatteryReceiver().onMemoryInfo(half);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notice());
     }
 
     @Test
