@@ -91,6 +91,10 @@ public class WhitelistJobsTest {
         CleanWhitelist.loadWhitelist();
         assertTrue(waitFor(() -> "77".equals(PrefsManager.getInstance().getStringOrDefault("key_last_get_clean_white_list", ""))));
         assertEquals(Arrays.asList("com.example.game"), CleanWhitelist.installedWhiteList);
+        // Nothing changed since then: the server sends no packages, and the stored list is used.
+        CleanWhitelist.installedWhiteList.clear();
+        CleanWhitelist.loadWhitelist();
+        assertTrue(waitFor(() -> CleanWhitelist.isWhiteListed("com.example.game")));
         server.stop();
         System.setProperty(ApiServer.SERVER_PROPERTY, url);
         // The server is down now: the stored list is used, not the built-in one.

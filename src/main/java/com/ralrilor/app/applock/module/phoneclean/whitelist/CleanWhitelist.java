@@ -128,8 +128,8 @@ public class CleanWhitelist {
                         if (response != null &&  response.getCode() == 0 &&
                                 response.getData() != null) {
                             List<String> cleanWhiteList = response.getData().getPackages();
-                            // An empty package list leaves the table, installedWhiteList and the
-                            // stored timestamp unchanged.
+                            // An empty package list means nothing changed since the stored
+                            // timestamp: the table and the timestamp stay, and the table is loaded.
                             if (cleanWhiteList != null && cleanWhiteList.size() > 0) {
                                 try {
                                     saveWhiteList(cleanWhiteList);
@@ -138,6 +138,8 @@ public class CleanWhitelist {
                                 }
                                 PrefsManager.getInstance().putStringAsync("key_last_get_clean_white_list",
                                         String.valueOf(response.getData().getTimestamp()));
+                            } else {
+                                loadWhiteList(timestamp);
                             }
                         } else {
                             loadWhiteList(timestamp);
