@@ -54,7 +54,7 @@ public class RatioImageView extends ImageView {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Sizes exclude padding, so the ratio applies to the content area; the specs rebuilt below
-        // then carry content sizes only.
+        // add the padding back.
         int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
@@ -67,7 +67,7 @@ public class RatioImageView extends ImageView {
         if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY && ratio != 0) {
             // Width fixed: height = width / ratio, e.g. 300 / 1.5 = 200.
             height = (int) (width / ratio);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
             AdLogger.log(TAG, "width exactly---width:" + width + "---height:" + height);
         } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0) {
             /**
@@ -76,7 +76,7 @@ public class RatioImageView extends ImageView {
              */
             width = (int) (height * ratio);
             // Height fixed: width = height * ratio, e.g. 200 * 1.5 = 300.
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
             AdLogger.log(TAG, "height exactly---width:" + width + "---height:" + height);
         } else if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0) {
             // Both sides fixed: the longer side is recomputed from the shorter, e.g. 400x200 with
@@ -84,14 +84,14 @@ public class RatioImageView extends ImageView {
             if (height != 0) {
                 if (width > height) {
                     width = (int) (height * ratio);
-                    widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY);
                 } else if (width <= height) {
                     height = (int) (width / ratio);
-                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
                 }
             } else {
                 height = (int) (width / ratio);
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
             }
         }
 
@@ -112,6 +112,7 @@ public class RatioImageView extends ImageView {
 
         this.ratio = ratio;
         // A changed ratio alters the measured size.
+        requestLayout();
         invalidate();
     }
 }
