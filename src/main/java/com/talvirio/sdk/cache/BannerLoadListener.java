@@ -61,8 +61,7 @@ class BannerLoadListener implements OnBannerAdListener {
 
     @Override
     public void onAdError(int code, String msg) {
-        // Errors finish the callback too, so the executor is told about every outcome except a
-        // null loaded ad.
+        // Errors finish the callback too, so the executor is told about every outcome.
         if (null != callback) {
             callback.onFinished();
         }
@@ -101,9 +100,10 @@ class BannerLoadListener implements OnBannerAdListener {
             // slot is filled.
             AdPlacementManager.getInstance().saveBannerAdByAdId(bannerAd.getAdId(), bannerAd);
             AdCacheManager.getInstance().saveAd(adSize, placement, cacheIndex, adUnit.getSortPosition(), bannerAd);
-            if (null != callback) {
-                callback.onFinished();
-            }
+        }
+        // Runs whether or not an ad came back, so the executor always learns the load finished.
+        if (null != callback) {
+            callback.onFinished();
         }
     }
 }
