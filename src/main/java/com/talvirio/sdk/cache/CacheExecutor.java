@@ -109,8 +109,8 @@ public abstract class CacheExecutor {
                     adUnitGroups.add(trueGroup);
                     currentGroup.clear();
                 }
-            } else if(i == size - 1){
-                //slot already filled, but the last index still closes the pending group
+            } else if(i == size - 1 && !currentGroup.isEmpty()){
+                //slot already filled, but the last index still closes a pending group that has units
                 List<AdUnitEntity> trueGroup = new ArrayList<>();
                 trueGroup.addAll(currentGroup);
                 adUnitGroups.add(trueGroup);
