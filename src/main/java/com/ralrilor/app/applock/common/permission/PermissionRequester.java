@@ -70,7 +70,8 @@ public class PermissionRequester {
                 callbacks.clear();
             }
             try {
-                callbacks.add(callback);
+                // One request: its callback is told once, however many permissions it asks for.
+                if (!callbacks.contains(callback)) callbacks.add(callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,7 +298,7 @@ public class PermissionRequester {
                 notifySuccess(pendingPermission);
             } else if (!callbacks.isEmpty()) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    callbacks.get(i).onDenied(pendingPermission, requestCode);
+                    callbacks.get(i).onDenied(pendingPermission, this.resultCode);
                 }
                 callbacks.clear();
                 idle = true;
@@ -327,7 +328,7 @@ public class PermissionRequester {
                 notifySuccess(pendingPermission);
             } else if (!callbacks.isEmpty()) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    callbacks.get(i).onDenied(pendingPermission, requestCode);
+                    callbacks.get(i).onDenied(pendingPermission, this.resultCode);
                 }
                 callbacks.clear();
                 idle = true;
