@@ -121,11 +121,12 @@ public class PatternUnLockActivity extends BaseActivity implements AdListener, L
     }
 
     /**
-     * Starts this activity.
+     * Starts this activity for the locked package, which it needs to stay open.
      */
-    public static void launch(Context context, int from) {
+    public static void launch(Context context, int from, String lockedPackage) {
         Intent intent = new Intent(context, PatternUnLockActivity.class);
         intent.putExtra(EXTRA_FROM, from);
+        intent.putExtra(LockUtils.lockPackageExtra, lockedPackage);
         context.startActivity(intent);
     }
 
