@@ -34,14 +34,13 @@ public class OptimizeAdapter extends BaseQuickAdapter<OptimizeItem, BaseViewHold
             case 0:
                 VirusItem virusItem = (VirusItem)item;
                 helper.setText(R.id.tv_title,mContext.getString(R.string.commonfun_item_killvirus));
-                // With no detections the row offers a scan. Otherwise title and description take
-                // color_FF5100 and show the count, and tv_action text and the icon are not set in
-                // this branch.
+                // The row always offers a scan. With detections, title and description take
+                // color_FF5100 and show the count.
+                helper.setText(R.id.tv_action,mContext.getString(R.string.scan_now));
+                ImageLoader.getRequestManager(helper.getView(R.id.iv_icon)).load(com.ralrilor.app.applock.R.drawable.optimize_kill_virus)
+                        .transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into((ImageView) helper.getView(R.id.iv_icon));
                 if(virusItem.count==0){
                     helper.setText(R.id.tv_desc,mContext.getString(R.string.full_protect_virus_itme_desc));
-                    helper.setText(R.id.tv_action,mContext.getString(R.string.scan_now));
-                    ImageLoader.getRequestManager(helper.getView(R.id.iv_icon)).load(com.ralrilor.app.applock.R.drawable.optimize_kill_virus)
-                            .transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions.bitmapTransform(new RoundedCorners(16))).into((ImageView) helper.getView(R.id.iv_icon));
                 }else{
                     helper.setTextColor(R.id.tv_title, mContext.getResources().getColor(R.color.color_FF5100));
                     helper.setTextColor(R.id.tv_desc, mContext.getResources().getColor(R.color.color_FF5100));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrilor.app.applock.R;
@@ -28,6 +29,10 @@ import com.ralrilor.app.applock.module.browser.BrowserFirstInActivity;
 import com.ralrilor.app.applock.module.commonfun.ui.SecurityLevelActivity;
 import com.ralrilor.app.applock.module.coolingcpu.CoolingCPUActivity;
 import com.ralrilor.app.applock.module.feedback.FeedbackActivity;
+import com.ralrilor.app.applock.module.main.adapter.OptimizeAdapter;
+import com.ralrilor.app.applock.module.main.optimize.CleanItem;
+import com.ralrilor.app.applock.module.main.optimize.OptimizeItem;
+import com.ralrilor.app.applock.module.main.optimize.VirusItem;
 import com.ralrilor.app.applock.module.memory.ScanningMemoryActivity;
 import com.ralrilor.app.applock.module.notice.NoticeHelper;
 import com.ralrilor.app.applock.module.notification.CleanNotificationGuideActivity;
@@ -45,7 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -166,6 +173,26 @@ public class HomeJobsTest {
         assertTrue(tools.isEmpty());
         assertEquals(app.getString(R.string.notice_desc_cpu_tip, "40℃"), descOf(list, R.string.notice_desc_cpu));
         assertEquals(app.getString(R.string.notice_desc_battery_tip, "30%"), descOf(list, R.string.notice_desc_battery));
+    }
+
+    @Test
+    public void cardReboundAsFoundVirusesOffersTheScan() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        List<OptimizeItem> items = new ArrayList<>();
+        items.add(new CleanItem());
+        OptimizeAdapter adapter = new OptimizeAdapter(R.layout.item_full_protect_card, items);
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        VirusItem virus = new VirusItem();
+        virus.count = 2;
+        List<OptimizeItem> found = new ArrayList<>();
+        found.add(virus);
+        adapter.setNewData(found);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.scan_now), ((TextView) list.getChildAt(0).findViewById(R.id.tv_action)).getText().toString());
     }
 
     @Test
