@@ -156,17 +156,14 @@ public class SdkLimitManager {
         if (sourceNames != null && sourceNames.contains(adSource)) {
 
             // When the stored limit window has expired, the count is reset to 0 in memory and
-            // storage before comparing.
+            // storage before comparing, and a new window starts now.
             boolean timeout = TimeParser.isExpired(getLastLimitTime(did));
 
             if (timeout) {
                 saveClickLimitTimes(did, 0);
                 clickCounts.put(did, 0);
+                saveLastLimitTime(did, System.currentTimeMillis());
             }
-
-            // The window start is refreshed on every check, so the window is measured from the
-            // latest check, not the first click.
-            saveLastLimitTime(did, System.currentTimeMillis());
 
             int clickCount = getClickCount();
 

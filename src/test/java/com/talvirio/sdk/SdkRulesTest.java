@@ -79,6 +79,12 @@ public class SdkRulesTest {
         limits.recordClick("click_pid", "AdMob");
         assertTrue(limits.isWithinLimit("click_pid", "AdMob"));
         assertFalse(limits.isWithinLimit("click_pid", "Noxmobi"));
+        // The window runs a day from its start, however often it is checked.
+        String device = SdkLimitManager.lastLimitTimes.keySet().iterator().next();
+        SdkLimitManager.lastLimitTimes.put(device, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1) + 300);
+        assertTrue(limits.isWithinLimit("click_pid", "AdMob"));
+        Thread.sleep(400);
+        assertFalse(limits.isWithinLimit("click_pid", "AdMob"));
     }
 
     @Test
