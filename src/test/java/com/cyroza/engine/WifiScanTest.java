@@ -187,16 +187,7 @@ public class WifiScanTest {
         arpTable("02:00:00:00:00:07");
         page.put("/", 200, "ok", "Content-MD5", DIGEST);
         WifiScanner scanner = new WifiScanner(engine);
-        assertEquals(0, scanner.start(new ScanEventDispatcher(new AVLScanWifiListener() {
-            public void onScanStart() { }
-            public void onScanFinished() { }
-            public void onScanStop() { }
-            public void onWifiStateResult(boolean c, boolean e, int t) { }
-            public void onARPResult(int r) { }
-            public void onMITMAttackpResult(int r) { }
-            public void onEvilDeviceResult(int r) { }
-            public void onARPResultEx(String h, int r) { }
-        })));
+        assertEquals(0, scanner.start(new ScanEventDispatcher(recorder(new ArrayList<>()))));
         assertEquals(0, scanner.stop());
         // The stopped scan's end is still queued on the main thread when the next scan starts.
         assertEquals(0, scanner.start(new ScanEventDispatcher(listener)));
@@ -211,7 +202,13 @@ public class WifiScanTest {
         for (int what : new int[] {0, 2, 3, 4, 5}) {
             running.handleMessage(Message.obtain(null, what, 0, 0));
         }
-        running.bindTo(new ScanEventDispatcher(new AVLScanWifiListener() {
+        running.bindTo(new ScanEventDispatcher(recorder(heard)));
+        assertEquals(Arrays.asList("start", "arp", "mitm", "evil", "finished"), heard);
+    }
+
+    /** A listener that writes down the kind of each event it hears, in order. */
+    private static AVLScanWifiListener recorder(final List<String> heard) {
+        return new AVLScanWifiListener() {
             public void onScanStart() { heard.add("start"); }
             public void onScanFinished() { heard.add("finished"); }
             public void onScanStop() { heard.add("stopped"); }
@@ -220,8 +217,7 @@ public class WifiScanTest {
             public void onMITMAttackpResult(int r) { heard.add("mitm"); }
             public void onEvilDeviceResult(int r) { heard.add("evil"); }
             public void onARPResultEx(String h, int r) { }
-        }));
-        assertEquals(Arrays.asList("start", "arp", "mitm", "evil", "finished"), heard);
+        };
     }
 
     @Test

@@ -121,7 +121,7 @@ public class VirusJobsTest {
     public void scanEventsReachTheScreenOnTheMainThread() throws Exception {
         install(BAD, "BadApp", ShadowSignatureCore.EICAR);
         List<Boolean> onMain = new CopyOnWriteArrayList<>();
-        ScanView screen = new ScanView() {
+        ScanView view = new ScanView() {
             void note() { onMain.add(Looper.myLooper() == Looper.getMainLooper()); }
             public void startScanAnimation() { note(); }
             public void setScannedTotal(int total) { note(); }
@@ -133,7 +133,7 @@ public class VirusJobsTest {
             public void showStatus(int type) { }
         };
         List<Integer> total = new CopyOnWriteArrayList<>();
-        new ScanPresenter(screen).startScan().subscribe(t -> total.add(t));
+        new ScanPresenter(view).startScan().subscribe(t -> total.add(t));
         await(() -> !total.isEmpty());
         assertTrue(onMain.size() > 3 && !onMain.contains(false));
     }

@@ -64,8 +64,7 @@ public class DeviceNoticeJobTest {
 
     /** Sends the broadcast with this much free space on /data; returns the notice's title. */
     private String noticeAfter(Intent broadcast, long freeMb) throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
-                (int) (freeMb * 1024 * 1024 / BLOCK), (int) (freeMb * 1024 * 1024 / BLOCK));
+        freeSpace(freeMb);
         app.sendBroadcast(broadcast);
         for (long end = System.nanoTime() + 30_000_000_000L; notice() == null && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -73,6 +72,12 @@ public class DeviceNoticeJobTest {
         }
         assertNotNull("no notice", notice());
         return notice().extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    /** A 64 GB /data with this much of it free. */
+    private static void freeSpace(long freeMb) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
+                (int) (freeMb * 1024 * 1024 / BLOCK), (int) (freeMb * 1024 * 1024 / BLOCK));
     }
 
     private Notification notice() {
@@ -90,8 +95,7 @@ public class DeviceNoticeJobTest {
 
     @Test
     public void memoryInfoBeforeTheBatteryIsReadGivesNoBatteryNotice() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (64L * 1024 * 1024 * 1024 / BLOCK),
-                (int) (8L * 1024 * 1024 * 1024 / BLOCK), (int) (8L * 1024 * 1024 * 1024 / BLOCK));
+        freeSpace(8 * 1024);
         NoxMemoryInfo half = new NoxMemoryInfo();
         half.percent = 0.5f;
         new BatteryReceiver().onMemoryInfo(half);
