@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** Whitelist add and remove through its screens; the game whitelist from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +84,16 @@ public class WhitelistJobsTest {
 
     @Test
     public void gameWhitelistComesFromServerAndStaysWhenItIsDown() throws Exception {
-        install("com.example.game", "com.dts.freefireth");
+        install("com.example.game", "com.dts.freefireth", "com.Example.Racer");
         String before = System.getProperty(ApiServer.SERVER_PROPERTY);
         ApiServer server = new ApiServer().start(0);
         String url = server.getUrl();
-        server.setWhitelist(77, Arrays.asList("com.example.game", "com.tencent.ig"));
+        server.setWhitelist(77, Arrays.asList("com.example.game", "com.tencent.ig", "com.example.racer"));
         CleanWhitelist.loadWhitelist();
         assertTrue(waitFor(() -> "77".equals(PrefsManager.getInstance().getStringOrDefault("key_last_get_clean_white_list", ""))));
-        assertEquals(Arrays.asList("com.example.game"), CleanWhitelist.installedWhiteList);
+        // An installed name with capitals matches its lowercase entry and is kept as installed.
+        assertEquals(new HashSet<>(Arrays.asList("com.example.game", "com.Example.Racer")), new HashSet<>(CleanWhitelist.installedWhiteList));
+        assertTrue(CleanWhitelist.isWhiteListed("com.Example.Racer"));
         // Nothing changed since then: the server sends no packages, and the stored list is used.
         CleanWhitelist.installedWhiteList.clear();
         CleanWhitelist.loadWhitelist();

@@ -195,10 +195,9 @@ public class CleanWhitelist {
                         for (int i = 0; i < installedPkgInfoList.size(); i++) {
                             String pkgName = installedPkgInfoList.get(i).packageName;
                             if (!TextUtils.isEmpty(pkgName)) {
-                                // Installed names are lowercased before lookup, so whitelist
-                                // entries must be lowercase to match.
-                                pkgName = pkgName.toLowerCase(Locale.ENGLISH);
-                                if (whiteList.contains(pkgName)) {
+                                // Installed names are lowercased for the lookup, so whitelist
+                                // entries must be lowercase to match; the real name is kept.
+                                if (whiteList.contains(pkgName.toLowerCase(Locale.ENGLISH))) {
                                     whiteListResult.add(pkgName);
                                 }
                             }
