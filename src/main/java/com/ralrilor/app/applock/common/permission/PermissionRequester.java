@@ -66,7 +66,7 @@ public class PermissionRequester {
                 idle = true;
                 return;
             }
-            if (callbacks != null && callbacks.isEmpty()) {
+            if (callbacks != null && !callbacks.isEmpty()) {
                 callbacks.clear();
             }
             try {
@@ -87,7 +87,7 @@ public class PermissionRequester {
     public void requestWithCallback(String permissionName, PermissionCallback callback) {
         silentCheck = false;
         if (PermissionHelper.targetsMarshmallow() && PermissionHelper.supportsRuntimePermissions()) {
-            if (callbacks != null && callbacks.isEmpty()) {
+            if (callbacks != null && !callbacks.isEmpty()) {
                 callbacks.clear();
             }
             try {
@@ -231,7 +231,7 @@ public class PermissionRequester {
     private void onCancelClick(View view) {
         if (!callbacks.isEmpty()) {
             for (int i = 0; i < callbacks.size(); i++) {
-                callbacks.get(i).onDenied(pendingPermission, resultCode);
+                callbacks.get(i).onDenied(currentPermission, resultCode);
             }
             callbacks.clear();
             idle = true;
@@ -294,11 +294,19 @@ public class PermissionRequester {
         }
 
         try {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                notifySuccess(pendingPermission);
+            // Every permission asked must be granted; an array request (108) names its first
+            // denied permission, or its first one when all are granted.
+            int denied = 0;
+            while (denied < grantResults.length && grantResults[denied] == PackageManager.PERMISSION_GRANTED) {
+                denied++;
+            }
+            String name = requestCode == 108 && permissions.length > 0
+                    ? permissions[denied < permissions.length ? denied : 0] : pendingPermission;
+            if (grantResults.length > 0 && denied == grantResults.length) {
+                notifySuccess(name);
             } else if (!callbacks.isEmpty()) {
                 for (int i = 0; i < callbacks.size(); i++) {
-                    callbacks.get(i).onDenied(pendingPermission, this.resultCode);
+                    callbacks.get(i).onDenied(name, this.resultCode);
                 }
                 callbacks.clear();
                 idle = true;

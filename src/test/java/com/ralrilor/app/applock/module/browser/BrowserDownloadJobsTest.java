@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -100,12 +101,13 @@ public class BrowserDownloadJobsTest {
     }
 
     /** The browser's web view hands it a download, as it does for a link the page serves. */
-    private void download(String path, String disposition, long length) {
+    private SafeBrowserActivity download(String path, String disposition, long length) {
         SafeBrowserActivity a = SafeBrowserJobsTest.openBrowser();
         click(a.findViewById(R.id.ll_input_url));
         SafeBrowserJobsTest.type(a, base + "/");
         shadowOf((SafeWebView) a.findViewById(R.id.webView)).getDownloadListener()
                 .onDownloadStart(base + path, "ua", disposition, "application/octet-stream", length);
+        return a;
     }
 
     private DownloadTask task(String path) {
@@ -138,6 +140,19 @@ public class BrowserDownloadJobsTest {
         assertEquals("bytes=" + HALF + "-", ranges.get(ranges.size() - 1));
         DownloadTask saved = DownloadRepository.loadCompleted(false).get(0);
         assertArrayEquals(body, Files.readAllBytes(Paths.get(saved.getFilePath())));
+    }
+
+    @Test
+    public void downloadLeftAtItsPermissionRequestIsNotStartedByTheNextOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SafeBrowserActivity a = download("/first.bin", null, -1);
+        // The storage dialog asks the system, and that request is never answered.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((SafeWebView) a.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart(base + "/broken.bin", "ua", null, "application/octet-stream", -1);
+        waitFor(() -> task("/broken.bin") != null);
+        assertNull(task("/first.bin"));
     }
 
     @Test
