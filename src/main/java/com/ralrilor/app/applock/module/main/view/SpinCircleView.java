@@ -101,9 +101,9 @@ public class SpinCircleView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measure specs are compared as raw ints, which mixes mode bits with size; both axes get
-        // the same spec so the view comes out square.
-        int min = Math.min(widthMeasureSpec, heightMeasureSpec);
+        // The spec with the smaller size goes to both axes, so the view comes out square.
+        int min = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                ? widthMeasureSpec : heightMeasureSpec;
         super.onMeasure(min, min);
     }
 
