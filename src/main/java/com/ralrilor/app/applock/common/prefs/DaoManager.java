@@ -151,8 +151,11 @@ public class DaoManager {
 
   /**
    * 获取可写数据库
+   * Not synchronized on this instance: the getters reach it holding DaoManager.class, and the
+   * synchronized getters take this instance before DaoManager.class, so both locks here would
+   * deadlock two threads opening the database at once.
    */
-  private synchronized SQLiteDatabase openWritableDatabase() {
+  private SQLiteDatabase openWritableDatabase() {
     SQLiteDatabase database = null;
     // One retry covers a brief open failure. If the second attempt also throws, the exception
     // reaches the caller and no DaoMaster is built.
